@@ -1,0 +1,25 @@
+package com.evvenix.videoLive.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+
+import com.evvenix.ui.BaseActivity;
+import com.evvenix.videoLive.R;
+import com.evvenix.videoLive.fragment.VideoLiveRoomsFragment;
+
+public class VideoLiveRoomsActivity extends BaseActivity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        hiddenAcitonBar();
+        setContentView(R.layout.activity_rooms);
+        FragmentTransaction transaction = getSupportFragmentManager()
+                .a();
+        VideoLiveRoomsFragment contentFragment = new VideoLiveRoomsFragment();
+        transaction.a(R.id.rooms_container, contentFragment);
+        transaction.c(contentFragment);
+        transaction.h();
+
+    }
+}

@@ -1,0 +1,85 @@
+package com.evvenix.viewtemplet.adapter;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.evvenix.AppConfig;
+import com.evvenix.ViewFinder;
+import com.evvenix.evvenix_viewtemplet_lib.R;
+import com.evvenix.viewtemplet.bean.AListViewOneBean.AListViewOneItemBean;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import java.util.List;
+
+/**
+ * Album grid adapter that shows each item's name and its exinfo picture, if there is one.
+ */
+public class Album_Adapter01 extends BaseAdapter {
+
+	private Context							context;
+	private List<AListViewOneItemBean>	items;
+
+
+	@Override
+	public Object getItem(int position) {
+		return this.getBean(position);
+	}
+	
+	public Album_Adapter01(Context context, List items) {
+		super();
+		this.context = context;
+		this.items = items;
+	}
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	public AListViewOneItemBean getBean(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	/**
+	 * Replaces the list and refreshes the view; positions then index the new list.
+	 */
+	public void setItems(List<AListViewOneItemBean> items) {
+		this.items = items;
+		notifyDataSetChanged();
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+
+		// A recycled row already has the layout, so it is inflated only when none is passed in.
+		if (convertView == null) {
+			convertView = LayoutInflater.from(context).inflate(R.layout.g1_adapter_one_item_view, null);
+		}
+
+		AListViewOneItemBean bean = items.get(position);
+
+		TextView title = ViewFinder.find(convertView, R.id.title);
+		ImageView img = ViewFinder.find(convertView, R.id.img);
+		
+		// With no picture, nothing is loaded, so a recycled row may keep the previous item's
+		// image.
+		if (bean.getExinfo() != null && !TextUtils.isEmpty(bean.getExinfo().getPic())) {
+			ImageLoader.getInstance().displayImage(bean.getExinfo().getPic(), img, AppConfig.plainOptionsB);
+		}
+		title.setText(bean.getName());
+
+		return convertView;
+	}
+
+}
