@@ -1,0 +1,17 @@
+package com.evvenix.bean;
+
+/**
+ * Reply of the advert list api (ad.list): data holds the adverts.
+ */
+public class AdvertDataBean {
+
+    private AdvertListBean data;
+
+    public AdvertListBean getData() {
+        return data;
+    }
+
+    public void setData(AdvertListBean data) {
+        this.data = data;
+    }
+}
