@@ -1,0 +1,28 @@
+package com.evvenix.bean;
+
+import java.util.List;
+
+/**
+ * Reply holding one page of a list: the items in data and the page size in list_size. T is the
+ * item type, L the concrete list bean that extends this one.
+ */
+public class ListBean<T, L> extends BaseBean {
+    private List<T> data;
+    private int list_size;
+
+    public List<T> getData() {
+        return data;
+    }
+
+    public void setData(List<T> data) {
+        this.data = data;
+    }
+
+    public int getList_size() {
+        return list_size;
+    }
+
+    public void setList_size(int list_size) {
+        this.list_size = list_size;
+    }
+}
