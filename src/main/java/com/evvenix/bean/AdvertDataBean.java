@@ -3,7 +3,7 @@ package com.evvenix.bean;
 /**
  * Reply of the advert list api (ad.list): data holds the adverts.
  */
-public class AdvertDataBean {
+public class AdvertDataBean extends BaseBean {
 
     private AdvertListBean data;
 
