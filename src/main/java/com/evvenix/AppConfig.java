@@ -6,8 +6,8 @@ import android.view.View;
 
 import com.evvenix.support.component.util.DisplayUtil;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.b.c;
-import com.nostra13.universalimageloader.core.d.a;
+import com.nostra13.universalimageloader.core.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 /**
  * 应用相关的配置
@@ -76,68 +76,68 @@ public class AppConfig {
 	/**
 	 * Shared display options built once at class load; every caller gets the same instance.
 	 */
-	public static final com.nostra13.universalimageloader.core.c_2 avatarOptions = new com.nostra13.universalimageloader.core.c_2.a()
-			.d(true).b(true).d(com.evvenix.support.component.R.drawable.global_avatar)
-			.c(com.evvenix.support.component.R.drawable.global_avatar).d();
+	public static final com.nostra13.universalimageloader.core.DisplayImageOptions avatarOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+			.cacheOnDisk(true).cacheInMemory(true).showImageOnFail(com.evvenix.support.component.R.drawable.global_avatar)
+			.showImageForEmptyUri(com.evvenix.support.component.R.drawable.global_avatar).build();
 
 	
-	public static final com.nostra13.universalimageloader.core.c_2 avatarOptionsWithError = new com.nostra13.universalimageloader.core.c_2.a()
-		.d(true).b(true).d(com.evvenix.support.component.R.drawable.global_avatar)
-		.b(com.evvenix.support.component.R.drawable.global_avatar)
-		.c(com.evvenix.support.component.R.drawable.global_avatar).d();
+	public static final com.nostra13.universalimageloader.core.DisplayImageOptions avatarOptionsWithError = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+		.cacheOnDisk(true).cacheInMemory(true).showImageOnFail(com.evvenix.support.component.R.drawable.global_avatar)
+		.showImageOnLoading(com.evvenix.support.component.R.drawable.global_avatar)
+		.showImageForEmptyUri(com.evvenix.support.component.R.drawable.global_avatar).build();
 
-	public static final com.nostra13.universalimageloader.core.c_2 gameOptions = new com.nostra13.universalimageloader.core.c_2.a()
-	.d(true).b(true)
-	.d(com.evvenix.support.component.R.drawable.max_global_game_default_failed)
-	.b(com.evvenix.support.component.R.drawable.max_global_game_default_failed)
-	.c(com.evvenix.support.component.R.drawable.max_global_game_default_failed).d();
+	public static final com.nostra13.universalimageloader.core.DisplayImageOptions gameOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+	.cacheOnDisk(true).cacheInMemory(true)
+	.showImageOnFail(com.evvenix.support.component.R.drawable.max_global_game_default_failed)
+	.showImageOnLoading(com.evvenix.support.component.R.drawable.max_global_game_default_failed)
+	.showImageForEmptyUri(com.evvenix.support.component.R.drawable.max_global_game_default_failed).build();
 
-	public static final com.nostra13.universalimageloader.core.c_2 plainOptions = new com.nostra13.universalimageloader.core.c_2.a()
-			.d(true).b(true).d();
+	public static final com.nostra13.universalimageloader.core.DisplayImageOptions plainOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+			.cacheOnDisk(true).cacheInMemory(true).build();
 	
-	public static final com.nostra13.universalimageloader.core.c_2 plainOptionsB = new com.nostra13.universalimageloader.core.c_2.a()
-	.d(true).b(true).d();
+	public static final com.nostra13.universalimageloader.core.DisplayImageOptions plainOptionsB = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+	.cacheOnDisk(true).cacheInMemory(true).build();
 
-	public static final com.nostra13.universalimageloader.core.c_2 plainOptionsC = new com.nostra13.universalimageloader.core.c_2.a()
-	.d(true).b(true).d();
-
-	
-	public static final com.nostra13.universalimageloader.core.c_2 plainOptionsD = new com.nostra13.universalimageloader.core.c_2.a()
-	.d(true).b(true).d();
-
-	public static final com.nostra13.universalimageloader.core.c_2 plainOptionsE = new com.nostra13.universalimageloader.core.c_2.a()
-	.d(true).b(true).d();
+	public static final com.nostra13.universalimageloader.core.DisplayImageOptions plainOptionsC = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+	.cacheOnDisk(true).cacheInMemory(true).build();
 
 	
-	public static final com.nostra13.universalimageloader.core.c_2 videoOptions = new com.nostra13.universalimageloader.core.c_2.a()
-	.d(true)
-	.b(true)
-	.d(com.evvenix.support.component.R.drawable.bg_video_defalut_d)
-	.c(com.evvenix.support.component.R.drawable.bg_video_defalut_d)
-	.b(com.evvenix.support.component.R.drawable.bg_video_defalut_d).d();
+	public static final com.nostra13.universalimageloader.core.DisplayImageOptions plainOptionsD = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+	.cacheOnDisk(true).cacheInMemory(true).build();
 
-	public static final com.nostra13.universalimageloader.core.c_2 smallOptions = new com.nostra13.universalimageloader.core.c_2.a()
-	.d(true).b(true)
-	.d(com.evvenix.support.component.R.drawable.small_global_default_failed)
-	.b(com.evvenix.support.component.R.drawable.small_global_default_failed)
-	.c(com.evvenix.support.component.R.drawable.small_global_default_failed).d();
+	public static final com.nostra13.universalimageloader.core.DisplayImageOptions plainOptionsE = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+	.cacheOnDisk(true).cacheInMemory(true).build();
 
-	public static com.nostra13.universalimageloader.core.c_2 roundCornerOptions = null;
-	public static com.nostra13.universalimageloader.core.c_2 roundCornerOptionsLarge = null;
+	
+	public static final com.nostra13.universalimageloader.core.DisplayImageOptions videoOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+	.cacheOnDisk(true)
+	.cacheInMemory(true)
+	.showImageOnFail(com.evvenix.support.component.R.drawable.bg_video_defalut_d)
+	.showImageForEmptyUri(com.evvenix.support.component.R.drawable.bg_video_defalut_d)
+	.showImageOnLoading(com.evvenix.support.component.R.drawable.bg_video_defalut_d).build();
+
+	public static final com.nostra13.universalimageloader.core.DisplayImageOptions smallOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+	.cacheOnDisk(true).cacheInMemory(true)
+	.showImageOnFail(com.evvenix.support.component.R.drawable.small_global_default_failed)
+	.showImageOnLoading(com.evvenix.support.component.R.drawable.small_global_default_failed)
+	.showImageForEmptyUri(com.evvenix.support.component.R.drawable.small_global_default_failed).build();
+
+	public static com.nostra13.universalimageloader.core.DisplayImageOptions roundCornerOptions = null;
+	public static com.nostra13.universalimageloader.core.DisplayImageOptions roundCornerOptionsLarge = null;
 
 	/**
 	 * Built lazily on first call, so the context of that first call fixes the 2 dip radius in
 	 * pixels; later contexts are ignored. Not synchronized, so two first calls on different
 	 * threads may each build one.
 	 */
-	public static com.nostra13.universalimageloader.core.c_2 getRoundedOptions(final Context context) {
+	public static com.nostra13.universalimageloader.core.DisplayImageOptions getRoundedOptions(final Context context) {
 		if (roundCornerOptions == null) {
-			roundCornerOptions = new com.nostra13.universalimageloader.core.c_2.a()
-					.d(true)
-					.b(true)
-					.a(
-							new c(DisplayUtil.dip2px(context, 2)))
-					.d();
+			roundCornerOptions = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+					.cacheOnDisk(true)
+					.cacheInMemory(true)
+					.displayer(
+							new RoundedBitmapDisplayer(DisplayUtil.dip2px(context, 2)))
+					.build();
 		}
 		return roundCornerOptions;
 	}
@@ -145,14 +145,14 @@ public class AppConfig {
 	/**
 	 * Same lazy caching as getRoundedOptions, with a 5 dip radius.
 	 */
-	public static com.nostra13.universalimageloader.core.c_2 getLargeRoundedOptions(final Context context) {
+	public static com.nostra13.universalimageloader.core.DisplayImageOptions getLargeRoundedOptions(final Context context) {
 		if (roundCornerOptionsLarge == null) {
-			roundCornerOptionsLarge = new com.nostra13.universalimageloader.core.c_2.a()
-					.d(true)
-					.b(true)
-					.a(
-							new c(DisplayUtil.dip2px(context, 5)))
-					.d();
+			roundCornerOptionsLarge = new com.nostra13.universalimageloader.core.DisplayImageOptions.Builder()
+					.cacheOnDisk(true)
+					.cacheInMemory(true)
+					.displayer(
+							new RoundedBitmapDisplayer(DisplayUtil.dip2px(context, 5)))
+					.build();
 		}
 		return roundCornerOptionsLarge;
 	}
@@ -234,25 +234,25 @@ public class AppConfig {
 	 * 生成一个图片异步加载的listener，该listener可用于加载背景图片。
 	 * @return
 	 */
-	public static a createDefaultImageListener() {
+	public static ImageLoadingListener createDefaultImageListener() {
 		// Only the failure and completion callbacks act; the other two are left empty.
-		return new a() {
+		return new ImageLoadingListener() {
 			@Override
-			public void b(String imageUri, View view) { 
+			public void onLoadingCancelled(String imageUri, View view) { 
 			}
 			
 			@Override
-			public void a(String imageUri, View view) { 
+			public void onLoadingStarted(String imageUri, View view) { 
 			} 
 			
 			@Override
-			public void a(String imageUri, View view, FailReason failReason) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				// On failure the view's background becomes the default failed image.
 				view.setBackgroundResource(com.evvenix.support.component.R.drawable.mid_global_default_failed);
 			}
 			
 			@Override
-			public void a(String imageUri, View view, Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				// Clears the background so it does not remain behind the loaded bitmap.
 				view.setBackgroundDrawable(null);
 			} 

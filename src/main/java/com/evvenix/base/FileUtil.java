@@ -1,0 +1,61 @@
+package com.evvenix.base;
+
+import com.evvenix.AppConfig;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+
+/**
+ * 按路径读写文本文件
+ */
+public class FileUtil {
+
+	/**
+	 * 读出文件全文，读不到时返回null
+	 */
+	public static String readFile(String path) {
+		try {
+			InputStream in = new FileInputStream(path);
+			try {
+				ByteArrayOutputStream out = new ByteArrayOutputStream();
+				byte[] buffer = new byte[AppConfig.BUFFER_SIZE];
+				int len;
+				while ((len = in.read(buffer)) != -1) {
+					out.write(buffer, 0, len);
+				}
+				return out.toString("UTF-8");
+			} finally {
+				in.close();
+			}
+		} catch (IOException e) {
+			return null;
+		}
+	}
+
+	/**
+	 * 把content写成文件，覆盖原有内容；写入失败返回false
+	 */
+	public static boolean writeFile(String content, String path) {
+		File file = new File(path);
+		if (file.getParentFile() != null) {
+			file.getParentFile().mkdirs();
+		}
+		try {
+			OutputStream out = new FileOutputStream(file);
+			try {
+				out.write(content.getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
+			return true;
+		} catch (IOException e) {
+			e.printStackTrace();
+			return false;
+		}
+	}
+}

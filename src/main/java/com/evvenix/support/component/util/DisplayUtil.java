@@ -1,0 +1,33 @@
+package com.evvenix.support.component.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+
+/**
+ * 屏幕尺寸与单位换算
+ */
+public class DisplayUtil {
+
+	public static int dip2px(Context context, float dip) {
+		float density = context.getResources().getDisplayMetrics().density;
+		return (int) (dip * density + 0.5f);
+	}
+
+	public static int px2dip(Context context, float px) {
+		float density = context.getResources().getDisplayMetrics().density;
+		return (int) (px / density + 0.5f);
+	}
+
+	public static int getScreenWidth(Context context) {
+		return context.getResources().getDisplayMetrics().widthPixels;
+	}
+
+	public static View findView(Activity activity, int id) {
+		return activity.findViewById(id);
+	}
+
+	public static View findView(View root, int id) {
+		return root.findViewById(id);
+	}
+}
