@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.evvenix.component.utils.LogUtil;
+import com.evvenix.anzoplayer.widget.LogUtils;
 
 public class DownloadActionReceiver {
 
@@ -32,7 +32,7 @@ public class DownloadActionReceiver {
 						return;
 					}
 					if(ACTION_DOWNLOAD.equals(intent.getAction())){
-						LogUtil.log(TAG, intent.getAction());
+						LogUtils.debug(TAG, intent.getAction());
 					}
 				}
 			};

@@ -83,7 +83,7 @@ public class GetuiReceiver extends BroadcastReceiver {
     private void showMessage(Context context, String data) {
         try {
             JSONObject jsonObject = new JSONObject(data);
-            ToastUtils.showShort(context, jsonObject.getString("msg"));
+            ToastUtils.show(context, jsonObject.getString("msg"));
         } catch (JSONException e) {
             e.printStackTrace();
         }
