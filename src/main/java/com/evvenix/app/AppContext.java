@@ -15,7 +15,7 @@ public class AppContext {
 	 */
 	private static AppContext instance = null;
 	private EmojiBitmapCache imageCache;
-	private DataManager dataManager;
+	private ActivityRouter dataManager;
 	private NetManager netManager;
 	private Application application;
 	private ActivityRouter activityRouter;
@@ -41,7 +41,7 @@ public class AppContext {
 	 */
 	public void init(Application application) {
 		this.application = application;
-		dataManager = new DataManager();
+		dataManager = new ActivityRouter();
 		imageCache = new EmojiBitmapCache(application);
 		activityRouter = new ActivityRouter();
 	}
@@ -86,7 +86,7 @@ public class AppContext {
 	 * 获得数据管理工具
 	 * @return
 	 */
-	public DataManager getDataManager() {
+	public ActivityRouter getDataManager() {
 		return dataManager;
 	}
 

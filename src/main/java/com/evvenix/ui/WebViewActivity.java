@@ -177,7 +177,7 @@ public class WebViewActivity extends BaseActivity {
                 // 增加更新
                 webView.postInvalidate();
                 webView.getSettings().setBlockNetworkImage(false);
-                loadingHelper.hideLoading();
+                loadingHelper.dismiss();
                 super.onPageFinished(view, url);
             }
         }
@@ -197,7 +197,7 @@ public class WebViewActivity extends BaseActivity {
          */
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
-            loadingHelper.showLoading();
+            loadingHelper.show();
             super.onPageStarted(view, url, favicon);
         }
 
@@ -217,7 +217,7 @@ public class WebViewActivity extends BaseActivity {
                 intent.setData(Uri.parse(url));
                 WebViewActivity.this.startActivity(intent);
             } catch (Exception e) {
-                ToastUtils.showToast(WebViewActivity.this, "无可用浏览器，请下载后重试");
+                ToastUtils.show(WebViewActivity.this, "无可用浏览器，请下载后重试");
                 e.printStackTrace();
             }
         }
@@ -229,7 +229,7 @@ public class WebViewActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 1:
-                    String data = FileSizeUtils.readAssetFile(WebViewActivity.this, "error.html");
+                    String data = FileSizeUtils.readAsset(WebViewActivity.this, "error.html");
                     webView.loadData(data, "text/html", "utf-8");
                     break;
                 case 3:
@@ -248,7 +248,7 @@ public class WebViewActivity extends BaseActivity {
             handler.post(new Runnable() {
                 @Override
                 public void run() {
-                    getSupportActionBar().a(title);
+                    getSupportActionBar().setTitle(title);
                 }
             });
         }
