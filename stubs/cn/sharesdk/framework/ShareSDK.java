@@ -4,8 +4,10 @@ package cn.sharesdk.framework;
 import android.content.Context;
 
 import cn.sharesdk.sina.weibo.SinaWeibo;
+import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.tencent.weibo.TencentWeibo;
+import cn.sharesdk.wechat.friends.Wechat;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import java.util.ArrayList;
@@ -22,7 +24,8 @@ public class ShareSDK {
 
     static {
         for (Platform platform : new Platform[] {
-                new QZone(), new SinaWeibo(), new TencentWeibo(), new WechatMoments()}) {
+                new QQ(), new QZone(), new SinaWeibo(), new TencentWeibo(), new Wechat(),
+                new WechatMoments()}) {
             platforms.put(platform.getName(), platform);
         }
     }

@@ -1,21 +1,14 @@
-// Stand-in for ShareSDK's WechatMoments platform and its ShareParams.
+// Stand-in for ShareSDK's WechatMoments platform and its ShareParams (those of Wechat).
 package cn.sharesdk.wechat.moments;
 
-import android.graphics.Bitmap;
-
 import cn.sharesdk.framework.Platform;
+import cn.sharesdk.wechat.friends.Wechat;
 
 public class WechatMoments extends Platform {
 
     public static final String NAME = "WechatMoments";
 
-    public static class ShareParams extends Platform.ShareParams {
-        public String title;
-        public String text;
-        public int shareType;
-        public String url;
-        public String imagePath;
-        public Bitmap imageData;
+    public static class ShareParams extends Wechat.ShareParams {
     }
 
     public WechatMoments() {
