@@ -9,7 +9,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.report.request.DownloadReportDao;
 import com.evvenix.support.component.util.BitmapUtil;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.component.volley.ResponseListener;
 
 import java.util.HashMap;

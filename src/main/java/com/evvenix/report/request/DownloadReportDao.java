@@ -8,7 +8,7 @@ import com.evvenix.AppConfig;
 import com.evvenix.app.ApiConfig;
 import com.evvenix.report.R;
 import com.evvenix.report.model.ReportFlag;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.component.volley.dao.BaseDao;
 import com.evvenix.support.component.volley.HttpRequester;
 import com.evvenix.support.component.volley.ResponseCallbacks;
@@ -36,7 +36,7 @@ public class DownloadReportDao extends BaseDao {
         String api = "report.add";
         body.put("api", api);
         body.put("params[module]", MODULE_AD);
-        HttpRequester.post(body, "app_report", new ResponseCallbacks.SuccessListener<String>() {
+        HttpRequester.request(body, "app_report", new ResponseCallbacks.SuccessListener<String>() {
 
             @Override
             public void onStart() {
@@ -44,7 +44,7 @@ public class DownloadReportDao extends BaseDao {
             }
 
             @Override
-            public void onSuccess(String result) {
+            public void onResponse(String result) {
                 Log.e("report", result);
                 if (!TextUtils.isEmpty(result)) {
                     // The parsed flag is not used; success is reported with a null result whether
@@ -58,19 +58,19 @@ public class DownloadReportDao extends BaseDao {
         }, new ResponseCallbacks.ErrorListener() {
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 mIRequestStatusListener.onError(error, requestCode);
                 Log.e("report", "error");
             }
         }, false, getReportUrl());
     }
 
-    // Falls back to a host built from the app name until the app name has been recorded
+    // Records the app name on the first call; the reports go to ApiConfig.reportUrl
     private String getReportUrl() {
         String baseUrl = null;
         if (AppConfig.rootDirBackup == null || AppConfig.rootDirBackup.equals("")) {
             if (context != null) {
-                baseUrl = "https://" + context.getResources().getString(R.string.global_app_name) + ".reporter.appservice.example/service/rest";
+                baseUrl = ApiConfig.reportUrl;
                 AppConfig.rootDirBackup = context.getResources().getString(R.string.global_app_name);
             }
         } else {
