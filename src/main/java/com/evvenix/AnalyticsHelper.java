@@ -112,14 +112,14 @@ public class AnalyticsHelper {
 					UmengUpdateAgent.showUpdateDialog(context, updateInfo);
 					break;
 				case 1: // has no update
-					ToastUtils.showToast(context, "已经是最新的了");
+					ToastUtils.show(context, "已经是最新的了");
 					break;
 				// Status 2 also shows the update dialog, the same as status 0.
 				case 2:
 					UmengUpdateAgent.showUpdateDialog(context, updateInfo);
 					break;
 				case 3:
-					ToastUtils.showToast(context, context.getString(com.evvenix.support.component.R.string.NETWORK_NOT_CONNECTED));
+					ToastUtils.show(context, context.getString(com.evvenix.support.component.R.string.NETWORK_NOT_CONNECTED));
 					break;
 				default:
 					break;
@@ -138,7 +138,7 @@ public class AnalyticsHelper {
 			Context context) {
 
 		String text = null;
-		if (!NetworkUtil.isNetworkConnected(context)) {
+		if (!NetworkUtil.isNetworkAvailable(context)) {
 			return text;
 		}
 		String name = key.toString();

@@ -5,6 +5,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.evvenix.app.AppContext;
+import com.evvenix.app.ServerManager;
 
 /**
  * Application的基类
@@ -32,6 +33,7 @@ public class BaseApplication extends Application {
         instance = this;
         appContext = getApplicationContext();
         AppContext.getInstance().init(this);
+        ServerManager.init(this);
     }
 
     /**
