@@ -6,6 +6,7 @@ import android.os.Environment;
 import android.os.StatFs;
 
 import com.evvenix.AppConfig;
+import com.evvenix.support.component.util.FileSizeUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -82,21 +83,7 @@ public class ActivityNavigator extends com.evvenix.support.component.util.Activi
 	 * 任务目录下所有文件的字节数
 	 */
 	public static long getCatalogSize(String catalog) {
-		return sizeOf(new File(getTaskDirectory(catalog)));
-	}
-
-	private static long sizeOf(File file) {
-		if (file.isFile()) {
-			return file.length();
-		}
-		long size = 0;
-		File[] children = file.listFiles();
-		if (children != null) {
-			for (File child : children) {
-				size += sizeOf(child);
-			}
-		}
-		return size;
+		return FileSizeUtils.getFolderSize(getTaskDirectory(catalog));
 	}
 
 	public static boolean isStorageMounted() {

@@ -1,8 +1,5 @@
 package com.evvenix.base;
 
-import com.evvenix.AppConfig;
-
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -22,13 +19,7 @@ public class FileUtil {
 		try {
 			InputStream in = new FileInputStream(path);
 			try {
-				ByteArrayOutputStream out = new ByteArrayOutputStream();
-				byte[] buffer = new byte[AppConfig.BUFFER_SIZE];
-				int len;
-				while ((len = in.read(buffer)) != -1) {
-					out.write(buffer, 0, len);
-				}
-				return out.toString("UTF-8");
+				return ActivityNavigator.streamToString(in);
 			} finally {
 				in.close();
 			}
