@@ -42,4 +42,32 @@ public class Store {
         table(table).add(record);
         return id;
     }
+
+    /**
+     * The first record of the table whose field has the value, or null. Users are kept in the table
+     * "users" with the fields of UserBean.UserMasterBean (user_id, token, nickname, ...) and password
+     * as StringUtils.encodePassword gives it.
+     */
+    public synchronized JSONObject find(String table, String field, String value) {
+        if (value != null) {
+            for (Object record : table(table)) {
+                if (value.equals(((JSONObject) record).getString(field))) {
+                    return (JSONObject) record;
+                }
+            }
+        }
+        return null;
+    }
+
+    /**
+     * The user that params[token] names; a call that needs a login is refused without one.
+     */
+    public JSONObject caller(Map<String, String> params) throws ApiException {
+        String token = params.get("token");
+        JSONObject user = token == null || token.isEmpty() ? null : find("users", "token", token);
+        if (user == null) {
+            throw new ApiException("401", "not logged in");
+        }
+        return user;
+    }
 }

@@ -8,6 +8,8 @@ public class BaseBean {
     private String code;
     private String message;
     private String id;
+    /** What the caller sent with the request, handed back with the reply; not part of the JSON. */
+    private transient Object params;
 
     public String getCode() {
         return code;
@@ -31,5 +33,13 @@ public class BaseBean {
 
     public void setId(String id) {
         this.id = id;
+    }
+
+    public Object getParams() {
+        return params;
+    }
+
+    public void setParams(Object params) {
+        this.params = params;
     }
 }

@@ -3,17 +3,14 @@ package com.evvenix.report;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static com.evvenix.TestServer.waitFor;
 
 import android.app.Activity;
 import android.content.SharedPreferences;
-import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.VolleyError;
 import com.evvenix.app.ServerManager;
-
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,14 +40,6 @@ public class DeviceReporterTest {
         server.stop();
     }
 
-    /** Idles the main looper, where answers arrive, until done or millis have passed. */
-    static boolean waitFor(BooleanSupplier done, int millis) throws InterruptedException {
-        for (int i = 0; i < millis / 20 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        return done.getAsBoolean();
-    }
 
     @Test
     public void reportsTheDeviceOnceAndRecordsIt() throws Exception {
