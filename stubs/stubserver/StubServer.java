@@ -30,6 +30,28 @@ public class StubServer implements HttpHandler {
         store = new Store(seedJson);
         apis.put("report.add", new ReportAdd());
         apis.put("tag.list", new TagList());
+        apis.put("user.login", new UserLogin());
+        apis.put("user.loginwithcode", new LoginWithCode());
+        apis.put("user.getregistcode", new IssueCode("regist"));
+        apis.put("user.verifycode4regist", new VerifyCode("regist"));
+        apis.put("user.register", new UserRegister());
+        apis.put("user.checknicknameenable", new CheckNickname());
+        apis.put("user.findmypsw", new IssueCode("findpwd"));
+        apis.put("user.verifyfindpwdcode", new VerifyCode("findpwd"));
+        apis.put("user.resetpswbycode", new ResetPassword());
+        apis.put("user.getbindphonecode", new IssueCode("bindphone"));
+        apis.put("user.bindphone", new BindPhone());
+        apis.put("user.existthirdpartinfo4login", new ThirdPartyExists());
+        apis.put("user.loginwiththirdpartinfo", new ThirdPartyLogin(false));
+        apis.put("user.thirdpartylogin", new ThirdPartyLogin(true));
+        apis.put("user.applyverifycode4thirdpartinfo", new IssueCode("thirdpart"));
+        apis.put("user.verifycode4thirdpartinfo", new VerifyCode("thirdpart"));
+        apis.put("user.registthirdpartinfo", new ThirdPartyLink(true));
+        apis.put("user.savethirdpartytoken", new ThirdPartyLink(false));
+        apis.put("user.registwiththirdpartinfo", new ThirdPartyRegister());
+        apis.put("user.getmyugc", new UserUgc(true));
+        apis.put("user.getotherugc", new UserUgc(false));
+        apis.put("user.getuserinfo", new UserInfo());
     }
 
     public static StubServer start(int port, String seedJson) throws IOException {

@@ -28,7 +28,7 @@ import com.evvenix.support.component.util.LoadingDialog;
 import com.evvenix.support.component.util.StringUtils;
 import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.support.component.volley.ResponseListener;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.lib.dialogs.DialogButtonListener;
 import com.evvenix.support.lib.dialogs.SimpleDialogFragment;
 import com.evvenix.ui.BaseActivity;
@@ -226,7 +226,7 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
                 // text is cleaned too.
                 String filterStr = nameInput.getText().toString();
 
-                String nickname = StringUtils.filterNickname(filterStr);
+                String nickname = StringUtils.filterInput(filterStr);
 
                 // setText runs only when filtering changed something; otherwise it would re-enter
                 // this watcher without end.
@@ -368,7 +368,7 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
                 case 101:
                     UserBean userBean = (UserBean) result;
                     if (userBean.getData() != null && userBean.getCode().equals("200")) {
-                        AppContext.getInstance().getNetManager().setUser(userBean.getData());
+                        AppContext.getInstance().getNetManager().setUserData(userBean.getData());
                         HashMap<String, String> map = new HashMap<String, String>();
                         ugcDao.geMyUgc(map, TAG, 102, false);
                     }
@@ -393,7 +393,7 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
                 case 104:
                     UserBean userBean2 = (UserBean) result;
                     if (userBean2 != null && userBean2.getData() != null && userBean2.getCode().equals("200")) {
-                        AppContext.getInstance().getNetManager().setUser(userBean2.getData());
+                        AppContext.getInstance().getNetManager().setUserData(userBean2.getData());
                         ToastUtils.show(getApplicationContext(), getResources().getString(R.string.share_login_success));
                         loadUgcAfterThirdLogin();
                     }
@@ -446,7 +446,7 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
      */
     public void broadcastUserUpdate() {
         Intent intent = new Intent();
-        intent.setAction(BitmapUtil.getBroadcastAction((Context) this));
+        intent.setAction(BitmapUtil.getPackageName((Context) this));
         intent.putExtra("isUpData", false);
         intent.putExtra("getui", true);
         sendBroadcast(intent);
@@ -521,7 +521,7 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
 
     private void showExitDialog() {
         // Back and home both ask first; only the negative button finishes the activity.
-        SimpleDialogFragment.Builder builder = SimpleDialogFragment.newBuilder(
+        SimpleDialogFragment.Builder builder = SimpleDialogFragment.create(
                 FillInfoActivity.this,
                 getSupportFragmentManager());
         builder.setTitle("还没填完 Σ( ° △ °|||)︴").setPositiveButton(

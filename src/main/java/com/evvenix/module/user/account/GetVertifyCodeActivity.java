@@ -22,7 +22,7 @@ import com.evvenix.support.component.util.BitmapUtil;
 import com.evvenix.support.component.util.StringUtils;
 import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.support.component.volley.ResponseListener;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.ui.BaseActivity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -88,7 +88,7 @@ public class GetVertifyCodeActivity extends BaseActivity implements ResponseList
         sendCodeButton = (TextView) findViewById(R.id.send_msg);
         // A 60-second countdown ticking each second disables resending; a tick at 42000 ms left
         // shows "42s".
-        countDownTimer = VerifyCountDownTimer.create(60 * 1000, 1000);
+        countDownTimer = VerifyCountDownTimer.newInstance(60 * 1000, 1000);
         countDownTimer.setCountDownListener(new VerifyCountDownTimer.CountDownListener() {
             @Override
             public void onFinish() {
@@ -143,7 +143,7 @@ public class GetVertifyCodeActivity extends BaseActivity implements ResponseList
 
     @Override
     public void onDestroy() {
-        BitmapUtil.hideSoftInput(this, codeInput);
+        hideSoftInput();
         getContentResolver().unregisterContentObserver(smsObserver);
         super.onDestroy();
     }
@@ -263,7 +263,7 @@ public class GetVertifyCodeActivity extends BaseActivity implements ResponseList
         switch (item.getItemId()) {
         case android.R.id.home:
             MobclickAgent.onEvent(this, "register_codeVerifyCancel");
-            ActivityNavigator.back(this);
+            ActivityNavigator.finishActivity(this);
             return true;
         }
         return super.onOptionsItemSelected(item);

@@ -38,7 +38,7 @@ import com.evvenix.support.component.util.LoadingDialog;
 import com.evvenix.support.component.util.NetworkUtil;
 import com.evvenix.support.component.util.StringUtils;
 import com.evvenix.support.component.util.ToastUtils;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.component.volley.ResponseListener;
 import com.evvenix.ui.BaseActivity;
 import com.igexin.sdk.PushManager;
@@ -151,7 +151,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         } else {
             // The password is sent only in its encrypted form, and the raw string is never placed
             // in the map.
-            passString = StringUtils.encrypt(passString);
+            passString = StringUtils.encodePassword(passString);
             Map<String, String> map = new HashMap<String, String>();
             map.put("params[name]", accountString);
             map.put("params[pwd]", passString);
@@ -177,7 +177,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     public void sendPushBroadcast() {
         Intent intent = new Intent();
-        intent.setAction(BitmapUtil.getPushAction((Context) this));
+        intent.setAction(BitmapUtil.getPackageName((Context) this));
         // This broadcast is built by sendPushBroadcast, which any receiver of the push action can
         // hear. The extras tell that receiver to skip the update and treat the event as a
         // push-service login.
@@ -288,8 +288,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         if (method != null) {
             // Request ids tie each response to its step: 100 is password login, 101 is third-party
             // login step 1, 102 is the UGC fetch, 103 is the bound-account check and 104 is the
-            // bound third-party login. A response that fails the code "200" check is dropped
-            // without a message, so the user stays on this screen.
+            // bound third-party login. A refused password login shows the server's message; the
+            // user stays on this screen.
             switch (requestId) {
                 case 100:
                     try {
@@ -304,6 +304,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                             // after UGC data has loaded. If request 102 fails or returns a
                             // non-"200" code, the login stays stored but this screen stays open.
                             loadMyUgc();
+                        } else {
+                            ToastUtils.show(getApplicationContext(), userBean.getMessage());
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -321,8 +323,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
                             Bundle bundle = new Bundle();
                             bundle.putInt("nickEnable", thirdLoginBean.getData().getNickEnable());
-                            bundle.putParcelable("thirdLoginModel", thirdLoginModel);
-                            ActivityNavigator.startActivityForResult(this, ThirdLoginActivity.class, bundle, 101);
+                            bundle.putParcelable("thirdlogin", thirdLoginModel);
+                            bundle.putInt("mode", FillInfoActivity.MODE_THIRD_LOGIN);
+                            ActivityNavigator.startActivityForResult(this, FillInfoActivity.class, bundle, 101);
                         } else if (method instanceof UserBean) {
                             userBean = (UserBean) method;
                             if (userBean.getData() != null
@@ -342,7 +345,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                     try {
                         UserUgcBean bean = (UserUgcBean) method;
                         if (bean.getData() != null && bean.getCode().equals("200")) {
-                            AppContext.getInstance().getNetManager().setUgcData(bean.getData());
+                            AppContext.getInstance().getNetManager().setUserUgc(bean.getData());
                             // By this point both the user data and the UGC data have been set, so
                             // finishLogin can read the user id and token from the net manager.
                             finishLogin();
@@ -366,7 +369,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                                 intent.putExtra("isThirdLogin", true);
                                 intent.putExtra("thirdLoginModel", thirdLoginModel);
                                 intent.setClass(this, RegisterActivity.class);
-                                ActivityNavigator.startIntentForResult(getCurrentActivity(), intent, 101);
+                                ActivityNavigator.startActivityForResult(getCurrentActivity(), intent, 101);
                             }
 
                         }
@@ -403,9 +406,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     @Override
     public void onError(VolleyError method, int requestId) {
-        // Errors only close the dialog and show no message, so a failed login leaves the form as
-        // it was for a retry.
+        // Errors close the dialog and show the network tip; the form stays as it was for a retry.
         dismissLoading();
+        NetworkUtil.showNetworkTip(this);
     }
 
     private void loadMyUgc() {
@@ -428,13 +431,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         boolean b = true;
         int itemId = itemMenu.getItemId();
         if (itemId == android.R.id.home) {
-            BitmapUtil.hideSoftInput(this, accountInput);
+            hideSoftInput();
             ActivityNavigator.finishActivity(this);
         } else if (itemId == R.id.menu_regist) {
             MobclickAgent.onEvent(this, "login_register");
             Intent intent = new Intent();
             intent.setClass(this, RegisterActivity.class);
-            ActivityNavigator.startIntentForResult(getCurrentActivity(), intent, 101);
+            ActivityNavigator.startActivityForResult(getCurrentActivity(), intent, 101);
         } else {
             b = super.onOptionsItemSelected(itemMenu);
         }
@@ -509,7 +512,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
         map.put("params[thirdToken]", thirdLoginModel.getThirdToken());
         map.put("params[nickname]", thirdLoginModel.getNickname());
         map.put("params[thirdName]", thirdLoginModel.getThirdName());
-        map.put("params[game]", AppContext.getInstance().getGameName());
+        map.put("params[game]", AppContext.getInstance().getPackageName());
 
         thirdLoginDao.login(101, map);
     }
@@ -518,7 +521,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
      * @Description: 第三方登陆
      */
     private void userThirdLogin() {
-        loadingDialog.showLoading("登陆中");
+        loadingDialog.show("登陆中");
         Map<String, String> map = new HashMap<String, String>();
         map.put("params[openId]", thirdLoginModel.getOpenId());
         map.put("params[thirdToken]", thirdLoginModel.getThirdToken());
@@ -527,7 +530,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     }
 
     private void checkThirdLogin() {
-        loadingDialog.showLoading("加载中");
+        loadingDialog.show("加载中");
         Map<String, String> map = new HashMap<String, String>();
         map.put("params[openId]", thirdLoginModel.getOpenId());
         map.put("params[thirdToken]", thirdLoginModel.getThirdToken());
@@ -537,7 +540,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 
     private void dismissLoading() {
         if (loadingDialog != null) {
-            loadingDialog.closeLoading();
+            loadingDialog.dismiss();
         }
     }
 }

@@ -18,7 +18,6 @@ import com.evvenix.module.user.R;
 import com.evvenix.module.user.account.widget.LoginConfirmDialog;
 import com.evvenix.module.user.account.widget.VerifyCountDownTimer;
 import com.evvenix.module.user.bean.BooleanBean;
-import com.evvenix.module.user.bean.RegistThirdLoginBean;
 import com.evvenix.module.user.bean.ThirdLoginEggBean;
 import com.evvenix.module.user.bean.VerCodeBean;
 import com.evvenix.module.user.dao.RegisterDao;
@@ -29,7 +28,7 @@ import com.evvenix.support.component.util.BitmapUtil;
 import com.evvenix.support.component.util.LoadingDialog;
 import com.evvenix.support.component.util.StringUtils;
 import com.evvenix.support.component.util.ToastUtils;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.component.volley.ResponseListener;
 import com.evvenix.ui.BaseActivity;
 import com.evvenix.ui.WebViewActivity;
@@ -105,8 +104,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 		sendMsgView = (TextView) this.findViewById(R.id.send_msg);
 
 		// Prefills the phone field only when a non-empty number is available.
-		if (!TextUtils.isEmpty(StringUtils.getPhoneNumber(this))) {
-			phoneNum.setText(StringUtils.getPhoneNumber(this));
+		if (!TextUtils.isEmpty(StringUtils.getSavedPhone(this))) {
+			phoneNum.setText(StringUtils.getSavedPhone(this));
 		}
 
 		sendMsgView.setOnClickListener(this);
@@ -177,13 +176,13 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			thirdLoginDao.getThirdLoginVerifyCode(105, params);
 			countDownTimer.start();
 		} else {
-			ToastUtils.showToast(getApplicationContext(), getString(R.string.phone_error));
+			ToastUtils.show(getApplicationContext(), getString(R.string.phone_error));
 		}
 	}
 
 	private void verifyRegisterCode() {
 		if (isPhoneValid() && isCodeValid()) {
-			loadingDialog.showLoading("加载中");
+			loadingDialog.show("加载中");
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("api", "user.verifycode4regist");
 			params.put("params[phone]", phoneNum.getText().toString());
@@ -194,7 +193,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	private void verifyThirdLoginCode() {
 		if (isPhoneValid() && isCodeValid()) {
-			loadingDialog.showLoading("加载中");
+			loadingDialog.show("加载中");
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("params[phone]", phoneNum.getText().toString());
 			params.put("params[code]", verifyCode.getText().toString());
@@ -205,9 +204,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	private void registerThirdLoginInfo() {
 		// The loading dialog is shown even when thirdLoginModel is null, and nothing in this
 		// branch hides it.
-		loadingDialog.showLoading("加载中");
+		loadingDialog.show("加载中");
 		if (thirdLoginModel == null) {
-			ToastUtils.showToast(getApplicationContext(), "第三方信息不存在");
+			ToastUtils.show(getApplicationContext(), "第三方信息不存在");
 		} else {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("params[phone]", phoneNum.getText().toString());
@@ -227,7 +226,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			registerDao.getRegisterCode(100, params);
 			countDownTimer.start();
 		} else {
-			ToastUtils.showToast(getApplicationContext(), getString(R.string.phone_error));
+			ToastUtils.show(getApplicationContext(), getString(R.string.phone_error));
 		}
 	}
 
@@ -257,7 +256,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	private boolean isPhoneValid() {
-		if (!StringUtils.isPhoneNumber(phoneNum.getText().toString())) {
+		if (!StringUtils.isValidPhone(phoneNum.getText().toString())) {
 			phoneNum.setError(getString(R.string.phone_error));
 			return false;
 		}
@@ -266,7 +265,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	private boolean isCodeValid() {
 		if (StringUtils.isEmpty(verifyCode.getText().toString())) {
-			ToastUtils.showToast(getApplicationContext(), getString(R.string.code_empty));
+			ToastUtils.show(getApplicationContext(), getString(R.string.code_empty));
 			return false;
 		}
 		return true;
@@ -274,7 +273,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	private void dismissLoading() {
 		if (loadingDialog != null) {
-			loadingDialog.hideLoading();
+			loadingDialog.dismiss();
 		}
 	}
 
@@ -299,10 +298,10 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					if (vercode.getCode().equals("200")) {
 						canLogin = vercode.canlogin();
 						message = vercode.getMessage();
-						ToastUtils.showToast(getApplicationContext(), getString(R.string.get_code_success));
+						ToastUtils.show(getApplicationContext(), getString(R.string.get_code_success));
 					}
 				} else {
-					ToastUtils.showToast(getApplicationContext(), getString(R.string.get_code_failed));
+					ToastUtils.show(getApplicationContext(), getString(R.string.get_code_failed));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -317,7 +316,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					if (boolBean.isData()) {
 						goFillInfo();
 					} else {
-						ToastUtils.showToast(getApplicationContext(), boolBean.getMessage());
+						ToastUtils.show(getApplicationContext(), boolBean.getMessage());
 					}
 				}
 			} catch (Exception e) {
@@ -350,9 +349,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 					// info.
 					userInfo = eggBean.getUser_simply_info_of_phone();
 					if ("200".equalsIgnoreCase(eggBean.getCode())) {
-						ToastUtils.showToast(getApplicationContext(), getString(R.string.get_code_success));
+						ToastUtils.show(getApplicationContext(), getString(R.string.get_code_success));
 					} else {
-						ToastUtils.showToast(getApplicationContext(), eggBean.getMessage());
+						ToastUtils.show(getApplicationContext(), eggBean.getMessage());
 					}
 				}
 
@@ -385,7 +384,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 							ActivityNavigator.startActivityForResult(this, intent, 101);
 						}
 					} else {
-						ToastUtils.showToast(getApplicationContext(), boolBean.getMessage());
+						ToastUtils.show(getApplicationContext(), boolBean.getMessage());
 					}
 				}
 			} catch (Exception e) {
@@ -396,7 +395,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			break;
 		case 107: {
 			try {
-				RegistThirdLoginBean bean = (RegistThirdLoginBean) result;
+				BooleanBean bean = (BooleanBean) result;
 				if (bean != null && bean.isData()) {
 					// Binding succeeded, so the third-party credentials are now used to log in
 					// (request 108), which then fetches user content (109) before finishing.
@@ -414,8 +413,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				if (bean != null && bean.getData() != null && bean.getCode().equals("200")) {
 					// Shadows the userInfo field; the field is left unchanged.
 					UserBean.UserMasterBean userInfo = bean.getData();
-					AppContext.getInstance().getNetManager().setUserInfo(userInfo);
-					ToastUtils.showToast(getApplicationContext(), getResources().getString(R.string.share_login_success));
+					AppContext.getInstance().getNetManager().setUserData(userInfo);
+					ToastUtils.show(getApplicationContext(), getResources().getString(R.string.share_login_success));
 					fetchUgc();
 				}
 			} catch (Exception e) {
@@ -429,7 +428,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 				// The login is only completed when the content fetch returns "200"; otherwise the
 				// activity stays open.
 				if (bean.getData() != null && bean.getCode().equals("200")) {
-					AppContext.getInstance().getNetManager().setUgcInfo(bean.getData());
+					AppContext.getInstance().getNetManager().setUserUgc(bean.getData());
 					finishLogin();
 				}
 			} catch (Exception e) {
@@ -462,20 +461,20 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	public void sendLoginBroadcast() {
 		Intent intent = new Intent();
-		intent.setAction(BitmapUtil.getLoginBroadcastAction((Context) this));
+		intent.setAction(BitmapUtil.getPackageName((Context) this));
 		intent.putExtra("isUpData", false);
 		intent.putExtra("getui", true);
 		sendBroadcast(intent);
 	}
 
 	private void fetchUgc() {
-		loadingDialog.showLoading("加载中");
+		loadingDialog.show("加载中");
 		HashMap<String, String> params = new HashMap<String, String>();
 		ugcDao.geMyUgc(params, TAG, 109, false);
 	}
 
 	private void userThirdLogin() {
-		loadingDialog.showLoading("加载中");
+		loadingDialog.show("加载中");
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("params[openId]", thirdLoginModel.getOpenId());
 		params.put("params[thirdToken]", thirdLoginModel.getThirdToken());
@@ -519,7 +518,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 				// Stores the existing account and returns RESULT_OK without sending the login
 				// broadcast or fetching user content.
-				AppContext.getInstance().getNetManager().setUserInfo(userBean.getData());
+				AppContext.getInstance().getNetManager().setUserData(userBean.getData());
 				dialog.dismiss();
 				setResult(RESULT_OK);
 				finish();

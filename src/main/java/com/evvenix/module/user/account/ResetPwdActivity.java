@@ -22,7 +22,7 @@ import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.util.LoadingDialog;
 import com.evvenix.support.component.util.StringUtils;
 import com.evvenix.support.component.util.ToastUtils;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.component.volley.ResponseListener;
 import com.evvenix.ui.BaseActivity;
 
@@ -196,7 +196,7 @@ public class ResetPwdActivity extends BaseActivity implements ResponseListener {
 			// Success shows a toast and returns RESULT_OK; a false reply shows nothing and keeps
 			// the screen open.
 			if (booleanBean != null && booleanBean.isData()) {
-				ToastUtils.showToast(getApplicationContext(), getString(R.string.reset_pwd_success));
+				ToastUtils.show(getApplicationContext(), getString(R.string.reset_pwd_success));
 				setResult(RESULT_OK);
 				finish();
 			}

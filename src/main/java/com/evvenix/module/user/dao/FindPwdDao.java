@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.evvenix.module.user.account.GetVertifyCodeActivity;
 import com.evvenix.module.user.account.ResetPwdActivity;
 import com.evvenix.module.user.bean.BooleanBean;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.component.volley.dao.BaseDao;
 import com.evvenix.support.component.volley.HttpRequester;
 import com.evvenix.support.component.volley.ResponseCallbacks;
@@ -29,7 +29,7 @@ public class FindPwdDao extends BaseDao {
      * cancel has to use.
      */
     public void getVertifyCode(final int requestCode,Map<String,String> mapParams,String httpTag){
-        HttpRequester.postRequest(mapParams, httpTag, new ResponseCallbacks.SuccessListener<String>() {
+        HttpRequester.request(mapParams, httpTag, new ResponseCallbacks.SuccessListener<String>() {
             @Override
             public void onResponse(String response) {
                 // An empty body is passed on as a null result rather than parsed, so the listener
@@ -43,7 +43,7 @@ public class FindPwdDao extends BaseDao {
             }
 
             @Override
-            public void onRequestStart() {
+            public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
             }
         }, new ResponseCallbacks.ErrorListener() {
@@ -59,7 +59,7 @@ public class FindPwdDao extends BaseDao {
      * Tagged with GetVertifyCodeActivity.TAG, so cancelling that tag also drops this request.
      */
     public void vertifyFindPwdCode(final int requestCode,Map<String,String> mapParams){
-        HttpRequester.postRequest(mapParams, GetVertifyCodeActivity.TAG, new ResponseCallbacks.SuccessListener<String>() {
+        HttpRequester.request(mapParams, GetVertifyCodeActivity.TAG, new ResponseCallbacks.SuccessListener<String>() {
             @Override
             public void onResponse(String response) {
                 if (!TextUtils.isEmpty(response)) {
@@ -71,7 +71,7 @@ public class FindPwdDao extends BaseDao {
             }
 
             @Override
-            public void onRequestStart() {
+            public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
             }
         }, new ResponseCallbacks.ErrorListener() {
@@ -86,7 +86,7 @@ public class FindPwdDao extends BaseDao {
     public void resetPwdByPhone(final int requestCode,Map<String,String> mapParams){
         // Tagged with ResetPwdActivity.TAG; the "api" entry is not set here, so mapParams must
         // already carry it.
-        HttpRequester.postRequest(mapParams, ResetPwdActivity.TAG, new ResponseCallbacks.SuccessListener<String>() {
+        HttpRequester.request(mapParams, ResetPwdActivity.TAG, new ResponseCallbacks.SuccessListener<String>() {
             @Override
             public void onResponse(String response) {
                 if (!TextUtils.isEmpty(response)) {
@@ -98,7 +98,7 @@ public class FindPwdDao extends BaseDao {
             }
 
             @Override
-            public void onRequestStart() {
+            public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
             }
         }, new ResponseCallbacks.ErrorListener() {

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.evvenix.bean.UserBean;
 import com.evvenix.module.user.bean.StringBean;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.component.volley.dao.BaseDao;
 import com.evvenix.support.component.volley.HttpRequester;
 import com.evvenix.support.component.volley.ResponseCallbacks;
@@ -27,7 +27,7 @@ public class LoginDao extends BaseDao {
         mapParams.put("api", "user.login");
         // The tag "LoginActivity" is shared with ThirdLoginDao.login, so cancelling it stops both
         // logins.
-        HttpRequester.postRequest(mapParams, "LoginActivity", new ResponseCallbacks.SuccessListener<String>() {
+        HttpRequester.request(mapParams, "LoginActivity", new ResponseCallbacks.SuccessListener<String>() {
             @Override
             public void onResponse(String response) {
                 if (!TextUtils.isEmpty(response)) {
@@ -47,7 +47,7 @@ public class LoginDao extends BaseDao {
             }
 
             @Override
-            public void onRequestStart() {
+            public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
             }
         }, new ResponseCallbacks.ErrorListener() {

@@ -8,7 +8,7 @@ import com.evvenix.bean.UserBean;
 import com.evvenix.module.user.account.RegisterActivity;
 import com.evvenix.module.user.bean.BooleanBean;
 import com.evvenix.module.user.bean.VerCodeBean;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.component.volley.dao.BaseDao;
 import com.evvenix.support.component.volley.HttpRequester;
 import com.evvenix.support.component.volley.ResponseCallbacks;
@@ -31,7 +31,7 @@ public class RegisterDao extends BaseDao {
      * No "api" entry is added, so the caller's map must name the endpoint.
      */
     public void getRegisterCode(final int requestCode, Map<String, String> mapParams) {
-        HttpRequester.postSecureRequest(mapParams, RegisterActivity.TAG, new ResponseCallbacks.SuccessListener<String>() {
+        HttpRequester.request(mapParams, RegisterActivity.TAG, new ResponseCallbacks.SuccessListener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i(tag,"getRegisterCode:"+response);
@@ -46,7 +46,7 @@ public class RegisterDao extends BaseDao {
             }
 
             @Override
-            public void onRequestStart() {
+            public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
             }
         }, new ResponseCallbacks.ErrorListener() {
@@ -63,7 +63,7 @@ public class RegisterDao extends BaseDao {
      */
     public void loginWithPhone(final int requestCode, Map<String, String> mapParams) {
         mapParams.put("api", "user.loginwithcode");
-        HttpRequester.postSecureRequest(mapParams, RegisterActivity.TAG, new ResponseCallbacks.SuccessListener<String>() {
+        HttpRequester.request(mapParams, RegisterActivity.TAG, new ResponseCallbacks.SuccessListener<String>() {
             @Override
             public void onResponse(String response) {
                 // Unlike getRegisterCode there is no empty check, so a blank or unparsable body
@@ -73,7 +73,7 @@ public class RegisterDao extends BaseDao {
             }
 
             @Override
-            public void onRequestStart() {
+            public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
             }
         }, new ResponseCallbacks.ErrorListener() {
@@ -86,7 +86,7 @@ public class RegisterDao extends BaseDao {
     }
 
     public void register(final int requestCode, Map<String, String> mapParams) {
-        HttpRequester.postRequest(mapParams, RegisterActivity.TAG, new ResponseCallbacks.SuccessListener<String>() {
+        HttpRequester.request(mapParams, RegisterActivity.TAG, new ResponseCallbacks.SuccessListener<String>() {
             @Override
             public void onResponse(String response) {
                 // register goes through postRequest rather than the secure variant used by the
@@ -96,7 +96,7 @@ public class RegisterDao extends BaseDao {
             }
 
             @Override
-            public void onRequestStart() {
+            public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
             }
         }, new ResponseCallbacks.ErrorListener() {
@@ -108,7 +108,7 @@ public class RegisterDao extends BaseDao {
     }
 
     public void verifyRegistCode(final int requestCode, Map<String, String> mapParams) {
-        HttpRequester.postSecureRequest(mapParams, RegisterActivity.TAG, new ResponseCallbacks.SuccessListener<String>() {
+        HttpRequester.request(mapParams, RegisterActivity.TAG, new ResponseCallbacks.SuccessListener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i(tag,"verifyRegistCode:"+response);
@@ -117,7 +117,7 @@ public class RegisterDao extends BaseDao {
             }
 
             @Override
-            public void onRequestStart() {
+            public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
             }
         }, new ResponseCallbacks.ErrorListener() {

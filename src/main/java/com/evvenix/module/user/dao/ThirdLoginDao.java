@@ -6,11 +6,10 @@ import android.util.Log;
 
 import com.evvenix.bean.UserBean;
 import com.evvenix.module.user.bean.BooleanBean;
-import com.evvenix.module.user.bean.RegistThirdLoginBean;
 import com.evvenix.module.user.bean.StringBean;
 import com.evvenix.module.user.bean.ThirdLoginBean;
 import com.evvenix.module.user.bean.ThirdLoginEggBean;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.component.volley.dao.BaseDao;
 import com.evvenix.support.component.volley.HttpRequester;
 import com.evvenix.support.component.volley.ResponseCallbacks;
@@ -32,7 +31,7 @@ public class ThirdLoginDao extends BaseDao {
 
     public void login(final int requestCode, Map<String, String> mapParams) {
         mapParams.put("api", "user.thirdpartylogin");
-        HttpRequester.postRequest(mapParams, "LoginActivity", new ResponseCallbacks.SuccessListener<String>() {
+        HttpRequester.request(mapParams, "LoginActivity", new ResponseCallbacks.SuccessListener<String>() {
             @Override
             public void onResponse(String response) {
                 // the response carries the login token, so only its arrival is logged
@@ -64,7 +63,7 @@ public class ThirdLoginDao extends BaseDao {
             }
 
             @Override
-            public void onRequestStart() {
+            public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
             }
         }, new ResponseCallbacks.ErrorListener() {
@@ -81,7 +80,7 @@ public class ThirdLoginDao extends BaseDao {
      */
     public void saveBindInfo(final int resuestCode, Map<String, String> mapParams) {
         mapParams.put("api", "user.savethirdpartytoken");
-        HttpRequester.postRequest(mapParams, "save_token_tag", new ResponseCallbacks.SuccessListener<String>() {
+        HttpRequester.request(mapParams, "save_token_tag", new ResponseCallbacks.SuccessListener<String>() {
             @Override
             public void onResponse(String response) {
                 // A non-empty answer is ignored and onSuccess is never called, so the listener
@@ -92,7 +91,7 @@ public class ThirdLoginDao extends BaseDao {
             }
 
             @Override
-            public void onRequestStart() {
+            public void onStart() {
                 // Only the calls from here on check the listener for null; the earlier ones assume
                 // it was set.
                 if (mIRequestStatusListener != null) {
@@ -111,7 +110,7 @@ public class ThirdLoginDao extends BaseDao {
 
     public void isThirdLoginOk(final int requestCode, Map<String, String> mapParams) {
         mapParams.put("api", "user.existthirdpartinfo4login");
-        HttpRequester.postSecureRequest(mapParams, "save_token_tag", new ResponseCallbacks.SuccessListener<String>() {
+        HttpRequester.request(mapParams, "save_token_tag", new ResponseCallbacks.SuccessListener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i(tag,"isThirdLoginOk response:"+response);
@@ -122,7 +121,7 @@ public class ThirdLoginDao extends BaseDao {
             }
 
             @Override
-            public void onRequestStart() {
+            public void onStart() {
                 if (mIRequestStatusListener != null) {
                     mIRequestStatusListener.onStart(requestCode);
                 }
@@ -139,7 +138,7 @@ public class ThirdLoginDao extends BaseDao {
 
     public void userThirdLogin(final int requestCode, Map<String, String> mapParams) {
         mapParams.put("api", "user.loginwiththirdpartinfo");
-        HttpRequester.postSecureRequest(mapParams, "save_token_tag", new ResponseCallbacks.SuccessListener<String>() {
+        HttpRequester.request(mapParams, "save_token_tag", new ResponseCallbacks.SuccessListener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i(tag,"userThirdLogin response received");
@@ -150,7 +149,7 @@ public class ThirdLoginDao extends BaseDao {
             }
 
             @Override
-            public void onRequestStart() {
+            public void onStart() {
                 if (mIRequestStatusListener != null) {
                     mIRequestStatusListener.onStart(requestCode);
                 }
@@ -170,7 +169,7 @@ public class ThirdLoginDao extends BaseDao {
      */
     public void getThirdLoginVerifyCode(final int requestCode, Map<String, String> mapParams) {
         mapParams.put("api", "user.applyverifycode4thirdpartinfo");
-        HttpRequester.postSecureRequest(mapParams, "save_token_tag", new ResponseCallbacks.SuccessListener<String>() {
+        HttpRequester.request(mapParams, "save_token_tag", new ResponseCallbacks.SuccessListener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i(tag,"getThirdLoginVerifyCode response:"+response);
@@ -181,7 +180,7 @@ public class ThirdLoginDao extends BaseDao {
             }
 
             @Override
-            public void onRequestStart() {
+            public void onStart() {
                 if (mIRequestStatusListener != null) {
                     mIRequestStatusListener.onStart(requestCode);
                 }
@@ -198,7 +197,7 @@ public class ThirdLoginDao extends BaseDao {
 
     public void verifyThirdLoginCode(final int requestCode, Map<String, String> mapParams) {
         mapParams.put("api", "user.verifycode4thirdpartinfo");
-        HttpRequester.postSecureRequest(mapParams, "save_token_tag", new ResponseCallbacks.SuccessListener<String>() {
+        HttpRequester.request(mapParams, "save_token_tag", new ResponseCallbacks.SuccessListener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i(tag,"verifyThirdLoginCode response:"+response);
@@ -207,7 +206,7 @@ public class ThirdLoginDao extends BaseDao {
             }
 
             @Override
-            public void onRequestStart() {
+            public void onStart() {
                 if (mIRequestStatusListener != null) {
                     mIRequestStatusListener.onStart(requestCode);
                 }
@@ -224,18 +223,18 @@ public class ThirdLoginDao extends BaseDao {
 
     public void registThirdLoginInfo(final int requestCode, Map<String, String> mapParams) {
         mapParams.put("api", "user.registthirdpartinfo");
-        HttpRequester.postSecureRequest(mapParams, "save_token_tag", new ResponseCallbacks.SuccessListener<String>() {
+        HttpRequester.request(mapParams, "save_token_tag", new ResponseCallbacks.SuccessListener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i(tag,"registThirdLoginInfo response:"+response);
-                // The listener receives a RegistThirdLoginBean, which differs from the UserBean
+                // The listener receives a BooleanBean, which differs from the UserBean
                 // returned by useThirdInfoRegist.
-                RegistThirdLoginBean resultBean = (RegistThirdLoginBean) BaseDao.parseJsonObject(response, RegistThirdLoginBean.class);
+                BooleanBean resultBean = (BooleanBean) BaseDao.parseJsonObject(response, BooleanBean.class);
                 mIRequestStatusListener.onSuccess(requestCode, resultBean);
             }
 
             @Override
-            public void onRequestStart() {
+            public void onStart() {
                 if (mIRequestStatusListener != null) {
                     mIRequestStatusListener.onStart(requestCode);
                 }
@@ -253,7 +252,7 @@ public class ThirdLoginDao extends BaseDao {
     public void nickNmaeThirdLogin(final int requestCode, Map<String, String> mapParams) {
         // Checks whether a nickname may be used; the listener gets a BooleanBean.
         mapParams.put("api", "user.checknicknameenable");
-        HttpRequester.postSecureRequest(mapParams, "save_token_tag", new ResponseCallbacks.SuccessListener<String>() {
+        HttpRequester.request(mapParams, "save_token_tag", new ResponseCallbacks.SuccessListener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i(tag,"nickNmaeThirdLogin response:"+response);
@@ -262,7 +261,7 @@ public class ThirdLoginDao extends BaseDao {
             }
 
             @Override
-            public void onRequestStart() {
+            public void onStart() {
                 if (mIRequestStatusListener != null) {
                     mIRequestStatusListener.onStart(requestCode);
                 }
@@ -279,7 +278,7 @@ public class ThirdLoginDao extends BaseDao {
 
     public void useThirdInfoRegist(final int requestCode, Map<String, String> mapParams) {
         mapParams.put("api", "user.registwiththirdpartinfo");
-        HttpRequester.postSecureRequest(mapParams, "save_token_tag", new ResponseCallbacks.SuccessListener<String>() {
+        HttpRequester.request(mapParams, "save_token_tag", new ResponseCallbacks.SuccessListener<String>() {
             @Override
             public void onResponse(String response) {
                 Log.i(tag,"useThirdInfoRgist response received");
@@ -290,7 +289,7 @@ public class ThirdLoginDao extends BaseDao {
             }
 
             @Override
-            public void onRequestStart() {
+            public void onStart() {
                 if (mIRequestStatusListener != null) {
                     mIRequestStatusListener.onStart(requestCode);
                 }

@@ -6,7 +6,7 @@ import com.evvenix.bean.UserBean;
 import com.evvenix.bean.UserUgcBean;
 import com.evvenix.support.component.volley.HttpRequester;
 import com.evvenix.support.component.volley.ResponseCallbacks;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.component.volley.dao.BaseDao;
 
 import java.util.HashMap;
@@ -22,10 +22,10 @@ public class UgcDao extends BaseDao {
         // This writes into the caller's map, so a reused map carries this api value into any later
         // request made with it.
         params.put("api", "user.getmyugc");
-        HttpRequester.sendRequest(params, moudleName, new ResponseCallbacks.SuccessListener<String>() {
+        HttpRequester.request(params, moudleName, new ResponseCallbacks.SuccessListener<String>() {
 
             @Override
-            public void onSuccess(String response) {//获取个人UGC数据
+            public void onResponse(String response) {//获取个人UGC数据
                 Log.i(tag, "MyUgc:" + response);
                 // Unlike most methods in this module, there is no empty-response check here; an
                 // empty body goes straight to the parser.
@@ -42,7 +42,7 @@ public class UgcDao extends BaseDao {
         }, new ResponseCallbacks.ErrorListener() {
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 mIRequestStatusListener.onError(error, requestId);
             }
         }, urlRequest);
@@ -51,10 +51,10 @@ public class UgcDao extends BaseDao {
     public void geMyUserInfo(HashMap<String, String> params, String moudleName, final int requestId, boolean urlRequest) {
         // Overwrites any "api" entry already present in the caller's map.
         params.put("api", "user.getuserinfo");
-        HttpRequester.sendRequest(params, moudleName, new ResponseCallbacks.SuccessListener<String>() {
+        HttpRequester.request(params, moudleName, new ResponseCallbacks.SuccessListener<String>() {
 
             @Override
-            public void onSuccess(String response) {//获取个人的个人信息
+            public void onResponse(String response) {//获取个人的个人信息
                 Log.i(tag, "MyUserInfo:" + response);
                 UserBean userBean = parseJsonObject(response, UserBean.class);
                 mIRequestStatusListener.onSuccess(requestId, userBean);
@@ -67,7 +67,7 @@ public class UgcDao extends BaseDao {
         }, new ResponseCallbacks.ErrorListener() {
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 mIRequestStatusListener.onError(error, requestId);
             }
         }, urlRequest);
@@ -78,10 +78,10 @@ public class UgcDao extends BaseDao {
         // Same endpoint pattern as geMyUgc, but for another user; which user is decided by entries
         // the caller has already put in params.
         params.put("api", "user.getotherugc");
-        HttpRequester.sendRequest(params, moudleName, new ResponseCallbacks.SuccessListener<String>() {
+        HttpRequester.request(params, moudleName, new ResponseCallbacks.SuccessListener<String>() {
 
             @Override
-            public void onSuccess(String response) {//获取UGC数据
+            public void onResponse(String response) {//获取UGC数据
                 // No empty-response check and no logging here, unlike geMyUgc.
                 UserUgcBean ugcBean = parseJsonObject(response, UserUgcBean.class);
                 mIRequestStatusListener.onSuccess(requestId, ugcBean);
@@ -94,7 +94,7 @@ public class UgcDao extends BaseDao {
         }, new ResponseCallbacks.ErrorListener() {
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 mIRequestStatusListener.onError(error, requestId);
             }
         }, urlRequest);
