@@ -34,7 +34,7 @@ public class StubServer implements HttpHandler {
         apis.put("user.loginwithcode", new LoginWithCode());
         apis.put("user.getregistcode", new IssueCode("regist"));
         apis.put("user.verifycode4regist", new VerifyCode("regist"));
-        apis.put("user.register", new UserRegister());
+        apis.put("user.register", new UserRegister(false));
         apis.put("user.checknicknameenable", new CheckNickname());
         apis.put("user.findmypsw", new IssueCode("findpwd"));
         apis.put("user.verifyfindpwdcode", new VerifyCode("findpwd"));
@@ -48,7 +48,7 @@ public class StubServer implements HttpHandler {
         apis.put("user.verifycode4thirdpartinfo", new VerifyCode("thirdpart"));
         apis.put("user.registthirdpartinfo", new ThirdPartyLink(true));
         apis.put("user.savethirdpartytoken", new ThirdPartyLink(false));
-        apis.put("user.registwiththirdpartinfo", new ThirdPartyRegister());
+        apis.put("user.registwiththirdpartinfo", new UserRegister(true));
         apis.put("user.getmyugc", new UserUgc(true));
         apis.put("user.getotherugc", new UserUgc(false));
         apis.put("user.getuserinfo", new UserInfo());

@@ -315,7 +315,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
                 case 101:
                     try {
                         // One request id can yield two response types. ThirdLoginBean sends the
-                        // user to ThirdLoginActivity to finish setup, carrying the nickEnable
+                        // user to FillInfoActivity (mode 1) to finish setup, carrying the nickEnable
                         // flag. UserBean means the account already exists and login goes on as
                         // with a password.
                         if (method instanceof ThirdLoginBean) {
@@ -448,7 +448,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request code 101 is shared by RegisterActivity (from the menu and from the 103 branch)
-        // and ThirdLoginActivity. The value 0 is RESULT_CANCELED, which logs out of the
+        // and FillInfoActivity (mode 1). The value 0 is RESULT_CANCELED, which logs out of the
         // third-party platform so a later attempt starts fresh. The value -1 is RESULT_OK, which
         // passes the id and token back to the caller. Unlike finishLogin, this path does not
         // forward "topicid" and does not bind push.

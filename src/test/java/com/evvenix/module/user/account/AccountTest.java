@@ -74,8 +74,9 @@ public class AccountTest {
         return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
-    /** The screen that this one started last, opened with the intent it was given. */
-    private static <T extends Activity> T next(Activity from, Class<T> screen) {
+    /** The screen that this one starts next, opened with the intent it was given. */
+    private static <T extends Activity> T next(Activity from, Class<T> screen) throws InterruptedException {
+        assertTrue(waitFor(() -> shadowOf(from).peekNextStartedActivity() != null, 5000));
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         return open(screen, intent);
@@ -85,6 +86,16 @@ public class AccountTest {
     private String code(String phone) throws InterruptedException {
         assertTrue(waitFor(() -> server.store.find("codes", "phone", phone) != null, 5000));
         return server.store.find("codes", "phone", phone).getString("code");
+    }
+
+    /** Types the phone, asks for a code, types the one that the stand-in sent and goes on. */
+    private void verifyPhone(Activity screen, String phone, int nextButton) throws InterruptedException {
+        type(screen, R.id.phone_num, phone);
+        click(screen, R.id.send_msg);
+        String code = code(phone);
+        assertTrue(waitFor(() -> toast() != null, 5000));
+        type(screen, R.id.vertifi_code, code);
+        click(screen, nextButton);
     }
 
     private static String toast() {
@@ -149,11 +160,7 @@ public class AccountTest {
     @Test
     public void registerThenFillInfo() throws Exception {
         RegisterActivity register = open(RegisterActivity.class, new Intent());
-        type(register, R.id.phone_num, "13900000002");
-        click(register, R.id.send_msg);
-        type(register, R.id.vertifi_code, code("13900000002"));
-        click(register, R.id.nextStep);
-        assertTrue(waitFor(() -> shadowOf(register).peekNextStartedActivity() != null, 5000));
+        verifyPhone(register, "13900000002", R.id.nextStep);
         FillInfoActivity fill = next(register, FillInfoActivity.class);
         assertEquals(0, fill.getIntent().getIntExtra("mode", -1));
 
@@ -185,12 +192,7 @@ public class AccountTest {
         LoginActivity login = open(LoginActivity.class, new Intent());
         shadowOf(login).clickMenuItem(R.id.menu_regist);
         RegisterActivity register = next(login, RegisterActivity.class);
-        type(register, R.id.phone_num, "13800000001");
-        click(register, R.id.send_msg);
-        String code = code("13800000001");
-        assertTrue(waitFor(() -> toast() != null, 5000));
-        type(register, R.id.vertifi_code, code);
-        click(register, R.id.nextStep);
+        verifyPhone(register, "13800000001", R.id.nextStep);
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof LoginConfirmDialog, 5000));
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(((TextView) dialog.findViewById(R.id.confirm_account)).getText().toString().contains("Taken"));
@@ -209,11 +211,7 @@ public class AccountTest {
         LoginActivity login = open(LoginActivity.class, new Intent());
         click(login, R.id.login_find_password);
         GetVertifyCodeActivity find = next(login, GetVertifyCodeActivity.class);
-        type(find, R.id.phone_num, "13800000001");
-        click(find, R.id.send_msg);
-        type(find, R.id.vertifi_code, code("13800000001"));
-        click(find, R.id.next);
-        assertTrue(waitFor(() -> shadowOf(find).peekNextStartedActivity() != null, 5000));
+        verifyPhone(find, "13800000001", R.id.next);
         ResetPwdActivity reset = next(find, ResetPwdActivity.class);
         type(reset, R.id.password_new, "newpass1");
         type(reset, R.id.password_new_again, "newpass1");
@@ -231,13 +229,8 @@ public class AccountTest {
         ShareSDK.putAccount(QQ.NAME, "qq-open-1", "qq-token", "QQNick");
         LoginActivity login = open(LoginActivity.class, new Intent());
         click(login, R.id.login_qq);
-        assertTrue(waitFor(() -> shadowOf(login).peekNextStartedActivity() != null, 5000));
         RegisterActivity register = next(login, RegisterActivity.class);
-        type(register, R.id.phone_num, "13900000003");
-        click(register, R.id.send_msg);
-        type(register, R.id.vertifi_code, code("13900000003"));
-        click(register, R.id.nextStep);
-        assertTrue(waitFor(() -> shadowOf(register).peekNextStartedActivity() != null, 5000));
+        verifyPhone(register, "13900000003", R.id.nextStep);
         FillInfoActivity fill = next(register, FillInfoActivity.class);
         assertEquals(1, fill.getIntent().getIntExtra("mode", -1));
 
@@ -266,10 +259,7 @@ public class AccountTest {
     public void bindPhoneGivesTheUserThePhone() throws Exception {
         TestServer.loginAs(server, "8");
         GetVertifyCodeActivity bind = open(GetVertifyCodeActivity.class, new Intent().putExtra("from", "bind"));
-        type(bind, R.id.phone_num, "13900000004");
-        click(bind, R.id.send_msg);
-        type(bind, R.id.vertifi_code, code("13900000004"));
-        click(bind, R.id.next);
+        verifyPhone(bind, "13900000004", R.id.next);
         assertTrue(waitFor(bind::isFinishing, 5000));
         assertEquals("13900000004", server.store.find("users", "user_id", "8").getString("phone"));
         assertEquals("13900000004", net().getUser().getPhone());
