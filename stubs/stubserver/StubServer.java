@@ -52,6 +52,17 @@ public class StubServer implements HttpHandler {
         apis.put("user.getmyugc", new UserUgc(true));
         apis.put("user.getotherugc", new UserUgc(false));
         apis.put("user.getuserinfo", new UserInfo());
+        apis.put("user.getgamebindinfo", new GameBindInfo());
+        apis.put("user.addgamebindinfo", new GameBindSave(true));
+        apis.put("user.savegameinfo", new GameBindSave(false));
+        apis.put("user.getserverlist", new ServerList(false));
+        apis.put("user.getplatserverlist", new ServerList(true));
+        apis.put("taskcenter.list", new TaskList());
+        apis.put("coins.info", new CoinsInfo());
+        apis.put("user.getfans", new FollowList(true));
+        apis.put("user.getattentions", new FollowList(false));
+        apis.put("user.setuserattention", new UserAttention(true));
+        apis.put("user.canceluserattention", new UserAttention(false));
     }
 
     public static StubServer start(int port, String seedJson) throws IOException {

@@ -12,7 +12,7 @@ import com.evvenix.corelib.dao.ServerChooseDao;
 import com.evvenix.custom.widget.TabFragmentAdapter;
 import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.volley.ResponseListener;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.lib.viewpagerindicator.TabPageIndicator;
 import com.evvenix.ui.BaseActivity;
 
@@ -92,12 +92,12 @@ public class ServerChooseActivity extends BaseActivity implements View.OnClickLi
         ViewPager viewpager = (ViewPager) findViewById(R.id.pager);
         // Keeps both tab pages alive, so qqFragment and wechatFragment keep their views and
         // adapters when the user switches tabs.
-        viewpager.b(tabTitles.length);
-        viewpager.a(adapter);
+        viewpager.setOffscreenPageLimit(tabTitles.length);
+        viewpager.setAdapter(adapter);
 
         // indicator
         TabPageIndicator indicator = (TabPageIndicator) findViewById(R.id.indicator);
-        indicator.a(viewpager);
+        indicator.setViewPager(viewpager);
     }
 
     /**
@@ -123,7 +123,7 @@ public class ServerChooseActivity extends BaseActivity implements View.OnClickLi
                 this.updateFragments(this.serverList.getIos_list());
             }
         } else if (viewId == R.id.title) {
-            ActivityNavigator.goBack(this);
+            ActivityNavigator.finishActivity(this);
         }
     }
 

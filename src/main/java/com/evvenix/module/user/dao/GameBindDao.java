@@ -6,7 +6,7 @@ import com.alibaba.fastjson.JSON;
 import com.evvenix.module.user.bean.BindGameOkBean;
 import com.evvenix.module.user.bean.GameBindInfoBean;
 import com.evvenix.module.user.bean.TwoStageListTempletBean;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.component.volley.dao.BaseDao;
 import com.evvenix.support.component.volley.HttpRequester;
 import com.evvenix.support.component.volley.ResponseCallbacks;
@@ -23,9 +23,9 @@ public class GameBindDao extends BaseDao {
     public void getGameBindData(HashMap<String, String> mapParams, String httpTag,
                                 final int requestCode,boolean isSaveCache) {
         mapParams.put("api","user.getgamebindinfo");
-        // isSaveCache is passed through to requestWithCache, which decides whether this answer is
-        // cached.
-        HttpRequester.requestWithCache(mapParams, httpTag, new ResponseCallbacks.SuccessListener<String>() {
+        // isSaveCache is passed through to request, which then answers with the kept answer when
+        // there is one.
+        HttpRequester.request(mapParams, httpTag, new ResponseCallbacks.SuccessListener<String>() {
             @Override
             public void onResponse(String reponse) {
                 Log.i(tag, "getGameBindData:" + reponse);
@@ -41,7 +41,7 @@ public class GameBindDao extends BaseDao {
             }
 
             @Override
-            public void onRequestStart() {
+            public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
             }
         }, new ResponseCallbacks.ErrorListener() {
@@ -69,7 +69,7 @@ public class GameBindDao extends BaseDao {
             }
 
             @Override
-            public void onRequestStart() {
+            public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
             }
         }, new ResponseCallbacks.ErrorListener() {
@@ -83,7 +83,7 @@ public class GameBindDao extends BaseDao {
     public void getGameServerData(HashMap<String, String> mapParams, String httpTag,
                              final int requestCode,boolean isCache) {
         mapParams.put("api","user.getserverlist");
-        HttpRequester.requestWithCache(mapParams, httpTag, new ResponseCallbacks.SuccessListener<String>() {
+        HttpRequester.request(mapParams, httpTag, new ResponseCallbacks.SuccessListener<String>() {
             @Override
             public void onResponse(String response) {
                 TwoStageListTempletBean bean = (TwoStageListTempletBean) BaseDao.parseJsonObject
@@ -92,7 +92,7 @@ public class GameBindDao extends BaseDao {
             }
 
             @Override
-            public void onRequestStart() {
+            public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
             }
         }, new ResponseCallbacks.ErrorListener() {
@@ -108,6 +108,6 @@ public class GameBindDao extends BaseDao {
      * tag.
      */
     public void cancelRequest(String httpTag) {
-        HttpRequester.cancelRequest(httpTag);
+        HttpRequester.cancelRequests(httpTag);
     }
 }

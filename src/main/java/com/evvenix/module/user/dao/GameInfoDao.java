@@ -3,10 +3,10 @@ package com.evvenix.module.user.dao;
 import android.text.TextUtils;
 
 import com.evvenix.module.user.bean.BooleanBean;
-import com.evvenix.module.user.ui.activity.UserGameInfoBindActivity;
+import com.evvenix.module.user.ui.activity.GameBindActivity;
 import com.evvenix.support.component.volley.HttpRequester;
 import com.evvenix.support.component.volley.ResponseCallbacks;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.component.volley.dao.BaseDao;
 
 import java.util.Map;
@@ -27,11 +27,11 @@ public class GameInfoDao extends BaseDao {
         params.put("api", "user.savegameinfo");
         // The request is tagged with the bind activity's tag, so it is grouped with that screen's
         // requests.
-        HttpRequester.sendRequest(params, UserGameInfoBindActivity.tag,
+        HttpRequester.request(params, GameBindActivity.tag,
                 new ResponseCallbacks.SuccessListener<String>() {
 
                     @Override
-                    public void onSuccess(String response) {
+                    public void onResponse(String response) {
                         // An empty response still counts as success; the listener gets null
                         // instead of an error callback.
                         if (!TextUtils.isEmpty(response)) {
@@ -49,7 +49,7 @@ public class GameInfoDao extends BaseDao {
                 }, new ResponseCallbacks.ErrorListener() {
 
                     @Override
-                    public void onError(VolleyError error) {
+                    public void onErrorResponse(VolleyError error) {
                         mIRequestStatusListener.onError(error, requestId);
                     }
                 });

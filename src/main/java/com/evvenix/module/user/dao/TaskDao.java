@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.evvenix.module.user.bean.CoinsBean;
 import com.evvenix.module.user.bean.TaskListBean;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.component.volley.dao.BaseDao;
 import com.evvenix.support.component.volley.HttpRequester;
 import com.evvenix.support.component.volley.ResponseCallbacks;
@@ -26,7 +26,7 @@ public class TaskDao extends BaseDao {
         mapParams.put("api", "taskcenter.list");
         // The last argument is false, so the task list is fetched through the cache path without
         // saving the answer.
-        HttpRequester.requestWithCache(mapParams, "taskcenter.list", new ResponseCallbacks.SuccessListener<String>() {
+        HttpRequester.request(mapParams, "taskcenter.list", new ResponseCallbacks.SuccessListener<String>() {
             @Override
             public void onResponse(String response) {
                 TaskListBean bean = (TaskListBean) BaseDao.parseJsonObject(response,
@@ -35,7 +35,7 @@ public class TaskDao extends BaseDao {
             }
 
             @Override
-            public void onRequestStart() {
+            public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
             }
         }, new ResponseCallbacks.ErrorListener() {
@@ -50,7 +50,7 @@ public class TaskDao extends BaseDao {
     public void getCoinsInfo(HashMap<String, String> mapParams, final int requestCode) {
         mapParams.put("api", "coins.info");
         // Coins info uses a plain post, bypassing the cache entirely.
-        HttpRequester.postRequest(mapParams, "coins.info", new ResponseCallbacks.SuccessListener<String>
+        HttpRequester.request(mapParams, "coins.info", new ResponseCallbacks.SuccessListener<String>
                 () {
             @Override
             public void onResponse(String response) {
@@ -59,7 +59,7 @@ public class TaskDao extends BaseDao {
             }
 
             @Override
-            public void onRequestStart() {
+            public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
             }
         }, new ResponseCallbacks.ErrorListener() {

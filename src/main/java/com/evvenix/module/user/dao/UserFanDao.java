@@ -8,7 +8,7 @@ import com.evvenix.module.user.bean.BooleanBean;
 import com.evvenix.module.user.bean.UserFanListBean;
 import com.evvenix.support.component.volley.HttpRequester;
 import com.evvenix.support.component.volley.ResponseCallbacks;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.component.volley.dao.BaseDao;
 
 import java.util.Map;
@@ -29,11 +29,11 @@ public class UserFanDao extends BaseDao {
      * The caller supplies the whole request map, including "api"; this method adds nothing to it.
      */
     public void getUserFanOrAttention(final int requestId, final int params, Map<String, String> paramsRequest) {
-        HttpRequester.sendPostRequest(paramsRequest, "UserFanAndAttentionActivity",
+        HttpRequester.request(paramsRequest, "UserFanAndAttentionActivity",
                 new ResponseCallbacks.SuccessListener<String>() {
 
                     @Override
-                    public void onSuccess(String response) {
+                    public void onResponse(String response) {
                         Log.i(tag, "response:" + response);
                         // An empty body is reported as a success carrying null rather than as an
                         // error, so listeners must handle a null bean.
@@ -59,7 +59,7 @@ public class UserFanDao extends BaseDao {
                 }, new ResponseCallbacks.ErrorListener() {
 
                     @Override
-                    public void onError(VolleyError error) {
+                    public void onErrorResponse(VolleyError error) {
                         mIRequestStatusListener.onError(error, requestId);
                     }
                 });
@@ -70,11 +70,11 @@ public class UserFanDao extends BaseDao {
      * result the same way.
      */
     public void sendAttentionOperate(final int requestId, Map<String, String> map, final int params) {
-        HttpRequester.sendPostRequest(map, "UserFanAndAttentionActivity",
+        HttpRequester.request(map, "UserFanAndAttentionActivity",
                 new ResponseCallbacks.SuccessListener<String>() {
 
                     @Override
-                    public void onSuccess(String response) {
+                    public void onResponse(String response) {
                         if (!TextUtils.isEmpty(response)) {
                             BooleanBean tagsBean = parseJsonObject(response, BooleanBean.class);
                             if (tagsBean != null) {
@@ -93,7 +93,7 @@ public class UserFanDao extends BaseDao {
                 }, new ResponseCallbacks.ErrorListener() {
 
                     @Override
-                    public void onError(VolleyError error) {
+                    public void onErrorResponse(VolleyError error) {
                         mIRequestStatusListener.onError(error, requestId);
                     }
                 });

@@ -3,11 +3,11 @@ package com.evvenix.module.user.helper;
 import android.content.Context;
 
 import com.evvenix.CacheBase;
-import com.evvenix.module.user.bean.GameBindBean;
+import com.evvenix.bean.GameBindBean;
 import com.evvenix.module.user.bean.GameFactionBean;
 import com.evvenix.module.user.bean.GameMouldBean;
 import com.evvenix.support.component.util.FileSizeUtils;
-import com.evvenix.support.component.volley.HttpRequester;
+import com.evvenix.support.component.volley.dao.BaseDao;
 import com.evvenix.ui.BaseApplication;
 
 public class GameConfigManager extends CacheBase {
@@ -28,8 +28,8 @@ public class GameConfigManager extends CacheBase {
 
     public static GameBindBean loadBindConfig() {
         try {
-            String content = FileSizeUtils.readAssetFile(appContext, "config/gameUserInfoBindConfig.json");
-            GameBindBean bean = (GameBindBean) HttpRequester.parseJson(content, GameBindBean.class);
+            String content = FileSizeUtils.readAsset(appContext, "config/gameUserInfoBindConfig.json");
+            GameBindBean bean = (GameBindBean) BaseDao.parseJsonObject(content, GameBindBean.class);
             if (bean != null && bean.getData().size() > 0) {
                 return bean;
             }
@@ -41,8 +41,8 @@ public class GameConfigManager extends CacheBase {
 
     public static GameMouldBean loadMouldConfig() {
         try {
-            String content = FileSizeUtils.readAssetFile(appContext, "guide/game_userinfo_bind_rolemodel/total/total.json");
-            GameMouldBean bean = (GameMouldBean) HttpRequester.parseJson(content, GameMouldBean.class);
+            String content = FileSizeUtils.readAsset(appContext, "guide/game_userinfo_bind_rolemodel/total/total.json");
+            GameMouldBean bean = (GameMouldBean) BaseDao.parseJsonObject(content, GameMouldBean.class);
             if (bean != null && bean.getData().size() > 0) {
                 return bean;
             }
@@ -54,8 +54,8 @@ public class GameConfigManager extends CacheBase {
 
     public static GameFactionBean loadFactionConfig() {
         try {
-            String content = FileSizeUtils.readAssetFile(appContext, "guide/game_userinfo_bind_tong/total/total.json");
-            GameFactionBean bean = (GameFactionBean) HttpRequester.parseJson(content, GameFactionBean.class);
+            String content = FileSizeUtils.readAsset(appContext, "guide/game_userinfo_bind_tong/total/total.json");
+            GameFactionBean bean = (GameFactionBean) BaseDao.parseJsonObject(content, GameFactionBean.class);
             if (bean != null && bean.getData().size() > 0) {
                 return bean;
             }

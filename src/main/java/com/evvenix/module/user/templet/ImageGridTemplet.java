@@ -92,7 +92,7 @@ public class ImageGridTemplet extends FrameLayout implements SelectTemplet {
 
         for (TempletItem item : data.getItems()) {
             if (selectedKey.equals(keyValueOf(item))) {
-                adapter.setSelected(item);
+                adapter.selectItem(item);
                 return;
             }
         }
@@ -112,7 +112,7 @@ public class ImageGridTemplet extends FrameLayout implements SelectTemplet {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 TempletItem item = adapter.getItemAt(position);
                 if (item != null) {
-                    adapter.setSelected(item);
+                    adapter.selectItem(item);
                     if (listener != null) {
                         listener.onSelected(matchKey, keyValueOf(item), item.getName());
                     }

@@ -11,13 +11,13 @@ import android.widget.TextView;
 
 import com.evvenix.bean.BaseBean;
 import com.evvenix.module.user.R;
-import com.evvenix.module.user.bean.GameBindBean;
+import com.evvenix.bean.GameBindBean;
 import com.evvenix.module.user.bean.GridTempletBean;
 import com.evvenix.module.user.dao.GameBindDao;
 import com.evvenix.support.component.util.DisplayUtil;
 import com.evvenix.support.component.util.FileSizeUtils;
 import com.evvenix.support.component.util.ToastUtils;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.component.volley.ResponseListener;
 import com.evvenix.support.component.volley.dao.BaseDao;
 
@@ -126,7 +126,7 @@ public class SelectDialog extends Dialog {
 					// arrives.
 					dao.getGameServerData(new HashMap<String, String>(), "SelectDialog", 0, true);
 					ViewGroup stageView = (ViewGroup) templet;
-					stageView.setMinimumHeight(DisplayUtil.dipToPx(activity, 300.0F));
+					stageView.setMinimumHeight(DisplayUtil.dip2px(activity, 300.0F));
 					contentLayout.addView(stageView);
 				}
 			}
@@ -137,7 +137,7 @@ public class SelectDialog extends Dialog {
 		// Local data is read from "guide/<table>/total/total.json" and always parsed as a
 		// GridTempletBean.
 		String filename = "guide/" + tableName + "/total/total.json";
-		String data = FileSizeUtils.readFileText(activity, filename);
+		String data = FileSizeUtils.readAsset(activity, filename);
 		return BaseDao.parseJsonObject(data, GridTempletBean.class);
 	}
 
@@ -160,7 +160,7 @@ public class SelectDialog extends Dialog {
 		public void onError(VolleyError error, int requestType) {
 			if (isShowing()) {
 				progressBar.setVisibility(View.GONE);
-				ToastUtils.showToast(activity, "网络错误");
+				ToastUtils.show(activity, "网络错误");
 			}
 		}
 	};

@@ -94,7 +94,7 @@ public class SimpleGridTemplet extends FrameLayout implements SelectTemplet {
 		// Only the first item whose key value matches is marked selected.
 		for (TempletItem item : data.getItems()) {
 			if (selectedKey.equals(keyValueOf(item))) {
-				adapter.setSelected(item);
+				adapter.selectItem(item);
 				return;
 			}
 		}
@@ -114,7 +114,7 @@ public class SimpleGridTemplet extends FrameLayout implements SelectTemplet {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				TempletItem item = adapter.getItemAt(position);
 				if (item != null) {
-					adapter.setSelected(item);
+					adapter.selectItem(item);
 					if (listener != null) {
 						listener.onSelected(matchKey, keyValueOf(item), item.getName());
 					}

@@ -97,7 +97,7 @@ public class TwoStageListTemplet extends LinearLayout implements SelectTemplet {
 			//如果没有一个规定的值，让第一项选中
 			TempletItem stageOne = data.getItems().get(0);
 			loadStageTwo(stageOne);
-			stageOneAdapter.select(stageOne);
+			stageOneAdapter.selectItem(stageOne);
 			return;
 		}
 
@@ -112,9 +112,9 @@ public class TwoStageListTemplet extends LinearLayout implements SelectTemplet {
 				if (selectedKey.equals(keyValueOf(stageTwo))) {
 					//找到选中的值，逐级选中所有
 					loadStageTwo(stageOne);
-					stageOneAdapter.select(stageOne);
+					stageOneAdapter.selectItem(stageOne);
 					stageOneView.setSelection(i);
-					stageTwoAdapter.select(stageTwo);
+					stageTwoAdapter.selectItem(stageTwo);
 					stageTwoView.setSelection(j);
 					return;
 				}
@@ -133,7 +133,7 @@ public class TwoStageListTemplet extends LinearLayout implements SelectTemplet {
 				TempletItem item = stageOneAdapter.getItemAt(position);
 				if (item != null) {
 
-					stageOneAdapter.select(item);
+					stageOneAdapter.selectItem(item);
 
 					// Entries without children clear the second list so stale children from the
 					// last tap are not shown.
@@ -159,7 +159,7 @@ public class TwoStageListTemplet extends LinearLayout implements SelectTemplet {
 				public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 					TempletItem item = stageTwoAdapter.getItemAt(position);
 					if (item != null) {
-						stageTwoAdapter.select(item);
+						stageTwoAdapter.selectItem(item);
 						if (listener != null) {
 							// Description joins both names with "-", for example "A-B".
 							listener.onSelected(matchKey, keyValueOf(item), stageOneItem.getName() + "-" + item.getName());

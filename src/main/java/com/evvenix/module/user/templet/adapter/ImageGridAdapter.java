@@ -123,13 +123,13 @@ public class ImageGridAdapter extends BaseAdapter {
             ImageLoader.getInstance().displayImage(item.getIconUrl(), holder.icon, AppConfig.plainOptionsB);
             holder.name.setText(item.getName());
             if (item.isSelected()) {
-                holder.icon.d(selectedColor);
+                holder.icon.setBorderColor(selectedColor);
                 // Selected items get a 1dp border in pixels, unselected ones a flat 1px border.
-                holder.icon.b((float) DisplayUtil.dip2px(activity, 1.0F));
+                holder.icon.setBorderWidth((float) DisplayUtil.dip2px(activity, 1.0F));
                 holder.name.setTextColor(selectedColor);
             } else {
-                holder.icon.d(borderColor);
-                holder.icon.b(1.0F);
+                holder.icon.setBorderColor(borderColor);
+                holder.icon.setBorderWidth(1.0F);
                 holder.name.setTextColor(normalColor);
             }
         } catch (Exception e) {

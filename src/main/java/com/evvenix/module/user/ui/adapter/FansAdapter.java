@@ -100,12 +100,12 @@ public class FansAdapter extends BaseAdapter implements AdapterView.OnItemClickL
         // Sex 1 and 2 choose the male or female icon and background, and set the age text. Any
         // other value only hides the layout.
         if (bean.getSex() == 1) {
-            commentViewHolder.sexAgeLayout.setVisibility(View.GONE);
+            commentViewHolder.sexAgeLayout.setVisibility(View.VISIBLE);
             commentViewHolder.sexIcon.setImageResource(R.drawable.male_white);
             commentViewHolder.sexAgeLayout.setBackgroundResource(R.drawable.fan_sex_bg_m);
             commentViewHolder.ageText.setText(bean.getAge());
         } else if (bean.getSex() == 2) {
-            commentViewHolder.sexAgeLayout.setVisibility(View.GONE);
+            commentViewHolder.sexAgeLayout.setVisibility(View.VISIBLE);
             commentViewHolder.sexIcon.setImageResource(R.drawable.female_white);
             commentViewHolder.sexAgeLayout.setBackgroundResource(R.drawable.fan_sex_bg_w);
             commentViewHolder.ageText.setText(bean.getAge());
@@ -171,8 +171,8 @@ public class FansAdapter extends BaseAdapter implements AdapterView.OnItemClickL
             Bundle params = new Bundle();
             params.putString("user_id", getBean(position - 1).getUser_id());
             // Only the user_id is passed in the bundle. The page is chosen by the constant 1 given
-            // to openPage.
-            AppContext.getInstance().getDataManager().openPage(activity, 1,
+            // to openAlt.
+            AppContext.getInstance().getDataManager().openAlt(activity, 1,
                     params);
         }
     }

@@ -15,7 +15,7 @@ import com.evvenix.module.user.bean.TaskListBean;
 import com.evvenix.module.user.ui.activity.UserAccountActivity;
 import com.evvenix.module.user.ui.activity.UserInfoActivity;
 import com.evvenix.module.user.ui.activity.UserTaskActivity;
-import com.evvenix.support.component.html.StringUtil;
+import com.evvenix.support.component.util.StringUtils;
 import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.support.lib.dialogs.SimpleDialogFragment;
@@ -130,7 +130,7 @@ public class TaskAdapter extends BaseAdapter {
         // "去看看".
         if ("1".equals(task.getBtn_display())) {
             holder.skipButton.setVisibility(View.VISIBLE);
-            holder.skipButton.setText(StringUtil.isEmpty((CharSequence) task.getBtn_text()) ? "去看看" : task.getBtn_text());
+            holder.skipButton.setText(StringUtils.isEmpty((CharSequence) task.getBtn_text()) ? "去看看" : task.getBtn_text());
         } else {
             holder.skipButton.setVisibility(View.GONE);
         }
@@ -151,10 +151,10 @@ public class TaskAdapter extends BaseAdapter {
                 } else if ("竞猜分享".equals(task.getName())) {
                     MobclickAgent.onEvent(activity, UserTaskActivity.class.getSimpleName(), "missionShare_guessing");
                 }
-                SimpleDialogFragment.a(activity, activity.getSupportFragmentManager())
-                        .a((CharSequence) task.getContent())
-                        .c("知道了")
-                        .e();
+                SimpleDialogFragment.create(activity, activity.getSupportFragmentManager())
+                        .setMessage((CharSequence) task.getContent())
+                        .setPositiveButton("知道了")
+                        .show();
             }
         });
         holder.skipButton.setOnClickListener(new View.OnClickListener() {
@@ -169,8 +169,8 @@ public class TaskAdapter extends BaseAdapter {
                     String jumpText = task.getBtn_jump_text();
                     // If either the jump type or the jump target is missing, the user gets the
                     // lost-navigation toast instead of any navigation.
-                    if (StringUtil.isEmpty((CharSequence) jumpType) || StringUtil.isEmpty((CharSequence) jumpText)) {
-                        ToastUtils.showToast(activity, "掌游宝迷路了，跳转异常，去意见反馈吐槽~");
+                    if (StringUtils.isEmpty((CharSequence) jumpType) || StringUtils.isEmpty((CharSequence) jumpText)) {
+                        ToastUtils.show(activity, "掌游宝迷路了，跳转异常，去意见反馈吐槽~");
                     } else if ("inner".equals(jumpType)) {
                         Bundle bundle = new Bundle();
                         bundle.putString("VIEWTEMPLET_PARAM_WEBURL", jumpText);
@@ -185,7 +185,7 @@ public class TaskAdapter extends BaseAdapter {
                         if (jumpText.equals("page_invite_friend")) {
                             // The invite page is opened through the net manager with page code 3
                             // and no parameters.
-                            AppContext.getInstance().getNetManager().launchPage(activity, 3, null);
+                            AppContext.getInstance().getNetManager().jumpToPage(activity, 3, null);
                             MobclickAgent.onEvent(activity, UserTaskActivity.class.getSimpleName(), "missionWay_invite");
                         } else if (jumpText.equals("page_bind_mobile")) {
                             ActivityNavigator.startActivity(activity, UserAccountActivity.class);
@@ -194,7 +194,7 @@ public class TaskAdapter extends BaseAdapter {
                             ActivityNavigator.startActivity(activity, UserInfoActivity.class);
                             MobclickAgent.onEvent(activity, UserTaskActivity.class.getSimpleName(), "missionWay_complete");
                         } else {
-                            ToastUtils.showToast(activity, "掌游宝迷路了，跳转异常，去意见反馈吐槽~");
+                            ToastUtils.show(activity, "掌游宝迷路了，跳转异常，去意见反馈吐槽~");
                         }
                     }
                 }

@@ -22,7 +22,7 @@ import com.evvenix.component.video.download.DownloadController;
 import com.evvenix.component.ui.activity.VideoDownloadManagerFolderActivity;
 import com.evvenix.module.user.R;
 import com.evvenix.module.user.bean.CoinsBean;
-import com.evvenix.module.user.bean.GameBindBean;
+import com.evvenix.bean.GameBindBean;
 import com.evvenix.module.user.bean.GameBindInfoBean;
 import com.evvenix.module.user.bean.GameMouldBean;
 import com.evvenix.module.user.bean.UserVideoLiveBean;
