@@ -30,6 +30,12 @@ public class StubServer implements HttpHandler {
         store = new Store(seedJson);
         apis.put("report.add", new ReportAdd());
         apis.put("tag.list", new TagList());
+        apis.put("ad.list", new AdList());
+        apis.put("supersubject.getsub", new SupersubjectSub("parent_id", "parentId"));
+        apis.put("supersubject.getheaderbyalias", new SupersubjectSub("alias", "alias"));
+        apis.put("supersubject.list", new SupersubjectList());
+        apis.put("video.list", new VideoList());
+        apis.put("video.search", new VideoSearch());
     }
 
     public static StubServer start(int port, String seedJson) throws IOException {

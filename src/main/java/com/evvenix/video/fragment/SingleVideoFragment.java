@@ -6,12 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 
+import com.android.volley.VolleyError;
 import com.evvenix.app.AppContext;
-import com.evvenix.app.DataManager;
+import com.evvenix.app.ActivityRouter;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.support.component.volley.ResponseListener;
-import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.video.R;
 import com.evvenix.video.adapter.SingleVideoAdapter;
 import com.evvenix.video.bean.VideoListBean;
@@ -66,7 +66,7 @@ public class SingleVideoFragment extends VideoRefreshFragment implements
     @Override
     protected void setRefreshGridViewAdapter() {
         mVideoAdapter = new SingleVideoAdapter(getActivity());
-        mRefreshGridView.a(mVideoAdapter);
+        mRefreshGridView.setAdapter(mVideoAdapter);
     }
 
     @Override
@@ -93,14 +93,14 @@ public class SingleVideoFragment extends VideoRefreshFragment implements
 
     @Override
     protected void setRefreshGridViewItemClick(AdapterView<?> parent, View view, int position, long id) {
-        DataManager dataManager = AppContext.getInstance().getDataManager();
+        ActivityRouter dataManager = AppContext.getInstance().getDataManager();
         Bundle bundle = new Bundle();
         if (mVideoList != null && position < mVideoList.size() && mVideoList.get(position) != null) {
             bundle.putString("topic_id", mVideoList.get(position).getId());
             if (TYPE_TOPIC.equals(mVideoList.get(position).getType())) {
-                dataManager.gotoPage(mActivity, 0, bundle);
+                dataManager.open(mActivity, 0, bundle);
             } else if (TYPE_NEWS.equals(mVideoList.get(position).getType())) {
-                dataManager.gotoPage(mActivity, 3, bundle);
+                dataManager.open(mActivity, 3, bundle);
             }
         }
     }
@@ -114,21 +114,21 @@ public class SingleVideoFragment extends VideoRefreshFragment implements
                 case 102:
                     // Only a refresh has a pull indicator to close; a first load does not.
                     if (requestId == 102) {
-                        mRefreshGridView.m();
+                        mRefreshGridView.onRefreshComplete();
                     }   
                     if (bean != null) {
                         mVideoList = ((VideoListDataBean) bean).getData();
                         // An empty first page leaves the adapter and mLastId as they were.
                         if (mVideoList != null && mVideoList.size() != 0) {
                             mLastId = mVideoList.get(mVideoList.size() - 1).getId();
-                            mVideoAdapter.setVideoList(mVideoList);
+                            mVideoAdapter.setDataList(mVideoList);
                             mVideoAdapter.notifyDataSetChanged();
                         }
                     }
                     break;
                 case 101:
                     if (bean == null) {
-                        ToastUtils.showToast(mActivity, getResources().getString(R.string.video_no_more));
+                        ToastUtils.show(mActivity, getResources().getString(R.string.video_no_more));
                         return;
                     }
                     List<VideoListBean> loadDataList = ((VideoListDataBean) bean).getData();
@@ -138,13 +138,13 @@ public class SingleVideoFragment extends VideoRefreshFragment implements
                         if (null == mActivity) {
                             return;
                         }
-                        ToastUtils.showToast(mActivity, getResources().getString(R.string.video_no_more));
+                        ToastUtils.show(mActivity, getResources().getString(R.string.video_no_more));
                     } else {
                         mLastId = loadDataList.get(loadDataList.size() - 1).getId();
                         // mVideoList is appended here so click positions stay aligned; it is
                         // non-null only if a first page has been set.
                         mVideoList.addAll(loadDataList);
-                        mVideoAdapter.setVideoList(loadDataList);
+                        mVideoAdapter.setDataList(mVideoList);
                         mVideoAdapter.notifyDataSetChanged();
                     }
                     break;
@@ -178,7 +178,7 @@ public class SingleVideoFragment extends VideoRefreshFragment implements
                     break;
                 // A failed refresh just closes the pull indicator and keeps the current list.
                 case 102:
-                    mRefreshGridView.m();
+                    mRefreshGridView.onRefreshComplete();
                     break;
             }
         }

@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Toast;
 
+import com.android.volley.VolleyError;
 import com.evvenix.app.AppContext;
-import com.evvenix.app.DataManager;
+import com.evvenix.app.ActivityRouter;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.bean.ListBean;
 import com.evvenix.support.component.volley.ResponseListener;
-import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.lib.pullToRefresh.RetryListener;
 import com.evvenix.support.lib.pullToRefresh.ui.AbstractListFragment;
 import com.evvenix.video.adapter.VideoListFragmentAdapter;
@@ -77,7 +77,7 @@ public class VideoListFragment extends AbstractListFragment implements
         super.onViewCreated(view, savedInstanceState);
         // onRequestRetry does nothing, so a failed first load is not retried from the list footer;
         // only load-more retries.
-        mPullRefreshListView.a(new RetryListener() {
+        mPullRefreshListView.setRetryListener(new RetryListener() {
 
             @Override
             public void onRequestRetry() {
@@ -103,7 +103,7 @@ public class VideoListFragment extends AbstractListFragment implements
     @Override
     protected void buildListAdapter() {
         mAdapter = new VideoListFragmentAdapter(mActivity, mListBean);
-        mPullRefreshListView.a(mAdapter);
+        mPullRefreshListView.setAdapter(mAdapter);
     }
 
     @Override
@@ -123,15 +123,15 @@ public class VideoListFragment extends AbstractListFragment implements
     @Override
     protected void listViewItemClick(AdapterView parent, View view,
             int position, long arg4) {
-        DataManager dataManager = AppContext.getInstance().getDataManager();
+        ActivityRouter dataManager = AppContext.getInstance().getDataManager();
         Bundle bundle = new Bundle();
         // Position indexes mListBean directly; items other than type 1 or 2 are ignored.
         if (mListBean != null && position < mListBean.size() && mListBean.get(position) != null) {
             bundle.putString("topic_id", mListBean.get(position).getId());
             if (TYPE_TOPIC.equals(mListBean.get(position).getType())) {
-                dataManager.gotoPage(mActivity, 0, bundle);
+                dataManager.open(mActivity, 0, bundle);
             } else if (TYPE_NEWS.equals(mListBean.get(position).getType())) {
-                dataManager.gotoPage(mActivity, 3, bundle);
+                dataManager.open(mActivity, 3, bundle);
             }
         }
     }
@@ -139,7 +139,7 @@ public class VideoListFragment extends AbstractListFragment implements
     @Override
     public void onSuccess(int requestId, BaseBean bean) {
         // Closes the refresh indicator for both request ids before the data is handled.
-        mPullRefreshListView.m();
+        mPullRefreshListView.onRefreshComplete();
         switch (requestId) {
             case 100:
                 if (bean != null) {
@@ -153,12 +153,12 @@ public class VideoListFragment extends AbstractListFragment implements
                     mAdapter.setDataList(mListBean);
                     mAdapter.notifyDataSetChanged();
                     int listSize = mListDataBean.getList_size();
-                    // If fewer items than list_size arrived, K() is called, otherwise L(); for 20
-                    // items with list_size 20, L().
+                    // If fewer items than list_size arrived, there are no more, otherwise more may
+                    // follow; for 20 items with list_size 20, more may follow.
                     if (mListBean.size() < listSize) {
-                        mPullRefreshListView.K();
+                        mPullRefreshListView.showNoMoreFooter();
                     } else {
-                        mPullRefreshListView.L();
+                        mPullRefreshListView.setFooterNormal();
                     }
                 } else {
                     Toast.makeText(mActivity, "failed", Toast.LENGTH_SHORT)
@@ -167,13 +167,13 @@ public class VideoListFragment extends AbstractListFragment implements
                 break;
             case 101:
                 if (bean == null) {
-                    mPullRefreshListView.K();
+                    mPullRefreshListView.showNoMoreFooter();
                     return;
                 }
                 VideoListDataBean videoDataBean = (VideoListDataBean) bean;
                 List<VideoListBean> loadDataList = videoDataBean.getData();
                 if (loadDataList == null || loadDataList.size() == 0) {
-                    mPullRefreshListView.K();
+                    mPullRefreshListView.showNoMoreFooter();
                 } else {
                     mLastId = loadDataList.get(loadDataList.size() - 1).getId();
                     // mListBean is the list the adapter already holds, so appending then resetting
@@ -185,9 +185,9 @@ public class VideoListFragment extends AbstractListFragment implements
                     // Same page-full test as the first load, applied to this page's size only, not
                     // to the total.
                     if (loadDataList.size() < listSize) {
-                        mPullRefreshListView.K();
+                        mPullRefreshListView.showNoMoreFooter();
                     } else {
-                        mPullRefreshListView.L();
+                        mPullRefreshListView.setFooterNormal();
                     }
                 }
                 break;
@@ -199,7 +199,7 @@ public class VideoListFragment extends AbstractListFragment implements
         switch (requestId) {
             // Only load-more has a footer state to show; the first load shows nothing extra.
             case 101:
-                mPullRefreshListView.J();
+                mPullRefreshListView.showLoadingFooter();
                 break;
         }
     }
@@ -208,7 +208,7 @@ public class VideoListFragment extends AbstractListFragment implements
     public void onError(VolleyError error, int requestId) {
         switch (requestId) {
             case 101:
-                mPullRefreshListView.K();
+                mPullRefreshListView.showNoMoreFooter();
                 break;
         }
     }

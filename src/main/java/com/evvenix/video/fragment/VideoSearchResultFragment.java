@@ -8,11 +8,11 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.evvenix.app.AppContext;
-import com.evvenix.app.DataManager;
+import com.evvenix.app.ActivityRouter;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.support.component.volley.ResponseListener;
-import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshBase;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
 import com.evvenix.support.lib.pullToRefresh.RetryListener;
@@ -117,18 +117,16 @@ public class VideoSearchResultFragment extends BaseFragment implements
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                // 列表带有头部, 位置需减一
-                position = position - 1;
-                DataManager dataManager = AppContext.getInstance().getDataManager();
+                // 列表的头部不算在位置里
+                position = position - mListView.getRefreshableView().getHeaderViewsCount();
+                ActivityRouter dataManager = AppContext.getInstance().getDataManager();
                 Bundle bundle = new Bundle();
-                // Only the upper bound is checked; a click on the header gives position -1 after
-                // the shift.
                 if (mResultBeans != null && position < mResultBeans.size() && mResultBeans.get(position) != null) {
                     bundle.putString("topic_id", mResultBeans.get(position).getId());
                     if (VideoListFragment.TYPE_TOPIC.equals(mResultBeans.get(position).getType())) {
-                        dataManager.gotoPage(mActivity, 0, bundle);
+                        dataManager.open(mActivity, 0, bundle);
                     } else if (VideoListFragment.TYPE_NEWS.equals(mResultBeans.get(position).getType())) {
-                        dataManager.gotoPage(mActivity, 3, bundle);
+                        dataManager.open(mActivity, 3, bundle);
                     }
                 }
             }
@@ -171,7 +169,7 @@ public class VideoSearchResultFragment extends BaseFragment implements
         // retry.
         mListView.setMode(PullToRefreshBase.Mode.DISABLED);
         mListView.setOnItemClickListener(mItemListener);
-        mListView.a(mRefreshListener);
+        mListView.setRetryListener(mRefreshListener);
         mListView.setOnLastItemVisibleListener(mLastItemListener);
         mFailedView.setOnClickListener(mClickListener);
         return rootView;
@@ -205,12 +203,12 @@ public class VideoSearchResultFragment extends BaseFragment implements
                         mAdapter.setDataList(mResultBeans);
                         mAdapter.notifyDataSetChanged();
                         int listSize = result.getList_size();
-                        // If the results are fewer than list_size, K() is called, otherwise L();
-                        // 15 of 20 gives K().
+                        // If the results are fewer than list_size, there are no more; 15 of 20
+                        // shows the no-more footer.
                         if (mResultBeans.size() < listSize) {
-                            mListView.K();
+                            mListView.showNoMoreFooter();
                         } else {
-                            mListView.L();
+                            mListView.setFooterNormal();
                         }
                     } else {
                         setShowView(true);
@@ -219,12 +217,12 @@ public class VideoSearchResultFragment extends BaseFragment implements
                 break;
             case 101:
                 if (bean == null) {
-                    mListView.K();
+                    mListView.showNoMoreFooter();
                 } else {
                     VideoListDataBean videoListDataBean = (VideoListDataBean) bean;
                     List<VideoListBean> loadDataList = videoListDataBean.getData();
                     if (loadDataList == null || loadDataList.size() == 0) {
-                        mListView.K();
+                        mListView.showNoMoreFooter();
                     } else {
                         mResultBeans.addAll(loadDataList);
                         // mLastId is read after appending, which gives the same last id as reading
@@ -234,9 +232,9 @@ public class VideoSearchResultFragment extends BaseFragment implements
                         mAdapter.notifyDataSetChanged();
                         int listSize = videoListDataBean.getList_size();
                         if (loadDataList.size() < listSize) {
-                            mListView.K();
+                            mListView.showNoMoreFooter();
                         } else {
-                            mListView.L();
+                            mListView.setFooterNormal();
                         }
                     }
                 }
@@ -254,7 +252,7 @@ public class VideoSearchResultFragment extends BaseFragment implements
                 mLoadingView.setVisibility(View.VISIBLE);
                 break;
             case 101:
-                mListView.J();
+                mListView.showLoadingFooter();
                 break;
         }
     }

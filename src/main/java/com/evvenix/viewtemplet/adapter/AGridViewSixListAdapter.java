@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvenix.AppConfig;
-import com.evvenix.ViewFinder;
+import com.evvenix.support.component.util.DisplayUtil;
 import com.evvenix.evvenix_viewtemplet_lib.R;
 import com.evvenix.viewtemplet.ViewTempletRegistry;
 import com.evvenix.viewtemplet.bean.AGridViewSixBean;
@@ -66,11 +66,11 @@ public class AGridViewSixListAdapter extends BaseAdapter {
 
         AGridViewSixBean.AGridViewSixListItemBean bean = items.get(position);
 
-        ImageView type2_icon = (ImageView) ViewFinder.findView(view, R.id.type2_icon);
-        TextView role_name = (TextView) ViewFinder.findView(view, R.id.role_name);
-        ImageView type1_icon = (ImageView) ViewFinder.findView(view, R.id.type1_icon);
+        ImageView type2_icon = (ImageView) DisplayUtil.findView(view, R.id.type2_icon);
+        TextView role_name = (TextView) DisplayUtil.findView(view, R.id.role_name);
+        ImageView type1_icon = (ImageView) DisplayUtil.findView(view, R.id.type1_icon);
 
-        ImageView role_img = (ImageView) ViewFinder.findView(view, R.id.role_img);
+        ImageView role_img = (ImageView) DisplayUtil.findView(view, R.id.role_img);
         // Clearing the bitmap stops a recycled cell from showing the previous item's picture while
         // the new one loads.
         role_img.setImageBitmap(null);

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvenix.AppConfig;
-import com.evvenix.ViewFinder;
+import com.evvenix.support.component.util.DisplayUtil;
 import com.evvenix.evvenix_viewtemplet_lib.R;
 import com.evvenix.viewtemplet.bean.AGridViewOneBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -59,8 +59,8 @@ public class AGridViewThreeListAdapter extends BaseAdapter {
 
         AGridViewOneBean.AGridViewOneListItemBean bean = items.get(position);
 
-        TextView name = (TextView) ViewFinder.findView(view, R.id.name);
-        ImageView img = (ImageView) ViewFinder.findView(view, R.id.img);
+        TextView name = (TextView) DisplayUtil.findView(view, R.id.name);
+        ImageView img = (ImageView) DisplayUtil.findView(view, R.id.img);
 
         // The fallback drawable is set as the background so it shows behind the image while
         // loading or if loading fails.

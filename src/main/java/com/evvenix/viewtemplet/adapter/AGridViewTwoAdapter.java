@@ -1,6 +1,5 @@
 package com.evvenix.viewtemplet.adapter;
 
-import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -32,9 +31,8 @@ public class AGridViewTwoAdapter extends BaseAdapter {
         this.masters = masters;
         this.inflater = LayoutInflater.from(context);
         this.context = context;
-        // The context is cast to Activity, so it must be one; a width of 1080 gives cells 360
-        // high.
-        int width = ViewTempletRegistry.getWidth((Activity) context) / 3;
+        // A width of 1080 gives cells 360 high.
+        int width = ViewTempletRegistry.getWidth(context, 3);
         layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, width);
     }
 

@@ -9,7 +9,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.evvenix.ViewFinder;
+import com.evvenix.support.component.util.DisplayUtil;
 import com.evvenix.evvenix_viewtemplet_lib.R;
 import com.evvenix.viewtemplet.bean.AListViewFourBean;
 
@@ -69,10 +69,10 @@ public class AListViewFourAdapter extends BaseAdapter {
         }
 
         AListViewFourBean.AListViewFourItemBean bean = items.get(position);
-        TextView name = (TextView) ViewFinder.findView(view, R.id.name);
+        TextView name = (TextView) DisplayUtil.findView(view, R.id.name);
         name.setText(bean.getName());
 
-        GridView gridview = (GridView) ViewFinder.findView(view, R.id.gridview);
+        GridView gridview = (GridView) DisplayUtil.findView(view, R.id.gridview);
         // With empty or missing grid data the nested grid keeps whatever adapter and listener a
         // recycled row last set.
         if (bean.getGridData() != null && bean.getGridData().size() > 0) {
@@ -148,7 +148,7 @@ public class AListViewFourAdapter extends BaseAdapter {
 
             AListViewFourBean.AListViewFourCellBean bean = cells.get(position);
 
-            TextView name = (TextView) ViewFinder.findView(view, R.id.name);
+            TextView name = (TextView) DisplayUtil.findView(view, R.id.name);
             name.setText(bean.getExpand_name());
 
             return view;

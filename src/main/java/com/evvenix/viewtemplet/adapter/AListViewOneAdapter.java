@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvenix.AppConfig;
-import com.evvenix.ViewFinder;
+import com.evvenix.support.component.util.DisplayUtil;
 import com.evvenix.evvenix_viewtemplet_lib.R;
 import com.evvenix.viewtemplet.bean.AListViewOneBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -60,8 +60,8 @@ public class AListViewOneAdapter extends BaseAdapter {
 
         AListViewOneBean.AListViewOneItemBean bean = items.get(position);
 
-        TextView title = (TextView) ViewFinder.findView(view, R.id.title);
-        ImageView img = (ImageView) ViewFinder.findView(view, R.id.img);
+        TextView title = (TextView) DisplayUtil.findView(view, R.id.title);
+        ImageView img = (ImageView) DisplayUtil.findView(view, R.id.img);
         // The fallback drawable stays as background when there is no picture or it fails to load.
         img.setBackgroundResource(R.drawable.max_global_default_failed_ws);
         img.setImageBitmap(null);

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.evvenix.ViewFinder;
+import com.evvenix.support.component.util.DisplayUtil;
 import com.evvenix.evvenix_viewtemplet_lib.R;
 import com.evvenix.viewtemplet.bean.AListViewTwoBean;
 
@@ -55,7 +55,7 @@ public class AListViewTwoAdapter extends BaseAdapter {
         }
 
         AListViewTwoBean.AListViewTwoItemBean bean = items.get(position);
-        TextView name = (TextView) ViewFinder.findView(view, R.id.name);
+        TextView name = (TextView) DisplayUtil.findView(view, R.id.name);
         name.setText(bean.getName());
 
         return view;

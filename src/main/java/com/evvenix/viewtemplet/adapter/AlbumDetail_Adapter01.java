@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvenix.AppConfig;
-import com.evvenix.ViewFinder;
+import com.evvenix.support.component.util.DisplayUtil;
 import com.evvenix.evvenix_viewtemplet_lib.R;
 import com.evvenix.viewtemplet.bean.TopicBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -63,8 +63,8 @@ public class AlbumDetail_Adapter01 extends BaseAdapter {
         // then.
         TopicBean bean = topics.get(position);
 
-        TextView title = (TextView) ViewFinder.findView(view, R.id.title);
-        ImageView img = (ImageView) ViewFinder.findView(view, R.id.img);
+        TextView title = (TextView) DisplayUtil.findView(view, R.id.title);
+        ImageView img = (ImageView) DisplayUtil.findView(view, R.id.img);
 
         // With no cover the image view keeps whatever a recycled row last loaded.
         if (bean != null && !TextUtils.isEmpty(bean.getRecommendCover())) {

@@ -10,7 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.evvenix.AppConfig;
-import com.evvenix.ViewFinder;
 import com.evvenix.evvenix_viewtemplet_lib.R;
 import com.evvenix.custom.widget.BorderImageView;
 import com.evvenix.support.component.util.BitmapUtil;
@@ -63,8 +62,8 @@ public class AlbumDetail_Adapter02 extends BaseAdapter {
 
         TopicBean bean = topics.get(position);
 
-        TextView title = (TextView) ViewFinder.findView(view, R.id.title);
-        BorderImageView img = (BorderImageView) ViewFinder.findView(view, R.id.img);
+        TextView title = (TextView) DisplayUtil.findView(view, R.id.title);
+        BorderImageView img = (BorderImageView) DisplayUtil.findView(view, R.id.img);
 
         // The border color comes from the theme attribute b_2; the array is recycled once the
         // values are read.
@@ -73,7 +72,7 @@ public class AlbumDetail_Adapter02 extends BaseAdapter {
         int statusBar = typedArray.getColor(0, R.attr.b_2);
         img.setBorderColor(statusBar);
         // The border is 2dp, converted to pixels for the screen.
-        img.setBorderWidth(DisplayUtil.dpToPx(activity, 2.0F));
+        img.setBorderWidth(DisplayUtil.dip2px(activity, 2.0F));
         typedArray.recycle();
 
         if (bean != null && !TextUtils.isEmpty(bean.getRecommendCover())) {
@@ -84,7 +83,7 @@ public class AlbumDetail_Adapter02 extends BaseAdapter {
         }
 
         // Square thumbnails, three per row
-        int itemWidth = (int) ((BitmapUtil.getScreenWidth(activity) - 30 * 2 * BitmapUtil.getScreenDensity(activity)) / 3);
+        int itemWidth = (int) ((DisplayUtil.getScreenWidth(activity) - 30 * 2 * BitmapUtil.getDensity(activity)) / 3);
         // The inflated layout must already give the image layout params, since they are changed in
         // place.
         android.view.ViewGroup.LayoutParams params = img.getLayoutParams();

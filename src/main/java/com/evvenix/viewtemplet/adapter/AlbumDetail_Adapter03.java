@@ -10,7 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.evvenix.AppConfig;
-import com.evvenix.ViewFinder;
 import com.evvenix.evvenix_viewtemplet_lib.R;
 import com.evvenix.custom.widget.BorderImageView;
 import com.evvenix.support.component.util.BitmapUtil;
@@ -63,8 +62,8 @@ public class AlbumDetail_Adapter03 extends BaseAdapter {
 
         TopicBean bean = topics.get(position);
 
-        TextView title = (TextView) ViewFinder.findView(view, R.id.title);
-        BorderImageView img = (BorderImageView) ViewFinder.findView(view, R.id.img);
+        TextView title = (TextView) DisplayUtil.findView(view, R.id.title);
+        BorderImageView img = (BorderImageView) DisplayUtil.findView(view, R.id.img);
 
         // The border color comes from the theme attribute b_2; the array is recycled once the
         // values are read.
@@ -72,7 +71,7 @@ public class AlbumDetail_Adapter03 extends BaseAdapter {
         // If the theme lacks the attribute, the attribute id itself is used as the color.
         int statusBar = typedArray.getColor(0, R.attr.b_2);
         img.setBorderColor(statusBar);
-        img.setBorderWidth(DisplayUtil.dpToPx(activity, 2.0F));
+        img.setBorderWidth(DisplayUtil.dip2px(activity, 2.0F));
         typedArray.recycle();
 
         if (bean != null && !TextUtils.isEmpty(bean.getRecommendCover())) {
@@ -83,7 +82,7 @@ public class AlbumDetail_Adapter03 extends BaseAdapter {
         }
 
         // Square thumbnails, four per row
-        int itemWidth = (int) ((BitmapUtil.getScreenWidth(activity) - 25 * 3 * BitmapUtil.getScreenDensity(activity)) / 4);
+        int itemWidth = (int) ((DisplayUtil.getScreenWidth(activity) - 25 * 3 * BitmapUtil.getDensity(activity)) / 4);
         // The inflated layout must already give the image layout params, since they are changed in
         // place.
         android.view.ViewGroup.LayoutParams params = img.getLayoutParams();

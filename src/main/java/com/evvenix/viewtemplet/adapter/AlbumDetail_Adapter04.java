@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.evvenix.ViewFinder;
+import com.evvenix.support.component.util.DisplayUtil;
 import com.evvenix.evvenix_viewtemplet_lib.R;
 import com.evvenix.viewtemplet.bean.TopicBean;
 
@@ -58,7 +58,7 @@ public class AlbumDetail_Adapter04 extends BaseAdapter {
 			convertView = LayoutInflater.from(activity).inflate(R.layout.g1_adapter_four_item_view, null);
 		}
 		TopicBean bean = topics.get(position);
-		TextView title = ViewFinder.find(convertView, R.id.title);
+		TextView title = DisplayUtil.findView(convertView, R.id.title);
 		title.setText(bean.getTitle());
 		return convertView;
 	}

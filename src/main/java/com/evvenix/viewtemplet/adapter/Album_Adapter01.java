@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvenix.AppConfig;
-import com.evvenix.ViewFinder;
+import com.evvenix.support.component.util.DisplayUtil;
 import com.evvenix.evvenix_viewtemplet_lib.R;
 import com.evvenix.viewtemplet.bean.AListViewOneBean.AListViewOneItemBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -69,8 +69,8 @@ public class Album_Adapter01 extends BaseAdapter {
 
 		AListViewOneItemBean bean = items.get(position);
 
-		TextView title = ViewFinder.find(convertView, R.id.title);
-		ImageView img = ViewFinder.find(convertView, R.id.img);
+		TextView title = DisplayUtil.findView(convertView, R.id.title);
+		ImageView img = DisplayUtil.findView(convertView, R.id.img);
 		
 		// With no picture, nothing is loaded, so a recycled row may keep the previous item's
 		// image.

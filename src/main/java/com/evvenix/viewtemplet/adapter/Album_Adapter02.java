@@ -10,7 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.evvenix.AppConfig;
-import com.evvenix.ViewFinder;
 import com.evvenix.evvenix_viewtemplet_lib.R;
 import com.evvenix.custom.widget.BorderImageView;
 import com.evvenix.support.component.util.BitmapUtil;
@@ -69,14 +68,14 @@ public class Album_Adapter02 extends BaseAdapter {
 				convertView = LayoutInflater.from(activity).inflate(R.layout.g1_adapter_two_item_view, null);
 			}
 			AListViewOneItemBean bean = items.get(position);
-			TextView title = ViewFinder.find(convertView, R.id.title);
-			BorderImageView img = ViewFinder.find(convertView, R.id.img);
+			TextView title = DisplayUtil.findView(convertView, R.id.title);
+			BorderImageView img = DisplayUtil.findView(convertView, R.id.img);
 			// Border colour comes from the theme's b_2 attribute; the TypedArray is recycled once
 			// it has been read.
 			int[] resourse = new int[] { R.attr.b_2 };
 			TypedArray ta = activity.obtainStyledAttributes(resourse);
 			img.setBorderColor(ta.getColor(0, R.attr.b_2));
-			img.setBorderWidth((float) DisplayUtil.dipToPx(activity, 2.0F));
+			img.setBorderWidth((float) DisplayUtil.dip2px(activity, 2.0F));
 			ta.recycle();
 			if (bean.getExinfo() != null && !TextUtils.isEmpty(bean.getExinfo().getPic())) {
 				ImageLoader.getInstance().displayImage(bean.getExinfo().getPic(), img, AppConfig.plainOptionsB);
@@ -85,7 +84,7 @@ public class Album_Adapter02 extends BaseAdapter {
 			title.setText(bean.getName());
 			// Square side is the screen width minus 60dp of spacing, split into 3. For example,
 			// with a width of 1080 at density 3, the side is (1080-180)/3 = 300px.
-			int widht = (int) ((BitmapUtil.getScreenWidth(activity) - 60 * BitmapUtil.getDensity(activity)) / 3);
+			int widht = (int) ((DisplayUtil.getScreenWidth(activity) - 60 * BitmapUtil.getDensity(activity)) / 3);
 
 			ViewGroup.LayoutParams params = img.getLayoutParams();
 			params.height = widht;

@@ -10,7 +10,6 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.evvenix.AppConfig;
-import com.evvenix.ViewFinder;
 import com.evvenix.evvenix_viewtemplet_lib.R;
 import com.evvenix.custom.widget.BorderImageView;
 import com.evvenix.support.component.util.BitmapUtil;
@@ -67,12 +66,12 @@ public class Album_Adapter03 extends BaseAdapter {
 		}
 
 		AListViewOneItemBean bean = items.get(position);
-		TextView title = ViewFinder.find(convertView, R.id.title);
-		BorderImageView img = ViewFinder.find(convertView, R.id.img);
+		TextView title = DisplayUtil.findView(convertView, R.id.title);
+		BorderImageView img = DisplayUtil.findView(convertView, R.id.img);
 		int[] resourse = new int[] { R.attr.b_2 };
 		TypedArray ta = activity.obtainStyledAttributes(resourse);
 		img.setBorderColor(ta.getColor(0, R.attr.b_2));
-		img.setBorderWidth((float) DisplayUtil.dipToPx(activity, 2.0F));
+		img.setBorderWidth((float) DisplayUtil.dip2px(activity, 2.0F));
 		ta.recycle();
 		// With no picture, nothing is loaded, so a recycled row may keep the previous item's
 		// image.
@@ -83,7 +82,7 @@ public class Album_Adapter03 extends BaseAdapter {
 		title.setText(bean.getName());
 		// Square side is the screen width minus 75dp of spacing, split into 4. For example, with a
 		// width of 1080 at density 3, the side is (1080-225)/4 = 213px after truncation.
-		int widht = (int) ((BitmapUtil.getScreenWidth(activity) - 75 * BitmapUtil.getDensity(activity)) / 4);
+		int widht = (int) ((DisplayUtil.getScreenWidth(activity) - 75 * BitmapUtil.getDensity(activity)) / 4);
 
 		ViewGroup.LayoutParams params = img.getLayoutParams();
 		params.height = widht;

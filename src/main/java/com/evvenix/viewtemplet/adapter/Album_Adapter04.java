@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import com.evvenix.ViewFinder;
+import com.evvenix.support.component.util.DisplayUtil;
 import com.evvenix.evvenix_viewtemplet_lib.R;
 import com.evvenix.viewtemplet.bean.AListViewOneBean.AListViewOneItemBean;
 
@@ -62,7 +62,7 @@ public class Album_Adapter04 extends BaseAdapter {
 		}
 		
 		AListViewOneItemBean bean = items.get(position);
-		TextView title = ViewFinder.find(convertView, R.id.title);
+		TextView title = DisplayUtil.findView(convertView, R.id.title);
 		title.setText(bean.getName());
 		return convertView;
 	}

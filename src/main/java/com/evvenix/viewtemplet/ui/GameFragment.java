@@ -15,15 +15,15 @@ import android.widget.TextView;
 
 import com.evvenix.app.GradientTextStyler;
 import com.evvenix.evvenix_viewtemplet_lib.R;
+import com.android.volley.VolleyError;
 import com.evvenix.bean.AdvertBean;
 import com.evvenix.bean.AdvertDataBean;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.bean.ViewTempletListBean;
 import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.util.FileSizeUtils;
-import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.component.volley.dao.GameDao;
-import com.evvenix.support.component.volley.HttpRequester;
+import com.evvenix.support.component.volley.dao.BaseDao;
 import com.evvenix.support.component.volley.ResponseListener;
 import com.evvenix.support.lib.autoScrollViewpager.AutoScrollViewPager;
 import com.evvenix.support.lib.autoScrollViewpager.AdvertPagerAdapter;
@@ -94,13 +94,13 @@ public class GameFragment extends BaseFragment implements ResponseListener {
         //服务器有数据，取服务器数据
         String urlConfig = UcmManager.getInstance().getConfig("f_confi_game_url");
         if (urlConfig != null && urlConfig != "") {
-            urlMap = HttpRequester.parseMap(urlConfig);
+            urlMap = BaseDao.parseJsonObject(urlConfig, HashMap.class);
         }
         try {
             // If the local file cannot be read or parsed, the exception is caught below and the
             // grid stays without an adapter.
-            gameData = (AGridViewTwoBean) HttpRequester.parseObject(
-                    FileSizeUtils.readText(getActivity(), localTemplet.getLocalDataPath()),
+            gameData = (AGridViewTwoBean) BaseDao.parseJsonObject(
+                    FileSizeUtils.readAsset(getActivity(), localTemplet.getLocalDataPath()),
                     AGridViewTwoBean.class);
             //获取广告数据
             if (UcmManager.getInstance().getConfig("g_ad_game_switch").equals("1")) {
@@ -109,7 +109,7 @@ public class GameFragment extends BaseFragment implements ResponseListener {
                 adMasterBean.setWebUrl("http://games.example/down/index?");
                 adMasterBean.setName("精品手游");
                 adMasterBean.setIsNew("0");
-                adMasterBean.setIcon("/guide/pic/ad_icon.png");
+                adMasterBean.setIcon("ad_icon.png");
                 // The ad entry is appended before the filter and padding run, so the filter can
                 // also drop it and the padding counts it. Its flag "3" sends a tap to the web view
                 // with the URL above.
@@ -381,7 +381,7 @@ public class GameFragment extends BaseFragment implements ResponseListener {
 
         // A new page listener is registered on every call, so dot updates from earlier calls may
         // also run.
-        bannerPager.a(new ViewPager.OnPageChangeListener() {
+        bannerPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             int current = 0;
             int previous = 0;
 

@@ -27,7 +27,9 @@ public class DisplayUtil {
 		return activity.findViewById(id);
 	}
 
-	public static View findView(View root, int id) {
-		return root.findViewById(id);
+	/** The view of that id in root, as the type the caller takes it. */
+	@SuppressWarnings("unchecked")
+	public static <T extends View> T findView(View root, int id) {
+		return (T) root.findViewById(id);
 	}
 }

@@ -17,20 +17,20 @@ import android.widget.TextView;
 import com.evvenix.AppConfig;
 import com.evvenix.evvenix_viewtemplet_lib.R;
 import com.evvenix.app.AppContext;
-import com.evvenix.app.DataManager;
+import com.evvenix.app.ActivityRouter;
+import com.android.volley.VolleyError;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.bean.ViewTempletListBean;
 import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.util.BitmapUtil;
 import com.evvenix.support.component.volley.ResponseListener;
-import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshBase;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshGridView;
 import com.evvenix.ui.BaseFragment;
 import com.evvenix.ui.WebViewActivity;
+import com.evvenix.module.sns.topic.bean.TopicBean;
+import com.evvenix.module.sns.topic.bean.TopicListBean;
 import com.evvenix.viewtemplet.ViewTempletRegistry;
-import com.evvenix.viewtemplet.bean.TopicBean;
-import com.evvenix.viewtemplet.bean.TopicListBean;
 import com.evvenix.viewtemplet.ui.ViewTempletDao;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -90,9 +90,9 @@ public class AlbumDetailListFragment extends BaseFragment implements AdapterView
 
     private ViewTempletListBean.ViewTemplet viewTemplet;
 
-    private PullToRefreshBase.d<GridView> refreshListener;
+    private PullToRefreshBase.OnRefreshListener2<GridView> refreshListener;
 
-    private PullToRefreshBase.b<GridView> lastItemListener;
+    private PullToRefreshBase.OnLastItemVisibleListener lastItemListener;
 
     private TopicBean           bannerTopic;
 
@@ -119,7 +119,7 @@ public class AlbumDetailListFragment extends BaseFragment implements AdapterView
         if (arguments != null) {
             title = arguments.getString("VIEWTEMPLET_PARAM_TITLE");
             picUrl = arguments.getString("VIEWTEMPLET_PARAM_PIC");
-            subId = arguments.getString("subId");
+            subId = arguments.getString("VIEWTEMPLET_PARAM_ID");
             viewTemplet = arguments.getParcelable("VIEWTEMPLET");
             // Throws if the arguments carry no "VIEWTEMPLET" parcelable, so callers must always
             // supply one.
@@ -146,12 +146,12 @@ public class AlbumDetailListFragment extends BaseFragment implements AdapterView
         attentionView = (LinearLayout) rootView.findViewById(R.id.attention_view);
         loadingView = LayoutInflater.from(getActivity()).inflate(R.layout.global_empty_loading, null);
         // BOTH enables pull-down refresh and pull-up paging, and both go through refreshListener.
-        gridView.a(PullToRefreshBase.Mode.BOTH);
+        gridView.setMode(PullToRefreshBase.Mode.BOTH);
         setPullLabels();
-        gridView.J();
-        gridView.a(lastItemListener);
-        gridView.a(refreshListener);
-        gridView.a(this);
+        gridView.hideFooter();
+        gridView.setOnLastItemVisibleListener(lastItemListener);
+        gridView.setOnRefreshListener(refreshListener);
+        gridView.setOnItemClickListener(this);
 
         // Density is cast to int, so 1.5 becomes 1 and 15 * unit gives 15 rather than 22.5. On a
         // density of 0.75 the unit is 0 and every margin below is 0.
@@ -166,29 +166,29 @@ public class AlbumDetailListFragment extends BaseFragment implements AdapterView
         // Column count by item view name: 01 and 05 give 2, 02 and 06 give 3, 03 gives 4, and 04,
         // 07 and 08 give 1. Any other name keeps the grid's default.
         if ("AlbumDetail_Adapter01".equals(itemView)) {
-            gridView.e(2);
+            gridView.setNumColumns(2);
         }
 
         if ("AlbumDetail_Adapter02".equals(itemView)) {
-            gridView.e(3);
+            gridView.setNumColumns(3);
         }
         if ("AlbumDetail_Adapter03".equals(itemView)) {
-            gridView.e(4);
+            gridView.setNumColumns(4);
         }
         if ("AlbumDetail_Adapter04".equals(itemView)) {
-            gridView.e(1);
+            gridView.setNumColumns(1);
         }
         if ("AlbumDetail_Adapter05".equals(itemView)) {
-            gridView.e(2);
+            gridView.setNumColumns(2);
         }
         if ("AlbumDetail_Adapter06".equals(itemView)) {
-            gridView.e(3);
+            gridView.setNumColumns(3);
             verticalSpacing = unit * 12;
         }
         if ("AlbumDetail_Adapter07".equals(itemView)) {
             // Full-width single column with no padding and no horizontal spacing. Vertical spacing
             // stays at 15 * unit.
-            gridView.e(1);
+            gridView.setNumColumns(1);
             paddingLeft = 0;
             paddingTop = 0;
             paddingRight = 0;
@@ -196,18 +196,18 @@ public class AlbumDetailListFragment extends BaseFragment implements AdapterView
             horizontalSpacing = 0;
         }
         if ("AlbumDetail_Adapter08".equals(itemView)) {
-            gridView.e(1);
+            gridView.setNumColumns(1);
             paddingLeft = 0;
             paddingTop = 0;
             paddingRight = 0;
             paddingBottom = 0;
             horizontalSpacing = 0;
         }
-        gridView.g(paddingLeft);
-        gridView.f(verticalSpacing);
+        gridView.setHorizontalSpacing(paddingLeft);
+        gridView.setVerticalSpacing(verticalSpacing);
         // The argument order here differs from AlbumListFragment, which passes spacing first. Keep
         // the order each call uses now.
-        gridView.a(paddingTop, paddingBottom, paddingRight, horizontalSpacing);
+        gridView.setGridPadding(paddingTop, paddingBottom, paddingRight, horizontalSpacing);
 
     }
 
@@ -249,7 +249,7 @@ public class AlbumDetailListFragment extends BaseFragment implements AdapterView
             Object[] parameters = new Object[] {getActivity(), topics };
             try {
                 adapter = (BaseAdapter) constructor.newInstance(parameters);
-            } catch (InstantiationException e1) {
+            } catch (java.lang.InstantiationException e1) {
                 e1.printStackTrace();
             } catch (IllegalAccessException e1) {
                 e1.printStackTrace();
@@ -259,7 +259,7 @@ public class AlbumDetailListFragment extends BaseFragment implements AdapterView
                 e1.printStackTrace();
             }
 
-            gridView.a(adapter);
+            gridView.setAdapter(adapter);
             // Only fills the header's title and image. headerView is not attached to the grid
             // here.
             bindHeader();
@@ -302,8 +302,7 @@ public class AlbumDetailListFragment extends BaseFragment implements AdapterView
             switch (flag) {
                 case 100:
 
-                    // listBean is set only by the first response and never replaced. Paging reads
-                    // its last id, so later pages always ask for the same lastId.
+                    // listBean is set only by the first response and never replaced.
                     if (listBean == null) {
                         listBean = (TopicListBean) baseBean;
                         // An empty first page shows the empty view and leaves listBean non-null,
@@ -334,7 +333,7 @@ public class AlbumDetailListFragment extends BaseFragment implements AdapterView
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    gridView.m();
+                                    gridView.onRefreshComplete();
                                 }
                             }, 0);
                             adapter.notifyDataSetChanged();
@@ -409,7 +408,7 @@ public class AlbumDetailListFragment extends BaseFragment implements AdapterView
             // Without a templet, every topic opens page 0 of the data manager with only its id.
             if (viewTemplet == null) {
                 bundle.putString("topic_id", topics.get(position).getId());
-                AppContext.getInstance().getDataManager().openPage(getActivity(), 0, bundle);
+                AppContext.getInstance().getDataManager().open(getActivity(), 0, bundle);
                 return;
             }
             // "1" opens the next templet's activity by name, "2" opens a native page chosen by
@@ -433,12 +432,12 @@ public class AlbumDetailListFragment extends BaseFragment implements AdapterView
                         bundle.putString("topic_id", topics.get(position).getId());
                         bundle.putString("VIEWTEMPLET_PARAM_ID", topics.get(position).getId());
                         bundle.putString("VIEWTEMPLET_PARAM_TITLE", topics.get(position).getTitle());
-                        DataManager dataManager = AppContext.getInstance().getDataManager();
+                        ActivityRouter dataManager = AppContext.getInstance().getDataManager();
                         // Only topic types "1" and "2" navigate. Other types are silently ignored.
                         if ("1".equals(topics.get(position).getType())) {
-                            dataManager.openPage(getActivity(), 0, bundle);
+                            dataManager.open(getActivity(), 0, bundle);
                         } else if ("2".equals(topics.get(position).getType())) {
-                            dataManager.openPage(getActivity(), 3, bundle);
+                            dataManager.open(getActivity(), 3, bundle);
                         }
                     }
                 } else if (viewTemplet.getFlag().equals("3")) {
@@ -455,20 +454,20 @@ public class AlbumDetailListFragment extends BaseFragment implements AdapterView
     }
 
     private void initRefreshListener() {
-        refreshListener = new PullToRefreshBase.d<GridView>() {
+        refreshListener = new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override
-            public void a(PullToRefreshBase<GridView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
                 lastId = "0";
                 loadData(false);
             }
 
             @Override
-            public void b(PullToRefreshBase<GridView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
                 // Before any successful load, lastId stays as it is and the same page is requested
                 // again.
                 if (listBean != null) {
                     if (listBean.getData() != null && listBean.getData().size() > 0) {
-                        lastId = listBean.getData().get(listBean.getData().size() - 1).getId();
+                        lastId = topics.get(topics.size() - 1).getId();
                     }
                 }
                 loadData(false);
@@ -477,13 +476,13 @@ public class AlbumDetailListFragment extends BaseFragment implements AdapterView
     }
 
     public void setPullLabels() {
-        this.gridView.a(true, false).b(getString(R.string.pull_to_refresh_pull_label));
-        this.gridView.a(true, false).c(getString(R.string.pull_to_refresh_refreshing_label));
-        this.gridView.a(true, false).d(getString(R.string.pull_to_refresh_release_label));
+        this.gridView.getLoadingLayoutProxy(true, false).setPullLabel(getString(R.string.pull_to_refresh_pull_label));
+        this.gridView.getLoadingLayoutProxy(true, false).setRefreshingLabel(getString(R.string.pull_to_refresh_refreshing_label));
+        this.gridView.getLoadingLayoutProxy(true, false).setReleaseLabel(getString(R.string.pull_to_refresh_release_label));
         // The pull-up labels are hard-coded strings rather than resources.
-        this.gridView.a(false, true).b("上拉加载更多");
-        this.gridView.a(false, true).c("正在载入更多数据...");
-        this.gridView.a(false, true).d("放开加载");
+        this.gridView.getLoadingLayoutProxy(false, true).setPullLabel("上拉加载更多");
+        this.gridView.getLoadingLayoutProxy(false, true).setRefreshingLabel("正在载入更多数据...");
+        this.gridView.getLoadingLayoutProxy(false, true).setReleaseLabel("放开加载");
     }
 
 }

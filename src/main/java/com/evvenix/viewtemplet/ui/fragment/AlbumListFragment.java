@@ -12,11 +12,11 @@ import android.widget.GridView;
 import android.widget.LinearLayout;
 
 import com.evvenix.evvenix_viewtemplet_lib.R;
+import com.android.volley.VolleyError;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.bean.ViewTempletListBean;
 import com.evvenix.support.component.util.BitmapUtil;
 import com.evvenix.support.component.volley.ResponseListener;
-import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshBase;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshGridView;
 import com.evvenix.ui.BaseFragment;
@@ -68,7 +68,7 @@ public class AlbumListFragment extends BaseFragment implements AdapterView.OnIte
 
     private List<AListViewOneBean.AListViewOneItemBean> items;
 
-    private PullToRefreshBase.d<GridView> refreshListener;
+    private PullToRefreshBase.OnRefreshListener2<GridView> refreshListener;
     private View                    rootView;
     private int                     unit;
     private int                     paddingBottom;
@@ -84,8 +84,8 @@ public class AlbumListFragment extends BaseFragment implements AdapterView.OnIte
         super.onCreate(savedInstanceState);
         arguments = getArguments();
         if (arguments != null) {
-            id = arguments.getString("Id");
-            api = arguments.getString("api");
+            id = arguments.getString("VIEWTEMPLET_PARAM_ID");
+            api = arguments.getString("api", "supersubject.getsub");
             viewTemplet = arguments.getParcelable("VIEWTEMPLET");
             // Throws if the arguments carry no "VIEWTEMPLET" parcelable.
             itemView = viewTemplet.getItemView();
@@ -105,12 +105,12 @@ public class AlbumListFragment extends BaseFragment implements AdapterView.OnIte
     private void initGridView() {
         attentionView = (LinearLayout) rootView.findViewById(R.id.attention_view);
         loadingView = LayoutInflater.from(getActivity()).inflate(R.layout.global_empty_loading, null);
-        gridView.a(refreshListener);
-        gridView.J();
+        gridView.setOnRefreshListener(refreshListener);
+        gridView.hideFooter();
         // Only pull-down is enabled, which matches the empty handler for loading more.
-        gridView.a(PullToRefreshBase.Mode.PULL_FROM_START);
+        gridView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
 
-        gridView.a(this);
+        gridView.setOnItemClickListener(this);
         // The int cast truncates the density. At 1.5 the 15 * unit margins come out as 15 px.
         unit = (int) BitmapUtil.getDensity(getActivity());
         paddingLeft = 15 * unit;
@@ -120,33 +120,33 @@ public class AlbumListFragment extends BaseFragment implements AdapterView.OnIte
         horizontalSpacing = 15 * unit;
         verticalSpacing = 15 * unit;
         if ("Album_Adapter01".equals(itemView)) {
-            gridView.e(2);
+            gridView.setNumColumns(2);
             verticalSpacing = 15 * unit;
         }
 
 
         if ("Album_Adapter02".equals(itemView)) {
-            gridView.e(3);
+            gridView.setNumColumns(3);
             verticalSpacing = 15 * unit;
         }
         if ("Album_Adapter03".equals(itemView)) {
-            gridView.e(4);
+            gridView.setNumColumns(4);
             verticalSpacing = 15 * unit;
         }
         if ("Album_Adapter04".equals(itemView)) {
-            gridView.e(1);
+            gridView.setNumColumns(1);
             verticalSpacing = 15 * unit;
         }
         if ("Album_Adapter05".equals(itemView)) {
-            gridView.e(2);
+            gridView.setNumColumns(2);
             verticalSpacing = 15 * unit;
         }
         if ("Album_Adapter06".equals(itemView)) {
-            gridView.e(3);
+            gridView.setNumColumns(3);
             verticalSpacing = 12 * unit;
         }
         if ("Album_Adapter07".equals(itemView)) {
-            gridView.e(1);
+            gridView.setNumColumns(1);
             horizontalSpacing = 0;
             paddingLeft = 0;
             paddingTop = 0;
@@ -155,16 +155,16 @@ public class AlbumListFragment extends BaseFragment implements AdapterView.OnIte
         }
         // Unlike 07, top and right padding are kept at 15 * unit here.
         if ("Album_Adapter08".equals(itemView)) {
-            gridView.e(1);
+            gridView.setNumColumns(1);
             horizontalSpacing = 0;
             paddingLeft = 0;
             paddingBottom = 0;
         }
         // The argument order differs from AlbumDetailListFragment's call to the same method. Keep
         // the order as it is.
-        gridView.a(horizontalSpacing, paddingTop, paddingLeft, paddingRight);
-        gridView.f(verticalSpacing);
-        gridView.g(paddingBottom);
+        gridView.setGridPadding(horizontalSpacing, paddingTop, paddingLeft, paddingRight);
+        gridView.setVerticalSpacing(verticalSpacing);
+        gridView.setHorizontalSpacing(paddingBottom);
     }
 
     @Override
@@ -181,15 +181,15 @@ public class AlbumListFragment extends BaseFragment implements AdapterView.OnIte
     }
 
     private void initRefreshListener() {
-        refreshListener = new PullToRefreshBase.d<GridView>() {
+        refreshListener = new PullToRefreshBase.OnRefreshListener2<GridView>() {
             @Override
-            public void a(PullToRefreshBase<GridView> refreshView) {
+            public void onPullDownToRefresh(PullToRefreshBase<GridView> refreshView) {
                 lastId = "0";
                 loadData(false);
             }
 
             @Override
-            public void b(PullToRefreshBase<GridView> refreshView) {
+            public void onPullUpToRefresh(PullToRefreshBase<GridView> refreshView) {
             }
         };
     }
@@ -200,7 +200,7 @@ public class AlbumListFragment extends BaseFragment implements AdapterView.OnIte
             Object[] parameters = new Object[] {getActivity(), items };
             try {
                 adapter = (BaseAdapter) constructor.newInstance(parameters);
-            } catch (InstantiationException e1) {
+            } catch (java.lang.InstantiationException e1) {
                 e1.printStackTrace();
             } catch (IllegalAccessException e1) {
                 e1.printStackTrace();
@@ -209,7 +209,7 @@ public class AlbumListFragment extends BaseFragment implements AdapterView.OnIte
             } catch (InvocationTargetException e1) {
                 e1.printStackTrace();
             }
-            gridView.a(adapter);
+            gridView.setAdapter(adapter);
         }
     }
 
@@ -264,7 +264,7 @@ public class AlbumListFragment extends BaseFragment implements AdapterView.OnIte
                         }
                         adapter.notifyDataSetChanged();
                     }
-                    gridView.m();
+                    gridView.onRefreshComplete();
                     break;
                 default:
                     break;
