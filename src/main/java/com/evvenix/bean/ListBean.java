@@ -1,5 +1,6 @@
 package com.evvenix.bean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -7,7 +8,7 @@ import java.util.List;
  * item type, L the concrete list bean that extends this one.
  */
 public class ListBean<T, L> extends BaseBean {
-    private List<T> data;
+    private List<T> data = new ArrayList<T>();
     private int list_size;
 
     public List<T> getData() {
@@ -16,6 +17,15 @@ public class ListBean<T, L> extends BaseBean {
 
     public void setData(List<T> data) {
         this.data = data;
+    }
+
+    /** The number of items held, 0 when there is no data. */
+    public int getSize() {
+        return data == null ? 0 : data.size();
+    }
+
+    public T getItem(int position) {
+        return data.get(position);
     }
 
     public int getList_size() {

@@ -82,7 +82,7 @@ public class RecommendListAdapter extends AbstractAppListAdapter<TopicBean> {
         for (TopicBean topic : topics) {
             ids.add(topic.getId());
         }
-        Map<String, Boolean> statusMap = ReadRecordStore.getReadStatus(mContext, ids);
+        Map<String, Boolean> statusMap = ReadRecordStore.getReadStates(mContext, ids);
         mStatusMap.putAll(statusMap);
     }
 
@@ -91,7 +91,7 @@ public class RecommendListAdapter extends AbstractAppListAdapter<TopicBean> {
      * recolor the title.
      */
     public void addTopicStatus(String tid) {
-        ReadRecordStore.markRead(mContext, tid);
+        ReadRecordStore.saveRead(mContext, tid);
         mStatusMap.put(tid, true);
     }
 
