@@ -4,20 +4,37 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
 
-import com.evvenix.hots.R;
 import com.evvenix.TestServer;
+import com.evvenix.hots.R;
+import com.evvenix.app.AppContext;
+import com.evvenix.module.sns.topic.bean.TopicBean;
 import com.evvenix.support.component.core.ComponentManager;
+import com.evvenix.support.lib.pullToRefresh.PullToRefreshAdapterViewBase;
+import com.evvenix.support.lib.pullToRefresh.PullToRefreshGridView;
+import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
 import com.evvenix.support.lib.ucm.UcmManager;
 import com.evvenix.ui.WebViewActivity;
 import com.evvenix.viewtemplet.bean.AGridViewTwoBean.AGridViewTwoMasterBean;
 import com.evvenix.viewtemplet.ui.GameFragment;
+import com.evvenix.viewtemplet.ui.activity.AlbumDetailListActivity;
+import com.evvenix.viewtemplet.ui.activity.AlbumListActivity;
+import com.evvenix.viewtemplet.ui.activity.VideoActivity;
+import com.evvenix.video.fragment.VideoSearchResultFragment;
+
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,8 +48,8 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ViewTempletTest {
-    private static final String SEED = "{\"adverts\": [{\"id\": \"1\", \"title\": \"赛事\", \"pic\": \"http://127.0.0.1:1/a.jpg\", \"position\": \"gonglue_top\"},"
-            + " {\"id\": \"2\", \"title\": \"直播\", \"pic\": \"http://127.0.0.1:1/b.jpg\", \"position\": \"live_top\"}]}";
+    private static final String SEED = "{\"adverts\": [{\"id\": \"1\", \"title\": \"赛事\", \"pic\": \"a.jpg\", \"position\": \"gonglue_top\"},"
+            + " {\"id\": \"2\", \"title\": \"直播\", \"pic\": \"b.jpg\", \"position\": \"live_top\"}]}";
 
     private StubServer server;
 
@@ -43,6 +60,11 @@ public class ViewTempletTest {
         ComponentManager.getInstance().init(RuntimeEnvironment.getApplication());
         UcmManager.getInstance().init(RuntimeEnvironment.getApplication());
         UcmManager.getInstance().addDefaultMap("g_ad_game_switch", "0");
+        // the detail screens of the community routes 0 and 3
+        HashMap<Integer, Class> routes = new HashMap<Integer, Class>();
+        routes.put(0, TopicDetail.class);
+        routes.put(3, NewsDetail.class);
+        AppContext.getInstance().getDataManager().registerRoutes(routes, new HashMap<Integer, Class>());
     }
 
     @After
@@ -65,6 +87,150 @@ public class ViewTempletTest {
         return ((AGridViewTwoMasterBean) tiles.getItem(position)).getName();
     }
 
+    /** Taps the tile at position of the game tab and gives the screen it starts. */
+    private static Intent openTile(int position) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        grid(show(host, new GameFragment())).performItemClick(null, position, position);
+        return shadowOf(host).getNextStartedActivity();
+    }
+
+    /** n topics of the sub-category, odd ones posts, even ones news, with the ids and titles "title i". */
+    private static String topics(int n, String subId, String hasVideo, String title) {
+        StringBuilder topics = new StringBuilder();
+        for (int i = 1; i <= n; i++) {
+            topics.append(i == 1 ? "" : ",").append("{\"id\": \"").append(title).append(i).append("\", \"sub_id\": \"").append(subId)
+                    .append("\", \"type\": \"").append(i % 2 == 0 ? "2" : "1").append("\", \"title\": \"").append(title).append(" ")
+                    .append(i).append("\", \"has_video\": \"").append(hasVideo).append("\", \"image_count\": \"1\"}");
+        }
+        return topics.toString();
+    }
+
+    /** Tells the list that it was scrolled to its last item and came to rest. */
+    private static void scrollToEnd(PullToRefreshAdapterViewBase<?> list) {
+        int count = list.getRefreshableView().getCount();
+        list.onScroll(list.getRefreshableView(), 0, count, count);
+        list.onScrollStateChanged(list.getRefreshableView(), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+    }
+
+    /** Scrolls the list to its end, pulls it up past the end and lets go, as a finger does. */
+    private static void pullUp(PullToRefreshGridView list) throws InterruptedException {
+        list.getRefreshableView().setSelection(list.getRefreshableView().getCount() - 1);
+        TestServer.waitFor(() -> false, 100);
+        float[] ys = {400, 380, 100};
+        list.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, ys[0], 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 0, ys[1], 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 0, ys[2], 0));
+        list.onTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 0, ys[2], 0));
+    }
+
+    public static class TopicDetail extends Activity {
+    }
+
+    public static class NewsDetail extends Activity {
+    }
+
+    @Test
+    public void anAlbumTileListsItsSubCategoriesAndTheirTopicsPageByPageAndOpensThemByType() throws Exception {
+        server.stop();
+        server = TestServer.start("{\"supersubjects\": [{\"id\": \"11\", \"name\": \"新手\", \"parent_id\": \"1\", \"exinfo\": {\"pic\": \"p.jpg\"}},"
+                + " {\"id\": \"12\", \"name\": \"进阶\", \"parent_id\": \"1\"}, {\"id\": \"13\", \"name\": \"其他\", \"parent_id\": \"2\"}],"
+                + " \"topics\": [" + topics(25, "11", "0", "topic") + "]}");
+
+        Intent albums = openTile(0);
+        assertEquals(AlbumListActivity.class.getName(), albums.getComponent().getClassName());
+        AlbumListActivity list = Robolectric.buildActivity(AlbumListActivity.class, albums).setup().get();
+        final GridView subs = ((PullToRefreshGridView) list.findViewById(R.id.gridview)).getRefreshableView();
+        assertTrue(TestServer.waitFor(() -> subs.getAdapter().getCount() == 2, 5000));
+        subs.performItemClick(null, 0, 0);
+
+        Intent detail = shadowOf(list).getNextStartedActivity();
+        assertEquals(AlbumDetailListActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("11", detail.getStringExtra("VIEWTEMPLET_PARAM_ID"));
+        AlbumDetailListActivity album = Robolectric.buildActivity(AlbumDetailListActivity.class, detail).setup().get();
+        PullToRefreshGridView ptr = (PullToRefreshGridView) album.findViewById(R.id.gridview);
+        final GridView grid = ptr.getRefreshableView();
+        // the banner row, then the first page
+        assertTrue(TestServer.waitFor(() -> grid.getAdapter().getCount() == 21, 5000));
+        assertEquals("Banner", ((TopicBean) grid.getAdapter().getItem(0)).getType());
+        assertEquals("新手", ((TopicBean) grid.getAdapter().getItem(0)).getTitle());
+        pullUp(ptr);
+        assertTrue(TestServer.waitFor(() -> grid.getAdapter().getCount() == 26, 5000));
+        TestServer.waitFor(() -> false, 500);
+        pullUp(ptr);
+        TestServer.waitFor(() -> false, 1000);
+        assertEquals(26, grid.getAdapter().getCount());
+
+        grid.performItemClick(null, 1, 1);
+        Intent topic = shadowOf(album).getNextStartedActivity();
+        assertEquals(TopicDetail.class.getName(), topic.getComponent().getClassName());
+        assertEquals("topic1", topic.getStringExtra("topic_id"));
+        grid.performItemClick(null, 2, 2);
+        assertEquals(NewsDetail.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aFailedAlbumListShowsTheRetryViewAndRetryLoads() throws Exception {
+        Intent albums = openTile(0);
+        server.stop();
+        AlbumListActivity list = Robolectric.buildActivity(AlbumListActivity.class, albums).setup().get();
+        final ViewGroup attention = (ViewGroup) list.findViewById(R.id.attention_view);
+        assertTrue(TestServer.waitFor(() -> attention.findViewById(R.id.global_retry_loading) != null, 5000));
+
+        server = TestServer.start("{\"supersubjects\": [{\"id\": \"11\", \"name\": \"新手\", \"parent_id\": \"1\"}]}");
+        attention.findViewById(R.id.global_retry_loading).performClick();
+        final GridView subs = ((PullToRefreshGridView) list.findViewById(R.id.gridview)).getRefreshableView();
+        assertTrue(TestServer.waitFor(() -> subs.getAdapter().getCount() == 1, 5000));
+        assertEquals(View.GONE, attention.getVisibility());
+    }
+
+    @Test
+    public void videoTilesShowTheirVideosWithRefreshAndPaging() throws Exception {
+        server.stop();
+        server = TestServer.start("{\"topics\": [" + topics(25, "2", "1", "video") + ", {\"id\": \"x\", \"sub_id\": \"2\", \"has_video\": \"0\"}]}");
+        Intent gridScreen = openTile(1);
+        assertEquals("com.evvenix.viewtemplet.ui.activity.VideoGrid", gridScreen.getComponent().getClassName());
+        VideoActivity videos = Robolectric.buildActivity(VideoActivity.class, gridScreen).setup().get();
+        PullToRefreshGridView ptr = (PullToRefreshGridView) videos.findViewById(R.id.gridview);
+        final GridView grid = ptr.getRefreshableView();
+        assertTrue(TestServer.waitFor(() -> grid.getAdapter().getCount() == 20, 5000));
+        scrollToEnd(ptr);
+        assertTrue(TestServer.waitFor(() -> grid.getAdapter().getCount() == 25, 5000));
+        assertEquals("video 25", ((TopicBean) grid.getAdapter().getItem(24)).getTitle());
+        ptr.setRefreshing(true);
+        assertTrue(TestServer.waitFor(() -> grid.getAdapter().getCount() == 20, 5000));
+
+        VideoActivity list = Robolectric.buildActivity(VideoActivity.class, openTile(2)).setup().get();
+        PullToRefreshListView lptr = (PullToRefreshListView) list.findViewById(R.id.pull_refresh_list);
+        final ListView rows = lptr.getRefreshableView();
+        assertTrue(TestServer.waitFor(() -> rows.getAdapter().getCount() == 20 + 1, 5000));
+        scrollToEnd(lptr);
+        assertTrue(TestServer.waitFor(() -> rows.getAdapter().getCount() == 25 + 1, 5000));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.laoding).getVisibility());
+        assertEquals(list.getString(R.string.pull_to_refresh_footer_no_more),
+                ((TextView) list.findViewById(R.id.laoding)).getText().toString());
+    }
+
+    @Test
+    public void theSearchTileFindsVideosByItsKeywordAndAnEmptyKeywordFindsNone() throws Exception {
+        server.stop();
+        server = TestServer.start("{\"topics\": [" + topics(3, "2", "1", "教学") + ", " + topics(2, "2", "1", "集锦") + "]}");
+        Intent search = openTile(3);
+        assertEquals("教学", search.getStringExtra("VIEWTEMPLET_PARAM_TITLE"));
+        VideoActivity screen = Robolectric.buildActivity(VideoActivity.class, search).setup().get();
+        final ListView rows = ((PullToRefreshListView) screen.findViewById(R.id.video_search_result_list)).getRefreshableView();
+        assertTrue(TestServer.waitFor(() -> rows.getAdapter().getCount() == 3 + 1, 5000));
+        assertEquals("教学 1", ((TopicBean) rows.getAdapter().getItem(0)).getTitle());
+        rows.performItemClick(null, 0, 0);
+        assertEquals("教学1", shadowOf(screen).getNextStartedActivity().getStringExtra("topic_id"));
+
+        VideoSearchResultFragment fragment = (VideoSearchResultFragment) screen.getSupportFragmentManager().getFragments().get(0);
+        fragment.searchWithKeyword("");
+        final View failed = screen.findViewById(R.id.video_result_failed);
+        assertTrue(TestServer.waitFor(() -> failed.getVisibility() == View.VISIBLE, 5000));
+        assertEquals(screen.getString(R.string.video_no_result), ((TextView) failed.findViewById(R.id.loading_retry)).getText().toString());
+        assertEquals(View.GONE, screen.findViewById(R.id.video_search_result_list).getVisibility());
+    }
+
     @Test
     public void gameTabShowsTheBannerAndTheTilesAndTheAdTileOpensItsPage() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("ucm_config", 0).edit()
@@ -74,7 +240,7 @@ public class ViewTempletTest {
 
         final View banner = game.getView().findViewById(R.id.viewpager);
         assertTrue(TestServer.waitFor(() -> banner.getVisibility() == View.VISIBLE, 5000));
-        assertEquals(1, ((android.view.ViewGroup) game.getView().findViewById(R.id.vb)).getChildCount());
+        assertEquals(1, ((ViewGroup) game.getView().findViewById(R.id.vb)).getChildCount());
         ListAdapter tiles = grid(game).getAdapter();
         assertEquals(6, tiles.getCount());
         assertEquals("攻略专辑", tileName(tiles, 0));

@@ -14,7 +14,7 @@ import com.evvenix.evvenix_viewtemplet_lib.R;
 import com.evvenix.custom.widget.BorderImageView;
 import com.evvenix.support.component.util.BitmapUtil;
 import com.evvenix.support.component.util.DisplayUtil;
-import com.evvenix.viewtemplet.bean.TopicBean;
+import com.evvenix.module.sns.topic.bean.TopicBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;

@@ -12,9 +12,9 @@ import android.widget.TextView;
 
 import com.evvenix.AppConfig;
 import com.evvenix.evvenix_viewtemplet_lib.R;
-import com.evvenix.cache.ReadRecordStore;
+import com.evvenix.record.ReadRecordStore;
 import com.evvenix.support.component.util.TimeUtils;
-import com.evvenix.viewtemplet.bean.TopicBean;
+import com.evvenix.module.sns.topic.bean.TopicBean;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,7 +75,7 @@ public class AlbumDetail_Adapter07 extends BaseAdapter {
 		for (TopicBean bean : topics) {
 			list.add(bean.getId());
 		}
-		readStates.putAll(ReadRecordStore.queryReadStates(activity, list));
+		readStates.putAll(ReadRecordStore.getReadStates(activity, list));
 	}
 
 	/**

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.evvenix.AppConfig;
 import com.evvenix.evvenix_viewtemplet_lib.R;
 import com.evvenix.support.component.util.TimeUtils;
-import com.evvenix.viewtemplet.bean.TopicBean;
+import com.evvenix.module.sns.topic.bean.TopicBean;
 
 import java.util.List;
 

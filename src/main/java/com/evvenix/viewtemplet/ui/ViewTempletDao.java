@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.android.volley.VolleyError;
 import com.evvenix.bean.BaseBean;
+import com.evvenix.module.sns.topic.bean.TopicListBean;
 import com.evvenix.support.component.volley.HttpRequester;
 import com.evvenix.support.component.volley.ResponseCallbacks;
 import com.evvenix.support.component.volley.dao.BaseDao;
@@ -23,6 +24,11 @@ public class ViewTempletDao extends BaseDao {
     /** The sub-categories of an album (supersubject.getsub or supersubject.getheaderbyalias). */
     public void getAListViewOneBean(HashMap<String, String> params, int requestCode, boolean useCache) {
         request(params, requestCode, useCache, AListViewOneBean.class);
+    }
+
+    /** A page of the topics of a sub-category (supersubject.list). */
+    public void getTopicDaoList(HashMap<String, String> params, int requestCode, boolean useCache) {
+        request(params, requestCode, useCache, TopicListBean.class);
     }
 
     private void request(HashMap<String, String> params, final int requestCode, boolean useCache, final Class<? extends BaseBean> beanClass) {
