@@ -3,18 +3,22 @@ package com.evvenix.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Addresses of one picture (url) or of one video in its qualities (sd, hd, shd, and the
- * multi_mp4_* segment lists). Parcelable so a list of them can go to the image pager.
+ * multi_mp4_* lists of part addresses of a video cut in parts). Parcelable so a list of them can
+ * go to the image pager.
  */
 public class UrlsBean implements Parcelable {
     private String url;
     private String sd;
     private String hd;
     private String shd;
-    private String multi_mp4_sd;
-    private String multi_mp4_hd;
-    private String multi_mp4_shd;
+    private List<String> multi_mp4_sd = new ArrayList<String>();
+    private List<String> multi_mp4_hd = new ArrayList<String>();
+    private List<String> multi_mp4_shd = new ArrayList<String>();
 
     public UrlsBean() {
     }
@@ -24,9 +28,9 @@ public class UrlsBean implements Parcelable {
         sd = in.readString();
         hd = in.readString();
         shd = in.readString();
-        multi_mp4_sd = in.readString();
-        multi_mp4_hd = in.readString();
-        multi_mp4_shd = in.readString();
+        multi_mp4_sd = in.createStringArrayList();
+        multi_mp4_hd = in.createStringArrayList();
+        multi_mp4_shd = in.createStringArrayList();
     }
 
     public static final Creator<UrlsBean> CREATOR = new Creator<UrlsBean>() {
@@ -52,9 +56,9 @@ public class UrlsBean implements Parcelable {
         dest.writeString(sd);
         dest.writeString(hd);
         dest.writeString(shd);
-        dest.writeString(multi_mp4_sd);
-        dest.writeString(multi_mp4_hd);
-        dest.writeString(multi_mp4_shd);
+        dest.writeStringList(multi_mp4_sd);
+        dest.writeStringList(multi_mp4_hd);
+        dest.writeStringList(multi_mp4_shd);
     }
 
     public String getUrl() {
@@ -89,27 +93,27 @@ public class UrlsBean implements Parcelable {
         this.shd = shd;
     }
 
-    public String getMulti_mp4_sd() {
+    public List<String> getMulti_mp4_sd() {
         return multi_mp4_sd;
     }
 
-    public void setMulti_mp4_sd(String multi_mp4_sd) {
+    public void setMulti_mp4_sd(List<String> multi_mp4_sd) {
         this.multi_mp4_sd = multi_mp4_sd;
     }
 
-    public String getMulti_mp4_hd() {
+    public List<String> getMulti_mp4_hd() {
         return multi_mp4_hd;
     }
 
-    public void setMulti_mp4_hd(String multi_mp4_hd) {
+    public void setMulti_mp4_hd(List<String> multi_mp4_hd) {
         this.multi_mp4_hd = multi_mp4_hd;
     }
 
-    public String getMulti_mp4_shd() {
+    public List<String> getMulti_mp4_shd() {
         return multi_mp4_shd;
     }
 
-    public void setMulti_mp4_shd(String multi_mp4_shd) {
+    public void setMulti_mp4_shd(List<String> multi_mp4_shd) {
         this.multi_mp4_shd = multi_mp4_shd;
     }
 }
