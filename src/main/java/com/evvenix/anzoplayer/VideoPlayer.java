@@ -32,7 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evvenix.anzoplayer.model.VideoParseResult;
-import com.evvenix.anzoplayer.utils.Logger;
+import com.evvenix.anzoplayer.util.Logger;
 import com.evvenix.anzoplayer.http.HttpClient2;
 import com.evvenix.anzoplayer.http.RequestParams;
 import com.evvenix.anzoplayer.http.ResponseHandler;
@@ -50,11 +50,13 @@ import com.evvenix.support.component.util.FileSizeUtils;
 import com.evvenix.support.component.util.NetworkUtil;
 import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.support.component.volley.ResponseListener;
-import com.evvenix.support.component.volley.VolleyError;
+import com.evvenix.support.component.volley.dao.BaseDao;
+import com.android.volley.VolleyError;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 
 import org.apache.http.Header;
 
@@ -182,7 +184,6 @@ public class VideoPlayer extends Activity implements ResponseListener, OnBufferi
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		super.onCreate(savedInstanceState);
-		BitmapUtil.init(this);
 		setContentView(R.layout.videobuffer);
 		
 		errorReporter = new VideoReportDao();
@@ -214,7 +215,7 @@ public class VideoPlayer extends Activity implements ResponseListener, OnBufferi
 					// Wi-Fi playback is rebuilt through retryLoad without a toast.
 					if (activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
 						// 非wifi网络时停止播放并提示用户
-						if (NetworkUtil.isNetworkAvailable(VideoPlayer.this) && !NetworkUtil.isWifiConnected(VideoPlayer.this)) {
+						if (NetworkUtil.isNetworkAvailable(VideoPlayer.this) && !NetworkUtil.isWifi(VideoPlayer.this)) {
 							if (playerView != null) {
 								playerView.stopPlayback();
 								playerView.release();
@@ -352,7 +353,7 @@ public class VideoPlayer extends Activity implements ResponseListener, OnBufferi
 				@Override
 				public void onSuccess(int statusCode, Header[] headers, String responseString) {
 					Log.i(TAG, "responseString:" + responseString);
-					parseResult = (VideoParseResult)HttpClient2.parseJson(responseString, VideoParseResult.class);
+					parseResult = BaseDao.parseJsonObject(responseString, VideoParseResult.class);
 					if (parseResult != null) {
 						videoBean = parseResult.getVideoInfo();
 						if (videoBean != null) {
@@ -415,8 +416,8 @@ public class VideoPlayer extends Activity implements ResponseListener, OnBufferi
 				sdUrl = videoBean.getVideo_urls().getSd();
 			}
 			else {
-				String urls = videoBean.getVideo_urls().getMulti_mp4_sd();
-				String tSdUrl = FileSizeUtils.buildSegmentUrl(urls, "sh", videoBean.getId(), urlIndexKey);
+				List<String> urls = videoBean.getVideo_urls().getMulti_mp4_sd();
+				String tSdUrl = FileSizeUtils.createConcatFile(urls, "sh", videoBean.getId(), urlIndexKey);
 				if (!TextUtils.isEmpty(tSdUrl)) {
 					sdUrl = tSdUrl;
 				}
@@ -426,8 +427,8 @@ public class VideoPlayer extends Activity implements ResponseListener, OnBufferi
 				hdUrl = videoBean.getVideo_urls().getHd();
 			}
 			else {
-				String urls = videoBean.getVideo_urls().getMulti_mp4_hd();
-				String tHdUrl = FileSizeUtils.buildSegmentUrl(urls, "hd", videoBean.getId(), urlIndexKey);
+				List<String> urls = videoBean.getVideo_urls().getMulti_mp4_hd();
+				String tHdUrl = FileSizeUtils.createConcatFile(urls, "hd", videoBean.getId(), urlIndexKey);
 				if (!TextUtils.isEmpty(tHdUrl)) {
 					hdUrl = tHdUrl;
 				}
@@ -436,8 +437,8 @@ public class VideoPlayer extends Activity implements ResponseListener, OnBufferi
 				shdUrl = videoBean.getVideo_urls().getShd();
 			}
 			else {
-				String urls = videoBean.getVideo_urls().getMulti_mp4_shd();
-				String tShdUrl = FileSizeUtils.buildSegmentUrl(urls, "shd", videoBean.getId(), urlIndexKey);
+				List<String> urls = videoBean.getVideo_urls().getMulti_mp4_shd();
+				String tShdUrl = FileSizeUtils.createConcatFile(urls, "shd", videoBean.getId(), urlIndexKey);
 				if (!TextUtils.isEmpty(tShdUrl)) {
 					shdUrl = tShdUrl;
 				}
@@ -563,7 +564,7 @@ public class VideoPlayer extends Activity implements ResponseListener, OnBufferi
 			}
 		});
 		ErrorReportController errorReportController = new ErrorReportController(this);
-		errorReportController.setFeedbackSubmitListener(new ErrorReportController.OnFeedbackSubmitListener() {
+		errorReportController.setOnFeedbackSubmitListener(new ErrorReportController.OnFeedbackSubmitListener() {
 			@Override
 			public void onFeedbackSubmit(Integer code, String reason) {
 				if (!isNetworkConnected()) {
@@ -579,7 +580,7 @@ public class VideoPlayer extends Activity implements ResponseListener, OnBufferi
 
 		mediaController = new AndroidMediaController(this, (RelativeLayout)findViewById(R.id.video_layout));
 		mediaController.setErrorReportController(errorReportController);
-		mediaController.setDefinitionController(definitionController);
+		mediaController.addSettingController(definitionController);
 		mediaController.setBackListener(new AndroidMediaController.BackListener() {
 			@Override
 			public void onBackClick() {

@@ -20,10 +20,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evvenix.anzoplayer.R;
-import com.evvenix.anzoplayer.util.DensityUtil;
 import com.evvenix.anzoplayer.util.TimeFormatter;
+import com.evvenix.anzoplayer.util.Logger;
 import com.evvenix.support.component.util.BitmapUtil;
-import com.evvenix.support.component.util.LogHelper;
+import com.evvenix.support.component.util.DisplayUtil;
 import com.evvenix.support.component.util.NetworkUtil;
 import com.evvenix.support.component.util.StringUtils;
 
@@ -341,7 +341,7 @@ public class AndroidMediaController implements IMediaController {
      */
     @Override
     public void keepAlive() {
-        if (NetworkUtil.isConnected(context) || locked) {
+        if (NetworkUtil.isNetworkAvailable(context) || locked) {
             show(AUTO_HIDE_DELAY_MS);
         }
     }
@@ -351,7 +351,7 @@ public class AndroidMediaController implements IMediaController {
      */
     @Override
     public void show(int timeout) {
-        LogHelper.debug("show");
+        Logger.debug("show");
         // The bars are attached only when they are not already showing. Adding a view that already
         // has a parent throws, so the showing flag must stay in step with the container.
         if (!showing && container != null) {
@@ -361,12 +361,12 @@ public class AndroidMediaController implements IMediaController {
 
             // Both bars are sized to the full screen width at the moment of showing, so a rotation
             // takes effect on the next show.
-            LayoutParams topParams = new LayoutParams(BitmapUtil.getScreenWidth(context), LayoutParams.WRAP_CONTENT);
+            LayoutParams topParams = new LayoutParams(DisplayUtil.getScreenWidth(context), LayoutParams.WRAP_CONTENT);
             topParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             topParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             container.addView(topView, topParams);
 
-            LayoutParams bottomParams = new LayoutParams(BitmapUtil.getScreenWidth(context), LayoutParams.WRAP_CONTENT);
+            LayoutParams bottomParams = new LayoutParams(DisplayUtil.getScreenWidth(context), LayoutParams.WRAP_CONTENT);
             bottomParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
             bottomParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
             container.addView(bottomView, bottomParams);
@@ -376,7 +376,7 @@ public class AndroidMediaController implements IMediaController {
 
         // The context is cast to Activity here, so this controller must be built with an Activity
         // context.
-        BitmapUtil.adjustScreen((Activity) context);
+        BitmapUtil.applyFullScreen((Activity) context);
         //更新播放或者暂停图标
         updatePlayPauseIcon();
 
@@ -420,7 +420,7 @@ public class AndroidMediaController implements IMediaController {
     @Override
     public void hide() {
 
-        LogHelper.debug("hide");
+        Logger.debug("hide");
         // The refresh message is removed before the views are detached, so no further ticks update
         // a hidden bar. Open popup controllers are dismissed along with the bars.
         if (showing && container != null) {
@@ -456,7 +456,7 @@ public class AndroidMediaController implements IMediaController {
                     break;
                 case 2:
                     pos = syncProgress();
-                    LogHelper.debug("position=" + pos);
+                    Logger.debug("position=" + pos);
                     // Refresh stops when the user is dragging or the bars are hidden. Each of
                     // those paths restarts it through show.
                     if (!seeking && showing) {
@@ -501,7 +501,7 @@ public class AndroidMediaController implements IMediaController {
                 // seeks are not heard. onStopTrackingTouch always unmutes.
                 audioManager.setStreamMute(AudioManager.STREAM_MUSIC, true);
             }
-            LogHelper.debug("onStartTrackingTouch");
+            Logger.debug("onStartTrackingTouch");
         }
 
         public void onProgressChanged(SeekBar bar, int progress, boolean fromuser) {
@@ -516,7 +516,7 @@ public class AndroidMediaController implements IMediaController {
             String time = TimeFormatter.format(newposition);
 
 
-            LogHelper.debug("onProgressChanged-time=" + time + "newposition" + newposition + "mDuration=" + duration);
+            Logger.debug("onProgressChanged-time=" + time + "newposition" + newposition + "mDuration=" + duration);
 
             if (canSeek) {
                 // Dragging to the very end seeks one second before the duration, so playback does
@@ -545,7 +545,7 @@ public class AndroidMediaController implements IMediaController {
                     mediaPlayer.seekTo((int) trackPos);
                 }
 
-                LogHelper.debug("onStopTrackingTouch-seekTo" + (duration * bar.getProgress()) / 1000L + "mDuration" + duration + "trackPos=" + trackPos);
+                Logger.debug("onStopTrackingTouch-seekTo" + (duration * bar.getProgress()) / 1000L + "mDuration" + duration + "trackPos=" + trackPos);
             }
 
             show(AUTO_HIDE_DELAY_MS);
@@ -575,7 +575,7 @@ public class AndroidMediaController implements IMediaController {
             // within the duration.
             if (duration > 0) {
                 long pos = 1000L * position / duration;
-                LogHelper.debug("pos=" + pos + ",position=" + position + ",duration=" + duration);
+                Logger.debug("pos=" + pos + ",position=" + position + ",duration=" + duration);
                 seekBar.setProgress((int) pos);
             }
 
@@ -596,7 +596,7 @@ public class AndroidMediaController implements IMediaController {
             currentTimeView.setText(TimeFormatter.format(position));
         }
 
-        LogHelper.debug(TimeFormatter.format(position));
+        Logger.debug(TimeFormatter.format(position));
         return position;
     }
 
@@ -614,9 +614,9 @@ public class AndroidMediaController implements IMediaController {
             Log.i(logTag, "entry.getKey():" + entry.getKey());
             if (controller != null) {
                 if ("error_report_controller".equals(entry.getKey())) {
-                    controller.initWindow(view, DensityUtil.dpToPx(context, 300), DensityUtil.dpToPx(context, 200));
+                    controller.initWindow(view, DisplayUtil.dip2px(context, 300), DisplayUtil.dip2px(context, 200));
                 } else if ("small_mediacontroller_bottom".equals(entry.getKey())) {
-                    controller.initWindow(view, DensityUtil.dpToPx(context, 300), DensityUtil.dpToPx(context, 50));
+                    controller.initWindow(view, DisplayUtil.dip2px(context, 300), DisplayUtil.dip2px(context, 50));
                 } else {
                     controller.initWindow(view, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
                 }
@@ -696,12 +696,10 @@ public class AndroidMediaController implements IMediaController {
         return live;
     }
 
-    @Override
     public void setOffsetX(int offset) {
         this.offsetX = offset;
     }
 
-    @Override
     public void setOffsetY(int offset) {
         this.offsetY = offset;
     }

@@ -29,6 +29,7 @@ import com.evvenix.anzoplayer.R;
 import com.evvenix.anzoplayer.util.Logger;
 import com.evvenix.anzoplayer.util.TimeFormatter;
 import com.evvenix.support.component.util.BitmapUtil;
+import com.evvenix.support.component.util.DisplayUtil;
 import com.evvenix.support.component.util.StringUtils;
 
 import java.util.HashMap;
@@ -37,7 +38,7 @@ import java.util.Map;
 /**
  * 底部控制栏覆盖层
  */
-public class MediaControllerOverlay implements MediaControllerInterface {
+public class MediaControllerOverlay implements IMediaController {
 
     public View getTopBar() {
         return topBar;
@@ -134,7 +135,7 @@ public class MediaControllerOverlay implements MediaControllerInterface {
                         // Reschedules at the next whole-second boundary of playback position so
                         // the time text ticks in step with the clip, e.g. at position 4300 ms the
                         // next update comes after 700 ms. The loop stops on its own once a seek
-                        // starts or the overlay is hidden, and show2 restarts it.
+                        // starts or the overlay is hidden, and show restarts it.
                         sendMessageDelayed(msg, 1000 - pos % 1000);
                         updatePlayPauseIcon();
                     }
@@ -365,13 +366,13 @@ public class MediaControllerOverlay implements MediaControllerInterface {
 
     @Override
     public void keepAlive() {
-        show2(AUTO_HIDE_DELAY_MS);
+        show(AUTO_HIDE_DELAY_MS);
     }
 
     @Override
-    public void show2(int timeout) {
+    public void show(int timeout) {
         Logger.debug("show");
-        screenWidth = BitmapUtil.getScreenWidth(context);
+        screenWidth = DisplayUtil.getScreenWidth(context);
         // Views are added only once per showing cycle; a repeat call while shown just refreshes
         // state and resets the hide timer. hide removes them again, so they are never added twice
         // to the container.
@@ -471,7 +472,7 @@ public class MediaControllerOverlay implements MediaControllerInterface {
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            show2(AUTO_HIDE_DELAY_MS);
+            show(AUTO_HIDE_DELAY_MS);
             return true;
         }
     };
@@ -510,7 +511,7 @@ public class MediaControllerOverlay implements MediaControllerInterface {
         for (Map.Entry<String, BaseController> controller : controllers.entrySet()) {
             BaseController baseController = controller.getValue();
             if (baseController != null) {
-                baseController.show(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+                baseController.initWindow(view, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             }
         }
     }
@@ -584,7 +585,7 @@ public class MediaControllerOverlay implements MediaControllerInterface {
         @Override
         public void onClick(View v) {
             togglePlayPause();
-            show2(AUTO_HIDE_DELAY_MS);
+            show(AUTO_HIDE_DELAY_MS);
 
         }
     };
@@ -597,12 +598,12 @@ public class MediaControllerOverlay implements MediaControllerInterface {
 
         @Override
         public void onStartTrackingTouch(SeekBar seekBar) {
-            // Set before show2 so the progress loop triggered by show2 neither moves the bar under
+            // Set before show so the progress loop triggered by show neither moves the bar under
             // the finger nor reschedules itself.
             seeking = true;
             // A one-hour timeout keeps the bars up for the whole drag; onStopTrackingTouch
             // restores the normal delay.
-            show2(3600000);
+            show(3600000);
             handler.removeMessages(MSG_PROGRESS);
             // Audio is muted only for live seeking, to silence the jumps while dragging; unmuting
             // on release happens in every case.
@@ -649,9 +650,9 @@ public class MediaControllerOverlay implements MediaControllerInterface {
                 Logger.debug("onStopTrackingTouch-seekTo"
                         + (duration * seekBar.getProgress() / 1000L) + "mDuration" + duration);
             }
-            // show2 queues a progress update when playing, and the following removal cancels it,
-            // so the display is not refreshed again until the next show2 call.
-            show2(AUTO_HIDE_DELAY_MS);
+            // show queues a progress update when playing, and the following removal cancels it,
+            // so the display is not refreshed again until the next show call.
+            show(AUTO_HIDE_DELAY_MS);
             handler.removeMessages(MSG_PROGRESS);
             audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
             // Cleared last, so nothing run earlier in this method sees the drag as finished.
@@ -659,12 +660,10 @@ public class MediaControllerOverlay implements MediaControllerInterface {
         }
     };
 
-    @Override
     public void setScreenWidth(int screenWidth) {
         this.screenWidth = screenWidth;
     }
 
-    @Override
     public void setVideoHeight(int videoHeight) {
         this.videoHeight = videoHeight;
     }

@@ -11,7 +11,7 @@ import com.evvenix.support.component.m3u8.parse.MediaPlaylist;
 import com.evvenix.support.component.m3u8.parse.PlaylistParser;
 import com.evvenix.support.component.m3u8.parse.PlaylistReader;
 import com.evvenix.support.component.m3u8.parse.Segment;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.component.volley.dao.BaseDao;
 import com.evvenix.support.component.volley.HttpRequester;
 import com.evvenix.support.component.volley.ResponseCallbacks;
@@ -35,7 +35,7 @@ public class VideoReportDao extends BaseDao {
      */
     public void sendVideoReport(Map<String, String> body, final int requestCode, String url, final boolean needResult) {
         body.put("api", "video.report");
-        HttpRequester.send(body, url, new ResponseCallbacks.SuccessListener<String>() {
+        HttpRequester.request(body, url, new ResponseCallbacks.SuccessListener<String>() {
 
             @Override
             public void onStart() {
@@ -43,7 +43,7 @@ public class VideoReportDao extends BaseDao {
             }
 
             @Override
-            public void onSuccess(String result) {
+            public void onResponse(String result) {
                 if (needResult) {
                     VideoParseBean resultData = (VideoParseBean) parseJsonObject(result, VideoParseBean.class);
                     mIRequestStatusListener.onSuccess(requestCode, resultData);
@@ -52,7 +52,7 @@ public class VideoReportDao extends BaseDao {
         }, new ResponseCallbacks.ErrorListener() {
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 if (needResult) {
                     mIRequestStatusListener.onError(error, requestCode);
                 }
@@ -78,7 +78,7 @@ public class VideoReportDao extends BaseDao {
                     }
 
                     @Override
-                    public void onSuccess(String result) {
+                    public void onResponse(String result) {
                         try {
                             if (!TextUtils.isEmpty(result)) {
                                 MediaPlaylist list = PlaylistParser.parse(result, m3u8Url);
@@ -107,7 +107,7 @@ public class VideoReportDao extends BaseDao {
                 }, new ResponseCallbacks.ErrorListener() {
 
                     @Override
-                    public void onError(VolleyError error) {
+                    public void onErrorResponse(VolleyError error) {
                         mIRequestStatusListener.onSuccess(requestCode, durationBean);
                     }
                 }, header, url);
