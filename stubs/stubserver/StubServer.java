@@ -12,8 +12,11 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Stand-in for the app's content server, on the JDK's HTTP server. Every call is a form POST with
@@ -30,6 +33,34 @@ public class StubServer implements HttpHandler {
         store = new Store(seedJson);
         apis.put("report.add", new ReportAdd());
         apis.put("tag.list", new TagList());
+        apis.put("ad.list", new AdList());
+        apis.put("recommend.list", new RecommendList(false));
+        apis.put("topic.playlistwithimage", new RecommendList(true));
+        apis.put("topic.search", new TopicSearch());
+        apis.put("topic.getdynamic", new TopicActions("topicId"));
+        apis.put("news.getdynamic", new TopicActions("id"));
+        apis.put("dynamic.getfrontdynamictopic", new SubjectList(false));
+        apis.put("dynamic.gethotdynamictopic", new SubjectList(true));
+        apis.put("dynamic.getdynamictopicbyid", new SubjectDetail());
+        apis.put("dynamic.getlist", new FeedList(false));
+        apis.put("dynamic.getHotList", new FeedList(true));
+        apis.put("dynamic.getbyid", new TopicContent("dynamics"));
+        apis.put("news.getbyid", new TopicContent("news"));
+        apis.put("news.getabout", new NewsAbout());
+        apis.put("dynamic.getcommentslist", new CommentList(0));
+        apis.put("news.getposts", new CommentList(1));
+        apis.put("news.gethotcomment", new CommentList(2));
+        apis.put("dynamic.getchildrencommentslist", new CommentReplies());
+        apis.put("dynamic.commentadd", new CommentAdd());
+        apis.put("news.dopost", new CommentAdd());
+        apis.put("dynamic.deletecomment", new CommentDelete());
+        apis.put("post.delete", new CommentDelete());
+        apis.put("dynamic.add", new FeedAdd());
+        apis.put("dynamic.delete", new FeedDelete());
+        apis.put("attachment.add", new AttachmentAdd());
+        apis.put("useraction.add", new UserAction());
+        apis.put("userfav.add", new UserFav(false));
+        apis.put("userfav.delete", new UserFav(true));
     }
 
     public static StubServer start(int port, String seedJson) throws IOException {
@@ -50,9 +81,21 @@ public class StubServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
-        String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
-        String query = exchange.getRequestURI().getRawQuery();
-        Map<String, String> fields = parseForm(query == null ? form : query + "&" + form);
+        if (exchange.getRequestURI().getPath().startsWith("/attachments/")) {
+            sendAttachment(exchange);
+            return;
+        }
+        byte[] body = exchange.getRequestBody().readAllBytes();
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        Map<String, String> fields;
+        if (type != null && type.startsWith("multipart/form-data")) {
+            fields = parseMultipart(body, type.substring(type.indexOf("boundary=") + 9));
+            fields.put("params[file_url]", "http://" + exchange.getRequestHeaders().getFirst("Host") + "/attachments/");
+        } else {
+            String form = new String(body, StandardCharsets.UTF_8);
+            String query = exchange.getRequestURI().getRawQuery();
+            fields = parseForm(query == null ? form : query + "&" + form);
+        }
         Map<String, String> params = new HashMap<String, String>();
         for (Map.Entry<String, String> field : fields.entrySet()) {
             String name = field.getKey();
@@ -74,11 +117,48 @@ public class StubServer implements HttpHandler {
                 reply = new JSONObject().fluentPut("code", e.code).fluentPut("message", e.getMessage());
             }
         }
-        byte[] body = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
+        byte[] answer = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(status, body.length);
+        exchange.sendResponseHeaders(status, answer.length);
         OutputStream out = exchange.getResponseBody();
-        out.write(body);
+        out.write(answer);
+        out.close();
+    }
+
+    /**
+     * The fields of a multipart/form-data body; an uploaded file's bytes go to params[file] (Base64),
+     * its name and size to params[file_name] and params[file_size].
+     */
+    private static Map<String, String> parseMultipart(byte[] body, String boundary) {
+        Map<String, String> fields = new HashMap<String, String>();
+        String text = new String(body, StandardCharsets.ISO_8859_1);
+        for (String part : text.split("--" + Pattern.quote(boundary))) {
+            int split = part.indexOf("\r\n\r\n");
+            Matcher name = Pattern.compile("name=\"([^\"]*)\"(; filename=\"([^\"]*)\")?").matcher(part);
+            if (split < 0 || !name.find()) {
+                continue;
+            }
+            String value = part.substring(split + 4, part.length() - 2);
+            if (name.group(3) == null) {
+                fields.put(name.group(1), new String(value.getBytes(StandardCharsets.ISO_8859_1), StandardCharsets.UTF_8));
+            } else {
+                byte[] file = value.getBytes(StandardCharsets.ISO_8859_1);
+                fields.put("params[file]", Base64.getEncoder().encodeToString(file));
+                fields.put("params[file_name]", name.group(3));
+                fields.put("params[file_size]", String.valueOf(file.length));
+            }
+        }
+        return fields;
+    }
+
+    /** GET /attachments/&lt;id&gt;: the bytes of an uploaded file. */
+    private void sendAttachment(HttpExchange exchange) throws IOException {
+        String id = exchange.getRequestURI().getPath().substring("/attachments/".length());
+        JSONObject attachment = store.find("attachments", "id", id);
+        byte[] file = attachment == null ? new byte[0] : Base64.getDecoder().decode(attachment.getString("data"));
+        exchange.sendResponseHeaders(attachment == null ? 404 : 200, file.length == 0 ? -1 : file.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(file);
         out.close();
     }
 

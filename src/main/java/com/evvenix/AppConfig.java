@@ -192,6 +192,12 @@ public class AppConfig {
 	public static String topicTipCacheKey = "TOPIC_TIP_CACHE_KEY";
 
 	/**
+	 * Longest text of a post, and of a comment, in characters.
+	 */
+	public static final int TOPIC_MAX_LENGTH = 500;
+	public static final int COMMENT_MAX_LENGTH = 300;
+
+	/**
 	 * 下载路径设置
 	 */
 	public static String downloadPathKey = "DOWNLOAD_PATH";

@@ -11,7 +11,7 @@ import com.evvenix.bean.ShareBaseBean;
 
 /**
  * 网页与客户端的JS桥，以"androidInterface"的名字加到WebView上。
- * 网页调用 androidInterface.shareInfo/imageClick/videoClick/videoDownloadClick(json)，
+ * 网页调用 androidInterface.shareInfo/imageClick/videoClick/videoDownloadClick/videoSourceClick(json)，
  * 客户端调用网页的 fetchShareInfo(platform) 和 pushShareInfo(platform, action)。
  * 回调都在主线程执行。
  */
@@ -77,6 +77,17 @@ public class JSCallHelper {
         });
     }
 
+    @JavascriptInterface
+    public void videoSourceClick(String json) {
+        final JSONObject data = JSON.parseObject(json);
+        mainHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                onVideoSourceClick(data);
+            }
+        });
+    }
+
     protected void onShare(ShareBaseBean shareBean) {
     }
 
@@ -87,5 +98,8 @@ public class JSCallHelper {
     }
 
     protected void onVideoDownloadClick(JSONObject dataJson) {
+    }
+
+    protected void onVideoSourceClick(JSONObject dataJson) {
     }
 }

@@ -28,6 +28,7 @@ import com.evvenix.module.sns.topic.SendTimeLimitHelper;
 import com.evvenix.module.sns.topic.TopicDao;
 import com.evvenix.module.sns.topic.listener.CommentActionListener2;
 import com.evvenix.module.sns.topic.activity.ReporterActivity;
+import com.evvenix.module.sns.topic.adapter.FeedsCommentsAdapter;
 import com.evvenix.module.sns.topic.bean.CommentBean;
 import com.evvenix.module.sns.topic.bean.TopicCommentsBean;
 import com.evvenix.module.sns.topic.utils.EmojiPanelHelper;
@@ -39,7 +40,7 @@ import com.evvenix.support.component.util.EmptyViewFactory;
 import com.evvenix.support.component.util.LoadingDialog;
 import com.evvenix.support.component.util.NetworkUtil;
 import com.evvenix.support.component.util.ToastUtils;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.component.volley.ResponseListener;
 import com.evvenix.support.lib.chatwidget.KeyboardUtil;
 import com.evvenix.support.lib.dialogs.SimpleDialogFragment;
@@ -78,7 +79,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
     private CommentPullHelper pageHelper;
 
     // 评论列表适配器
-    private NewsCommentsAdapter adapter;
+    private FeedsCommentsAdapter adapter;
 
     private ToolBarLayout toolBar;
 
@@ -121,7 +122,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
                     if (id == R.id.copy) {
                         String text = selectedComment.getContent();
                         ClipboardUtil.copyText(NewsCommentsActivity.this, text);
-                        ToastUtils.showToast(NewsCommentsActivity.this, getString(R.string.copy_ok));
+                        ToastUtils.show(NewsCommentsActivity.this, getString(R.string.copy_ok));
                         // Copy and report clear the selection at once; delete keeps it until the
                         // dialog so selectedPosition still points at the row.
                         selectedComment = null;
@@ -177,19 +178,19 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
 
         SlidrInterface slidrInterface = SlidrFactory.attach(this);
         if (slidrInterface != null) {
-            slidrInterface.a(toolBar);
+            slidrInterface.ignoreView(toolBar);
         }
     }
 
     private void initListView() {
         listView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-        listView.a(PullToRefreshBase.Mode.PULL_FROM_START);
-        listView.a((RetryListener) this);
+        listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+        listView.setRetryListener(this);
         initHeader();
-        adapter = new NewsCommentsAdapter(this, this);
-        listView.a(adapter);
+        adapter = new FeedsCommentsAdapter(this, this);
+        listView.setAdapter(adapter);
         pageHelper = new CommentPullHelper(this, listView);
-        ((ListView) listView.f()).setOnTouchListener(new View.OnTouchListener() {
+        ((ListView) listView.getRefreshableView()).setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
                 boolean result = false;
@@ -219,7 +220,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
                     refreshFromStart();
                 }
             });
-            ((ListView) listView.f()).addHeaderView(headerView);
+            ((ListView) listView.getRefreshableView()).addHeaderView(headerView);
         }
     }
 
@@ -229,7 +230,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
      */
     private void refreshFromStart() {
         if (headerView != null) {
-            ((ListView) listView.f()).removeHeaderView(headerView);
+            ((ListView) listView.getRefreshableView()).removeHeaderView(headerView);
         }
         newsMode = MODE_DEFAULT;
         lastId = "";
@@ -255,7 +256,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
             @Override
             public void onClick(View view) {
                 toolBar.showEmojiLayout();
-                EmojiPanelHelper.showEmojiPanel(NewsCommentsActivity.this, toolBar, container, KeyboardUtil.isKeyboardShown(NewsCommentsActivity.this));
+                EmojiPanelHelper.showToolBar(NewsCommentsActivity.this, toolBar, container, KeyboardUtil.getKeyboardHeight(NewsCommentsActivity.this));
             }
         });
         editBar.getEditText().addTextChangedListener(new TextWatcher() {
@@ -377,9 +378,9 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
         switch (what) {
             case 100:
                 loading = false;
-                listView.m();
-                listView.a(EmptyViewFactory.createEmptyView(this, R.drawable.bg_topic_list_empty, "", 0));
-                listView.a(PullToRefreshBase.Mode.PULL_FROM_START);
+                listView.onRefreshComplete();
+                listView.setEmptyView(EmptyViewFactory.createEmptyView(this, R.drawable.bg_topic_list_empty, "", 0));
+                listView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                 TopicCommentsBean temp = (TopicCommentsBean) bean;
                 if (temp != null && temp.getData() != null) {
                     List<CommentBean> dataList = temp.getData();
@@ -388,7 +389,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
                     // list; any other lastId is a load-more page appended after the current items.
                     if (lastId.isEmpty()) {
                         adapter.setDataList(dataList);
-                        listView.M();
+                        listView.resetFooter();
                     }
                     else {
                         // A non-empty page replaces commentsBean's data with only the newest page,
@@ -397,13 +398,13 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
                         if (dataList.isEmpty()) {
                             // An empty load-more page means there is nothing further to fetch, so
                             // the list is told it reached the end instead of appending.
-                            listView.K();
+                            listView.showNoMoreFooter();
                         }
                         else {
                             adapter.addDataList(dataList);
                         }
                         if (newsMode == MODE_WITH_HEADER) {
-                            listView.M();
+                            listView.resetFooter();
                         }
                         commentsBean.getData().clear();
                         commentsBean.getData().addAll(dataList);
@@ -417,7 +418,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
                     }
                 }
                 else {
-                    listView.M();
+                    listView.resetFooter();
                 }
                 break;
             case 107:
@@ -428,7 +429,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
                 // user can resend.
                 if (status.equals("200")) {
                     selectedComment = null;
-                    ToastUtils.showToast(getApplicationContext(), getString(R.string.comment_send_success));
+                    ToastUtils.show(getApplicationContext(), getString(R.string.comment_send_success));
                     editBar.getEditText().setText("");
                 }
                 hideCommentInput();
@@ -477,6 +478,11 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
                     adapter.notifyDataSetChanged();
                 }
                 break;
+            case 101:
+                if ("200".equals(bean.getCode())) {
+                    adapter.removeItem((Integer) bean.getParams());
+                }
+                break;
             default:
                 break;
         }
@@ -490,7 +496,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
                 // The loading view is shown only before the first result; later loads keep the
                 // current list on screen.
                 if (commentsBean == null) {
-                    listView.a(pageHelper.getLoadingView(), "0");
+                    listView.showLoadingView(pageHelper.getLoadingView(), "0");
                 }
                 break;
             default:
@@ -505,7 +511,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
         sending = false;
         switch (what) {
             case 100:
-                listView.a(pageHelper.getRetryView(), this, "0");
+                listView.showRetryView(pageHelper.getRetryView(), this, "0");
                 loading = false;
                 break;
             default:
@@ -528,13 +534,13 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
         if (sendingDialog == null) {
             sendingDialog = new LoadingDialog(this);
         }
-        sendingDialog.showDialog(getString(R.string.sending_comment));
-        sendingDialog.setCancelListener(sendCancelListener);
+        sendingDialog.show(getString(R.string.sending_comment));
+        sendingDialog.setOnCancelListener(sendCancelListener);
     }
 
     private void dismissSendingDialog() {
         if (sendingDialog != null) {
-            sendingDialog.dismissDialog();
+            sendingDialog.dismiss();
         }
     }
 
@@ -542,7 +548,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
     public void onUserAvatarClick(CommentBean data) {
         Bundle parameters = new Bundle();
         parameters.putString("user_id", data.getUser_id());
-        AppContext.getInstance().getDataManager().openPage(this, 1, parameters);
+        AppContext.getInstance().getDataManager().openAlt(this, 1, parameters);
     }
 
     @Override
@@ -558,7 +564,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
         }
         else {
             // 去登录
-            AppContext.getInstance().getDataManager().openPage(this, 0, null, 111);
+            AppContext.getInstance().getDataManager().openAltForResult(this, 0, null, 111);
         }
     }
 
@@ -641,10 +647,10 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
         // Order matters: login, then empty text, then network, then the throttle and an in-flight
         // send.
         if (!AppContext.getInstance().getNetManager().isLogin()) {
-            AppContext.getInstance().getDataManager().openPage(this, 0, null, 108);
+            AppContext.getInstance().getDataManager().openAltForResult(this, 0, null, 108);
         }
         else if (editBar.getEditText().getText().toString().trim().length() == 0) {
-            ToastUtils.showToast(getApplicationContext(), getString(R.string.comment_empty));
+            ToastUtils.show(getApplicationContext(), getString(R.string.comment_empty));
         }
         else if (!NetworkUtil.isNetworkAvailable(this)) {
             NetworkUtil.checkNetwork(this);
@@ -657,7 +663,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
         }
         else {
             // 发送过快，稍后重试
-            ToastUtils.showToast(this, getString(R.string.comment_too_often));
+            ToastUtils.show(this, getString(R.string.comment_too_often));
         }
     }
 
@@ -710,7 +716,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
 
     // 隐藏输入法和表情
     protected void hideCommentInput() {
-        EmojiPanelHelper.hideEmojiPanel(this, toolBar, container, editBar.getEditText(), false);
+        EmojiPanelHelper.hideToolBar(this, toolBar, container, editBar.getEditText(), false);
         KeyboardUtil.hideKeyboard(editBar.getEditText());
         // The reply target is dropped only if the box is empty, so hiding the keyboard mid-reply
         // keeps the text aimed at the same comment.
@@ -741,8 +747,8 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
     }
 
     private void showDeleteDialog() {
-        SimpleDialogFragment.a(this, getSupportFragmentManager()).b(R.string.dialog_tip_title).c(R.string.del_comment)
-                .d(R.string.positive_del).e(R.string.negative_button).a(new Params(selectedPosition)).a(1001).e("").d();
+        SimpleDialogFragment.create(this, getSupportFragmentManager()).setTitle(R.string.dialog_tip_title).setMessage(R.string.del_comment)
+                .setPositiveButton(R.string.positive_del).setNegativeButton(R.string.negative_button).setParams(new Params(selectedPosition)).setRequestCode(1001).setTag("").show();
     }
 
     private void deleteComment(int position) {
@@ -775,7 +781,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
                 int count = adapter.getCount();
                 lastId = adapter.getItem(count - 1).getId();
                 requestComments(lastId, false);
-                listView.J();
+                listView.showLoadingFooter();
             }
         }
 

@@ -24,11 +24,11 @@ import com.evvenix.module.sns.topic.bean.TopicActionBean;
 import com.evvenix.module.sns.topic.bean.TopicBean;
 import com.evvenix.module.sns.topic.bean.TopicListBean;
 import com.evvenix.support.component.util.ActivityNavigator;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.component.volley.ResponseListener;
 import com.evvenix.support.component.volley.dao.GameDao;
 import com.evvenix.support.lib.autoScrollViewpager.AutoScrollViewPager;
-import com.evvenix.support.lib.autoScrollViewpager.c;
+import com.evvenix.support.lib.autoScrollViewpager.AdvertPagerAdapter;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshBase;
 import com.evvenix.support.lib.pullToRefresh.RetryListener;
 import com.evvenix.support.lib.pullToRefresh.ui.AbstractListFragment;
@@ -53,7 +53,7 @@ public class NewsListFragment extends AbstractListFragment implements ResponseLi
     private View advertHeaderView;
     private AutoScrollViewPager advertViewPager;
     private LinearLayout advertPointLayout;
-    private c advertAdapter;
+    private AdvertPagerAdapter advertAdapter;
     private int position;
     private TopicListBean topicList = null;
     private TopicDao topicDao = null;
@@ -97,7 +97,7 @@ public class NewsListFragment extends AbstractListFragment implements ResponseLi
         // The header must be added before the adapter is set in buildListAdapter, and
         // advertHeaderView exists only because onCreateView inflates it before this runs.
         getListView().addHeaderView(advertHeaderView);
-        mPullRefreshListView.a(this);
+        mPullRefreshListView.setRetryListener(this);
         buildListAdapter();
         requestAdverts(true);
         requestTopics(mLastId, tagId, true);
@@ -117,8 +117,8 @@ public class NewsListFragment extends AbstractListFragment implements ResponseLi
                 advertHeaderView.setVisibility(View.GONE);
             }
         });
-        advertAdapter = new c(getActivity(), advertList);
-        advertAdapter.a(false);
+        advertAdapter = new AdvertPagerAdapter(getActivity(), advertList);
+        advertAdapter.setInfiniteLoop(false);
         advertViewPager.setAdapter(advertAdapter);
         advertAdapter.notifyDataSetChanged();
 
@@ -162,7 +162,7 @@ public class NewsListFragment extends AbstractListFragment implements ResponseLi
         // Paging continues from the id of the last item held; with no items there is nothing to
         // page from, so nothing is sent.
         if (topicList != null && topicList.getSize() > 0) {
-            mPullRefreshListView.J();
+            mPullRefreshListView.showLoadingFooter();
             mLastId = topicList.getItem(topicList.getSize() - 1).getId();
             requestTopics(mLastId, tagId, false);
         }
@@ -171,7 +171,7 @@ public class NewsListFragment extends AbstractListFragment implements ResponseLi
     @Override
     protected void buildListAdapter() {
         recommendAdapter = new RecommendListAdapter(getActivity());
-        mPullRefreshListView.a(recommendAdapter);
+        mPullRefreshListView.setAdapter(recommendAdapter);
     }
 
     @Override
@@ -188,16 +188,16 @@ public class NewsListFragment extends AbstractListFragment implements ResponseLi
         if (isAdded()) {
             if (obj == null) {
                 loading = false;
-                mPullRefreshListView.m();
-                mPullRefreshListView.M();
+                mPullRefreshListView.onRefreshComplete();
+                mPullRefreshListView.resetFooter();
             } else {
                 switch (code) {
                     case 100:
                         try {
                             loading = false;
-                            mPullRefreshListView.m();
+                            mPullRefreshListView.onRefreshComplete();
                             recommendAdapter.setIsShowEmptyView(true);
-                            mPullRefreshListView.a(PullToRefreshBase.Mode.PULL_FROM_START);
+                            mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                             List<TopicBean> list = ((TopicListBean) obj).getData();
                             topicList = (TopicListBean) obj;
                             // Any lastId other than "0" is a page load: new items are appended and
@@ -206,7 +206,7 @@ public class NewsListFragment extends AbstractListFragment implements ResponseLi
                             // all pages, not only the last response.
                             if (!"0".equals(mLastId) && topicList != null) {
                                 if (list.isEmpty()) {
-                                    mPullRefreshListView.K();
+                                    mPullRefreshListView.showNoMoreFooter();
                                 } else {
                                     recommendAdapter.addDataList(list);
                                 }
@@ -216,7 +216,7 @@ public class NewsListFragment extends AbstractListFragment implements ResponseLi
                                 topicList.getData().addAll(recommendAdapter.getList());
                             } else {
                                 recommendAdapter.setDataList(list);
-                                mPullRefreshListView.M();
+                                mPullRefreshListView.resetFooter();
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
@@ -266,7 +266,7 @@ public class NewsListFragment extends AbstractListFragment implements ResponseLi
                 if (topicList == null) {
                     // The loading view is shown only for the first load, when no list exists yet,
                     // not on refresh or paging.
-                    mPullRefreshListView.a(mLoadingView, "" + mLastId);
+                    mPullRefreshListView.showLoadingView(mLoadingView, "" + mLastId);
                 }
                 break;
         }
@@ -279,8 +279,8 @@ public class NewsListFragment extends AbstractListFragment implements ResponseLi
             case 100:
                 // The retry view passes mLastId so the list view can tell a failed first load from
                 // a failed page load.
-                mPullRefreshListView.a(mRetryView, this, mLastId);
-                mPullRefreshListView.L();
+                mPullRefreshListView.showRetryView(mRetryView, this, mLastId);
+                mPullRefreshListView.setFooterNormal();
                 break;
         }
     }
@@ -320,13 +320,13 @@ public class NewsListFragment extends AbstractListFragment implements ResponseLi
             advertList.clear();
         }
         advertList.addAll(advertData.getData().getList());
-        advertAdapter.a(true);
+        advertAdapter.setInfiniteLoop(true);
         advertAdapter.notifyDataSetChanged();
         setupAdvertPoints(advertPointLayout, R.layout.news_advert_point, R.id.ad_item_v,
                 R.drawable.news_advert_dot_p, R.drawable.news_advert_dot_d);
         // Sets a 2500 ms interval before the carousel is started.
-        advertViewPager.a(2500L); //设置自动轮播的周期
-        advertViewPager.n();
+        advertViewPager.setInterval(2500L); //设置自动轮播的周期
+        advertViewPager.startAutoScroll();
     }
 
     /**
@@ -354,7 +354,7 @@ public class NewsListFragment extends AbstractListFragment implements ResponseLi
 
     public void refreshList() {
         if (mPullRefreshListView != null) {
-            mPullRefreshListView.c(true);
+            mPullRefreshListView.setRefreshing(true);
         }
     }
 
@@ -408,7 +408,7 @@ public class NewsListFragment extends AbstractListFragment implements ResponseLi
     @Override
     public void onRequestRetry() {
         mLastId = INITIAL_LAST_ID;
-        mPullRefreshListView.J();
+        mPullRefreshListView.showLoadingFooter();
         requestTopics(mLastId, tagId, false);
     }
 
@@ -420,7 +420,7 @@ public class NewsListFragment extends AbstractListFragment implements ResponseLi
         } else {
             mLastId = topicList.getItem(topicList.getSize() - 1).getId();
         }
-        mPullRefreshListView.J();
+        mPullRefreshListView.showLoadingFooter();
         requestTopics(mLastId, tagId, false);
     }
 
@@ -481,7 +481,7 @@ public class NewsListFragment extends AbstractListFragment implements ResponseLi
         // The carousel is stopped only while there are adverts, matching when showAdverts starts
         // it.
         if (advertViewPager != null && advertList.size() > 0) {
-            advertViewPager.o();
+            advertViewPager.stopAutoScroll();
         }
     }
 
@@ -489,7 +489,7 @@ public class NewsListFragment extends AbstractListFragment implements ResponseLi
     public void onResume() {
         super.onResume();
         if (advertViewPager != null && advertList.size() > 0) {
-            advertViewPager.n();
+            advertViewPager.startAutoScroll();
         }
     }
 

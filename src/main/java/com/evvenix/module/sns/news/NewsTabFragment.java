@@ -15,16 +15,16 @@ import android.widget.TextView;
 import com.evvenix.app.GradientTextStyler;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.custom.widget.ColumnHorizontalScrollView;
+import com.evvenix.custom.widget.TabFragmentAdapter;
 import com.evvenix.module.sns.R;
 import com.evvenix.module.sns.topic.TopicDao;
 import com.evvenix.module.sns.topic.activity.TopicSearchActivity;
-import com.evvenix.module.sns.topic.adapter.FragmentPagerAdapter;
 import com.evvenix.module.sns.topic.bean.TopicLabelBean;
 import com.evvenix.module.sns.topic.bean.TopicLabelListBean;
 import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.util.DisplayUtil;
 import com.evvenix.support.component.util.NetworkUtil;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.component.volley.ResponseListener;
 import com.evvenix.ui.BaseFragment;
 import com.umeng.analytics.MobclickAgent;
@@ -60,7 +60,7 @@ public class NewsTabFragment extends BaseFragment implements ResponseListener {
     private View retryView;
 
     public void updateNoNetworkView() {
-        if (NetworkUtil.isConnected(getActivity())) {
+        if (NetworkUtil.isNetworkAvailable(getActivity())) {
             noNetworkView.setVisibility(View.GONE);
         } else {
             noNetworkView.setVisibility(View.VISIBLE);
@@ -281,7 +281,7 @@ public class NewsTabFragment extends BaseFragment implements ResponseListener {
                 fragments.add(topic);
             }
 
-            FragmentPagerAdapter mAdapter = new FragmentPagerAdapter(getChildFragmentManager(), fragments);
+            TabFragmentAdapter mAdapter = new TabFragmentAdapter(getChildFragmentManager(), fragments, null);
 
             // Keeps every label page in memory, so each list keeps its state and only loads once.
             viewPager.setOffscreenPageLimit(length);

@@ -121,7 +121,7 @@ public class CommentDialogHelper {
         // Too close to the top: keep it below the action bar plus 25dp and use the upward-pointing
         // background.
         if (yCoordinate < dialogHeight) {
-            yCoordinate = Math.max(activity.getSupportActionBar().l() + DisplayUtil.dip2px(activity, 25f), yCoordinate);
+            yCoordinate = Math.max(activity.getSupportActionBar().getHeight() + DisplayUtil.dip2px(activity, 25f), yCoordinate);
             window.setBackgroundDrawable(activity.getResources().getDrawable(R.drawable.popuwindow_comment_up));
         } else {
             // Otherwise clamp so the bottom edge stays within the list height and use the

@@ -13,7 +13,7 @@ import com.evvenix.module.sns.R;
 import com.evvenix.module.sns.topic.activity.TopicDetailActivity;
 import com.evvenix.module.sns.topic.bean.FeedsBean;
 import com.evvenix.module.sns.topic.bean.TopicActionBean;
-import com.evvenix.module.sns.topic.listener.FeedsItemListener;
+import com.evvenix.module.sns.topic.listener.FeedsItemCallback;
 import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.util.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Description: Compose the functionality the feeds list may share with other module.<br/>
  */
-public class FeedsListHelper implements FeedsItemListener {
+public class FeedsListHelper implements FeedsItemCallback {
 	public static final int REQUEST_CODE_UserAvatarClick = 202;
 	public static final int REQUEST_CODE_UP = 10024;
 	private TopicDao mTopicDao = null;
@@ -56,7 +56,7 @@ public class FeedsListHelper implements FeedsItemListener {
 			// avoid the exception:NullPointerException and
 			// IndexOutOfBoundsException
 			mBundle.putString("user_id", mData.getFeeds().get(position).getUser_id());
-			AppContext.getInstance().getDataManager().openPageForResult(mActivity, 1, mBundle, REQUEST_CODE_UserAvatarClick);
+			AppContext.getInstance().getDataManager().openAltForResult(mActivity, 1, mBundle, REQUEST_CODE_UserAvatarClick);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -81,7 +81,7 @@ public class FeedsListHelper implements FeedsItemListener {
 				// IndexOutOfBoundsException
 				int_bundle.putString("topicid", mData.getFeeds().get(position).getId());
 				int_bundle.putInt("from", 104);
-				AppContext.getInstance().getDataManager().openPageForResult(mActivity, 0, int_bundle, 104);
+				AppContext.getInstance().getDataManager().openAltForResult(mActivity, 0, int_bundle, 104);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -126,7 +126,7 @@ public class FeedsListHelper implements FeedsItemListener {
 	public void upTopicItem(int position, boolean reversed) {
 		try {
 			if (reversed) {
-				ToastUtils.showToast(mActivity, "您已经点过赞了");
+				ToastUtils.show(mActivity, "您已经点过赞了");
 			} else {
                 HashMap<String, String> map = new HashMap<>();
                 map.put("params[target_type]", "0");

@@ -151,7 +151,7 @@ public class SecondCommentHelper {
                     public void onClick(View view) { // open user home page
                         Bundle mBundle = new Bundle();
                         mBundle.putString("user_id", newstr);
-                        AppContext.getInstance().getDataManager().openPage(activity, 1, mBundle);
+                        AppContext.getInstance().getDataManager().openAlt(activity, 1, mBundle);
                     }
                 }, new View.OnLongClickListener() {
 
@@ -185,7 +185,7 @@ public class SecondCommentHelper {
                     public void onClick(View v) {
                         Bundle mBundle = new Bundle();
                         mBundle.putString("user_id", newstr);
-                        AppContext.getInstance().getDataManager().openPage(activity, 1, mBundle);
+                        AppContext.getInstance().getDataManager().openAlt(activity, 1, mBundle);
                     }
                 }, new View.OnLongClickListener() {
 

@@ -19,11 +19,11 @@ import com.evvenix.module.sns.topic.bean.TopicCommentsBean;
 import com.evvenix.module.sns.topic.bean.TopicContentBean;
 import com.evvenix.module.sns.topic.bean.TopicLabelListBean;
 import com.evvenix.module.sns.topic.bean.TopicListBean;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.component.volley.dao.BaseDao;
 import com.evvenix.support.component.volley.HttpRequester;
 import com.evvenix.support.component.volley.ResponseCallbacks.ErrorListener;
-import com.evvenix.support.component.volley.ResponseCallbacks.StringRequestListener;
+import com.evvenix.support.component.volley.ResponseCallbacks.SuccessListener;
 
 import java.io.File;
 import java.util.HashMap;
@@ -74,7 +74,7 @@ public class TopicDao extends BaseDao {
         hashMap.put("api", "dynamic.getfrontdynamictopic");
         // The second argument is the request tag. cancelRequest with "SquareFragment" also cancels
         // getFeedsList, updateFeedsCache, delFeeds and the positional upTopic, which share it.
-        HttpRequester.cachedRequest(hashMap, "SquareFragment", new StringRequestListener<String>() {
+        HttpRequester.request(hashMap, "SquareFragment", new SuccessListener<String>() {
             @Override
             public void onStart() {
                 // mIRequestStatusListener must be set before any fetch runs, because every
@@ -96,7 +96,7 @@ public class TopicDao extends BaseDao {
             public void onErrorResponse(VolleyError error) {
                 mIRequestStatusListener.onError(error, requestCode);
             }
-        }, forceRefresh);
+        }, !forceRefresh);
     }
 
     /**
@@ -110,7 +110,7 @@ public class TopicDao extends BaseDao {
         hashMap.put("api", "dynamic.gethotdynamictopic");
         // This runs as a cached request. Unless forceRefresh is set, a stored response may be
         // delivered.
-        HttpRequester.cachedRequest(hashMap, "HotTopicsActivity", new StringRequestListener<String>() {
+        HttpRequester.request(hashMap, "HotTopicsActivity", new SuccessListener<String>() {
             @Override
             public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
@@ -126,7 +126,7 @@ public class TopicDao extends BaseDao {
             public void onErrorResponse(VolleyError error) {
                 mIRequestStatusListener.onError(error, requestCode);
             }
-        }, forceRefresh);
+        }, !forceRefresh);
     }
 
     /**
@@ -140,7 +140,7 @@ public class TopicDao extends BaseDao {
         hashMap.put("api", "dynamic.getdynamictopicbyid");
         // fetchTopicDetail shares the "TopicFilterActivity" tag with getHotFeedsList. Cancelling
         // that tag stops both.
-        HttpRequester.cachedRequest(hashMap, "TopicFilterActivity", new StringRequestListener<String>() {
+        HttpRequester.request(hashMap, "TopicFilterActivity", new SuccessListener<String>() {
             @Override
             public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
@@ -158,7 +158,7 @@ public class TopicDao extends BaseDao {
             public void onErrorResponse(VolleyError error) {
                 mIRequestStatusListener.onError(error, requestCode);
             }
-        }, forceRefresh);
+        }, !forceRefresh);
     }
 
     /**
@@ -172,7 +172,7 @@ public class TopicDao extends BaseDao {
         hashMap.put("api", "tag.list");
         // The tag comes from NewsTabFragment.TAG, so cancelling that fragment's requests also
         // drops label fetches started here.
-        HttpRequester.cachedRequest(hashMap, NewsTabFragment.TAG, new StringRequestListener<String>() {
+        HttpRequester.request(hashMap, NewsTabFragment.TAG, new SuccessListener<String>() {
             @Override
             public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
@@ -188,7 +188,7 @@ public class TopicDao extends BaseDao {
             public void onErrorResponse(VolleyError error) {
                 mIRequestStatusListener.onError(error, requestCode);
             }
-        }, forceRefresh);
+        }, !forceRefresh);
     }
 
     /**
@@ -201,7 +201,7 @@ public class TopicDao extends BaseDao {
         // effect is whatever HttpRequester caches for this "tag.list" request. It has to use the
         // same api value as getTopicLabelsList for that cache to be the one read there.
         hashMap.put("api", "tag.list");
-        HttpRequester.cachedRequest(hashMap, NewsTabFragment.TAG, new StringRequestListener<String>() {
+        HttpRequester.request(hashMap, NewsTabFragment.TAG, new SuccessListener<String>() {
             @Override
             public void onStart() {
             }
@@ -213,7 +213,7 @@ public class TopicDao extends BaseDao {
             @Override
             public void onErrorResponse(VolleyError error) {
             }
-        }, false);
+        }, true);
     }
 
     /**
@@ -227,7 +227,7 @@ public class TopicDao extends BaseDao {
         // Results parse into TopicListBean, the same type used by getRecommendList and
         // searchTopics.
         hashMap.put("api", "topic.playlistwithimage");
-        HttpRequester.cachedRequest(hashMap, "GameTopic", new StringRequestListener<String>() {
+        HttpRequester.request(hashMap, "GameTopic", new SuccessListener<String>() {
             @Override
             public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
@@ -243,7 +243,7 @@ public class TopicDao extends BaseDao {
             public void onErrorResponse(VolleyError error) {
                 mIRequestStatusListener.onError(error, requestCode);
             }
-        }, forceRefresh);
+        }, !forceRefresh);
     }
 
     /**
@@ -255,7 +255,7 @@ public class TopicDao extends BaseDao {
      */
     public void getRecommendList(HashMap<String, String> hashMap, final int requestCode, boolean forceRefresh) {
         hashMap.put("api", "recommend.list");
-        HttpRequester.cachedRequest(hashMap, "NewsListFragment", new StringRequestListener<String>() {
+        HttpRequester.request(hashMap, "NewsListFragment", new SuccessListener<String>() {
             @Override
             public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
@@ -271,7 +271,7 @@ public class TopicDao extends BaseDao {
             public void onErrorResponse(VolleyError error) {
                 mIRequestStatusListener.onError(error, requestCode);
             }
-        }, forceRefresh);
+        }, !forceRefresh);
     }
 
     /**
@@ -283,7 +283,7 @@ public class TopicDao extends BaseDao {
      */
     public void getFeedsList(HashMap<String, String> hashMap, final int requestCode, boolean forceRefresh) {
         hashMap.put("api", "dynamic.getlist");
-        HttpRequester.cachedRequest(hashMap, "SquareFragment", new StringRequestListener<String>() {
+        HttpRequester.request(hashMap, "SquareFragment", new SuccessListener<String>() {
             @Override
             public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
@@ -300,7 +300,7 @@ public class TopicDao extends BaseDao {
             public void onErrorResponse(VolleyError error) {
                 mIRequestStatusListener.onError(error, requestCode);
             }
-        }, forceRefresh);
+        }, !forceRefresh);
     }
 
     /**
@@ -314,7 +314,7 @@ public class TopicDao extends BaseDao {
         // This is the hot variant of the feeds list. It shares the FeedsListBean shape with
         // getFeedsList.
         hashMap.put("api", "dynamic.getHotList");
-        HttpRequester.cachedRequest(hashMap, "TopicFilterActivity", new StringRequestListener<String>() {
+        HttpRequester.request(hashMap, "TopicFilterActivity", new SuccessListener<String>() {
             @Override
             public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
@@ -330,7 +330,7 @@ public class TopicDao extends BaseDao {
             public void onErrorResponse(VolleyError error) {
                 mIRequestStatusListener.onError(error, requestCode);
             }
-        }, forceRefresh);
+        }, !forceRefresh);
     }
 
     /**
@@ -342,7 +342,7 @@ public class TopicDao extends BaseDao {
         // This sends the same "dynamic.getlist" request and tag as getFeedsList, with empty
         // listeners and forceRefresh false. Keep the two in step if either changes.
         hashMap.put("api", "dynamic.getlist");
-        HttpRequester.cachedRequest(hashMap, "SquareFragment", new StringRequestListener<String>() {
+        HttpRequester.request(hashMap, "SquareFragment", new SuccessListener<String>() {
             @Override
             public void onStart() {
             }
@@ -354,7 +354,7 @@ public class TopicDao extends BaseDao {
             @Override
             public void onErrorResponse(VolleyError error) {
             }
-        }, false);
+        }, true);
     }
 
     /**
@@ -366,7 +366,7 @@ public class TopicDao extends BaseDao {
         // This mirrors getRecommendList with the same api value and tag, and ignores both the
         // response and any error.
         hashMap.put("api", "recommend.list");
-        HttpRequester.cachedRequest(hashMap, "NewsListFragment", new StringRequestListener<String>() {
+        HttpRequester.request(hashMap, "NewsListFragment", new SuccessListener<String>() {
             @Override
             public void onStart() {
             }
@@ -378,7 +378,7 @@ public class TopicDao extends BaseDao {
             @Override
             public void onErrorResponse(VolleyError error) {
             }
-        }, false);
+        }, true);
     }
 
     /**
@@ -391,7 +391,7 @@ public class TopicDao extends BaseDao {
         hashMap.put("api", "dynamic.delete");
         // Deletes and other writes go through request rather than cachedRequest, so they have no
         // forceRefresh flag.
-        HttpRequester.request(hashMap, "SquareFragment", new StringRequestListener<String>() {
+        HttpRequester.request(hashMap, "SquareFragment", new SuccessListener<String>() {
             @Override
             public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
@@ -427,7 +427,7 @@ public class TopicDao extends BaseDao {
      */
     public void upTopic(HashMap<String, String> hashMap, final int requestCode, final int pos, final int action) {
         hashMap.put("api", "useraction.add");
-        HttpRequester.request(hashMap, "SquareFragment", new StringRequestListener<String>() {
+        HttpRequester.request(hashMap, "SquareFragment", new SuccessListener<String>() {
             @Override
             public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
@@ -465,7 +465,7 @@ public class TopicDao extends BaseDao {
         // This overload differs from the one above by having no position and a different tag. Its
         // handling of action is special-cased below.
         hashMap.put("api", "useraction.add");
-        HttpRequester.request(hashMap, "TopicDetailActivity", new StringRequestListener<String>() {
+        HttpRequester.request(hashMap, "TopicDetailActivity", new SuccessListener<String>() {
             @Override
             public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
@@ -505,7 +505,7 @@ public class TopicDao extends BaseDao {
      */
     public void fetchTopicContent(HashMap<String, String> hashMap, final int requestCode, boolean forceRefresh, final boolean isSerial) {
         hashMap.put("api", "dynamic.getbyid");
-        HttpRequester.cachedRequest(hashMap, "TopicDetailActivity", new StringRequestListener<String>() {
+        HttpRequester.request(hashMap, "TopicDetailActivity", new SuccessListener<String>() {
             @Override
             public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
@@ -527,7 +527,7 @@ public class TopicDao extends BaseDao {
             public void onErrorResponse(VolleyError error) {
                 mIRequestStatusListener.onError(error, requestCode);
             }
-        }, forceRefresh);
+        }, !forceRefresh);
     }
 
     /**
@@ -541,7 +541,7 @@ public class TopicDao extends BaseDao {
     public void fetchNewsContent(HashMap<String, String> hashMap, final int requestCode, boolean forceRefresh, final boolean isSerial) {
         hashMap.put("api", "news.getbyid");
         // News detail reuses TopicContentBean, so its fields must match the topic detail layout.
-        HttpRequester.cachedRequest(hashMap, "NewsDetailActivity", new StringRequestListener<String>() {
+        HttpRequester.request(hashMap, "NewsDetailActivity", new SuccessListener<String>() {
             @Override
             public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
@@ -560,7 +560,7 @@ public class TopicDao extends BaseDao {
             public void onErrorResponse(VolleyError error) {
                 mIRequestStatusListener.onError(error, requestCode);
             }
-        }, forceRefresh);
+        }, !forceRefresh);
     }
 
     /**
@@ -573,7 +573,7 @@ public class TopicDao extends BaseDao {
      */
     public void fetchNewsRecommends(HashMap<String, String> hashMap, final int requestCode, boolean forceRefresh, final boolean isSerial) {
         hashMap.put("api", "news.getabout");
-        HttpRequester.cachedRequest(hashMap, "NewsDetailActivity", new StringRequestListener<String>() {
+        HttpRequester.request(hashMap, "NewsDetailActivity", new SuccessListener<String>() {
             @Override
             public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
@@ -591,7 +591,7 @@ public class TopicDao extends BaseDao {
             public void onErrorResponse(VolleyError error) {
                 mIRequestStatusListener.onError(error, requestCode);
             }
-        }, forceRefresh);
+        }, !forceRefresh);
     }
 
     /**
@@ -605,7 +605,7 @@ public class TopicDao extends BaseDao {
     public void fetchNewsHotComments(HashMap<String, String> hashMap, final int requestCode, boolean forceRefresh, final boolean isSerial) {
         // Hot comments and full comments both parse into TopicCommentsBean.
         hashMap.put("api", "news.gethotcomment");
-        HttpRequester.cachedRequest(hashMap, "NewsDetailActivity", new StringRequestListener<String>() {
+        HttpRequester.request(hashMap, "NewsDetailActivity", new SuccessListener<String>() {
             @Override
             public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
@@ -624,7 +624,7 @@ public class TopicDao extends BaseDao {
             public void onErrorResponse(VolleyError error) {
                 mIRequestStatusListener.onError(error, requestCode);
             }
-        }, forceRefresh);
+        }, !forceRefresh);
     }
 
     /**
@@ -637,7 +637,7 @@ public class TopicDao extends BaseDao {
      */
     public void fetchNewsComments(HashMap<String, String> hashMap, final int requestCode, boolean forceRefresh, final boolean isSerial) {
         hashMap.put("api", "news.getposts");
-        HttpRequester.cachedRequest(hashMap, "NewsCommentsActivity", new StringRequestListener<String>() {
+        HttpRequester.request(hashMap, "NewsCommentsActivity", new SuccessListener<String>() {
             @Override
             public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
@@ -655,7 +655,7 @@ public class TopicDao extends BaseDao {
             public void onErrorResponse(VolleyError error) {
                 mIRequestStatusListener.onError(error, requestCode);
             }
-        }, forceRefresh);
+        }, !forceRefresh);
     }
 
     /**
@@ -668,7 +668,7 @@ public class TopicDao extends BaseDao {
      */
     public void fetchTopicComments(HashMap<String, String> hashMap, final int requestCode, boolean forceRefresh, final boolean isSerial) {
         hashMap.put("api", "dynamic.getcommentslist");
-        HttpRequester.cachedRequest(hashMap, "TopicDetailActivity", new StringRequestListener<String>() {
+        HttpRequester.request(hashMap, "TopicDetailActivity", new SuccessListener<String>() {
             @Override
             public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
@@ -687,7 +687,7 @@ public class TopicDao extends BaseDao {
             public void onErrorResponse(VolleyError error) {
                 mIRequestStatusListener.onError(error, requestCode);
             }
-        }, forceRefresh);
+        }, !forceRefresh);
     }
 
     /**
@@ -701,7 +701,7 @@ public class TopicDao extends BaseDao {
     public void fetchTopicActions(HashMap<String, String> hashMap, final int requestCode, boolean forceRefresh, final boolean isSerial) {
         // The same bean type serves topic and news action lists. Only the api and tag differ.
         hashMap.put("api", "topic.getdynamic");
-        HttpRequester.cachedRequest(hashMap, "TopicDetailActivity", new StringRequestListener<String>() {
+        HttpRequester.request(hashMap, "TopicDetailActivity", new SuccessListener<String>() {
             @Override
             public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
@@ -720,7 +720,7 @@ public class TopicDao extends BaseDao {
             public void onErrorResponse(VolleyError error) {
                 mIRequestStatusListener.onError(error, requestCode);
             }
-        }, forceRefresh);
+        }, !forceRefresh);
     }
 
     /**
@@ -733,7 +733,7 @@ public class TopicDao extends BaseDao {
      */
     public void fetchNewsActions(HashMap<String, String> hashMap, final int requestCode, boolean forceRefresh, final boolean isSerial) {
         hashMap.put("api", "news.getdynamic");
-        HttpRequester.cachedRequest(hashMap, "NewsDetailActivity", new StringRequestListener<String>() {
+        HttpRequester.request(hashMap, "NewsDetailActivity", new SuccessListener<String>() {
             @Override
             public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
@@ -752,7 +752,7 @@ public class TopicDao extends BaseDao {
             public void onErrorResponse(VolleyError error) {
                 mIRequestStatusListener.onError(error, requestCode);
             }
-        }, forceRefresh);
+        }, !forceRefresh);
     }
 
     /**
@@ -764,7 +764,7 @@ public class TopicDao extends BaseDao {
      */
     public void delNewsComment(HashMap<String, String> hashMap, final int requestCode, final int postId) {
         hashMap.put("api", "post.delete");
-        HttpRequester.request(hashMap, "TopicDetailActivity", new StringRequestListener<String>() {
+        HttpRequester.request(hashMap, "TopicDetailActivity", new SuccessListener<String>() {
             @Override
             public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
@@ -796,7 +796,7 @@ public class TopicDao extends BaseDao {
      */
     public void delCommentItem(HashMap<String, String> hashMap, final int requestCode, final int commentId) {
         hashMap.put("api", "dynamic.deletecomment");
-        HttpRequester.request(hashMap, "TopicDetailActivity", new StringRequestListener<String>() {
+        HttpRequester.request(hashMap, "TopicDetailActivity", new SuccessListener<String>() {
             @Override
             public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
@@ -824,7 +824,7 @@ public class TopicDao extends BaseDao {
         // This is the same api as delCommentItem. Only the type of the attached params differs,
         // and receivers may branch on that.
         hashMap.put("api", "dynamic.deletecomment");
-        HttpRequester.request(hashMap, "TopicDetailActivity", new StringRequestListener<String>() {
+        HttpRequester.request(hashMap, "TopicDetailActivity", new SuccessListener<String>() {
             @Override
             public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
@@ -864,7 +864,7 @@ public class TopicDao extends BaseDao {
         } else {
             hashMap.put("api", "userfav.delete");
         }
-        HttpRequester.request(hashMap, "TopicDetailActivity", new StringRequestListener<String>() {
+        HttpRequester.request(hashMap, "TopicDetailActivity", new SuccessListener<String>() {
             @Override
             public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
@@ -898,7 +898,7 @@ public class TopicDao extends BaseDao {
      */
     public void upComment(HashMap<String, String> hashMap, final int requestCode, final int action, final String commentId) {
         hashMap.put("api", "useraction.add");
-        HttpRequester.request(hashMap, "TopicDetailActivity", new StringRequestListener<String>() {
+        HttpRequester.request(hashMap, "TopicDetailActivity", new SuccessListener<String>() {
             @Override
             public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
@@ -935,7 +935,7 @@ public class TopicDao extends BaseDao {
      */
     public void getCommentList(HashMap<String, String> hashMap, final long requestCode, boolean forceRefresh, final RequestCallback callback) {
         hashMap.put("api", "dynamic.getchildrencommentslist");
-        HttpRequester.cachedRequest(hashMap, "SecondCommentListActivity", new StringRequestListener<String>() {
+        HttpRequester.request(hashMap, "SecondCommentListActivity", new SuccessListener<String>() {
             @Override
             public void onStart() {
                 // When a callback is supplied, onStart is never reported to anyone. Only the
@@ -966,7 +966,7 @@ public class TopicDao extends BaseDao {
                     mIRequestStatusListener.onError(error, (int) requestCode);
                 }
             }
-        }, forceRefresh);
+        }, !forceRefresh);
     }
 
     /**
@@ -976,7 +976,7 @@ public class TopicDao extends BaseDao {
     public void sendTopic(Map<String, String> params, final int requestCode) {
         params.put("api", "dynamic.add");
         // Like the other writes, this uses a non-cached path with no forceRefresh argument.
-        HttpRequester.submitRequest(params, TopicSendActivity.TAG, new StringRequestListener<String>() {
+        HttpRequester.request(params, TopicSendActivity.TAG, new SuccessListener<String>() {
             @Override
             public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
@@ -1007,7 +1007,7 @@ public class TopicDao extends BaseDao {
         // The api entry is added to otherParams, which is passed with the file to uploadFile. The
         // caller's map is changed as a side effect.
         otherParams.put("api", "attachment.add");
-        HttpRequester.uploadFile(new StringRequestListener<String>() {
+        HttpRequester.uploadFile(new SuccessListener<String>() {
             @Override
             public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
@@ -1038,7 +1038,7 @@ public class TopicDao extends BaseDao {
     public void sendTopicComment(Map<String, String> params, final int requestCode, String tag) {
         params.put("api", "dynamic.commentadd");
         // The tag is supplied by the caller, so cancellation scope is up to the calling screen.
-        HttpRequester.submitRequest(params, tag, new StringRequestListener<String>() {
+        HttpRequester.request(params, tag, new SuccessListener<String>() {
             @Override
             public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
@@ -1060,7 +1060,7 @@ public class TopicDao extends BaseDao {
     public void sendNewsComment(Map<String, String> params, final int requestCode, String permissionTag) {
         params.put("api", "news.dopost");
         // The permissionTag argument is used as the request tag for cancellation.
-        HttpRequester.submitRequest(params, permissionTag, new StringRequestListener<String>() {
+        HttpRequester.request(params, permissionTag, new SuccessListener<String>() {
             @Override
             public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
@@ -1085,7 +1085,7 @@ public class TopicDao extends BaseDao {
      */
     public void sendVideoError(Map<String, String> params, String permissionDir) {
         params.put("api", "video.report");
-        HttpRequester.request(params, permissionDir, new StringRequestListener<String>() {
+        HttpRequester.request(params, permissionDir, new SuccessListener<String>() {
             @Override
             public void onStart() {
             }
@@ -1105,7 +1105,7 @@ public class TopicDao extends BaseDao {
         params.put("api", "topic.search");
         // Search results parse into TopicListBean, the same bean as the list endpoints, so list
         // adapters can consume either.
-        HttpRequester.request(params, TopicSendActivity.TAG, new StringRequestListener<String>() {
+        HttpRequester.request(params, TopicSendActivity.TAG, new SuccessListener<String>() {
             @Override
             public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);
@@ -1128,7 +1128,7 @@ public class TopicDao extends BaseDao {
     public void sendReport(Map<String, String> params, final int requestCode) {
         params.put("api", "report.add");
         // This shares TopicSendActivity.TAG with sendTopic and searchTopics.
-        HttpRequester.request(params, TopicSendActivity.TAG, new StringRequestListener<String>() {
+        HttpRequester.request(params, TopicSendActivity.TAG, new SuccessListener<String>() {
             @Override
             public void onStart() {
                 mIRequestStatusListener.onStart(requestCode);

@@ -153,7 +153,8 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
 		statusView = view;
 	}
 
-	private void hideStatusView() {
+	/** Uncovers the list: the loading or retry view goes. */
+	public void hideStatusView() {
 		if (statusView != null) {
 			getRefreshableViewWrapper().removeView(statusView);
 			statusView = null;

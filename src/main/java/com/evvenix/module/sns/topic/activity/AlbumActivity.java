@@ -31,8 +31,8 @@ public class AlbumActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setActionBar();
-        mActionBar.c(false);
-        mActionBar.d(false);
+        mActionBar.setDisplayHomeAsUpEnabled(false);
+        mActionBar.setDisplayShowHomeEnabled(false);
         helper = AlbumHelper.getInstance();
         helper.init(getApplicationContext());
         // The bucket list is loaded before the layout is set; the adapter below is built from this

@@ -17,7 +17,7 @@ import com.evvenix.module.sns.topic.bean.SubjectBean;
 import com.evvenix.module.sns.topic.bean.SubjectListBean;
 import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.volley.ResponseListener;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
 import com.evvenix.support.lib.pullToRefresh.RetryListener;
 import com.evvenix.support.lib.pullToRefresh.ui.PullRefreshListAdapter;
@@ -69,7 +69,7 @@ public class HotTopicsActivity extends BaseActivity implements ResponseListener,
         mTopicDao.setListener(this);
 
         setActionBar();
-        mActionBar.a(getText(R.string.hot_topic));
+        mActionBar.setTitle(getText(R.string.hot_topic));
 
         initView();
         fecthTopicList(mPage, true);
@@ -116,7 +116,7 @@ public class HotTopicsActivity extends BaseActivity implements ResponseListener,
             // an empty or failed first load never asks for page 2.
             if (getSubjectListBean() != null && mAdapter.getCount() > 0) {
                 fecthTopicList(mPage, false);
-                mPullRefreshListView.setFooterLoading();
+                mPullRefreshListView.showLoadingFooter();
             }
         }
 
@@ -180,7 +180,7 @@ public class HotTopicsActivity extends BaseActivity implements ResponseListener,
     @Override
     public void onRequestRetry() {
         mPage = 1;
-        mPullRefreshListView.setFooterLoading();
+        mPullRefreshListView.showLoadingFooter();
         fecthTopicList(mPage, false);
     }
 
@@ -205,7 +205,7 @@ public class HotTopicsActivity extends BaseActivity implements ResponseListener,
             mAdapter.setDataList(tmpList);
             mPullRefreshListView.resetFooter();
         } else if (tmpList.isEmpty()) {
-            mPullRefreshListView.setFooterNoMore();
+            mPullRefreshListView.showNoMoreFooter();
         } else {
             mAdapter.addDataList(tmpList);
             mPullRefreshListView.setFooterNormal();
@@ -262,7 +262,7 @@ public class HotTopicsActivity extends BaseActivity implements ResponseListener,
                 // The full-screen loading view shows only before any data has loaded; later page
                 // fetches rely on the footer instead.
                 if (mSubjectListBean == null) {
-                    mPullRefreshListView.showStatusView(mListHelper.getLoadingView(), "0");
+                    mPullRefreshListView.showLoadingView(mListHelper.getLoadingView(), "0");
                 }
                 break;
 
@@ -277,7 +277,7 @@ public class HotTopicsActivity extends BaseActivity implements ResponseListener,
         switch (requestId) {
             case 100:
                 mPullRefreshListView.onRefreshComplete();
-                mPullRefreshListView.showErrorView(mListHelper.getErrorView(), this, "0");
+                mPullRefreshListView.showRetryView(mListHelper.getRetryView(), this, "0");
                 break;
             default:
                 break;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.s;
+import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
@@ -59,15 +59,15 @@ public class ImagePagerActivity extends FragmentActivity {
     private void getExtraData() {
         Bundle extra = getIntent().getExtras();
         if (extra == null) {
-            ToastUtils.showToast(getApplicationContext(), getString(R.string.image_urls_not_found));
+            ToastUtils.show(getApplicationContext(), getString(R.string.image_urls_not_found));
             finish();
         } else {
             ArrayList<UrlsBean> urls = extra.getParcelableArrayList(KEY_URLS);
             if (urls == null || urls.size() == 0) {
-                ToastUtils.showToast(getApplicationContext(), getString(R.string.image_urls_not_found));
+                ToastUtils.show(getApplicationContext(), getString(R.string.image_urls_not_found));
                 finish();
             } else if (!(urls.get(0) instanceof UrlsBean)) {
-                ToastUtils.showToast(getApplicationContext(), getString(R.string.image_urls_not_found));
+                ToastUtils.show(getApplicationContext(), getString(R.string.image_urls_not_found));
                 finish();
             } else {
                 if (dataList == null) {
@@ -93,8 +93,8 @@ public class ImagePagerActivity extends FragmentActivity {
         saveImg = DisplayUtil.findView(ctx, R.id.save_img);
         loadingView = DisplayUtil.findView(ctx, R.id.empty);
         ImagePagerAdapter adapter = new ImagePagerAdapter(getSupportFragmentManager());
-        imgPager.a(adapter);
-        imgPager.a(currPos);
+        imgPager.setAdapter(adapter);
+        imgPager.setCurrentItem(currPos);
         // The file map is static and shared by all instances, so entries from an earlier viewer
         // are dropped before this one shows its first page.
         clearImageFragment();
@@ -116,18 +116,18 @@ public class ImagePagerActivity extends FragmentActivity {
         });
 
         // ViewPager监听
-        imgPager.a(new ViewPager.e() {
+        imgPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
             @Override
-            public void b(int arg0) {
+            public void onPageScrollStateChanged(int arg0) {
             }
 
             @Override
-            public void a(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
 
             @Override
-            public void a(int arg0) {
+            public void onPageSelected(int arg0) {
                 currPos = arg0;
                 updateUI();
             }
@@ -149,10 +149,10 @@ public class ImagePagerActivity extends FragmentActivity {
         try {
             FileSizeUtils.saveImageToGallery(ctx, imgFile);
         } catch (Exception e) {
-            ToastUtils.showToast(getApplicationContext(), "保存失败：图片不存在或者SD卡不可用");
+            ToastUtils.show(getApplicationContext(), "保存失败：图片不存在或者SD卡不可用");
             return;
         }
-        ToastUtils.showLongToast(getApplicationContext(), "图片已保存（手机相册 -> " + AppConfig.appDir + "）");
+        ToastUtils.showLong(getApplicationContext(), "图片已保存（手机相册 -> " + AppConfig.appDir + "）");
     }
 
     private void updateUI() {
@@ -273,7 +273,7 @@ public class ImagePagerActivity extends FragmentActivity {
                         @Override
                         protected void onPreExecute() {
                             if (!NetworkUtil.isNetworkAvailable(ImageFragment.this.getActivity())) {
-                                ToastUtils.showToast(ImageFragment.this.getActivity(), ImageFragment.this.getActivity().getResources().getString(R.string.NETWORK_NOT_CONNECTED));
+                                ToastUtils.show(ImageFragment.this.getActivity(), ImageFragment.this.getActivity().getResources().getString(R.string.NETWORK_NOT_CONNECTED));
                                 // Cancelling here stops doInBackground from running, so
                                 // onPostExecute is never reached and the activity closes.
                                 cancel(true);
@@ -338,14 +338,14 @@ public class ImagePagerActivity extends FragmentActivity {
         }
     }
 
-    private class ImagePagerAdapter extends s {
+    private class ImagePagerAdapter extends FragmentStatePagerAdapter {
 
         public ImagePagerAdapter(FragmentManager fm) {
             super(fm);
         }
 
         @Override
-        public Fragment a(int pos) {
+        public Fragment getItem(int pos) {
             if (imgFragments == null) {
                 imgFragments = new SparseArray<ImageFragment>();
             }

@@ -70,7 +70,7 @@ public class PhotoChooseActivity extends BaseActivity {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case 0:
-                    com.evvenix.support.component.util.ToastUtils.showToast(getApplicationContext(), "最多只能选择" + mMaxPic + "张图片");
+                    com.evvenix.support.component.util.ToastUtils.show(getApplicationContext(), "最多只能选择" + mMaxPic + "张图片");
                     break;
                 case 1:
                     int count = msg.arg1;
@@ -91,7 +91,7 @@ public class PhotoChooseActivity extends BaseActivity {
                     // The check is strictly greater, so the camera still opens when
                     // chooseList.size() equals mMaxPic.
                     if (chooseList.size() > mMaxPic) {
-                        com.evvenix.support.component.util.ToastUtils.showToast(getApplicationContext(), "最多只能选择" + mMaxPic + "张图片");
+                        com.evvenix.support.component.util.ToastUtils.show(getApplicationContext(), "最多只能选择" + mMaxPic + "张图片");
                     } else {
                         takePhoto();
                     }
@@ -180,7 +180,7 @@ public class PhotoChooseActivity extends BaseActivity {
     }
 
     private void initData() {
-        bucketList = helper.getBucketList(false);
+        bucketList = helper.getImageBucketList(false);
         if (mPos != -1) {
             // mPos indexes into the bucket list, so it must be below bucketList.size().
             imageList = bucketList.get(mPos).imageList;
@@ -207,7 +207,7 @@ public class PhotoChooseActivity extends BaseActivity {
     private void initView() {
         gridView = (GridView) findViewById(R.id.gridview);
         if (imageList.size() == 0) {
-            ToastUtils.showToast(getCurrentActivity(), "暂无媒体文件");
+            ToastUtils.show(getCurrentActivity(), "暂无媒体文件");
         }
         if (mPos != -1) {
             // The last argument is true only for the combined list.
@@ -260,9 +260,9 @@ public class PhotoChooseActivity extends BaseActivity {
 
                 mIntent.putExtra(MediaStore.EXTRA_OUTPUT,
                         Uri.fromFile(new File( AppConfig.cacheDirAlt + size + ".tmp")));
-                ActivityNavigator.startIntentForResult(getCurrentActivity(), mIntent, REQUEST_CODE_TAKE_PHOTO);
+                ActivityNavigator.startActivityForResult(getCurrentActivity(), mIntent, REQUEST_CODE_TAKE_PHOTO);
             } else {
-                ToastUtils.showToast(PhotoChooseActivity.this, "无法保存照片，请检查SD卡是否挂载");
+                ToastUtils.show(PhotoChooseActivity.this, "无法保存照片，请检查SD卡是否挂载");
             }
         } catch (Exception ex) {
             ex.printStackTrace();

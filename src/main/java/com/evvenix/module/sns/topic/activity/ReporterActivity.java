@@ -18,11 +18,10 @@ import android.widget.Toast;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.module.sns.R;
 import com.evvenix.module.sns.topic.TopicDao;
-import com.evvenix.support.component.html.HtmlUtils;
 import com.evvenix.support.component.util.StringUtils;
 import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.support.component.volley.ResponseListener;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.ui.BaseActivity;
 
 import java.util.HashMap;
@@ -132,11 +131,11 @@ public class ReporterActivity extends BaseActivity implements RadioGroup.OnCheck
         boolean result = true;
         int i = item.getItemId();
         if (i == android.R.id.home) { //点击home
-            com.evvenix.support.component.util.ActivityNavigator.goBack(this);
+            com.evvenix.support.component.util.ActivityNavigator.finishActivity(this);
         } else if (i == R.id.menu_commit) { //提交
             // pos stays -1 until a reason is checked, so a report cannot be sent without one.
             if (pos == -1) {
-                ToastUtils.showToast(getApplicationContext(),
+                ToastUtils.show(getApplicationContext(),
                         getString(R.string.report_empty));
             } else {
                 Map<String, String> params = new HashMap<>();
@@ -146,7 +145,7 @@ public class ReporterActivity extends BaseActivity implements RadioGroup.OnCheck
                 params.put("params[target_id]", targetId);
                 params.put("params[type]", type);
                 // Blank remarks are sent as an empty string rather than left out.
-                if (HtmlUtils.isEmpty((CharSequence) mRemarksText.getText().toString())) {
+                if (StringUtils.isEmpty((CharSequence) mRemarksText.getText().toString())) {
                     params.put("params[remarks]", "");
                 } else {
                     params.put("params[remarks]", mRemarksText

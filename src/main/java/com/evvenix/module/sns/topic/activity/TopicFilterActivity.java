@@ -39,7 +39,7 @@ import com.evvenix.support.component.util.DisplayUtil;
 import com.evvenix.support.component.util.NetworkUtil;
 import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.support.component.volley.ResponseListener;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
 import com.evvenix.support.lib.pullToRefresh.RetryListener;
 import com.evvenix.support.lib.pullToRefresh.ui.PullRefreshListAdapter;
@@ -136,7 +136,7 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
                     MobclickAgent.onEvent(TopicFilterActivity.this, "moreTopic_share");
                     if (NetworkUtil.isNetworkAvailable(TopicFilterActivity.this)) {
                         if (mSubject != null) {
-                            mShareManager.share();
+                            mShareManager.showDialog();
                         }
                     }
                 }else if(id==R.id.menu_filter){
@@ -285,14 +285,14 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
             @Override
             public void onClick(View v) {
                 MobclickAgent.onEvent(TopicFilterActivity.this, "go_topic_publish");
-                if (AppContext.getInstance().getNetManager().isLoggedIn()) {
+                if (AppContext.getInstance().getNetManager().isLogin()) {
                     gotoSendingPage();
                 } else {
                     Bundle extras = new Bundle();
                     // Request code 105 brings the user back through onActivityResult, which opens
                     // the send page if the login succeeded.
                     extras.putInt("from", 105);
-                    AppContext.getInstance().getDataManager().startLogin(TopicFilterActivity.this, 0, extras, 105);
+                    AppContext.getInstance().getDataManager().openAltForResult(TopicFilterActivity.this, 0, extras, 105);
                 }
             }
         });
@@ -392,13 +392,13 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
     public void onRequestRetry() {
         // Retry restarts from the first page with the current filters.
         mLastId = "0";
-        mPullRefreshListView.setLoadingState();
+        mPullRefreshListView.showLoadingFooter();
         initTopicList(false);
     }
 
     @Override
     public void onRequestLoadMoreRetry() {
-        mListHelper.loadMore();
+        mListHelper.onLoadMore();
     }
 
     private class ListHelper extends PullRefreshListAdapter {
@@ -409,13 +409,13 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
         }
 
         @Override
-        public void refresh() {
+        public void onRefresh() {
             mLastId = "0";
             initTopicList(false);
         }
 
         @Override
-        public void loadMore() {
+        public void onLoadMore() {
             // Paging needs loaded data and at least one row. The cursor is the sort value of the
             // adapter's last item, and an empty value falls back to "0", which makes the next
             // response replace the list instead of appending to it.
@@ -429,7 +429,7 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
                 mLastId = "0";
             }
             fetchMoreTopicList(false);
-            mPullRefreshListView.setLoadingState();
+            mPullRefreshListView.showLoadingFooter();
         }
 
         @Override
@@ -442,7 +442,7 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
         }
 
         @Override
-        public void onListItemClick(AdapterView parent, View view, int position, long id) {
+        public void onItemClick(AdapterView parent, View view, int position, long id) {
 
         }
 
@@ -457,7 +457,7 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
         mSubject = subjectFullBean.getData();
         updateHeader();
         mAdapter.setDataList(mSubject.getList());
-        mPullRefreshListView.onRefreshFinished();
+        mPullRefreshListView.onRefreshComplete();
         // update hot topics
         ArrayList<FeedsBean> hotFeeds = mSubject.getHotList();
         // Hot feeds are only shown for the unfiltered view; any gender or rank filter other than 0
@@ -499,13 +499,13 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
                 // cursor it is a page append, and an empty page signals the end of the data.
                 if ("0".equals(mLastId) || mTopicListBean == null) {
                     mAdapter.setDataList(data);
-                    mPullRefreshListView.onRefreshFinished();
+                    mPullRefreshListView.onRefreshComplete();
                 }else {
                     if (data.isEmpty()) {
-                        mPullRefreshListView.onNoMoreData();
+                        mPullRefreshListView.showNoMoreFooter();
                     } else {
                         mAdapter.addDataList(data);
-                        mPullRefreshListView.onLoadMoreFinished();
+                        mPullRefreshListView.setFooterNormal();
                     }
                 }
             }else {
@@ -536,7 +536,7 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
             // A null or data-less response stops the refresh indicator for the main list, or marks
             // the hot section as status 2 for hot-list requests.
             if (requestCode == 100) {
-                mPullRefreshListView.onRefreshFinished();
+                mPullRefreshListView.onRefreshComplete();
             } else {
                 mAdapter.setLoadStatus(2);
             }
@@ -624,7 +624,7 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
         switch (commandId) {
             case 100: {
                 mPullRefreshListView.onRefreshComplete();
-                mPullRefreshListView.showErrorView(mListHelper.getErrorView(), this, mLastId);
+                mPullRefreshListView.showRetryView(mListHelper.getRetryView(), this, mLastId);
             }
             break;
         }
@@ -646,14 +646,14 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
             try {
                 switch (requestCode) {
                     case 104: {
-                        if (AppContext.getInstance().getNetManager().isLoggedIn()) {
+                        if (AppContext.getInstance().getNetManager().isLogin()) {
                             mFeedsListHelper.activityOnUpItem(data.getStringExtra("topicid"));
                         }
                     }
 
                     break;
                     case 105: {
-                        if (AppContext.getInstance().getNetManager().isLoggedIn()) {
+                        if (AppContext.getInstance().getNetManager().isLogin()) {
                             gotoSendingPage();
                         }
                     }
@@ -769,13 +769,13 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
                 shareComplete(platformType);
                 break;
             case ERROR:
-                ToastUtils.showError(this, getString(R.string.share_error));
+                ToastUtils.show(this, getString(R.string.share_error));
                 break;
             case ERROR_EMPTY_SHARE_DATA:
-                ToastUtils.showError(this, getString(R.string.share_empty_data));
+                ToastUtils.show(this, getString(R.string.share_empty_data));
                 break;
             case ERROR_EMPYT_PLATFORM:
-                ToastUtils.showError(this, getString(R.string.share_empty_platform));
+                ToastUtils.show(this, getString(R.string.share_empty_platform));
                 break;
             case ERROR_NO_WX_CLIENT:
                 ToastUtils.show(this, getString(R.string.share_error_no_wx_client));

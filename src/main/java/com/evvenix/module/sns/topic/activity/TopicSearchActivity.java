@@ -16,13 +16,12 @@ import com.evvenix.module.sns.topic.TopicDao;
 import com.evvenix.module.sns.topic.adapter.NewsSearchListAdapter;
 import com.evvenix.module.sns.topic.bean.TopicBean;
 import com.evvenix.module.sns.topic.bean.TopicListBean;
-import com.evvenix.support.component.html.HtmlTextUtils;
 import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.util.EmptyViewFactory;
 import com.evvenix.support.component.util.StringUtils;
 import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.support.component.volley.ResponseListener;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.lib.chatwidget.KeyboardUtil;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshBase;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
@@ -81,10 +80,10 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
     private void initList() {
         mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
         // Pull-to-refresh is off; results change only by pressing search or paging.
-        mPullRefreshListView.a(PullToRefreshBase.Mode.DISABLED);
-        mPullRefreshListView.a((RetryListener) this);
+        mPullRefreshListView.setMode(PullToRefreshBase.Mode.DISABLED);
+        mPullRefreshListView.setRetryListener(this);
         mTopicSearchListAdapter = new NewsSearchListAdapter(this);
-        mPullRefreshListView.a(mTopicSearchListAdapter);
+        mPullRefreshListView.setAdapter(mTopicSearchListAdapter);
         mListHelper = new TopicSearchListHelper(this, mPullRefreshListView);
 
     }
@@ -101,24 +100,24 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
         }
 
         @Override
-        public void refreshData() {
+        public void onRefresh() {
             mLastId = "0";
             searchTopic();
         }
 
         @Override
-        public void loadMoreData() {
+        public void onLoadMore() {
             if (mTopicListBean == null || mTopicListBean.getSize() <= 0) {
                 return;
             }
-            mPullRefreshListView.J();
+            mPullRefreshListView.showLoadingFooter();
             // Cursor from the last item; loadMoreData returns early while nothing is loaded.
             mLastId = mTopicListBean.getItem(mTopicListBean.getSize() - 1).getId();
             searchTopic();
         }
 
         @Override
-        public void onListItemClick(AdapterView adapterView, View view, int position, long id) {
+        public void onItemClick(AdapterView adapterView, View view, int position, long id) {
             // Guards against positions past the data, such as footer rows.
             if (position < mTopicListBean.getData().size()) {
                 TopicBean bean = mTopicListBean.getData().get(position);
@@ -139,26 +138,26 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
     @Override
     public void onSuccess(int requestCode, BaseBean bean) {
         if (bean == null) {
-            mPullRefreshListView.m();
-            mPullRefreshListView.M();
+            mPullRefreshListView.onRefreshComplete();
+            mPullRefreshListView.resetFooter();
             return;
         }
-        mPullRefreshListView.a((Context) this);
+        mPullRefreshListView.hideStatusView();
         switch (requestCode) {
             case 100: {
-                mPullRefreshListView.m();
-                mPullRefreshListView.a(EmptyViewFactory.createEmptyView(this, getString(R.string.search_topic_empty)));
+                mPullRefreshListView.onRefreshComplete();
+                mPullRefreshListView.setEmptyView(EmptyViewFactory.createEmptyView(this, getString(R.string.search_topic_empty)));
                 // First response of a search; the adapter is given this bean's list and keyword,
                 // so later merges into that list show after notifyDataSetChanged.
                 if (mTopicListBean == null) {
                     mTopicListBean = (TopicListBean) bean;
                     if (mTopicListBean != null && mTopicListBean.getData() != null) {
                         mTopicSearchListAdapter.setDataList(mTopicListBean.getData(), mSearchKey);
-                        mPullRefreshListView.M();
+                        mPullRefreshListView.resetFooter();
                         if (mTopicListBean != null && !mTopicListBean.getData().isEmpty()) {
                             // Fewer items than list_size means the only page is the last.
                             if (mTopicListBean.getData().size() < mTopicListBean.getList_size()) {
-                                mPullRefreshListView.K();
+                                mPullRefreshListView.showNoMoreFooter();
                             }
                         }
                     }
@@ -172,14 +171,14 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
                         }
                         if (talk.getData().isEmpty()) {
                             if (!"0".equals(mLastId)) {
-                                mPullRefreshListView.K();
+                                mPullRefreshListView.showNoMoreFooter();
                             } else {
-                                mPullRefreshListView.M();
+                                mPullRefreshListView.resetFooter();
                             }
                         } else {
                             // A short page marks the end while its items are still appended.
                             if (talk.getData().size() < talk.getList_size()) {
-                                mPullRefreshListView.K();
+                                mPullRefreshListView.showNoMoreFooter();
                             }
                             mTopicListBean.getData().addAll(talk.getData());
                         }
@@ -197,7 +196,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
     public void onStart(int requestCode) {
         switch (requestCode) {
             case 100: {
-                mPullRefreshListView.a(mListHelper.getLoadingView(), "0");
+                mPullRefreshListView.showLoadingView(mListHelper.getLoadingView(), "0");
                 break;
             }
             default:
@@ -211,7 +210,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
     public void onError(VolleyError e, int requestCode) {
         switch (requestCode) {
             case 100: {
-                mPullRefreshListView.a(mListHelper.getRetryView(), this, mLastId);
+                mPullRefreshListView.showRetryView(mListHelper.getRetryView(), this, mLastId);
                 break;
             }
             default:
@@ -235,7 +234,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
             // Needs at least one loaded item; an empty data list would throw.
             mLastId = mTopicListBean.getItem(mTopicListBean.getSize() - 1).getId();
         }
-        mPullRefreshListView.J();
+        mPullRefreshListView.showLoadingFooter();
         searchTopic();
     }
 
@@ -245,8 +244,8 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
         if (mId == R.id.back) {
             finish();
         } else if (mId == R.id.search) {
-            if (HtmlTextUtils.isEmpty((CharSequence) mClearEditText.getText().toString().trim())) {
-                ToastUtils.showToast(getCurrentActivity(), getResources().getString(R.string.no_Search_key));
+            if (StringUtils.isEmpty((CharSequence) mClearEditText.getText().toString().trim())) {
+                ToastUtils.show(getCurrentActivity(), getResources().getString(R.string.no_Search_key));
                 return;
             }
             mSearchKey = mClearEditText.getText().toString().trim();
@@ -255,7 +254,7 @@ public class TopicSearchActivity extends BaseActivity implements View.OnClickLis
             // keyword.
             mTopicListBean = null;
             searchTopic();
-            ((ListView) mPullRefreshListView.f()).setSelection(0);
+            ((ListView) mPullRefreshListView.getRefreshableView()).setSelection(0);
         }
 
     }

@@ -35,7 +35,7 @@ import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.util.LoadingDialog;
 import com.evvenix.support.component.util.NetworkUtil;
 import com.evvenix.support.component.util.ToastUtils;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.component.volley.ResponseListener;
 import com.evvenix.support.lib.chatwidget.KeyboardUtil;
 import com.evvenix.support.lib.dialogs.SimpleDialogFragment;
@@ -181,7 +181,7 @@ public class TopicSendActivity extends BaseActivity implements View.OnClickListe
             }
         });
         // Opens the keyboard on entry so the user can type without tapping the field.
-        KeyboardUtil.showSoftInput(mEditView);
+        KeyboardUtil.showKeyboard(mEditView);
         mEditView.requestFocus();
         mEditView.setFocusable(true);
     }
@@ -202,10 +202,10 @@ public class TopicSendActivity extends BaseActivity implements View.OnClickListe
             // A post needs text or at least one compressed image; an empty post is refused before
             // any network call.
             if (TextUtils.isEmpty(mEditView.getText().toString()) && mImageUploadHelper.getCompressedImages().isEmpty()) {
-                ToastUtils.showToast(this,
+                ToastUtils.show(this,
                         getString(R.string.content_cant_empty));
             } else if (!NetworkUtil.isNetworkAvailable(this)) {
-                NetworkUtil.showNoNetworkTip(this);
+                NetworkUtil.showNetworkTip(this);
             } else if (SendTimeLimitHelper.getInstance().isSendTopicEnable() && !mIsSending) {
                 // The throttle starts here rather than on success; every failure path calls
                 // resetLimitTime(0) to lift it.
@@ -222,7 +222,7 @@ public class TopicSendActivity extends BaseActivity implements View.OnClickListe
                     sendTopic();
                 }
             } else {
-                ToastUtils.showToast(this,
+                ToastUtils.show(this,
                         getString(R.string.comment_too_often));
             }
         } else {
@@ -240,7 +240,7 @@ public class TopicSendActivity extends BaseActivity implements View.OnClickListe
         if (TextUtils.isEmpty(mEditView.getText().toString()) && mImageUploadHelper.getCompressedImages().isEmpty()) {
             finish();
         } else {
-            SimpleDialogFragment.newBuilder(this, getSupportFragmentManager())
+            SimpleDialogFragment.create(this, getSupportFragmentManager())
                     .setTitle(R.string.dialog_tip_title)
                     .setMessage(R.string.cancel_send_attention)
                     .setPositiveButton(R.string.cancel_edit)
@@ -372,7 +372,7 @@ public class TopicSendActivity extends BaseActivity implements View.OnClickListe
             emoticonBtn.setSelected(false);
             Intent intent = new Intent(this, HotTopicsActivity.class);
             intent.putExtra("chooseMode", true);
-            ActivityNavigator.startIntentForResult(this,
+            ActivityNavigator.startActivityForResult(this,
                     intent, TopicSendActivity.OPEN_HOT_TOPIC);
         }
     }
@@ -475,7 +475,7 @@ public class TopicSendActivity extends BaseActivity implements View.OnClickListe
                     } else {
                         ActivityNavigator.finishWithResult(
                                 TopicSendActivity.this, 200, new Bundle());
-                        ToastUtils.showToast(this,
+                        ToastUtils.show(this,
                                 getString(R.string.comment_send_success));
                     }
                     break;
@@ -551,7 +551,7 @@ public class TopicSendActivity extends BaseActivity implements View.OnClickListe
             imageCountBtn.setVisibility(View.VISIBLE);
         }
         if (!isFinishALL) {
-            ToastUtils.showToast(this, "部分图片压缩失败");
+            ToastUtils.show(this, "部分图片压缩失败");
         }
     }
 }

@@ -37,7 +37,7 @@ import com.evvenix.report.IconLoader;
 import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.util.DisplayUtil;
 import com.evvenix.support.component.util.TimeUtils;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.lib.facewidget.EmojiParser;
 import com.evvenix.support.lib.pullToRefresh.RetryListener;
 import com.evvenix.ui.ImageDisplayOptions;
@@ -74,7 +74,7 @@ public class FeedsCommentsAdapter extends AbstractCommentsAdapter implements Top
             // space, divided by 3, minus 5dp spacing per cell. For example, 1080px at density 3
             // gives (1080 - 165 - 36) / 3 - 15 = 278px. If the context is not an Activity, the
             // cast fails and the 100px default stays.
-            mImageSize = (DisplayUtil.getScreenWidth((Activity) mContext) - DisplayUtil.dpToPx(mContext, 55.0F) - DisplayUtil.dpToPx(mContext, 12.0F)) / 3 - DisplayUtil.dpToPx(mContext, 5.0F);
+            mImageSize = (DisplayUtil.getScreenWidth((Activity) mContext) - DisplayUtil.dip2px(mContext, 55.0F) - DisplayUtil.dip2px(mContext, 12.0F)) / 3 - DisplayUtil.dip2px(mContext, 5.0F);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -232,7 +232,7 @@ public class FeedsCommentsAdapter extends AbstractCommentsAdapter implements Top
         ImageLoader.getInstance().displayImage(data.getAvatar_url(), holder.userAvatar, AppConfig.avatarOptionsWithError, new ImageDisplayOptions());
         IconLoader.getInstance().loadIcon(mContext, data.getUserLogoFrameId(), holder.avatarFrame);
         holder.userName.setText(data.getUser_name());
-        holder.time.setText(TimeUtils.formatPublishTime(data.getPublish_time()));
+        holder.time.setText(TimeUtils.formatTime(data.getPublish_time()));
         holder.serverName.setVisibility(View.GONE);
         holder.gender.setVisibility(View.GONE);
         if ("1".equals(data.getIs_lz())) {
@@ -240,7 +240,7 @@ public class FeedsCommentsAdapter extends AbstractCommentsAdapter implements Top
         } else {
             holder.owner.setVisibility(View.GONE);
         }
-        SpannableStringBuilder text = EmojiParser.getInstance().parseEmoji(mContext, data.getContent());
+        SpannableStringBuilder text = EmojiParser.getInstance().parse(mContext, data.getContent());
         if (TextUtils.isEmpty(text)) {
             holder.content.setVisibility(View.GONE);
         } else {
@@ -334,7 +334,7 @@ public class FeedsCommentsAdapter extends AbstractCommentsAdapter implements Top
                 final TextView itemText = (TextView) mInflater.inflate(R.layout.topic_detail_2nd_comment_item, layout, false);
                 SpannableStringBuilder commentString = SecondCommentHelper.buildCommentSpannable(
                         (Activity) mContext, viewData, parentPosition, secondItemIndex, mItemClickListener, false);
-                itemText.setText(EmojiParser.getInstance().parseEmoji(mContext, commentString));
+                itemText.setText(EmojiParser.getInstance().parse(mContext, commentString));
                 // A transparent highlight hides the tap flash on links inside the reply text.
                 itemText.setHighlightColor(mContext.getResources().getColor(R.color.transparent));
                 itemText.setMovementMethod(LongClickLinkMovementMethod.getInstance());

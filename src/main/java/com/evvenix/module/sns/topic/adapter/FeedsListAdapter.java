@@ -244,7 +244,7 @@ public class FeedsListAdapter extends AbstractAppListAdapter<FeedsBean> {
             holder.content.setVisibility(View.VISIBLE);
             // Topic links are parsed first, then emoji are applied to the result, so both kinds of
             // span end up in the same text.
-            SpannableStringBuilder spannableStringBuilder = EmoticonParser.parseContent((Activity) mContext,
+            SpannableStringBuilder spannableStringBuilder = EmoticonParser.parse((Activity) mContext,
                     bean.getContent(), bean.getDynamic_topic_relations());
             //解析表情
             spannableStringBuilder = EmojiParser.getInstance().parse(mContext, spannableStringBuilder);

@@ -26,7 +26,7 @@ public class CommentBean extends BaseBean {
     private String status;
     private String sort;
     private String comment_count;
-    private String image_count;
+    private int image_count;
     private ArrayList<FeedsBean.FeedsImageBean> images;
     private ArrayList<CommentBean> comments;
 
@@ -174,11 +174,11 @@ public class CommentBean extends BaseBean {
         this.comment_count = comment_count;
     }
 
-    public String getImage_count() {
+    public int getImage_count() {
         return image_count;
     }
 
-    public void setImage_count(String image_count) {
+    public void setImage_count(int image_count) {
         this.image_count = image_count;
     }
 

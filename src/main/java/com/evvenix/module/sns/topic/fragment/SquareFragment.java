@@ -33,7 +33,7 @@ import com.evvenix.support.component.util.DisplayUtil;
 import com.evvenix.support.component.util.EmptyViewFactory;
 import com.evvenix.support.component.util.NetworkUtil;
 import com.evvenix.support.component.volley.ResponseListener;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshBase;
 import com.evvenix.support.lib.pullToRefresh.RetryListener;
 import com.evvenix.support.lib.pullToRefresh.ui.AbstractListFragment;
@@ -118,7 +118,7 @@ public class SquareFragment extends AbstractListFragment<FeedsListBean> implemen
 					bundle.putInt("from", 105);
 					// 105 is both the "from" marker and the request code. After login,
 					// onActivityResult(105) reopens the send screen.
-					AppContext.getInstance().getDataManager().gotoPage(getActivity(), 0, bundle, 105);
+					AppContext.getInstance().getDataManager().openAltForResult(getActivity(), 0, bundle, 105);
 				}
 			}
 		});
@@ -303,7 +303,7 @@ public class SquareFragment extends AbstractListFragment<FeedsListBean> implemen
 		if (data == null) {
 			mFetchingList = false;
 			mPullRefreshListView.onRefreshComplete();
-			mPullRefreshListView.showContentView();
+			mPullRefreshListView.resetFooter();
 			return;
 		}
 		try {
@@ -322,7 +322,7 @@ public class SquareFragment extends AbstractListFragment<FeedsListBean> implemen
 				// and getFeeds see every loaded item rather than just the last page.
 				if ("0".equals(mLastId) || mTopicListBean == null) {
 					mTopicListAdapter.setDataList(list);
-					mPullRefreshListView.showContentView();
+					mPullRefreshListView.resetFooter();
 				} else {
 					if (list.isEmpty()) {
 						mPullRefreshListView.showNoMoreFooter();

@@ -30,12 +30,10 @@ import com.evvenix.bean.UrlsBean;
 import com.evvenix.bean.VideoBean;
 import com.evvenix.component.download.DownloadCallback;
 import com.evvenix.component.download.DownloadController;
-import com.evvenix.component.download.DownloadManager;
 import com.evvenix.component.entity.DownloadTask;
 import com.evvenix.model.ShareContent;
 import com.evvenix.module.sns.R;
 import com.evvenix.module.sns.topic.listener.CommentActionListener;
-import com.evvenix.module.sns.topic.activity.AiPaiPlayerActivity;
 import com.evvenix.module.sns.topic.activity.ImagePagerActivity;
 import com.evvenix.module.sns.topic.bean.TopicContentBean;
 import com.evvenix.share.ShareDialog;
@@ -53,6 +51,7 @@ import com.evvenix.support.lib.dialogs.ListDialogListener;
 import com.evvenix.support.lib.dialogs.SimpleDialogFragment;
 import com.evvenix.ui.BaseActivity;
 import com.evvenix.ui.JSCallHelper;
+import com.evvenix.ui.WebViewActivity;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -106,7 +105,7 @@ public abstract class ContentDetail implements DownloadCallback, DialogButtonLis
 
         String origUserAgent = mWebView.getSettings().getUserAgentString();
         WebSettings settings = mWebView.getSettings();
-        settings.setUserAgentString(BitmapUtil.buildUserAgent(mActivity, origUserAgent));
+        settings.setUserAgentString(BitmapUtil.getUserAgent(mActivity, origUserAgent));
         settings.setJavaScriptEnabled(true);
         settings.setBlockNetworkImage(true);
         settings.setTextSize(WebSettings.TextSize.NORMAL);
@@ -123,7 +122,7 @@ public abstract class ContentDetail implements DownloadCallback, DialogButtonLis
                 if (!mActivity.isFinishing()) {
                     Bundle bundle = new Bundle();
                     bundle.putString("url", url);
-                    AppContext.getInstance().getDataManager().openPage(BaseActivity.getCurrentActivity(),
+                    AppContext.getInstance().getDataManager().openAlt(BaseActivity.getCurrentActivity(),
                             2, bundle);
                 }
                 return true;
@@ -186,7 +185,7 @@ public abstract class ContentDetail implements DownloadCallback, DialogButtonLis
 
     public void setShareUtils() {
         mIsShareRetried = false;
-        mShareManager.getShareDialog().setListener(new ShareDialog.PlatformListener() {
+        mShareManager.getDialog().setListener(new ShareDialog.PlatformListener() {
             @Override
             public void onPlatformSelected(ShareEnum.PlatformType platformType) {
                 mJSCallback.mPlatformType = platformType;
@@ -203,8 +202,8 @@ public abstract class ContentDetail implements DownloadCallback, DialogButtonLis
         @Override
         protected void onShare(ShareBaseBean shareBean) {
             mShareBaseBean = shareBean;
-            mShareManager.getShareDialog().setListener(null);
-            mShareManager.sharePlatform(mPlatformType);
+            mShareManager.getDialog().setListener(null);
+            mShareManager.shareDialogPlatform(mPlatformType);
         }
 
         @Override
@@ -247,9 +246,9 @@ public abstract class ContentDetail implements DownloadCallback, DialogButtonLis
                         int[] location = new int[2];
                         mWebView.getLocationInWindow(location);
                         int top = location[1];
-                        if (mVideoBean != null && DownloadManager.getInstance().isDownloaded(
+                        if (mVideoBean != null && DownloadController.INSTANCE.isDownloaded(
                                 mVideoBean.getId())) {
-                            top -= DisplayUtil.dipToPx((Context) mActivity, 30);
+                            top -= DisplayUtil.dip2px((Context) mActivity, 30);
                         }
                         if (mTopicContentListener != null) {
                             mTopicContentListener.onPlayClick((top + offset));
@@ -272,17 +271,17 @@ public abstract class ContentDetail implements DownloadCallback, DialogButtonLis
 
             }
             if (!NetworkUtil.isNetworkAvailable(mActivity)) {
-                ToastUtils.showToast(mActivity, "网络连接异常，请检查您的网络连接");
+                ToastUtils.show(mActivity, "网络连接异常，请检查您的网络连接");
                 return;
             }
-            if (DownloadManager.getInstance().isDownloaded(mVideoBean.getId())) {
-                ToastUtils.showToast(mActivity, "该视频已经在离线列表中了");
+            if (DownloadController.INSTANCE.isDownloaded(mVideoBean.getId())) {
+                ToastUtils.show(mActivity, "该视频已经在离线列表中了");
                 return;
             }
             if (!TextUtils.isEmpty(mVideoBean.getVideo_urls().getSd())) {
                 sd_url = mVideoBean.getVideo_urls().getSd();
             } else {
-                String url = FileSizeUtils.resolveUrl(mVideoBean.getVideo_urls().getMulti_mp4_sd(),
+                String url = FileSizeUtils.createConcatFile(mVideoBean.getVideo_urls().getMulti_mp4_sd(),
                         "sh", mVideoBean.getId(), "index.concat");
                 if (!TextUtils.isEmpty(url)) {
                     sd_url = url;
@@ -292,7 +291,7 @@ public abstract class ContentDetail implements DownloadCallback, DialogButtonLis
             if (!TextUtils.isEmpty(mVideoBean.getVideo_urls().getHd())) {
                 hd_url = mVideoBean.getVideo_urls().getHd();
             } else {
-                String url = FileSizeUtils.resolveUrl(mVideoBean.getVideo_urls().getMulti_mp4_hd(),
+                String url = FileSizeUtils.createConcatFile(mVideoBean.getVideo_urls().getMulti_mp4_hd(),
                         "hd", mVideoBean.getId(), "index.concat");
                 if (!TextUtils.isEmpty(url)) {
                     hd_url = url;
@@ -302,7 +301,7 @@ public abstract class ContentDetail implements DownloadCallback, DialogButtonLis
             if (!TextUtils.isEmpty(mVideoBean.getVideo_urls().getShd())) {
                 shd_url = mVideoBean.getVideo_urls().getShd();
             } else {
-                String url = FileSizeUtils.resolveUrl(mVideoBean.getVideo_urls().getMulti_mp4_shd(),
+                String url = FileSizeUtils.createConcatFile(mVideoBean.getVideo_urls().getMulti_mp4_shd(),
                         "shd", mVideoBean.getId(), "index.concat");
                 if (!TextUtils.isEmpty(url)) {
                     shd_url = url;
@@ -311,7 +310,7 @@ public abstract class ContentDetail implements DownloadCallback, DialogButtonLis
             if (TextUtils.isEmpty(shd_url)
                     && TextUtils.isEmpty(hd_url)
                     && TextUtils.isEmpty(sd_url)) {
-                ToastUtils.showToast(mActivity, "该视频地址为空");
+                ToastUtils.show(mActivity, "该视频地址为空");
                 return;
             }
             if (NetworkUtil.isWifi(mActivity)) {
@@ -340,10 +339,10 @@ public abstract class ContentDetail implements DownloadCallback, DialogButtonLis
             mVideoBean = findVideoBean(videoId, mTopicContentBean.getData().getVideos());
             if (mVideoBean != null) {
                 String source_url = mVideoBean.getSource_url();
-                Intent intent = new Intent(mActivity, AiPaiPlayerActivity.class);
+                Intent intent = new Intent(mActivity, WebViewActivity.class);
                 intent.putExtra("VIEWTEMPLET_PARAM_WEBURL", source_url);
                 intent.putExtra("VIEWTEMPLET_PARAM_TITLE", mVideoBean.getTitle());
-                ActivityNavigator.start(mActivity, intent);
+                ActivityNavigator.startActivity(mActivity, intent);
             }
 
         }
@@ -378,7 +377,7 @@ public abstract class ContentDetail implements DownloadCallback, DialogButtonLis
         if (mVideoBean != null) {
             JSONObject videoJson = new JSONObject();
             videoJson.put("videoId", mVideoBean.getId());
-            if (DownloadManager.getInstance().isDownloaded(mVideoBean.getId())) {
+            if (DownloadController.INSTANCE.isDownloaded(mVideoBean.getId())) {
                 videoJson.put("downloaded", "true");
             } else {
                 videoJson.put("downloaded", "false");
@@ -440,7 +439,6 @@ public abstract class ContentDetail implements DownloadCallback, DialogButtonLis
                         offlineVideo(url, id, size, quality);
                     }
 
-                    @Override
                     public void onDismiss(int requestCode) {
                     }
 
@@ -452,7 +450,7 @@ public abstract class ContentDetail implements DownloadCallback, DialogButtonLis
     public void offlineVideo(String url, String id, String size, String quality) {
         if (mVideoBean != null) {
             if (TextUtils.isEmpty(url)) {
-                ToastUtils.showToast(mActivity, "该文件下载失效，请稍后重试或通过意见反馈联系我们。");
+                ToastUtils.show(mActivity, "该文件下载失效，请稍后重试或通过意见反馈联系我们。");
                 return;
             }
             final DownloadTask task = new DownloadTask();
@@ -477,7 +475,7 @@ public abstract class ContentDetail implements DownloadCallback, DialogButtonLis
                 e.printStackTrace();
             }
             if (videoSize != 0) {
-                task.size = videoSize;
+                task.setFileSize(videoSize);
             }
             task.url = url;
             task.imageUrl = mVideoBean.getImage_url();
@@ -495,7 +493,7 @@ public abstract class ContentDetail implements DownloadCallback, DialogButtonLis
             if (mTopicContentListener != null) {
                 mTopicContentListener.onVideoDownloadBarChanged();
             }
-            ToastUtils.showToast(mActivity, "视频已离线，请到离线列表查看");
+            ToastUtils.show(mActivity, "视频已离线，请到离线列表查看");
         }
 
     }
@@ -533,9 +531,9 @@ public abstract class ContentDetail implements DownloadCallback, DialogButtonLis
                 mVideoSrc.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Intent intent = new Intent(mActivity, AiPaiPlayerActivity.class);
+                        Intent intent = new Intent(mActivity, WebViewActivity.class);
                         intent.putExtra("VIEWTEMPLET_PARAM_WEBURL", aiPaiAppUrl);
-                        ActivityNavigator.start(mActivity, intent);
+                        ActivityNavigator.startActivity(mActivity, intent);
                     }
                 });
             }
@@ -561,7 +559,7 @@ public abstract class ContentDetail implements DownloadCallback, DialogButtonLis
                 Bundle bundle = new Bundle();
                 bundle.putParcelableArrayList("key_urls", urlsBeans);
                 bundle.putInt("key_current_pos", current);
-                ActivityNavigator.start(mActivity, ImagePagerActivity.class, bundle);
+                ActivityNavigator.startActivity(mActivity, ImagePagerActivity.class, bundle);
             }
         }
     }
@@ -593,12 +591,12 @@ public abstract class ContentDetail implements DownloadCallback, DialogButtonLis
 
     @Override
     public void onLimitStorageLow(DownloadTask task) {
-        ToastUtils.showToast(mActivity, "存储空间不足");
+        ToastUtils.show(mActivity, "存储空间不足");
     }
 
     @Override
     public void onLimitNetworkDisconnect(DownloadTask task) {
-        ToastUtils.showToast(mActivity, mActivity.getString(R.string.NETWORK_NOT_CONNECTED));
+        ToastUtils.show(mActivity, mActivity.getString(R.string.NETWORK_NOT_CONNECTED));
     }
 
     public ShareContent getShareContent(ShareEnum.PlatformType platformType) {
@@ -609,16 +607,16 @@ public abstract class ContentDetail implements DownloadCallback, DialogButtonLis
         if (mJSCallback.mShareBaseBean == null) {
             shareContent.setTitle(mActivity.getResources().getString(R.string.share_title));
             shareContent.setText(mActivity.getResources().getString(R.string.share_text));
-            shareContent.setTargetUrl("http://www.app.example");
-            shareContent.setLinkUrl("http://www.app.example");
-            shareContent.setImage(bitmap);
+            shareContent.setTitleUrl("http://www.app.example");
+            shareContent.setUrl("http://www.app.example");
+            shareContent.setImageData(bitmap);
         } else {
             shareContent.setTitle(mJSCallback.mShareBaseBean.getTitle());
             shareContent.setText(mJSCallback.mShareBaseBean.getDesc());
-            shareContent.setTargetUrl(mJSCallback.mShareBaseBean.getUrl());
-            shareContent.setLinkUrl(mJSCallback.mShareBaseBean.getUrl());
+            shareContent.setTitleUrl(mJSCallback.mShareBaseBean.getUrl());
+            shareContent.setUrl(mJSCallback.mShareBaseBean.getUrl());
             if (TextUtils.isEmpty(mJSCallback.mShareBaseBean.getImgLink())) {
-                shareContent.setImage(bitmap);
+                shareContent.setImageData(bitmap);
             } else {
                 shareContent.setImageUrl(mJSCallback.mShareBaseBean.getImgLink());
             }
@@ -629,13 +627,13 @@ public abstract class ContentDetail implements DownloadCallback, DialogButtonLis
                         (mJSCallback.mShareBaseBean.getUrl()).append("（#分享自")
                         .append(app_name).append("#）");
                 shareContent.setText(buffer.toString());// 分享内容
-                shareContent.setLinkUrl("");
-                shareContent.setTargetUrl("");
+                shareContent.setUrl("");
+                shareContent.setTitleUrl("");
             }
         }
-        shareContent.setSource("掌游宝");
+        shareContent.setSite("掌游宝");
         if (platformType != ShareEnum.PlatformType.SINA_WEIBO) {
-            shareContent.setSourceUrl("http://www.app.example");
+            shareContent.setSiteUrl("http://www.app.example");
         }
         return shareContent;
     }
@@ -648,9 +646,9 @@ public abstract class ContentDetail implements DownloadCallback, DialogButtonLis
             if (mJSCallback.mShareBaseBean != null) {
                 mJSCallback.mShareBaseBean.setImgLink("");
             }
-            mShareManager.sharePlatform(platformType);
+            mShareManager.shareDialogPlatform(platformType);
         } else {
-            ToastUtils.showErrorToast(mActivity, mActivity.getString(R.string.share_error));
+            ToastUtils.show(mActivity, mActivity.getString(R.string.share_error));
         }
     }
 
@@ -659,28 +657,28 @@ public abstract class ContentDetail implements DownloadCallback, DialogButtonLis
         JSCallHelper.pushShareInfo(mWebView, platformType.name(), actionType.name());
         switch (actionType) {
             case START:// 开始平台分享
-                ToastUtils.showToast(mActivity, mActivity.getString(R.string.share_start));
+                ToastUtils.show(mActivity, mActivity.getString(R.string.share_start));
                 break;
             case COMPLETE:// 完成平台分享
                 shareComplete(platformType);
                 break;
             case ERROR:// 平台分享出现错误
                 if (mIsShareRetried) {
-                    ToastUtils.showErrorToast(mActivity, mActivity.getString(R.string.share_error));
+                    ToastUtils.show(mActivity, mActivity.getString(R.string.share_error));
                 } else {
                     shareRetry(platformType);
                 }
                 break;
             case ERROR_EMPYT_PLATFORM:// 未选中分享平台
-                ToastUtils.showErrorToast(mActivity,
+                ToastUtils.show(mActivity,
                         mActivity.getString(R.string.share_empty_platform));
                 break;
             case ERROR_EMPTY_SHARE_DATA:// 未设置分享内容
-                ToastUtils.showErrorToast(mActivity,
+                ToastUtils.show(mActivity,
                         mActivity.getString(R.string.share_empty_data));
                 break;
             case ERROR_NO_WX_CLIENT:// 未安装微信客户端
-                ToastUtils.showToast(mActivity,
+                ToastUtils.show(mActivity,
                         mActivity.getString(R.string.share_error_no_wx_client));
                 break;
             default:
@@ -691,12 +689,12 @@ public abstract class ContentDetail implements DownloadCallback, DialogButtonLis
     private void shareComplete(ShareEnum.PlatformType platformType) {
         switch (platformType) {
             case COPY_LINK:
-                ToastUtils.showToast(mActivity, mActivity.getString(R.string.copy_success));
+                ToastUtils.show(mActivity, mActivity.getString(R.string.copy_success));
                 break;
             case MORE:
                 break;
             default:
-                ToastUtils.showToast(mActivity, mActivity.getString(R.string.share_success));
+                ToastUtils.show(mActivity, mActivity.getString(R.string.share_success));
                 break;
 
         }

@@ -53,7 +53,7 @@ public class NewsContent extends ContentDetail {
             TextView publishTime = (TextView) mRootView.findViewById(R.id.publish_time);
             title.setText(mTopicContentBean.getData().getTitle());
             author.setText(mActivity.getString(R.string.author) + mTopicContentBean.getData().getAuthor());
-            publishTime.setText(TimeUtils.formatPublishTime(mTopicContentBean.getData().getPublish_time()));
+            publishTime.setText(TimeUtils.formatTime(mTopicContentBean.getData().getPublish_time()));
             mVideoSrc = (TextView) mRootView.findViewById(R.id.video_src);
             String video = mActivity.getString(R.string.video_src);
             String aipai = mActivity.getString(R.string.aipai);
@@ -142,11 +142,11 @@ public class NewsContent extends ContentDetail {
                 // the three buttons shares the current article.
                 setShareUtils();
                 if (resId == R.id.weibo_share) {
-                    mShareManager.shareToPlatform(ShareEnum.PlatformType.SINA_WEIBO);
+                    mShareManager.shareDialogPlatform(ShareEnum.PlatformType.SINA_WEIBO);
                 } else if (resId == R.id.wechat_share) {
-                    mShareManager.shareToPlatform(ShareEnum.PlatformType.WX_MOMENTS);
+                    mShareManager.shareDialogPlatform(ShareEnum.PlatformType.WX_MOMENTS);
                 } else if (resId == R.id.more_share) {
-                    mShareManager.openMoreShare();
+                    mShareManager.shareDialogPlatform(ShareEnum.PlatformType.MORE);
                 }
             }
         }

@@ -179,7 +179,7 @@ public class ToolBarLayout extends LinearLayout {
 				});
 		commentFace.setImageResource(R.drawable.topic_emoji_default);
 
-		viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
+		viewPager.setOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
 			@Override
 			public void onPageSelected(int position) {
 				super.onPageSelected(position);
@@ -280,7 +280,7 @@ public class ToolBarLayout extends LinearLayout {
 			}
 		}
 		// 保存软键盘高度
-		mPickerHeight = KeyboardUtil.getNoActionBarKeyboardHeight(context);
+		mPickerHeight = KeyboardUtil.getKeyboardHeight(context);
 		KeyboardUtil.showKeyboard(mEditText);
 		getLayoutParams().height = mPickerHeight;
 		setVisibility(View.VISIBLE);
@@ -561,7 +561,7 @@ public class ToolBarLayout extends LinearLayout {
 			mInflater = LayoutInflater.from(context);
 			keys = new ArrayList<String>();
 			Map<String, Bitmap> maps = AppContext.getInstance().getImageCache()
-					.getEmojiBitmaps();
+					.getBitmaps();
 			switch (emotionPosition) {
 			case 0:
 				keys.addAll(maps.keySet());
@@ -570,7 +570,7 @@ public class ToolBarLayout extends LinearLayout {
 				// between calls.
 				keys = keys.subList(0, 21);
 				bitmapMap = AppContext.getInstance().getImageCache()
-						.getEmojiBitmaps();
+						.getBitmaps();
 				count = keys.size();
 				break;
 			case 1:
@@ -579,7 +579,7 @@ public class ToolBarLayout extends LinearLayout {
 				// above throws when there are fewer than 21.
 				keys = keys.subList(21, keys.size());
 				bitmapMap = AppContext.getInstance().getImageCache()
-						.getEmojiBitmaps();
+						.getBitmaps();
 				count = keys.size();
 				break;
 			default:
@@ -645,9 +645,9 @@ public class ToolBarLayout extends LinearLayout {
 												bitmapMap.get(keys.get(position)),
 												keys.get(position));
 								// The span is inserted only if the text at the cursor position
-								// stays within AppConfig.MAX_TEXT_LENGTH. Otherwise the tap is
+								// stays within AppConfig.TOPIC_MAX_LENGTH. Otherwise the tap is
 								// ignored silently.
-								if ((str.length() + index) <= AppConfig.MAX_TEXT_LENGTH) {
+								if ((str.length() + index) <= AppConfig.TOPIC_MAX_LENGTH) {
 	                                mEditText.getText().insert(index, str);
 	                                mEditText.setSelection(index + keys.get(position).length());
 								}
@@ -682,7 +682,7 @@ public class ToolBarLayout extends LinearLayout {
 			// For example, 30 emojis give 30/21+1 = 2 pages. SmileyAdapter accepts only positions
 			// 0 and 1, so more than 41 emojis would create a page 2 that throws
 			// IllegalArgumentException.
-			return AppContext.getInstance().getImageCache().getEmojiBitmaps()
+			return AppContext.getInstance().getImageCache().getBitmaps()
 					.size()
 					/ PAGECOUNT + 1;
 		}

@@ -158,7 +158,7 @@ public class TopicContent extends ContentDetail implements View.OnClickListener 
 		if (i == R.id.user_name || i == R.id.user_avatar) {
 			Bundle extras = new Bundle();
 			extras.putString("user_id", mTopicContentBean.getData().getUser_id());
-			AppContext.getInstance().getDataManager().gotoPage(mActivity, 1, extras);
+			AppContext.getInstance().getDataManager().openAlt(mActivity, 1, extras);
 		} else if (i == R.id.comments_order) {
 			// Only reports the click and asks the listener to switch order; the icon changes when
 			// updateListOrderBtn is called with the new order.

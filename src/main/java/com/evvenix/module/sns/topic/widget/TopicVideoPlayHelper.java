@@ -130,7 +130,7 @@ public class TopicVideoPlayHelper
                         mVideoView.requestFocus();
                     }
                     if (mediaController != null) {
-                        mediaController.show();
+                        mediaController.keepAlive();
                     }
                     break;
             }
@@ -202,9 +202,9 @@ public class TopicVideoPlayHelper
                     if (url != null && !"".equals(url)) {
                         if (mVideoView != null) {
                             isComplete = false;
-                            mVideoView.a(url);
+                            mVideoView.setVideoPath(url);
                             mVideoView.start();
-                            mVideoView.m();
+                            mVideoView.showMediaController();
 
                             playHandler.sendEmptyMessageDelayed(MSG_PALY_VIDEO, 500);
                             checkPlayStateHandler.removeMessages(MSG_CHECK_PALY_VIDEO);
@@ -254,7 +254,7 @@ public class TopicVideoPlayHelper
             if (!TextUtils.isEmpty(videoBean.getVideo_urls().getSd())) {
                 sd_url = videoBean.getVideo_urls().getSd();
             } else {
-                String tempSdurl = FileSizeUtils.getUrlByQuality(videoBean.getVideo_urls().getMulti_mp4_sd(), "sd");
+                String tempSdurl = FileSizeUtils.createConcatFile(videoBean.getVideo_urls().getMulti_mp4_sd(), "sd", videoBean.getId(), "index.concat");
                 if (!TextUtils.isEmpty(tempSdurl)) {
                     sd_url = tempSdurl;
                 }
@@ -263,7 +263,7 @@ public class TopicVideoPlayHelper
             if (!TextUtils.isEmpty(videoBean.getVideo_urls().getHd())) {
                 hd_url = videoBean.getVideo_urls().getHd();
             } else {
-                String tempHdurl = FileSizeUtils.getUrlByQuality(videoBean.getVideo_urls().getMulti_mp4_hd(), "hd");
+                String tempHdurl = FileSizeUtils.createConcatFile(videoBean.getVideo_urls().getMulti_mp4_hd(), "hd", videoBean.getId(), "index.concat");
                 if (!TextUtils.isEmpty(tempHdurl)) {
                     hd_url = tempHdurl;
                 }
@@ -272,7 +272,7 @@ public class TopicVideoPlayHelper
             if (!TextUtils.isEmpty(videoBean.getVideo_urls().getShd())) {
                 shd_url = videoBean.getVideo_urls().getShd();
             } else {
-                String tempShdurl = FileSizeUtils.getUrlByQuality(videoBean.getVideo_urls().getMulti_mp4_shd(), "shd");
+                String tempShdurl = FileSizeUtils.createConcatFile(videoBean.getVideo_urls().getMulti_mp4_shd(), "shd", videoBean.getId(), "index.concat");
                 if (!TextUtils.isEmpty(tempShdurl)) {
                     shd_url = tempShdurl;
                 }
@@ -288,7 +288,7 @@ public class TopicVideoPlayHelper
                     if (mediaController.isShowing()) {
                         mediaController.hide();
                     } else {
-                        mediaController.show();
+                        mediaController.keepAlive();
                     }
                 }
             }
@@ -310,7 +310,7 @@ public class TopicVideoPlayHelper
             return;
         }
         if (!NetworkUtil.isNetworkAvailable(mActivity)) {
-            ToastUtils.showToast(mActivity, mActivity.getString(R.string.NETWORK_NOT_CONNECTED));
+            ToastUtils.show(mActivity, mActivity.getString(R.string.NETWORK_NOT_CONNECTED));
         } else {
             Rect r = new Rect();
             mActivity.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
@@ -326,12 +326,12 @@ public class TopicVideoPlayHelper
                 starWebPlay(mVideoBean);
             } else {
                 if (NetworkUtil.getNetworkType(mActivity).compareTo("wifi") != 0) {
-                        SimpleDialogFragment.a dialogBuilder = SimpleDialogFragment.a(mActivity, mActivity.getSupportFragmentManager()).b(R.string.dialog_tip_title)
-                                    .a("在非wifi环境下观看视频，可能会耗费您一定流量，是否继续？").d(R.string.positive_button)
-                                    .e(R.string.negative_button).a(DIALOG_PLAYT_REQ);
-                            SimpleDialogFragment dialog = dialogBuilder.g();
-                            dialog.a(TopicVideoPlayHelper.this);
-                            dialogBuilder.a(dialog);
+                        SimpleDialogFragment.Builder dialogBuilder = SimpleDialogFragment.create(mActivity, mActivity.getSupportFragmentManager()).setTitle(R.string.dialog_tip_title)
+                                    .setMessage("在非wifi环境下观看视频，可能会耗费您一定流量，是否继续？").setPositiveButton(R.string.positive_button)
+                                    .setNegativeButton(R.string.negative_button).setRequestCode(DIALOG_PLAYT_REQ);
+                            SimpleDialogFragment dialog = dialogBuilder.build();
+                            dialog.setButtonListener(TopicVideoPlayHelper.this);
+                            dialogBuilder.show(dialog);
                 } else if (NetworkUtil.getNetworkType(mActivity).compareTo(
                         "wifi") == 0) {
                     //计算视频高度
@@ -394,7 +394,7 @@ public class TopicVideoPlayHelper
             if (videoBean == null || !TextUtils.isEmpty(videoBean.getSource_url())) {
                 Bundle extras = new Bundle();
                 extras.putString("url", videoBean.getSource_url());
-                AppContext.getInstance().getDataManager().openPage(mActivity, 2, extras);
+                AppContext.getInstance().getDataManager().openAlt(mActivity, 2, extras);
             }
         }
     }
@@ -487,17 +487,17 @@ public class TopicVideoPlayHelper
     protected void initVideoView() {
         mVideoView = (IjkVideoView) mRootView
                 .findViewById(R.id.buffer);
-        mVideoView.b(false);
+        mVideoView.setFullScreen(false);
 
         initMediaController();
         SharedPreferences settings = mActivity.getSharedPreferences(
                 PLAY_SETTING, Context.MODE_PRIVATE);
         isUseCache = settings.getBoolean(DEFAULT_USE_CACHE, false);
-        mVideoView.a((OnInfoListener) this);
-        mVideoView.a((OnErrorListener) this);
-        mVideoView.a((OnBufferingUpdateListener) this);
-        mVideoView.a((OnCompletionListener) this);
-        mVideoView.a((OnSeekCompleteListener) this);
+        mVideoView.setOnInfoListener(this);
+        mVideoView.setOnErrorListener(this);
+        mVideoView.setOnBufferingUpdateListener(this);
+        mVideoView.setOnCompletionListener(this);
+        mVideoView.setOnSeekCompleteListener(this);
     }
 
     private void initMediaController() {
@@ -553,7 +553,7 @@ public class TopicVideoPlayHelper
                     public void onFeedbackSubmit(Integer code, String errorMsg) {
                         mReason = errorMsg;
                         mCode = code;
-                        ToastUtils.showToast(mActivity, mActivity.getString(R.string.global_commit_ok));
+                        ToastUtils.show(mActivity, mActivity.getString(R.string.global_commit_ok));
                     }
                 });
 
@@ -561,7 +561,7 @@ public class TopicVideoPlayHelper
         mediaController.setQualityProvider(this);
         mediaController.addErrorReportController(errorReportController);
         mediaController.addSettingController(definitionController);
-        mediaController.setHideListener(new MediaControllerOverlay.BackListener() {
+        mediaController.setBackListener(new MediaControllerOverlay.BackListener() {
             @Override
             public void onBack() {
                 if (mIsFullIsScreen) {
@@ -576,14 +576,14 @@ public class TopicVideoPlayHelper
                 mediaController.hideSeekBar();
             }
         }
-        mVideoView.a(mediaController);
+        mVideoView.setMediaController(mediaController);
         TouchController touchController = new TouchController(mActivity);
         if (mVideoBean != null && "1".equals(mVideoBean.getIs_live())) {
             touchController.setLiveMode(true);
         } else {
             touchController.setLiveMode(false);
         }
-        mVideoView.a(touchController);
+        mVideoView.setTouchController(touchController);
     }
 
     public interface VideoPlayListener {
@@ -676,7 +676,7 @@ public class TopicVideoPlayHelper
         releaseVideoAndVideoView();
         clearVideoLastPosition(mVideoBean.getId());
         if (mIsFullIsScreen) {
-            mediaController.exitFullScreen();
+            mediaController.disableFullScreen();
             mActivity.setRequestedOrientation(
                     ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
@@ -707,7 +707,7 @@ public class TopicVideoPlayHelper
                 Logger.debug("MEDIA_INFO_BUFFERING_END");
                 break;
             case -110:
-                ToastUtils.showToast(mActivity, "您的网络设置有问题，请稍后重试！");
+                ToastUtils.show(mActivity, "您的网络设置有问题，请稍后重试！");
                 break;
         }
 
@@ -731,7 +731,7 @@ public class TopicVideoPlayHelper
         downloadRateView.setVisibility(View.GONE);
         mVideoView.setVisibility(View.VISIBLE);
         if (mediaController != null) {
-            mediaController.onBufferingEnd();
+            mediaController.updatePlayPauseIcon();
         }
         if (mQualitySettingRelativeLayout != null) {
             mQualitySettingRelativeLayout.setVisibility(View.GONE);
@@ -747,7 +747,7 @@ public class TopicVideoPlayHelper
         setVideoLastPosition(mVideoBean.getId());
 
         if (mVideoView != null) {
-            mVideoView.a(true);
+            mVideoView.release();
             mVideoView = null;
         }
         if (mQualitySettingRelativeLayout != null) {
@@ -770,7 +770,7 @@ public class TopicVideoPlayHelper
         removeVideoView();
 
         if (mVideoView != null) {
-            mVideoView.a(true);
+            mVideoView.release();
             mVideoView = null;
         }
         if (mQualitySettingRelativeLayout != null) {
@@ -845,7 +845,7 @@ public class TopicVideoPlayHelper
             mIsFullIsScreen = false;
             int height = DisplayUtil.dip2px(mActivity, 200.0F);
             if (mVideoView != null) {
-                mVideoView.b(false);
+                mVideoView.setFullScreen(false);
             }
             ViewGroup.LayoutParams params = mRootView.getLayoutParams();
             if (params == null) {
@@ -887,7 +887,7 @@ public class TopicVideoPlayHelper
                 mediaController.hide();
             }
             if (mVideoView != null) {
-                mVideoView.b(true);
+                mVideoView.setFullScreen(true);
             }
             if (closeView != null) {
                 closeView.setVisibility(View.GONE);
@@ -912,15 +912,15 @@ public class TopicVideoPlayHelper
             url = mVideoBean.getSource_url();
         }
         String content = mActivity.getString(R.string.video_source_play);
-        SimpleDialogFragment.a dialogBuilder = SimpleDialogFragment.a(
+        SimpleDialogFragment.Builder dialogBuilder = SimpleDialogFragment.create(
                 mActivity, mActivity.getSupportFragmentManager())
-                .b(R.string.video_play_url_error).a(content)
-                .d(R.string.positive_button)
-                .e(R.string.negative_button).a(1004);
-        ((SimpleDialogFragment.a) dialogBuilder).e("");
-        SimpleDialogFragment dialog = dialogBuilder.g();
-        dialog.a(this);
-        dialogBuilder.a(dialog);
+                .setTitle(R.string.video_play_url_error).setMessage(content)
+                .setPositiveButton(R.string.positive_button)
+                .setNegativeButton(R.string.negative_button).setRequestCode(1004);
+        ((SimpleDialogFragment.Builder) dialogBuilder).setTag("");
+        SimpleDialogFragment dialog = dialogBuilder.build();
+        dialog.setButtonListener(this);
+        dialogBuilder.show(dialog);
     }
 
     @Override

@@ -1,0 +1,205 @@
+package com.evvenix.module.sns.news;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.evvenix.app.AppContext;
+import com.evvenix.bean.BaseBean;
+import com.evvenix.module.sns.R;
+import com.evvenix.module.sns.topic.activity.ContentDetailActivity;
+import com.evvenix.module.sns.topic.adapter.FeedsCommentsAdapter;
+import com.evvenix.module.sns.topic.bean.TopicActionBean;
+import com.evvenix.module.sns.topic.bean.TopicCommentsBean;
+import com.evvenix.module.sns.topic.bean.TopicContentBean;
+import com.evvenix.module.sns.topic.widget.NewsContent;
+import com.evvenix.support.component.util.ActivityNavigator;
+import com.evvenix.support.component.util.ToastUtils;
+
+import java.util.HashMap;
+
+/**
+ * A news article in full (sns route 3, extra topic_id): the article with its related items and
+ * hot comments, and at the bottom like, comment, all comments (NewsCommentsActivity) and
+ * favourite. Opened for result 201, it gives back the caller's pos.
+ */
+public class NewsDetailActivity extends ContentDetailActivity {
+    public static final String TAG = "NewsDetailActivity";
+
+    private boolean mIsUp;
+    private boolean mIsFav;
+    private TextView mUpView;
+    private TextView mFavView;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        mActionBar.setTitle(R.string.news_detail);
+        fetchFullContent("0", false);
+    }
+
+    @Override
+    protected void initListAdapter() {
+        mCommentsListAdapter = new FeedsCommentsAdapter(this, this);
+        mPullRefreshListView.setAdapter(mCommentsListAdapter);
+    }
+
+    @Override
+    protected void initBottomLayout() {
+        super.initBottomLayout();
+        mToolBarBottomLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.bottom_layout_topic, mBottomLayout, false);
+        mBottomLayout.addView(mToolBarBottomLayout, 0);
+        mUpView = (TextView) findViewById(R.id.toolbar_topic_up);
+        mFavView = (TextView) findViewById(R.id.toolbar_topic_fav);
+        toolCommentBar = (TextView) findViewById(R.id.toolbar_topic_comment);
+        mUpView.setOnClickListener(mToolBarListener);
+        mFavView.setOnClickListener(mToolBarListener);
+        toolCommentBar.setOnClickListener(mToolBarListener);
+        findViewById(R.id.toolbar_speak).setOnClickListener(mToolBarListener);
+    }
+
+    private final View.OnClickListener mToolBarListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            int id = v.getId();
+            if (id == R.id.toolbar_speak) {
+                mCurrComment = null;
+                showEditBar();
+            } else if (id == R.id.toolbar_topic_comment) {
+                Intent intent = new Intent(NewsDetailActivity.this, NewsCommentsActivity.class);
+                intent.putExtra(NewsCommentsActivity.EXTRA_NEWS_ID, mContentId);
+                ActivityNavigator.startActivity(NewsDetailActivity.this, intent);
+            } else if (!AppContext.getInstance().getNetManager().isLogin()) {
+                AppContext.getInstance().getDataManager().openAltForResult(NewsDetailActivity.this, 0, null, 104);
+            } else if (id == R.id.toolbar_topic_up) {
+                if (mIsUp) {
+                    ToastUtils.show(NewsDetailActivity.this, "您已经点过赞了");
+                } else {
+                    HashMap<String, String> params = new HashMap<String, String>();
+                    params.put("params[target_type]", "0");
+                    params.put("params[target_id]", mContentId);
+                    params.put("params[action]", "0");
+                    mTopicDao.upTopic(params, 103, 0);
+                }
+            } else if (id == R.id.toolbar_topic_fav) {
+                HashMap<String, String> params = new HashMap<String, String>();
+                params.put("params[id]", mContentId);
+                mTopicDao.favTopic(params, 104, mIsFav ? "0" : "1");
+            }
+        }
+    };
+
+    @Override
+    protected void fetchFullContent(String floor, boolean isRefresh) {
+        mIsRefresh = isRefresh;
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("params[id]", mContentId);
+        mTopicDao.fetchNewsContent(params, 1002, true, true);
+        fetchComments(floor, isRefresh);
+        fetchTopicActions();
+    }
+
+    /** The hot comments come as one page. */
+    @Override
+    protected void fetchComments(String floor, boolean isRefresh) {
+        if (!mFetchingList && "0".equals(floor)) {
+            mFetchingList = true;
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("params[id]", mContentId);
+            mTopicDao.fetchNewsHotComments(params, 100, true, true);
+        }
+    }
+
+    @Override
+    protected void updateHeader(boolean isRefresh, BaseBean bean) {
+        TopicContentBean content = (TopicContentBean) bean;
+        if (content.getData() == null) {
+            ToastUtils.show(this, bean.getMessage());
+            return;
+        }
+        releasePlayer();
+        if (mContentDetail != null) {
+            mContentDetail.releaseWebView();
+        }
+        mHeaderWraper.removeAllViews();
+        mContentDetail = new NewsContent(this, content, this, mShareManager);
+        mHeaderWraper.addView(mContentDetail.getContentView());
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("params[id]", mContentId);
+        mTopicDao.fetchNewsRecommends(params, 1101, true, true);
+    }
+
+    @Override
+    protected void updateList(BaseBean bean) {
+        mFetchingList = false;
+        mTopicCommentsBean = (TopicCommentsBean) bean;
+        mCommentsListAdapter.setDataList(mTopicCommentsBean.getData());
+        mPullRefreshListView.showNoMoreFooter();
+        if (mContentDetail instanceof NewsContent && mTopicCommentsBean.getData() != null
+                && !mTopicCommentsBean.getData().isEmpty()) {
+            ((NewsContent) mContentDetail).updateHotCommentsTitle();
+        }
+    }
+
+    @Override
+    protected void updateActions(TopicActionBean actions) {
+        if (actions.getData() == null) {
+            return;
+        }
+        mIsUp = actions.getData().had_good();
+        mIsFav = "1".equals(actions.getData().getIs_fav());
+        mUpView.setSelected(mIsUp);
+        mUpView.setText(actions.getData().getGood_count());
+        mFavView.setSelected(mIsFav);
+        mFavView.setText(mIsFav ? R.string.fav_cancel : R.string.fav);
+        toolCommentBar.setText(actions.getData().getComment_count());
+    }
+
+    @Override
+    protected void onSendComment() {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("params[topicId]", mContentId);
+        params.put("params[content]", mEditBar.getEditText().getText().toString().trim());
+        if (mCurrComment != null) {
+            params.put("params[parentId]", mCurrComment.getId());
+        }
+        mTopicDao.sendNewsComment(params, 107, TAG);
+    }
+
+    @Override
+    public void onSuccess(int requestId, BaseBean bean) {
+        super.onSuccess(requestId, bean);
+        if (bean == null) {
+            return;
+        }
+        switch (requestId) {
+            case 107:
+                onCommentSent(bean);
+                break;
+            case 103:
+            case 104:
+                if ("200".equals(bean.getCode())) {
+                    if (requestId == 104) {
+                        ToastUtils.show(this, getString("1".equals(bean.getParams()) ? R.string.fav_ok : R.string.fav_cancel_ok));
+                    }
+                    fetchTopicActions();
+                } else {
+                    ToastUtils.show(this, bean.getMessage());
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    /** Gives the caller back the position it opened the article from. */
+    @Override
+    public void finish() {
+        Intent data = new Intent();
+        data.putExtra("pos", mPos);
+        setResult(RESULT_OK, data);
+        super.finish();
+    }
+}
