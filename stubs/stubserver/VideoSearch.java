@@ -1,30 +1,29 @@
 package stubserver;
 
-import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 /**
- * Stand-in for the app's content server: video.search pages through the topics of the table
- * "topics" that have a video (has_video "1") and whose title holds params[keyword], after
- * params[lastId]. An empty keyword finds nothing.
+ * Stand-in for the app's content server: video.search pages, newest first, the articles and posts
+ * with a video (has_video "1") whose title or text holds params[keyword], after params[lastId]. A
+ * search without a keyword is refused, as topic.search refuses it.
  */
 public class VideoSearch implements Api {
     @Override
-    public JSONObject call(Map<String, String> params, Store store) {
+    public JSONObject call(Map<String, String> params, Store store) throws ApiException {
         String keyword = params.get("keyword");
-        JSONArray videos = new JSONArray();
-        synchronized (store) {
-            for (Object record : store.table("topics")) {
-                JSONObject topic = (JSONObject) record;
-                String title = topic.getString("title");
-                if (keyword != null && !keyword.isEmpty() && "1".equals(topic.getString("has_video"))
-                        && title != null && title.contains(keyword)) {
-                    videos.add(topic);
-                }
+        if (keyword == null || keyword.trim().isEmpty()) {
+            throw new ApiException("400", "no keyword");
+        }
+        List<JSONObject> rows = new ArrayList<JSONObject>();
+        for (JSONObject row : SupersubjectList.contents(store, null, true)) {
+            if ((row.getString("title") + " " + row.getString("content")).contains(keyword)) {
+                rows.add(row);
             }
         }
-        return Pages.after(videos, params.get("lastId"));
+        return SupersubjectList.page(rows, params.get("lastId"));
     }
 }

@@ -13,7 +13,7 @@ import com.evvenix.support.component.volley.dao.BaseDao;
  */
 public class ViewTempletRegistry {
 
-    public static final String TEMPLETS_PATH = "viewtemplet/templets.json";
+    private static final String TEMPLETS_PATH = "viewtemplet/templets.json";
 
     private static ViewTempletListBean templets;
 

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -20,6 +19,8 @@ import android.widget.TextView;
 import com.evvenix.TestServer;
 import com.evvenix.hots.R;
 import com.evvenix.app.AppContext;
+import com.evvenix.module.sns.news.NewsDetailActivity;
+import com.evvenix.module.sns.topic.activity.TopicDetailActivity;
 import com.evvenix.module.sns.topic.bean.TopicBean;
 import com.evvenix.support.component.core.ComponentManager;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshAdapterViewBase;
@@ -62,8 +63,8 @@ public class ViewTempletTest {
         UcmManager.getInstance().addDefaultMap("g_ad_game_switch", "0");
         // the detail screens of the community routes 0 and 3
         HashMap<Integer, Class> routes = new HashMap<Integer, Class>();
-        routes.put(0, TopicDetail.class);
-        routes.put(3, NewsDetail.class);
+        routes.put(0, TopicDetailActivity.class);
+        routes.put(3, NewsDetailActivity.class);
         AppContext.getInstance().getDataManager().registerRoutes(routes, new HashMap<Integer, Class>());
     }
 
@@ -94,15 +95,21 @@ public class ViewTempletTest {
         return shadowOf(host).getNextStartedActivity();
     }
 
-    /** n topics of the sub-category, odd ones posts, even ones news, with the ids and titles "title i". */
-    private static String topics(int n, String subId, String hasVideo, String title) {
-        StringBuilder topics = new StringBuilder();
+    /**
+     * The tables of n items of the sub-category, with the ids 101.. and the texts "title i" (the
+     * titles taken in turn): odd ones posts, even ones news articles.
+     */
+    private static String contents(int n, String subId, String hasVideo, String... titles) {
+        StringBuilder posts = new StringBuilder();
+        StringBuilder news = new StringBuilder();
         for (int i = 1; i <= n; i++) {
-            topics.append(i == 1 ? "" : ",").append("{\"id\": \"").append(title).append(i).append("\", \"sub_id\": \"").append(subId)
-                    .append("\", \"type\": \"").append(i % 2 == 0 ? "2" : "1").append("\", \"title\": \"").append(title).append(" ")
-                    .append(i).append("\", \"has_video\": \"").append(hasVideo).append("\", \"image_count\": \"1\"}");
+            StringBuilder table = i % 2 == 1 ? posts : news;
+            table.append(table.length() == 0 ? "" : ",").append("{\"id\": \"").append(100 + i).append("\", \"sub_id\": \"")
+                    .append(subId).append("\", \"").append(i % 2 == 1 ? "content" : "title").append("\": \"")
+                    .append(titles[(i - 1) % titles.length]).append(" ").append(i).append("\", \"has_video\": \"").append(hasVideo)
+                    .append("\", \"image_count\": \"1\"}");
         }
-        return topics.toString();
+        return "\"dynamics\": [" + posts + "], \"news\": [" + news + "]";
     }
 
     /** Tells the list that it was scrolled to its last item and came to rest. */
@@ -123,18 +130,12 @@ public class ViewTempletTest {
         list.onTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 0, ys[2], 0));
     }
 
-    public static class TopicDetail extends Activity {
-    }
-
-    public static class NewsDetail extends Activity {
-    }
-
     @Test
     public void anAlbumTileListsItsSubCategoriesAndTheirTopicsPageByPageAndOpensThemByType() throws Exception {
         server.stop();
         server = TestServer.start("{\"supersubjects\": [{\"id\": \"11\", \"name\": \"新手\", \"parent_id\": \"1\", \"exinfo\": {\"pic\": \"p.jpg\"}},"
-                + " {\"id\": \"12\", \"name\": \"进阶\", \"parent_id\": \"1\"}, {\"id\": \"13\", \"name\": \"其他\", \"parent_id\": \"2\"}],"
-                + " \"topics\": [" + topics(25, "11", "0", "topic") + "]}");
+                + " {\"id\": \"12\", \"name\": \"进阶\", \"parent_id\": \"1\"}, {\"id\": \"13\", \"name\": \"其他\", \"parent_id\": \"2\"}], "
+                + contents(25, "11", "0", "topic") + "}");
 
         Intent albums = openTile(0);
         assertEquals(AlbumListActivity.class.getName(), albums.getComponent().getClassName());
@@ -150,22 +151,23 @@ public class ViewTempletTest {
         PullToRefreshGridView ptr = (PullToRefreshGridView) album.findViewById(R.id.gridview);
         final GridView grid = ptr.getRefreshableView();
         // the banner row, then the first page
-        assertTrue(TestServer.waitFor(() -> grid.getAdapter().getCount() == 21, 5000));
+        assertTrue(TestServer.waitFor(() -> grid.getAdapter().getCount() == 11, 5000));
         assertEquals("Banner", ((TopicBean) grid.getAdapter().getItem(0)).getType());
         assertEquals("新手", ((TopicBean) grid.getAdapter().getItem(0)).getTitle());
         pullUp(ptr);
-        assertTrue(TestServer.waitFor(() -> grid.getAdapter().getCount() == 26, 5000));
+        assertTrue(TestServer.waitFor(() -> grid.getAdapter().getCount() == 21, 5000));
         TestServer.waitFor(() -> false, 500);
         pullUp(ptr);
-        TestServer.waitFor(() -> false, 1000);
+        assertTrue(TestServer.waitFor(() -> grid.getAdapter().getCount() == 26, 5000));
+        TestServer.waitFor(() -> false, 500);
         assertEquals(26, grid.getAdapter().getCount());
 
         grid.performItemClick(null, 1, 1);
         Intent topic = shadowOf(album).getNextStartedActivity();
-        assertEquals(TopicDetail.class.getName(), topic.getComponent().getClassName());
-        assertEquals("topic1", topic.getStringExtra("topic_id"));
+        assertEquals(TopicDetailActivity.class.getName(), topic.getComponent().getClassName());
+        assertEquals("125", topic.getStringExtra("topic_id"));
         grid.performItemClick(null, 2, 2);
-        assertEquals(NewsDetail.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(NewsDetailActivity.class.getName(), shadowOf(album).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -186,25 +188,25 @@ public class ViewTempletTest {
     @Test
     public void videoTilesShowTheirVideosWithRefreshAndPaging() throws Exception {
         server.stop();
-        server = TestServer.start("{\"topics\": [" + topics(25, "2", "1", "video") + ", {\"id\": \"x\", \"sub_id\": \"2\", \"has_video\": \"0\"}]}");
+        server = TestServer.start("{" + contents(15, "2", "1", "video") + "}");
         Intent gridScreen = openTile(1);
         assertEquals("com.evvenix.viewtemplet.ui.activity.VideoGrid", gridScreen.getComponent().getClassName());
         VideoActivity videos = Robolectric.buildActivity(VideoActivity.class, gridScreen).setup().get();
         PullToRefreshGridView ptr = (PullToRefreshGridView) videos.findViewById(R.id.gridview);
         final GridView grid = ptr.getRefreshableView();
-        assertTrue(TestServer.waitFor(() -> grid.getAdapter().getCount() == 20, 5000));
+        assertTrue(TestServer.waitFor(() -> grid.getAdapter().getCount() == 10, 5000));
         scrollToEnd(ptr);
-        assertTrue(TestServer.waitFor(() -> grid.getAdapter().getCount() == 25, 5000));
-        assertEquals("video 25", ((TopicBean) grid.getAdapter().getItem(24)).getTitle());
+        assertTrue(TestServer.waitFor(() -> grid.getAdapter().getCount() == 15, 5000));
+        assertEquals("video 1", ((TopicBean) grid.getAdapter().getItem(14)).getTitle());
         ptr.setRefreshing(true);
-        assertTrue(TestServer.waitFor(() -> grid.getAdapter().getCount() == 20, 5000));
+        assertTrue(TestServer.waitFor(() -> grid.getAdapter().getCount() == 10, 5000));
 
         VideoActivity list = Robolectric.buildActivity(VideoActivity.class, openTile(2)).setup().get();
         PullToRefreshListView lptr = (PullToRefreshListView) list.findViewById(R.id.pull_refresh_list);
         final ListView rows = lptr.getRefreshableView();
-        assertTrue(TestServer.waitFor(() -> rows.getAdapter().getCount() == 20 + 1, 5000));
+        assertTrue(TestServer.waitFor(() -> rows.getAdapter().getCount() == 10 + 1, 5000));
         scrollToEnd(lptr);
-        assertTrue(TestServer.waitFor(() -> rows.getAdapter().getCount() == 25 + 1, 5000));
+        assertTrue(TestServer.waitFor(() -> rows.getAdapter().getCount() == 15 + 1, 5000));
         assertEquals(View.VISIBLE, list.findViewById(R.id.laoding).getVisibility());
         assertEquals(list.getString(R.string.pull_to_refresh_footer_no_more),
                 ((TextView) list.findViewById(R.id.laoding)).getText().toString());
@@ -213,15 +215,15 @@ public class ViewTempletTest {
     @Test
     public void theSearchTileFindsVideosByItsKeywordAndAnEmptyKeywordFindsNone() throws Exception {
         server.stop();
-        server = TestServer.start("{\"topics\": [" + topics(3, "2", "1", "教学") + ", " + topics(2, "2", "1", "集锦") + "]}");
+        server = TestServer.start("{" + contents(5, "2", "1", "教学", "集锦") + "}");
         Intent search = openTile(3);
         assertEquals("教学", search.getStringExtra("VIEWTEMPLET_PARAM_TITLE"));
         VideoActivity screen = Robolectric.buildActivity(VideoActivity.class, search).setup().get();
         final ListView rows = ((PullToRefreshListView) screen.findViewById(R.id.video_search_result_list)).getRefreshableView();
         assertTrue(TestServer.waitFor(() -> rows.getAdapter().getCount() == 3 + 1, 5000));
-        assertEquals("教学 1", ((TopicBean) rows.getAdapter().getItem(0)).getTitle());
+        assertEquals("教学 5", ((TopicBean) rows.getAdapter().getItem(0)).getTitle());
         rows.performItemClick(null, 0, 0);
-        assertEquals("教学1", shadowOf(screen).getNextStartedActivity().getStringExtra("topic_id"));
+        assertEquals("105", shadowOf(screen).getNextStartedActivity().getStringExtra("topic_id"));
 
         VideoSearchResultFragment fragment = (VideoSearchResultFragment) screen.getSupportFragmentManager().getFragments().get(0);
         fragment.searchWithKeyword("");
