@@ -30,6 +30,18 @@ public class StubServer implements HttpHandler {
         store = new Store(seedJson);
         apis.put("report.add", new ReportAdd());
         apis.put("tag.list", new TagList());
+        apis.put("guess.betinfo", new GuessBetInfo());
+        apis.put("guess.bet", new GuessBet());
+        apis.put("guess.share", new GuessShare());
+        apis.put("guess.mybetinfo", new GuessMyBetInfo());
+        apis.put("guess.myrecords", new GuessMyRecords());
+        apis.put("guess.recorddetail", new GuessRecordDetail());
+        apis.put("competition.complist", new CompetitionList("competitions"));
+        apis.put("competition.schedules", new CompetitionList("matches"));
+        apis.put("competition.teamlist", new CompetitionList("teams"));
+        apis.put("competition.playerlist", new CompetitionList("players"));
+        apis.put("competition.match", new CompetitionMatch());
+        apis.put("competition.ding", new CompetitionDing());
     }
 
     public static StubServer start(int port, String seedJson) throws IOException {
@@ -72,6 +84,7 @@ public class StubServer implements HttpHandler {
                 reply.putAll(api.call(params, store));
             } catch (ApiException e) {
                 reply = new JSONObject().fluentPut("code", e.code).fluentPut("message", e.getMessage());
+                status = e.status;
             }
         }
         byte[] body = reply.toJSONString().getBytes(StandardCharsets.UTF_8);

@@ -9,7 +9,7 @@ import com.evvenix.module.sns.topic.bean.MatchTeamListBean;
 import com.evvenix.support.component.volley.HttpRequester;
 import com.evvenix.support.component.volley.ResponseCallbacks.ErrorListener;
 import com.evvenix.support.component.volley.ResponseCallbacks.SuccessListener;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.component.volley.dao.BaseDao;
 
 import java.util.HashMap;
@@ -26,7 +26,7 @@ public class MatchDao extends BaseDao {
 	 */
 	public void getSchedules(HashMap<String, String> params, final int requestId, boolean isShowLoading){
 	    params.put("api", "competition.schedules");
-		HttpRequester.sendRequest(params, "MatchListActivity", new SuccessListener<String>() {
+		HttpRequester.request(params, "MatchListActivity", new SuccessListener<String>() {
 
 			@Override
 			public void onResponse(String result) {
@@ -51,7 +51,7 @@ public class MatchDao extends BaseDao {
 	
 	public void getCompList(HashMap<String, String> params, final int requestId, boolean isShowLoading){
 	    params.put("api", "competition.complist");
-		HttpRequester.sendRequest(params, "MatchListActivity", new SuccessListener<String>() {
+		HttpRequester.request(params, "MatchListActivity", new SuccessListener<String>() {
 
 			@Override
 			public void onResponse(String result) {
@@ -74,7 +74,7 @@ public class MatchDao extends BaseDao {
 	
 	public void getTeamList(HashMap<String, String> params, final int requestId, boolean isShowLoading){
 	    params.put("api", "competition.teamlist");
-		HttpRequester.sendRequest(params, "MatchListActivity", new SuccessListener<String>() {
+		HttpRequester.request(params, "MatchListActivity", new SuccessListener<String>() {
 
 			@Override
 			public void onResponse(String result) {
@@ -97,7 +97,7 @@ public class MatchDao extends BaseDao {
 	
 	public void getPlayerList(HashMap<String, String> params, final int requestId, boolean isShowLoading){
 	    params.put("api", "competition.playerlist");
-		HttpRequester.sendRequest(params, "MatchListActivity", new SuccessListener<String>() {
+		HttpRequester.request(params, "MatchListActivity", new SuccessListener<String>() {
 
 			@Override
 			public void onResponse(String result) {
@@ -123,7 +123,7 @@ public class MatchDao extends BaseDao {
 	 */
 	public void getMatchDetail(HashMap<String, String> params, final int requestId, boolean isShowLoading){
 	    params.put("api", "competition.match");
-		HttpRequester.sendRequest(params, "NewsDetailActivity", new SuccessListener<String>() {
+		HttpRequester.request(params, "NewsDetailActivity", new SuccessListener<String>() {
 
 			@Override
 			public void onResponse(String result) {
@@ -150,7 +150,7 @@ public class MatchDao extends BaseDao {
 	 */
 	public void supportMatch(HashMap<String, String> params, final int requestId){
 	    params.put("api", "competition.ding");
-		HttpRequester.sendRequest(params, "NewsDetailActivity", new SuccessListener<String>() {
+		HttpRequester.request(params, "NewsDetailActivity", new SuccessListener<String>() {
 
 			@Override
 			public void onResponse(String result) {

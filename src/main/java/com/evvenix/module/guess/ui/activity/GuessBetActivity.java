@@ -26,10 +26,10 @@ import com.evvenix.model.ShareContent;
 import com.evvenix.module.guess.GuessDao;
 import com.evvenix.module.guess.R;
 import com.evvenix.module.guess.bean.BetInfoResponse;
-import com.evvenix.module.guess.bean.MatchInfo;
-import com.evvenix.module.guess.bean.BetDetail;
-import com.evvenix.module.guess.bean.bet.BetInfo;
-import com.evvenix.module.guess.bean.BetOption;
+import com.evvenix.module.sns.topic.bean.MatchDetailBean.MatchDetailDataBean;
+import com.evvenix.module.guess.bean.BetInfoResponse.BetDetail;
+import com.evvenix.module.guess.bean.BetInfoResponse.BetInfoData;
+import com.evvenix.module.guess.bean.BetInfoResponse.BetOption;
 import com.evvenix.module.guess.ui.widget.BetEntryView;
 import com.evvenix.module.guess.ui.widget.MatchGuessHeaderView;
 import com.evvenix.share.ShareManager;
@@ -39,11 +39,11 @@ import com.evvenix.share.interfaces.ShareEnum;
 import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.util.LoadingDialog;
 import com.evvenix.support.component.util.NetworkUtil;
-import com.evvenix.support.component.util.StringUtils;
+import com.evvenix.support.component.volley.dao.BaseDao;
 import com.evvenix.support.component.util.ToastUtils;
-import com.evvenix.support.component.volley.NetworkResponse;
+import com.android.volley.NetworkResponse;
 import com.evvenix.support.component.volley.ResponseListener;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.lib.dialogs.DialogButtonListener;
 import com.evvenix.support.lib.dialogs.SimpleDialogFragment;
 import com.evvenix.ui.BaseActivity;
@@ -81,8 +81,8 @@ public class GuessBetActivity extends BaseActivity implements View.OnClickListen
     private TextView addBetView;
     private TextView shareView;
 
-    protected MatchInfo matchInfo;
-    protected BetInfo betInfo;
+    protected MatchDetailDataBean matchInfo;
+    protected BetInfoData betInfo;
     private GuessDao requester;
     private int selectedOption;
     private String selectedTeamName = "";
@@ -144,7 +144,7 @@ public class GuessBetActivity extends BaseActivity implements View.OnClickListen
             selectedOption = intent.getIntExtra("extra_bet_option", 0);
             try {
                 if (!TextUtils.isEmpty(betJson)) {
-                    betInfo = (BetInfo) StringUtils.fromJson(betJson, BetInfo.class);
+                    betInfo = BaseDao.parseJsonObject(betJson, BetInfoData.class);
                 }
             } catch (Exception e) {
                 // Malformed JSON is treated like missing JSON.
@@ -269,12 +269,12 @@ public class GuessBetActivity extends BaseActivity implements View.OnClickListen
             }
             // Request code 40 for the all-in confirmation; the positive button is handled in
             // onPositiveButtonClicked.
-            SimpleDialogFragment.createBuilder(this, getSupportFragmentManager())
+            SimpleDialogFragment.create(this, getSupportFragmentManager())
                     .setMessage("您是否确认全押 ？\n您的全部掌豆为：" + maxScore)
-                    .setNegativeButtonText("取消").setPositiveButtonText("确定").setRequestCode(40).show();
+                    .setNegativeButton("取消").setPositiveButton("确定").setRequestCode(40).show();
 
         } else if (id == R.id.score_help) {
-            AppContext.getInstance().getActivityRouter().openPage(this, 3, null);
+            AppContext.getInstance().getActivityRouter().openAlt(this, 3, null);
 
         } else if (id == R.id.bet_confirm) {
                 if (!NetworkUtil.isNetworkAvailable(this)) {
@@ -289,7 +289,7 @@ public class GuessBetActivity extends BaseActivity implements View.OnClickListen
 
         } else if (id == R.id.share) {
             if(NetworkUtil.isNetworkAvailable(this)){
-                shareHelper.showShareDialog();
+                shareHelper.showDialog();
             }else{
                 ToastUtils.show(this, "当前网络不可用，请检查网络设置");
             }
@@ -338,28 +338,28 @@ public class GuessBetActivity extends BaseActivity implements View.OnClickListen
         }
 
         @Override
-        public void onMatchLoaded(MatchInfo info) {
+        public void onMatchLoaded(MatchDetailDataBean info) {
             matchInfo = info;
             applyMatchTitle(matchInfo);
             if (info != null) {
-                ArrayList<MatchInfo.MatchGame> games = info.getGames();
+                ArrayList<MatchDetailDataBean.TeamBean> games = info.getTeams();
                 if (games != null
                         && games.size() > selectedOption) {
-                    MatchInfo.MatchGame game = games
+                    MatchDetailDataBean.TeamBean game = games
                             .get(selectedOption);
                     if (game != null) {
                         selectedTeamName = game.getName() != null ? game
                                 .getName() : "";
                         teamNameView
                                 .setText(selectedTeamName);
-                        ImageLoader.getInstance().displayImage(game.getIconUrl(), teamIconView, AppConfig.smallOptions);
+                        ImageLoader.getInstance().displayImage(game.getLogo(), teamIconView, AppConfig.smallOptions);
                     }
                 }
             }
         }
     };
 
-    public void applyMatchTitle(MatchInfo match) {
+    public void applyMatchTitle(MatchDetailDataBean match) {
         // The raw resource ids passed as defaults are used as color values only when the theme
         // lacks the attribute.
         TypedArray typedArray = obtainStyledAttributes(null, R.styleable.EvvenixTheme);
@@ -370,7 +370,7 @@ public class GuessBetActivity extends BaseActivity implements View.OnClickListen
         try {
             // Needs at least two games; a null match or shorter list throws and is caught, leaving
             // the title unchanged.
-            ArrayList<MatchInfo.MatchGame> games = match.getGames();
+            ArrayList<MatchDetailDataBean.TeamBean> games = match.getTeams();
             String title1 = TextUtils.isEmpty(games.get(0).getName()) ? "" : games.get(0).getName();
             String title2 = TextUtils.isEmpty(games.get(1).getName()) ? "" : games.get(1).getName();
             // Looks up the platform action bar title view by name; if it is absent the
@@ -434,7 +434,7 @@ public class GuessBetActivity extends BaseActivity implements View.OnClickListen
             param.put("params[betInfoId]", betInfo.getId());
             BetOption currentOption = findCurrentBetOption();
             // An out-of-range selectedOption sends an empty option id instead of failing locally.
-            param.put("params[betOptionId]", currentOption != null ? currentOption.getId() : "");
+            param.put("params[betOptionId]", currentOption != null ? currentOption.getOptionId() : "");
             param.put("params[betScore]", String.valueOf(score));
             // Request code 101; the outcome arrives in onSuccess or onError, both of which dismiss
             // the dialog.
@@ -516,7 +516,7 @@ public class GuessBetActivity extends BaseActivity implements View.OnClickListen
         if (betInfo != null) {
             BetOption option = findCurrentBetOption();
             if (option != null) {
-                myScoreView.setText(option.getMyBetScore() != null ? option.getMyBetScore() : "0");
+                myScoreView.setText(option.getUserBet() != null ? option.getUserBet() : "0");
                 usableScoreView.setText(betInfo.getScoreInfo() != null ? betInfo.getScoreInfo().getUsableScore() : "0");
             }
 
@@ -526,7 +526,7 @@ public class GuessBetActivity extends BaseActivity implements View.OnClickListen
     private BetOption findCurrentBetOption() {
         BetOption option = null;
         if (betInfo != null) {
-            List<BetOption> optionList = betInfo.getBetOptions();
+            List<BetOption> optionList = betInfo.getOptions();
             if (optionList != null && optionList.size() > selectedOption) {
                 option = optionList.get(selectedOption);
             }
@@ -544,12 +544,12 @@ public class GuessBetActivity extends BaseActivity implements View.OnClickListen
             BetDetail detail = betInfo.getBetDetail();
             // Assumes a successful response always carries a bet detail; this line reads it before
             // the null check below.
-            myScoreView.setText(detail.getBetScore() != null ? detail.getBetScore() : "0");
+            myScoreView.setText(detail.getAmount() != null ? detail.getAmount() : "0");
             usableScoreView.setText(betInfo.getScoreInfo() != null ? betInfo.getScoreInfo().getUsableScore() : "0");
             betScoreEdit.setText("");
             BetDetail betDetail = betInfo.getBetDetail();
             if (betDetail != null) {
-                String resultString = betDetail.getBetScore() != null ? betDetail.getBetScore() : "0";
+                String resultString = betDetail.getAmount() != null ? betDetail.getAmount() : "0";
                 String result1 = String.format("你选择了 %s 战队", selectedTeamName);
                 SpannableStringBuilder builder = new SpannableStringBuilder(result1);
                 int highlightColor = Color.parseColor("#ff3030");
@@ -567,7 +567,7 @@ public class GuessBetActivity extends BaseActivity implements View.OnClickListen
                 if (finalWonNum != null && !"0".equals(finalWonNum)) {
                     StringBuilder sb = new StringBuilder();
                     sb.append("你累计胜场数为").append(finalWonNum).append("场\n")
-                            .append("你是超越了").append(betDetail.getBeatPercent()).append("%的玩家的预言帝");
+                            .append("你是超越了").append(betDetail.getBeatRate()).append("%的玩家的预言帝");
                     resultView3.setText(sb.toString());
                 } else {
                     resultView3.setText(R.string.bet_has_not_win);
@@ -592,7 +592,7 @@ public class GuessBetActivity extends BaseActivity implements View.OnClickListen
             }
         }
         if (matchInfo != null){
-            ArrayList<MatchInfo.MatchGame> games = matchInfo.getGames();
+            ArrayList<MatchDetailDataBean.TeamBean> games = matchInfo.getTeams();
             if (games != null&& games.size() >= 2) {
                 shareTitle.append("当").append(games.get(0).getName()).append("遇上").append(games.get(1).getName()).append("猜猜看谁会获胜？");
             }
@@ -608,7 +608,7 @@ public class GuessBetActivity extends BaseActivity implements View.OnClickListen
         }
         try {
             Bitmap iconBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.ic_guess_share);
-            content.setImageBitmap(iconBitmap);
+            content.setImageData(iconBitmap);
         } catch (Exception ignore) {
         }
         return content;
@@ -627,13 +627,13 @@ public class GuessBetActivity extends BaseActivity implements View.OnClickListen
                 showShareSuccess(platform);
                 break;
             case ERROR:
-                ToastUtils.showError(GuessBetActivity.this, getString(R.string.share_error));
+                ToastUtils.show(GuessBetActivity.this, getString(R.string.share_error));
                 break;
             case ERROR_EMPYT_PLATFORM:
-                ToastUtils.showError(GuessBetActivity.this, getString(R.string.share_empty_platform));
+                ToastUtils.show(GuessBetActivity.this, getString(R.string.share_empty_platform));
                 break;
             case ERROR_EMPTY_SHARE_DATA:
-                ToastUtils.showError(GuessBetActivity.this, getString(R.string.share_empty_data));
+                ToastUtils.show(GuessBetActivity.this, getString(R.string.share_empty_data));
                 break;
             case ERROR_NO_WX_CLIENT:
                 ToastUtils.show(GuessBetActivity.this, getString(R.string.share_error_no_wx_client));
@@ -654,7 +654,7 @@ public class GuessBetActivity extends BaseActivity implements View.OnClickListen
 
     protected void recordShare() {
         HashMap<String, String> param = new HashMap<>();
-        param.put("params[quizid]", this.betInfo != null ? this.betInfo.getRelatedId() : "");
+        param.put("params[quizid]", this.betInfo != null ? this.betInfo.getId() : "");
         requester.requestShareReport(param, 102);
     }
 

@@ -24,7 +24,7 @@ import com.evvenix.module.guess.GuessDao;
 import com.evvenix.module.guess.R;
 import com.evvenix.module.guess.bean.BetInfoResponse;
 import com.evvenix.module.guess.bean.BetRecord;
-import com.evvenix.module.guess.bean.MatchInfo;
+import com.evvenix.module.sns.topic.bean.MatchDetailBean.MatchDetailDataBean;
 import com.evvenix.module.guess.ui.widget.MatchGuessHeaderView;
 import com.evvenix.share.ShareManager;
 import com.evvenix.share.interfaces.ShareActionListener;
@@ -34,10 +34,10 @@ import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.util.DisplayUtil;
 import com.evvenix.support.component.util.EmptyViewFactory;
 import com.evvenix.support.component.util.NetworkUtil;
-import com.evvenix.support.component.util.StringUtils;
+import com.evvenix.support.component.volley.dao.BaseDao;
 import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.support.component.volley.ResponseListener;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.ui.BaseActivity;
 
 import java.util.ArrayList;
@@ -71,7 +71,7 @@ public class GuessRecordActivity extends BaseActivity implements View.OnClickLis
     private int accentColor;
 
     private String betRecordId;
-    private MatchInfo betRecord;
+    private MatchDetailDataBean betRecord;
     protected String matchTitle;
     protected String matchId;
     protected String selectedTeamName;
@@ -85,12 +85,12 @@ public class GuessRecordActivity extends BaseActivity implements View.OnClickLis
      */
     private MatchGuessHeaderView.MatchListener matchListener = new MatchGuessHeaderView.MatchListener() {
         @Override
-        public boolean isLocked() {
+        public boolean shouldSkipFetch() {
             return GuessRecordActivity.this.isHeaderLocked();
         }
 
         @Override
-        public void onMatchInfoLoaded(MatchInfo matchInfo) {
+        public void onMatchLoaded(MatchDetailDataBean matchInfo) {
             GuessRecordActivity.this.showTeamNames(matchInfo);
             GuessRecordActivity.this.betRecord = matchInfo;
         }
@@ -118,7 +118,7 @@ public class GuessRecordActivity extends BaseActivity implements View.OnClickLis
         boolean result;
         switch (item.getItemId()) {
         case android.R.id.home:
-            ActivityNavigator.goBack(this);
+            ActivityNavigator.finishActivity(this);
             result = true;
             break;
         default:
@@ -132,7 +132,7 @@ public class GuessRecordActivity extends BaseActivity implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         if (this.headerView != null) {
-            this.headerView.release();
+            this.headerView.releaseBetEntry();
         }
     }
 
@@ -148,7 +148,7 @@ public class GuessRecordActivity extends BaseActivity implements View.OnClickLis
             String extra = intent.getStringExtra("extra_bet_record");
             if (extra != null) {
                 try {
-                    betRecord = (BetRecord) StringUtils.parseObject(extra, BetRecord.class);
+                    betRecord = (BetRecord) BaseDao.parseJsonObject(extra, BetRecord.class);
                 } catch (Exception e) {
                 }
             }
@@ -211,7 +211,7 @@ public class GuessRecordActivity extends BaseActivity implements View.OnClickLis
             requester.setListener(this);
         }
         this.headerView.setListener(matchListener);
-        this.headerView.load(this, matchTitle, matchId);
+        this.headerView.load(this, "0", matchId);
 
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("params[betRecordId]", this.betRecordId);
@@ -242,10 +242,10 @@ public class GuessRecordActivity extends BaseActivity implements View.OnClickLis
         if (id == R.id.watch_match) {//现场观赛
             Bundle bundle = new Bundle();
             bundle.putString("match_id", matchId);
-            AppContext.getInstance().getActivityRouter().startPage(GuessRecordActivity.this, 2, bundle);
+            AppContext.getInstance().getActivityRouter().openAlt(GuessRecordActivity.this, 2, bundle);
         } else if (id == R.id.button1) {
             if (resultFlag == 1 || resultFlag == 4) {
-                AppContext.getInstance().getActivityRouter().startPage(GuessRecordActivity.this, 1, null);
+                AppContext.getInstance().getActivityRouter().openAlt(GuessRecordActivity.this, 1, null);
             } else if (resultFlag == 2) {
                 try {
                     Bundle bundle = new Bundle();
@@ -254,25 +254,25 @@ public class GuessRecordActivity extends BaseActivity implements View.OnClickLis
                     // then drops the navigation silently.
                     bundle.putInt("extra_bet_option", Integer.valueOf(detail == null ? "0" : detail.getOptionId()));
                     AppContext.getInstance().getActivityRouter()
-                            .startPageForResult(GuessRecordActivity.this, 0, bundle, 16);
+                            .openForResult(GuessRecordActivity.this, 0, bundle, 16);
                 } catch (Exception exception) {
                 }
             }
         } else if (id == R.id.button2) {
             if (resultFlag == 1 || resultFlag == 4) {
-                AppContext.getInstance().getActivityRouter().startPage(GuessRecordActivity.this, 3, null);
+                AppContext.getInstance().getActivityRouter().openAlt(GuessRecordActivity.this, 3, null);
             } else if (resultFlag == 2) {
                 if (NetworkUtil.isNetworkAvailable(this)) {
-                    shareHelper.showShareDialog();
+                    shareHelper.showDialog();
                 } else {
-                    ToastUtils.showToast(this, "当前网络不可用，请检查网络设置");
+                    ToastUtils.show(this, "当前网络不可用，请检查网络设置");
                 }
             }
         } else if (id == R.id.button3) {
             if (NetworkUtil.isNetworkAvailable(this)) {
-                shareHelper.showShareDialog();
+                shareHelper.showDialog();
             } else {
-                ToastUtils.showToast(this, "当前网络不可用，请检查网络设置");
+                ToastUtils.show(this, "当前网络不可用，请检查网络设置");
             }
         }
     }
@@ -285,7 +285,7 @@ public class GuessRecordActivity extends BaseActivity implements View.OnClickLis
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == 16) {
             if (data != null && "800".equals(data.getStringExtra("statusCode"))) {
-                ActivityNavigator.goBack(this);
+                ActivityNavigator.finishActivity(this);
             }
         }
     }
@@ -344,13 +344,13 @@ public class GuessRecordActivity extends BaseActivity implements View.OnClickLis
      * resource ids, not colour values. Fewer than two games, or no title view, throws inside the
      * try, and the title is then left unchanged.
      */
-    public void showTeamNames(MatchInfo matchInfo) {
+    public void showTeamNames(MatchDetailDataBean matchInfo) {
         TypedArray a = obtainStyledAttributes(null, R.styleable.EvvenixTheme);
         int TeamColor = a.getColor(R.styleable.EvvenixTheme_t_1, R.color.t_1);
         int VSColor = a.getColor(R.styleable.EvvenixTheme_t_17, R.color.t_17);
         a.recycle();
         try {
-            ArrayList<MatchInfo.MatchGame> matchGames = matchInfo.getGames();
+            ArrayList<MatchDetailDataBean.TeamBean> matchGames = matchInfo.getTeams();
             String teamALeft = TextUtils.isEmpty(matchGames.get(0).getName()) ? "" : matchGames.get(0).getName();
             String teamBLeft = TextUtils.isEmpty(matchGames.get(1).getName()) ? "" : matchGames.get(1).getName();
             String vs = "  VS  ";
@@ -537,7 +537,7 @@ public class GuessRecordActivity extends BaseActivity implements View.OnClickLis
                 }
             }
             if (this.betRecord != null) {
-                ArrayList<MatchInfo.MatchGame> matchGames = this.betRecord.getGames();
+                ArrayList<MatchDetailDataBean.TeamBean> matchGames = this.betRecord.getTeams();
                 if (matchGames != null && matchGames.size() >= 2) {
                     sb.append("当").append(matchGames.get(0).getName()).append("遇上")
                             .append(matchGames.get(1).getName()).append("猜猜看谁会获胜？");
@@ -567,7 +567,7 @@ public class GuessRecordActivity extends BaseActivity implements View.OnClickLis
     public void onPlatformAction(ShareEnum.ActionType type, ShareEnum.PlatformType type1) {
         switch (type) {
         case START:
-            ToastUtils.showToast(this, getString(R.string.share_start));
+            ToastUtils.show(this, getString(R.string.share_start));
             // 开始分享时上报分享记录
             submitQuizShare();
             break;
@@ -575,16 +575,16 @@ public class GuessRecordActivity extends BaseActivity implements View.OnClickLis
             onShareComplete(type1);
             break;
         case ERROR:
-            ToastUtils.showErrorToast(this, getString(R.string.share_error));
+            ToastUtils.show(this, getString(R.string.share_error));
             break;
         case ERROR_EMPTY_SHARE_DATA:
-            ToastUtils.showErrorToast(this, getString(R.string.share_empty_data));
+            ToastUtils.show(this, getString(R.string.share_empty_data));
             break;
         case ERROR_EMPYT_PLATFORM:
-            ToastUtils.showErrorToast(this, getString(R.string.share_empty_platform));
+            ToastUtils.show(this, getString(R.string.share_empty_platform));
             break;
         case ERROR_NO_WX_CLIENT:
-            ToastUtils.showToast(this, getString(R.string.share_error_no_wx_client));
+            ToastUtils.show(this, getString(R.string.share_error_no_wx_client));
             break;
         default:
             break;
@@ -599,16 +599,16 @@ public class GuessRecordActivity extends BaseActivity implements View.OnClickLis
         case MORE:
             break;
         default:
-            ToastUtils.showToast(this, getString(R.string.share_success));
+            ToastUtils.show(this, getString(R.string.share_success));
             break;
         }
     }
 
     protected void submitQuizShare() {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("params[quizid]", betDetail != null ? betDetail.getQuizId() : "");
+        params.put("params[quizid]", betDetail != null ? betDetail.getId() : "");
 
         // requester is created in loadBetRecord, which onCreate always calls first.
-        this.requester.reportShare(params, 102);
+        this.requester.requestShareReport(params, 102);
     }
 }

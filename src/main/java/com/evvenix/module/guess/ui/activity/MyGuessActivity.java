@@ -31,7 +31,7 @@ public class MyGuessActivity extends BaseActivity implements ShareActionListener
         setContentView(R.layout.activity_my_guess);
 
         // Sets the action bar title.
-        getSupportActionBar().a("我的竞猜");
+        getSupportActionBar().setTitle("我的竞猜");
         showMyGuessFragment();
         shareHelper = new ShareManager(this);
     }
@@ -41,7 +41,7 @@ public class MyGuessActivity extends BaseActivity implements ShareActionListener
         boolean result;
         switch (item.getItemId()) {
         case android.R.id.home:
-            ActivityNavigator.goBack(this);
+            ActivityNavigator.finishActivity(this);
             result = true;
             break;
         default:
@@ -56,8 +56,8 @@ public class MyGuessActivity extends BaseActivity implements ShareActionListener
         this.fragment = new MyGuessFragment(); // 创建我的竞猜Fragment
         // Adds the fragment into R.id.root_fragment and commits. It runs on every onCreate,
         // including recreation after a config change.
-        fragmentTransaction.b(R.id.root_fragment, this.fragment);
-        fragmentTransaction.h();
+        fragmentTransaction.replace(R.id.root_fragment, this.fragment);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -87,22 +87,22 @@ public class MyGuessActivity extends BaseActivity implements ShareActionListener
     public void onPlatformAction(ShareEnum.ActionType type, ShareEnum.PlatformType type1) {
         switch (type) {
         case START:
-            ToastUtils.showToast(this, getString(R.string.share_start));
+            ToastUtils.show(this, getString(R.string.share_start));
             break;
         case COMPLETE:
             onShareComplete(type1);
             break;
         case ERROR:
-            ToastUtils.showErrorToast(this, getString(R.string.share_error));
+            ToastUtils.show(this, getString(R.string.share_error));
             break;
         case ERROR_EMPTY_SHARE_DATA:
-            ToastUtils.showErrorToast(this, getString(R.string.share_empty_data));
+            ToastUtils.show(this, getString(R.string.share_empty_data));
             break;
         case ERROR_EMPYT_PLATFORM:
-            ToastUtils.showErrorToast(this, getString(R.string.share_empty_platform));
+            ToastUtils.show(this, getString(R.string.share_empty_platform));
             break;
         case ERROR_NO_WX_CLIENT:
-            ToastUtils.showToast(this, getString(R.string.share_error_no_wx_client));
+            ToastUtils.show(this, getString(R.string.share_error_no_wx_client));
             break;
         default:
             break;
@@ -117,7 +117,7 @@ public class MyGuessActivity extends BaseActivity implements ShareActionListener
         case MORE:
             break;
         default:
-            ToastUtils.showToast(this, getString(R.string.share_success));
+            ToastUtils.show(this, getString(R.string.share_success));
             break;
         }
     }

@@ -57,7 +57,7 @@ public class MyGuessRecordAdapter extends BaseAdapter {
 
         array.recycle();
         // 13dp converted to pixels, used for the first character of the win/lose badge.
-        textSize = (int) DisplayUtil.dpToPx(13, this.context);
+        textSize = DisplayUtil.dip2px(this.context, 13);
     }
 
     /**
@@ -224,7 +224,7 @@ public class MyGuessRecordAdapter extends BaseAdapter {
                 holder.betOptionInfo.setText(spannable);
                 // detail.getResult() is formatted as the bet time in seconds, not as a bet
                 // outcome.
-                holder.betTime.setText(TimeFormatUtils.formatSeconds(detail.getResult(), TimeFormatUtils.dateTimeFormat));
+                holder.betTime.setText(TimeFormatUtils.formatSeconds(detail.getResult(), TimeFormatUtils.format_all));
             }
         }
     }

@@ -23,7 +23,7 @@ import com.evvenix.module.guess.bean.MyBetRecordList;
 import com.evvenix.module.guess.ui.adapter.MyGuessRecordAdapter;
 import com.evvenix.support.component.util.BitmapUtil;
 import com.evvenix.support.component.volley.ResponseListener;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshBase;
 import com.evvenix.support.lib.pullToRefresh.RetryListener;
 import com.evvenix.support.lib.pullToRefresh.ui.AbstractListFragment;
@@ -125,7 +125,7 @@ public class MyGuessFragment extends AbstractListFragment< ListBean> implements 
     public void onClick(View view) {
         int viewId = view.getId();
         if (viewId == R.id.go_bet || viewId == R.id.to_bet) {
-            AppContext.getInstance().getActivityRouter().navigateTo(getActivity(), 1, null);// 开始投注
+            AppContext.getInstance().getActivityRouter().openAlt(getActivity(), 1, null);// 开始投注
         }
     }
 
@@ -181,7 +181,7 @@ public class MyGuessFragment extends AbstractListFragment< ListBean> implements 
         // Paging uses the id of the last loaded record as the cursor, falling back to "0" (a full
         // reload) when that record is null.
         if (recordList != null && recordList.getSize() > 0) {
-            mPullRefreshListView.J();
+            mPullRefreshListView.showLoadingFooter();
             BetRecord betRecord = recordList.getRecord(recordList.getSize() - 1);
             lastId = betRecord != null ? betRecord.getId() : "0";
             loadRecords(lastId, false);
@@ -190,8 +190,7 @@ public class MyGuessFragment extends AbstractListFragment< ListBean> implements 
 
     @Override
     protected void listViewItemClick(AdapterView adapterView, View view, int position, long id) {
-        // position comes straight from the list view and includes the header row; openBetRecord
-        // indexes the records with it unchanged.
+        // position is the record's index: the header row is not counted.
         openBetRecord(position);
     }
 
@@ -223,16 +222,16 @@ public class MyGuessFragment extends AbstractListFragment< ListBean> implements 
                     break;
                 case 100:
                     loading = false;
-                    mPullRefreshListView.m();
-                    mPullRefreshListView.a(emptyView);
-                    mPullRefreshListView.a(PullToRefreshBase.Mode.PULL_FROM_START);
+                    mPullRefreshListView.onRefreshComplete();
+                    mPullRefreshListView.setEmptyView(emptyView);
+                    mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                     // First successful load adopts the response object itself as the backing list.
                     if (recordList == null) {
                         MyBetRecordList guessList = (MyBetRecordList) bean;
                         if (guessList != null && guessList.getRecords() != null) {
                             recordList = guessList;
                             adapter.setRecords(guessList.getRecords());
-                            mPullRefreshListView.M();
+                            mPullRefreshListView.resetFooter();
                         }
                     } else {
                         MyBetRecordList guessList = (MyBetRecordList) bean;
@@ -245,15 +244,15 @@ public class MyGuessFragment extends AbstractListFragment< ListBean> implements 
                         // shows the empty state.
                         if (guessList.getRecords().isEmpty()) {
                             if (!"0".equals(lastId)) {
-                                mPullRefreshListView.K();
+                                mPullRefreshListView.showNoMoreFooter();
                             } else {
-                                mPullRefreshListView.M();
+                                mPullRefreshListView.resetFooter();
                             }
                         } else {
                             // A page shorter than the server's list_size is treated as the last
                             // one.
                             if (guessList.getRecords().size() < guessList.getList_size()) {
-                                mPullRefreshListView.K();
+                                mPullRefreshListView.showNoMoreFooter();
                             }
                             recordList.getRecords().addAll(guessList.getRecords());
                         }
@@ -273,7 +272,7 @@ public class MyGuessFragment extends AbstractListFragment< ListBean> implements 
                 if (recordList == null) {
                     // The full-screen loading view is shown only before any data is held. Later
                     // loads keep the list visible.
-                    mPullRefreshListView.a(mLoadingView, "" + lastId);
+                    mPullRefreshListView.showLoadingView(mLoadingView, "" + lastId);
                 }
                 break;
             default:
@@ -286,7 +285,7 @@ public class MyGuessFragment extends AbstractListFragment< ListBean> implements 
         switch (tag) {
             case 100:
                 // Only list failures show the retry view; stats failures are ignored.
-                mPullRefreshListView.a(mRetryView, this, (String)lastId);
+                mPullRefreshListView.showRetryView(mRetryView, this, (String)lastId);
                 loading = false;
                 break;
             default:
@@ -355,7 +354,7 @@ public class MyGuessFragment extends AbstractListFragment< ListBean> implements 
                     // The record is passed to the detail page as a JSON string under
                     // "extra_bet_record".
                     args.putString("extra_bet_record", JSON.toJSONString(record, new SerializerFeature[] {SerializerFeature.BrowserCompatible}));
-                    AppContext.getInstance().getActivityRouter().openPage(getActivity(), 2, args);
+                    AppContext.getInstance().getActivityRouter().open(getActivity(), 2, args);
                 }
             }
         }

@@ -19,14 +19,13 @@ import com.evvenix.app.AppContext;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.module.guess.GuessDao;
 import com.evvenix.module.guess.R;
-import com.evvenix.module.guess.UserPrefs;
 import com.evvenix.module.guess.bean.BetInfoResponse;
 import com.evvenix.module.guess.bean.BetInfoResponse.BetInfoData;
 import com.evvenix.module.guess.bean.BetInfoResponse.BetOption;
 import com.evvenix.support.component.util.DisplayUtil;
 import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.support.component.volley.ResponseListener;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -82,8 +81,8 @@ public class BetEntryView extends LinearLayout implements ResponseListener {
         public void onClick(View v) {
             // Login is checked before load state, so a logged-out user always goes to login even
             // when nothing has loaded.
-            if (!UserPrefs.isLoggedIn(context)) {
-                AppContext.getInstance().getActivityRouter().startLogin(activity, 0, null);
+            if (!AppContext.getInstance().getNetManager().isLogin()) {
+                AppContext.getInstance().getActivityRouter().openAlt(activity, 0, null);
             } else if (loadStatus == LoadStatus.LOADING) {
                 ToastUtils.show(activity, "本场比赛竞猜还未加载成功哦～");
             } else if (loadStatus == LoadStatus.NO_DATA) {
@@ -101,7 +100,7 @@ public class BetEntryView extends LinearLayout implements ResponseListener {
                     // The first button maps to option 0; any other view, normally the second
                     // button, maps to 1.
                     bundle.putInt("extra_bet_option", v == entryOneButton ? 0 : 1);
-                    AppContext.getInstance().getActivityRouter().startBet(activity, 0, bundle);
+                    AppContext.getInstance().getActivityRouter().open(activity, 0, bundle);
                 }
             }
         }

@@ -11,11 +11,12 @@ import android.widget.TextView;
 import com.evvenix.AppConfig;
 import com.evvenix.app.AppContext;
 import com.evvenix.bean.BaseBean;
-import com.evvenix.module.guess.MatchDao;
+import com.evvenix.module.sns.topic.MatchDao;
 import com.evvenix.module.guess.R;
-import com.evvenix.module.guess.bean.MatchInfo;
+import com.evvenix.module.sns.topic.bean.MatchDetailBean;
+import com.evvenix.module.sns.topic.bean.MatchDetailBean.MatchDetailDataBean;
 import com.evvenix.support.component.volley.ResponseListener;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -41,7 +42,7 @@ public class MatchGuessHeaderView extends GuessHeaderView implements ResponseLis
     private ImageView teamTwoScore;
 
     public interface MatchListener {
-        void onMatchLoaded(MatchInfo info);
+        void onMatchLoaded(MatchDetailDataBean info);
 
         boolean shouldSkipFetch();
     }
@@ -90,12 +91,12 @@ public class MatchGuessHeaderView extends GuessHeaderView implements ResponseLis
             HashMap<String, String> params = new HashMap<>();
             params.put("params[match_id]", relatedId);
             params.put("params[user_id]", AppContext.getInstance().getNetManager().getUserId());
-            matchRequest.requestMatch(params, REQUEST_MATCH, false);
+            matchRequest.getMatchDetail(params, REQUEST_MATCH, false);
         }
 
     }
 
-    public void showMatch(MatchInfo matchInfo) {
+    public void showMatch(MatchDetailDataBean matchInfo) {
         if (matchInfo == null) {
             return;
         }
@@ -123,11 +124,11 @@ public class MatchGuessHeaderView extends GuessHeaderView implements ResponseLis
             matchStatusText.setCompoundDrawables(alarmIcon, null, null, null);
         }
         matchTimeText.setText(matchInfo.getDate() + " " + matchInfo.getTime());
-        ArrayList<MatchInfo.MatchGame> matchGames = matchInfo.getTeams();
+        ArrayList<MatchDetailDataBean.TeamBean> matchGames = matchInfo.getTeams();
         // Teams are drawn only when at least two entries exist, and only the first two are used.
         if (matchGames != null && matchGames.size() >= 2) {
-            ImageLoader.getInstance().displayImage(matchGames.get(0).getIcon(), teamOneIcon, AppConfig.smallOptions);
-            ImageLoader.getInstance().displayImage(matchGames.get(1).getIcon(), teamTwoIcon, AppConfig.smallOptions);
+            ImageLoader.getInstance().displayImage(matchGames.get(0).getLogo(), teamOneIcon, AppConfig.smallOptions);
+            ImageLoader.getInstance().displayImage(matchGames.get(1).getLogo(), teamTwoIcon, AppConfig.smallOptions);
             teamOneScore.setImageResource(getDigitDrawable(matchGames.get(0).getScore()));
             teamTwoScore.setImageResource(getDigitDrawable(matchGames.get(1).getScore()));
         }
@@ -137,7 +138,7 @@ public class MatchGuessHeaderView extends GuessHeaderView implements ResponseLis
      * Scores map to single-digit images. Anything above 9 shows 9; unparsable or negative scores
      * show 0.
      */
-    private int getDigitDrawable(String score) {
+    public static int getDigitDrawable(String score) {
         int resId = R.drawable.match_0;
         try {
             switch (Integer.valueOf(score)) {
@@ -185,7 +186,7 @@ public class MatchGuessHeaderView extends GuessHeaderView implements ResponseLis
         if (response != null) {
             // Any non-null response is cast without checking the request type, since this DAO only
             // issues REQUEST_MATCH.
-            showMatch((MatchInfo) response);
+            showMatch(((MatchDetailBean) response).getData());
         }
     }
 
