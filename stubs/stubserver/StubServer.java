@@ -19,6 +19,7 @@ import java.util.Map;
  * Stand-in for the app's content server, on the JDK's HTTP server. Every call is a form POST with
  * api=&lt;method&gt; and params[...] fields, on any path; the reply is JSON with code "200" and
  * message "ok", or the code and message of a refused call. Records are kept in memory (Store).
+ * GET /files/&lt;name&gt; serves the video files (FileServer).
  * Run: StubServer &lt;port&gt; [seed.json]; tests use start(0, seed) and url().
  */
 public class StubServer implements HttpHandler {
@@ -30,6 +31,8 @@ public class StubServer implements HttpHandler {
         store = new Store(seedJson);
         apis.put("report.add", new ReportAdd());
         apis.put("tag.list", new TagList());
+        apis.put("video.info", new VideoInfo());
+        apis.put("video.report", new VideoReport());
     }
 
     public static StubServer start(int port, String seedJson) throws IOException {
@@ -50,6 +53,10 @@ public class StubServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith(FileServer.PATH)) {
+            FileServer.serve(exchange, store);
+            return;
+        }
         String form = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
         String query = exchange.getRequestURI().getRawQuery();
         Map<String, String> fields = parseForm(query == null ? form : query + "&" + form);

@@ -1,4 +1,5 @@
-// Stand-in for ijkplayer's IjkMediaPlayer: a player that shows no picture; it plays on the clock, callbacks on the main looper.
+// Stand-in for ijkplayer's IjkMediaPlayer: a player that shows no picture; it opens the source (an http address must answer, a
+// file must be there), then plays on the clock; callbacks on the main looper.
 package tv.danmaku.ijk.media.player;
 
 import android.media.MediaMetadataRetriever;
@@ -6,6 +7,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.HashMap;
 
 public class IjkMediaPlayer implements IMediaPlayer {
@@ -65,34 +70,66 @@ public class IjkMediaPlayer implements IMediaPlayer {
         handler.removeCallbacks(completion);
     }
 
-    /** Reads the source's length; onPrepared follows on the main looper, or onError if it can't be read. */
+    /**
+     * Opens the source on a thread of its own, then reads its length; onPrepared follows on the main looper, or onError if it
+     * can't be opened or read.
+     */
     @Override
     public void prepareAsync() {
         final String source = path;
-        handler.post(new Runnable() {
+        new Thread(new Runnable() {
             @Override
             public void run() {
-                if (released || source == null || !source.equals(path)) {
-                    return;
-                }
-                Long length = readDuration(source);
-                if (length == null) {
-                    if (onErrorListener != null) {
-                        onErrorListener.onError(IjkMediaPlayer.this, MEDIA_ERROR_UNKNOWN, 0);
+                final boolean opened = canOpen(source);
+                handler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        prepared(source, opened);
                     }
-                    return;
-                }
-                duration = length;
-                prepared = true;
-                if (onPreparedListener != null) {
-                    onPreparedListener.onPrepared(IjkMediaPlayer.this);
-                }
-                // Nothing is fetched for a picture, so all there is counts as buffered.
-                if (onBufferingUpdateListener != null) {
-                    onBufferingUpdateListener.onBufferingUpdate(IjkMediaPlayer.this, 100);
-                }
+                });
             }
-        });
+        }).start();
+    }
+
+    private static boolean canOpen(String source) {
+        if (source == null) {
+            return false;
+        }
+        if (source.startsWith("http://") || source.startsWith("https://")) {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(source).openConnection();
+                connection.setRequestProperty("Range", "bytes=0-");
+                connection.setConnectTimeout(15000);
+                int code = connection.getResponseCode();
+                connection.disconnect();
+                return code < 400;
+            } catch (IOException e) {
+                return false;
+            }
+        }
+        return new File(source).isFile();
+    }
+
+    private void prepared(String source, boolean opened) {
+        if (released || source == null || !source.equals(path)) {
+            return;
+        }
+        Long length = opened ? readDuration(source) : null;
+        if (length == null) {
+            if (onErrorListener != null) {
+                onErrorListener.onError(IjkMediaPlayer.this, MEDIA_ERROR_UNKNOWN, 0);
+            }
+            return;
+        }
+        duration = length;
+        prepared = true;
+        if (onPreparedListener != null) {
+            onPreparedListener.onPrepared(IjkMediaPlayer.this);
+        }
+        // Nothing is fetched for a picture, so all there is counts as buffered.
+        if (onBufferingUpdateListener != null) {
+            onBufferingUpdateListener.onBufferingUpdate(IjkMediaPlayer.this, 100);
+        }
     }
 
     private static Long readDuration(String source) {

@@ -39,6 +39,7 @@ public abstract class BaseController {
      * Inflates the layout into a popup of the given size, kept for the anchor view.
      */
     public void initWindow(View anchor, int width, int height) {
+        dismiss();
         this.anchor = anchor;
         View view = LayoutInflater.from(context).inflate(
                 getResources().getIdentifier(layoutName, "layout", context.getPackageName()), null);

@@ -185,7 +185,7 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
     }
 
     /**
-     * Attaches the controls; their popups are made over this view.
+     * Attaches the controls; their popups are made over this view when a video opens.
      */
     public void setMediaController(IMediaController controller) {
         if (mediaController != null) {
@@ -193,15 +193,16 @@ public class IjkVideoView extends FrameLayout implements MediaController.MediaPl
         }
         mediaController = controller;
         attachMediaController();
-        if (mediaController != null) {
-            mediaController.layoutControllers(this);
-        }
     }
 
+    /**
+     * The controls' popups are made again for each video, so they show its qualities.
+     */
     private void attachMediaController() {
         if (player != null && mediaController != null) {
             mediaController.setMediaPlayer(this);
             mediaController.setControlsEnabled(isInPlaybackState());
+            mediaController.layoutControllers(this);
         }
     }
 
