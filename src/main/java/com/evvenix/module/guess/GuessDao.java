@@ -3,7 +3,6 @@ package com.evvenix.module.guess;
 import android.content.Context;
 
 import com.android.volley.VolleyError;
-import com.evvenix.app.AppContext;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.module.guess.bean.BetInfoResponse;
 import com.evvenix.module.guess.bean.MyBetInfo;
@@ -15,7 +14,7 @@ import com.evvenix.support.component.volley.dao.BaseDao;
 import java.util.HashMap;
 
 /**
- * Requests of the guessing screens, made as the logged-in user (params[token]). Each reports to the
+ * Requests of the guessing screens, made as the logged-in user. Each reports to the
  * listener under the caller's request code.
  */
 public class GuessDao extends BaseDao {
@@ -54,7 +53,6 @@ public class GuessDao extends BaseDao {
 
     private void send(String api, HashMap<String, String> params, final int requestCode, final Class<? extends BaseBean> reply) {
         params.put("api", api);
-        params.put("params[token]", AppContext.getInstance().getNetManager().getToken());
         HttpRequester.request(params, "GuessDao", new ResponseCallbacks.SuccessListener<String>() {
             @Override
             public void onStart() {
