@@ -32,7 +32,7 @@ public class GuessBetActivityTest {
             + "\"matches\":[{\"match_id\":\"m1\",\"status\":\"0\",\"teams\":[{\"name\":\"Red\",\"score\":\"0\"},{\"name\":\"Blue\",\"score\":\"0\"}]}]}";
     private StubServer server;
 
-    static String quiz(String id, String matchId, String betStatus) {
+    public static String quiz(String id, String matchId, String betStatus) {
         return "{\"id\":\"" + id + "\",\"title\":\"Red VS Blue\",\"content\":\"who wins?\",\"relatedType\":\"0\",\"relatedId\":\""
                 + matchId + "\",\"betStatus\":\"" + betStatus + "\",\"openStatus\":\"1\",\"closeTime\":4102444800,"
                 + "\"scoreOptions\":[\"10\",\"50\",\"500\"],\"options\":[{\"name\":\"Red\",\"rate\":\"1.8\"},{\"name\":\"Blue\",\"rate\":\"2.1\"}]}";

@@ -21,10 +21,11 @@ public class MatchDetailBean extends BaseBean {
     /**
      * A match: status "0" not started, "1" in progress, "2" ended; date and time as shown, timestamp
      * its start in seconds; the two teams; the video sources once it has started; webview a text
-     * cast page.
+     * cast page; topic_id the topic that holds its comments.
      */
     public static class MatchDetailDataBean {
         private String match_id;
+        private String topic_id;
         private String comp_id;
         private String title;
         private String phase;
@@ -43,6 +44,14 @@ public class MatchDetailBean extends BaseBean {
 
         public void setMatch_id(String match_id) {
             this.match_id = match_id;
+        }
+
+        public String getTopic_id() {
+            return topic_id;
+        }
+
+        public void setTopic_id(String topic_id) {
+            this.topic_id = topic_id;
         }
 
         public String getComp_id() {

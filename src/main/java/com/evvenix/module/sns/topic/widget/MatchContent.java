@@ -23,7 +23,7 @@ import com.evvenix.bean.VideoBean;
 import com.evvenix.cache.MatchAlarmStore;
 import com.evvenix.module.guess.ui.widget.BetEntryView;
 import com.evvenix.module.sns.R;
-import com.evvenix.module.sns.match.MatchSectionedAdapter;
+import com.evvenix.module.guess.ui.widget.MatchGuessHeaderView;
 import com.evvenix.module.sns.match.VideoSrcGridAdapter;
 import com.evvenix.module.sns.match.alarm.MatchAlarmScheduler;
 import com.evvenix.module.sns.topic.MatchDao;
@@ -31,7 +31,7 @@ import com.evvenix.module.sns.topic.listener.CommentActionListener;
 import com.evvenix.module.sns.topic.bean.MatchDetailBean;
 import com.evvenix.share.ShareManager;
 import com.evvenix.support.component.util.ToastUtils;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.component.volley.ResponseListener;
 import com.evvenix.support.lib.ucm.UcmManager;
 import com.evvenix.ui.BaseActivity;
@@ -73,7 +73,6 @@ public class MatchContent extends ContentDetail implements View.OnClickListener,
 
     private BetEntryView mBetEntryView;
 
-    private ShareManager mShareManager;
     private MatchDao mMatchDao;
 
     /**
@@ -179,9 +178,9 @@ public class MatchContent extends ContentDetail implements View.OnClickListener,
                         AppConfig.smallOptions);
                 ImageLoader.getInstance().displayImage(teams.get(1).getLogo(), mRightIcon,
                         AppConfig.smallOptions);
-                mLeftScore.setImageResource(MatchSectionedAdapter.getScoreResource(teams
+                mLeftScore.setImageResource(MatchGuessHeaderView.getDigitDrawable(teams
                         .get(0).getScore()));
-                mRightScore.setImageResource(MatchSectionedAdapter.getScoreResource(teams
+                mRightScore.setImageResource(MatchGuessHeaderView.getDigitDrawable(teams
                         .get(1).getScore()));
 
                 // Only exactly "0" shows the alarm section, while the status text above treats any
@@ -291,7 +290,7 @@ public class MatchContent extends ContentDetail implements View.OnClickListener,
                 adapter.setSelectedItem(list.get(0));
                 playVideo(list.get(0));
             } else {
-                ToastUtils.showToast(mActivity, "直播正在传送中，请稍候重试");
+                ToastUtils.show(mActivity, "直播正在传送中，请稍候重试");
             }
         }
     }
@@ -315,7 +314,7 @@ public class MatchContent extends ContentDetail implements View.OnClickListener,
                 mVideoBean.setVideo_urls(urls);
                 playVideo();
             } else {
-                ToastUtils.showToast(mActivity, "直播正在传送中，请稍候重试");
+                ToastUtils.show(mActivity, "直播正在传送中，请稍候重试");
                 hideVideoFrame();
             }
         }
@@ -370,7 +369,7 @@ public class MatchContent extends ContentDetail implements View.OnClickListener,
                     mRemindBtn.setText("已设置");
                     mRemindBtn.setTextColor(setColor);
                     if (MatchAlarmScheduler.isExpired(mMatchDetailBean.getData().getTimestamp())){
-                        ToastUtils.showTip(mActivity,mActivity.getResources().getString(R.string.remind_expired));
+                        ToastUtils.show(mActivity,mActivity.getResources().getString(R.string.remind_expired));
                     }else {
                         // Reads teams 0 and 1 without a size check; this layout is only shown
                         // after the two-team check in init.
@@ -408,10 +407,10 @@ public class MatchContent extends ContentDetail implements View.OnClickListener,
             Bundle bundle = new Bundle();
             bundle.putString("url", mMatchDetailBean.getData().getWebview());
             // Page type 2 is opened with the match webview url under key "url".
-            AppContext.getInstance().getDataManager().startPage(mActivity, 2, bundle);
+            AppContext.getInstance().getDataManager().openAlt(mActivity, 2, bundle);
         } else if (id == R.id.shareIcon && mShareManager != null) {
             setShareUtils();
-            mShareManager.share();
+            mShareManager.showDialog();
         }
     }
 
