@@ -22,6 +22,7 @@ import java.util.regex.Pattern;
  * Stand-in for the app's content server, on the JDK's HTTP server. Every call is a form POST with
  * api=&lt;method&gt; and params[...] fields, on any path; the reply is JSON with code "200" and
  * message "ok", or the code and message of a refused call. Records are kept in memory (Store).
+ * GET /files/&lt;name&gt; serves the video files (FileServer).
  * Run: StubServer &lt;port&gt; [seed.json]; tests use start(0, seed) and url().
  */
 public class StubServer implements HttpHandler {
@@ -66,6 +67,20 @@ public class StubServer implements HttpHandler {
         apis.put("user.getattentions", new FollowList(false));
         apis.put("user.setuserattention", new UserAttention(true));
         apis.put("user.canceluserattention", new UserAttention(false));
+        apis.put("guess.betinfo", new GuessBetInfo());
+        apis.put("guess.bet", new GuessBet());
+        apis.put("guess.share", new GuessShare());
+        apis.put("guess.mybetinfo", new GuessMyBetInfo());
+        apis.put("guess.myrecords", new GuessMyRecords());
+        apis.put("guess.recorddetail", new GuessRecordDetail());
+        apis.put("competition.complist", new CompetitionList("competitions"));
+        apis.put("competition.schedules", new CompetitionList("matches"));
+        apis.put("competition.teamlist", new CompetitionList("teams"));
+        apis.put("competition.playerlist", new CompetitionList("players"));
+        apis.put("competition.match", new CompetitionMatch());
+        apis.put("competition.ding", new CompetitionDing());
+        apis.put("video.info", new VideoInfo());
+        apis.put("video.report", new VideoReport());
         apis.put("ad.list", new AdList());
         apis.put("recommend.list", new RecommendList(false));
         apis.put("topic.playlistwithimage", new RecommendList(true));
@@ -119,6 +134,10 @@ public class StubServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith(FileServer.PATH)) {
+            FileServer.serve(exchange, store);
+            return;
+        }
         if (exchange.getRequestURI().getPath().startsWith("/attachments/")) {
             sendAttachment(exchange);
             return;
@@ -153,6 +172,7 @@ public class StubServer implements HttpHandler {
                 reply.putAll(api.call(params, store));
             } catch (ApiException e) {
                 reply = new JSONObject().fluentPut("code", e.code).fluentPut("message", e.getMessage());
+                status = e.status;
             }
         }
         byte[] answer = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
