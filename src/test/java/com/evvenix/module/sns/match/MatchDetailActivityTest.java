@@ -5,7 +5,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
@@ -18,6 +17,7 @@ import com.evvenix.cache.MatchAlarmStore;
 import com.evvenix.module.guess.ui.GuessBetActivityTest;
 import com.evvenix.module.guess.ui.activity.GuessBetActivity;
 import com.evvenix.module.sns.R;
+import com.evvenix.module.user.account.LoginActivity;
 import com.evvenix.support.component.core.ComponentManager;
 import com.evvenix.support.lib.ucm.UcmManager;
 
@@ -51,7 +51,7 @@ public class MatchDetailActivityTest {
         HashMap<Integer, Class> guess = new HashMap<Integer, Class>();
         HashMap<Integer, Class> alt = new HashMap<Integer, Class>();
         guess.put(0, GuessBetActivity.class);
-        alt.put(0, Activity.class);
+        alt.put(0, LoginActivity.class);
         alt.put(1, MatchListActivity.class);
         alt.put(2, MatchDetailActivity.class);
         AppContext.getInstance().getActivityRouter().registerRoutes(guess, alt);
@@ -108,7 +108,7 @@ public class MatchDetailActivityTest {
 
         AppContext.getInstance().getNetManager().logout();
         activity.findViewById(R.id.bet_entry_one).performClick();
-        assertEquals(Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(LoginActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
