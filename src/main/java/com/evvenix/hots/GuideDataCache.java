@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.SparseArray;
 
 import com.evvenix.CacheBase;
-import com.evvenix.corelib.GameApplication;
+import com.evvenix.ui.BaseApplication;
 import com.evvenix.hots.bean.BattleBean;
 import com.evvenix.hots.bean.HeroBean;
 import com.evvenix.hots.bean.HeroDetailBean;
@@ -19,7 +19,7 @@ import com.evvenix.hots.bean.MonsterListBean.MonsterBean;
 import com.evvenix.hots.bean.RideBean;
 import com.evvenix.hots.bean.RideBean.RideDetailBean;
 import com.evvenix.support.component.util.FileSizeUtils;
-import com.evvenix.support.component.volley.HttpRequester;
+import com.evvenix.support.component.volley.dao.BaseDao;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,7 +32,7 @@ import java.util.HashMap;
 public class GuideDataCache extends CacheBase {
 
 	private static volatile GuideDataCache mInstance;
-	protected static Context appContext = GameApplication.appContext;
+	protected static Context appContext = BaseApplication.appContext;
 
 	private static SparseArray<BattleBean> battleCache = null;
 	private static SparseArray<HeroBean> heroCache = null;
@@ -134,7 +134,7 @@ public class GuideDataCache extends CacheBase {
 		monsterCache = new SparseArray<MonsterBean>();
 		try {
 			String json = FileSizeUtils.readAsset(appContext, "guide/monsterListData.json");
-			MonsterListBean ret = HttpRequester.fromJson(json, MonsterListBean.class);
+			MonsterListBean ret = BaseDao.parseJsonObject(json, MonsterListBean.class);
 			for (MonsterBean monster : ret.getData()) {
 				monsterCache.put(monster.getId(), monster);
 			}
@@ -146,7 +146,7 @@ public class GuideDataCache extends CacheBase {
 	private static void loadBattle(int id) {
 		try {
 			String json = FileSizeUtils.readAsset(appContext, "guide/battlefield/" + id + ".json");
-			BattleBean ret = HttpRequester.fromJson(json, BattleBean.class);
+			BattleBean ret = BaseDao.parseJsonObject(json, BattleBean.class);
 			if (ret != null) {
 				battleCache.put(id, ret);
 			}
@@ -158,7 +158,7 @@ public class GuideDataCache extends CacheBase {
 	private static void loadHero(int id) {
 		try {
 			String json = FileSizeUtils.readAsset(appContext, "guide/role/roleDetail/" + id + ".json");
-			HeroBean ret = HttpRequester.fromJson(json, HeroBean.class);
+			HeroBean ret = BaseDao.parseJsonObject(json, HeroBean.class);
 			if (ret != null) {
 				heroCache.put(id, ret);
 			}
@@ -170,7 +170,7 @@ public class GuideDataCache extends CacheBase {
 	private static void loadHeroTalent(int id) {
 		try {
 			String json = FileSizeUtils.readAsset(appContext, "guide/role/roleRecTalents/" + id + ".json");
-			HeroTalentBean ret = HttpRequester.fromJson(json, HeroTalentBean.class);
+			HeroTalentBean ret = BaseDao.parseJsonObject(json, HeroTalentBean.class);
 			if (ret != null) {
 				heroTalentCache.put(id, ret);
 			}
@@ -182,7 +182,7 @@ public class GuideDataCache extends CacheBase {
 	private static void loadHeroTalentLevel(int id) {
 		try {
 			String json = FileSizeUtils.readAsset(appContext, "guide/role/roleTalent/" + id + ".json");
-			HeroTalentLevelDetailArrayBean ret = HttpRequester.fromJson(json, HeroTalentLevelDetailArrayBean.class);
+			HeroTalentLevelDetailArrayBean ret = BaseDao.parseJsonObject(json, HeroTalentLevelDetailArrayBean.class);
 			if (ret != null) {
 				heroTalentLevelCache.put(id, ret);
 			}
@@ -196,7 +196,7 @@ public class GuideDataCache extends CacheBase {
 		HeroDetailBean heroDetailBean = null;
 		try {
 			String roleJson = FileSizeUtils.readAsset(appContext, "guide/role/roleDetail/" + id + ".json");
-			heroDetailBean = HttpRequester.fromJson(roleJson, HeroDetailBean.class);
+			heroDetailBean = BaseDao.parseJsonObject(roleJson, HeroDetailBean.class);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -213,7 +213,7 @@ public class GuideDataCache extends CacheBase {
 		ArrayList<HeroSkillDetailBean> beans = new ArrayList<HeroSkillDetailBean>();
 		try {
 			String skillJson = FileSizeUtils.readAsset(appContext, "guide/role/roleSkill/" + name + ".json");
-			HeroSkillBean skillBean = HttpRequester.fromJson(skillJson, HeroSkillBean.class);
+			HeroSkillBean skillBean = BaseDao.parseJsonObject(skillJson, HeroSkillBean.class);
 			if (skillBean != null) {
 				if (type == 1) {
 					beans = skillBean.getBasic();
@@ -231,7 +231,7 @@ public class GuideDataCache extends CacheBase {
 		ArrayList<HeroSkinDetailBean> beans = new ArrayList<HeroSkinDetailBean>();
 		try {
 			String skinJson = FileSizeUtils.readAsset(appContext, "guide/role/roleSkin/" + name + ".json");
-			HeroSkinBean bean = HttpRequester.fromJson(skinJson, HeroSkinBean.class);
+			HeroSkinBean bean = BaseDao.parseJsonObject(skinJson, HeroSkinBean.class);
 			if (bean != null) {
 				beans = bean.getData();
 			}
@@ -251,7 +251,7 @@ public class GuideDataCache extends CacheBase {
 		if (rideDetailCache == null || rideDetailCache.isEmpty()) {
 			try {
 				String riderJson = FileSizeUtils.readAsset(appContext, "guide/rideListData.json");
-				RideBean rider = HttpRequester.fromJson(riderJson, RideBean.class);
+				RideBean rider = BaseDao.parseJsonObject(riderJson, RideBean.class);
 				if (rider != null && rider.getData().size() > 0) {
 					ArrayList<RideDetailBean> beans = rider.getData();
 					rideDetailCache = new HashMap<String, RideBean.RideDetailBean>();

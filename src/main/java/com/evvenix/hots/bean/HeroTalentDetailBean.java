@@ -1,0 +1,7 @@
+package com.evvenix.hots.bean;
+
+/**
+ * One talent of a hero's talent list (HeroTalentBean).
+ */
+public class HeroTalentDetailBean {
+}

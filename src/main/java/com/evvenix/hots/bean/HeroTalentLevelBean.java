@@ -1,0 +1,7 @@
+package com.evvenix.hots.bean;
+
+/**
+ * One talent choice of a tier (HeroTalentLevelDetailArrayBean).
+ */
+public class HeroTalentLevelBean {
+}
