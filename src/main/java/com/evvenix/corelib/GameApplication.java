@@ -3,6 +3,7 @@ package com.evvenix.corelib;
 import android.text.TextUtils;
 
 import com.evvenix.AppConfig;
+import com.evvenix.AppFlags;
 import com.evvenix.app.AppContext;
 import com.evvenix.component.utils.PreferenceStore;
 import com.evvenix.corelib.ui.AboutUsActivity;
@@ -55,7 +56,8 @@ public class GameApplication extends BaseApplication {
         UcmManager.getInstance().init(this);
         //广告开关的默认值
         UcmManager.getInstance().addDefaultMap("g_ad_game_switch", "0");
-        MechatHelper.init(this);
+        MechatHelper.initChat(this);
+        AppFlags.setReady(true);
     }
     /**
      * 这里注册SNS的相关路由id
@@ -82,7 +84,7 @@ public class GameApplication extends BaseApplication {
         user.put(2, WebPlayActivity.class);
         user.put(4, AttentionAnchorActivity.class);
         user.put(5, AnchorDetailActivity.class);
-        AppContext.getInstance().getDataManager().setRouteMaps(sns, user);
+        AppContext.getInstance().getDataManager().registerRoutes(sns, user);
     }
 
     /**
@@ -115,13 +117,13 @@ public class GameApplication extends BaseApplication {
         user.put(1, MatchListActivity.class);
         user.put(2, MatchDetailActivity.class);
         user.put(3, UserTaskActivity.class);
-        AppContext.getInstance().getActivityRouter().setRouteMaps(guess, user);
+        AppContext.getInstance().getActivityRouter().registerRoutes(guess, user);
     }
 
     protected void initCacheDirectory() {
         PreferenceStore preference = PreferenceStore.getInstance(getBaseContext());
         // An empty saved value lets StorageUtils choose a default path.
-        String dir = preference.getString(AppConfig.KEY_STORAGE_DIR, "");
+        String dir = preference.getString(AppConfig.downloadPathKey, "");
         String filepath = StorageUtils.getAvailablePath(appContext,
                 dir);
         if (!TextUtils.isEmpty(filepath)) {
@@ -137,9 +139,8 @@ public class GameApplication extends BaseApplication {
 
         if (!TextUtils.isEmpty(filepath)) {
             // Storage and video dirs share one path, and it is saved so the next start reuses it.
-            AppConfig.storageDir = filepath;
             AppConfig.videoDir = filepath;
-            PreferenceStore.getInstance(getBaseContext()).putString(AppConfig.KEY_STORAGE_DIR,
+            PreferenceStore.getInstance(getBaseContext()).putString(AppConfig.downloadPathKey,
                     filepath);
             File file = new File(filepath);
             // Creates the folder if absent; the mkdirs result is not checked, so later writes can

@@ -11,7 +11,7 @@ import com.evvenix.AnalyticsHelper;
 import com.evvenix.corelib.GameApplication;
 import com.evvenix.corelib.ui.MainActivity;
 import com.evvenix.module.sns.topic.TopicDao;
-import com.evvenix.module.user.UserManager;
+import com.evvenix.module.user.DataUpdateManager;
 import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.util.FileSizeUtils;
 import com.igexin.sdk.PushManager;
@@ -33,8 +33,8 @@ public class AppFlashActivity extends Activity {
 
 		// Recorded before anything else so other code can find which activity class acts as the
 		// splash screen.
-		GameApplication.splashActivityClass = AppFlashActivity.class;
-		UserManager.getInstance().setSuccessListener(GuideDataCache.getInstance());
+		GameApplication.restartActivity = AppFlashActivity.class;
+		DataUpdateManager.getInstance().setSuccessListener(GuideDataCache.getInstance());
 		// The asset copy, the DAO setup and the push init run off the UI thread so they do not
 		// stall the splash layout.
 		new Thread(new Runnable() {

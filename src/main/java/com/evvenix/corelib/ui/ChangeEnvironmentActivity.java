@@ -18,7 +18,6 @@ import com.evvenix.bean.Params;
 import com.evvenix.corelib.GameApplication;
 import com.evvenix.corelib.R;
 import com.evvenix.support.component.util.ActivityNavigator;
-import com.evvenix.support.component.util.AssetUtils;
 import com.evvenix.support.component.util.FileSizeUtils;
 import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.support.lib.dialogs.DialogButtonListener;
@@ -94,10 +93,10 @@ public class ChangeEnvironmentActivity extends BaseActivity implements View.OnCl
             // selectedEnv stays null until a radio button is checked, so the confirm dialog only
             // opens after a choice.
             if (TextUtils.isEmpty(selectedEnv)) {
-                ToastUtils.showShort(this, "请选择切换版本！");
+                ToastUtils.show(this, "请选择切换版本！");
             } else {
-                SimpleDialogFragment.createBuilder(this, getSupportFragmentManager()).setMessage(R.string.change_environment_talk).setPositiveButtonText(R.string.positive_button)
-                        .setNegativeButtonText(R.string.cancel).setTag("").show();
+                SimpleDialogFragment.create(this, getSupportFragmentManager()).setMessage(R.string.change_environment_talk).setPositiveButton(R.string.positive_button)
+                        .setNegativeButton(R.string.cancel).setTag("").show();
             }
 
         }
@@ -129,7 +128,7 @@ public class ChangeEnvironmentActivity extends BaseActivity implements View.OnCl
 
         editor.commit();
         // 清楚本地缓存
-        FileSizeUtils.clearCache(this);
+        FileSizeUtils.clearAppCache(this);
 
         // A relaunch is scheduled one second ahead by alarm. Without restartActivity the app only
         // exits and nothing relaunches it.
@@ -159,7 +158,7 @@ public class ChangeEnvironmentActivity extends BaseActivity implements View.OnCl
      */
     public void switchServer() {
 
-        String data = AssetUtils.readAsset(this, "appConfig.json");
+        String data = FileSizeUtils.readAsset(this, "appConfig.json");
         try {
             JSONObject recommendObject = new JSONObject(data);
             String serverName = recommendObject.optString("server_name");
@@ -173,7 +172,7 @@ public class ChangeEnvironmentActivity extends BaseActivity implements View.OnCl
             } else if ("2".equals(AppFlags.getTag())) {
                 ServerManager.setServer(publishServerName);
             }
-            ToastUtils.showShort(this, "切换成功！");
+            ToastUtils.show(this, "切换成功！");
         } catch (JSONException e) {
             e.printStackTrace();
         }

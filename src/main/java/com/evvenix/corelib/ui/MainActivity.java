@@ -109,10 +109,10 @@ public class MainActivity extends FragmentActivity {
         // The message fragment is created at startup, so message broadcasts reach it before its
         // tab is ever opened.
         if (firstTab) {
-            final FragmentTransaction fragmentTransaction0 = getSupportFragmentManager().a();
+            final FragmentTransaction fragmentTransaction0 = getSupportFragmentManager().beginTransaction();
             messageFragment = new MessageFragment();
-            fragmentTransaction0.a(R.id.realcontent, messageFragment, messageTag);
-            fragmentTransaction0.h();
+            fragmentTransaction0.add(R.id.realcontent, messageFragment, messageTag);
+            fragmentTransaction0.commit();
             firstTab = false;
         }
         tabGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
@@ -120,21 +120,21 @@ public class MainActivity extends FragmentActivity {
             public void onCheckedChanged(RadioGroup radioGroup, int checkedId) {
                 // Each switch hides every fragment created so far and resets all five labels to
                 // style 3. It then shows only the chosen fragment and gives its label style 4.
-                FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+                FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
                 if (newsFragment != null) {
-                    fragmentTransaction.b(newsFragment);
+                    fragmentTransaction.hide(newsFragment);
                 }
                 if (gameFragment != null) {
-                    fragmentTransaction.b(gameFragment);
+                    fragmentTransaction.hide(gameFragment);
                 }
                 if (squareFragment != null) {
-                    fragmentTransaction.b(squareFragment);
+                    fragmentTransaction.hide(squareFragment);
                 }
                 if (messageFragment != null) {
-                    fragmentTransaction.b(messageFragment);
+                    fragmentTransaction.hide(messageFragment);
                 }
                 if (userFragment != null) {
-                    fragmentTransaction.b(userFragment);
+                    fragmentTransaction.hide(userFragment);
                 }
 
                 GradientTextStyler.applyButtonGradient((RadioButton) tabGroup.findViewById(R.id.select0), 3);
@@ -147,35 +147,35 @@ public class MainActivity extends FragmentActivity {
                     MobclickAgent.onEvent(MainActivity.this, "recommend");
                     if (newsFragment == null) {
                         newsFragment = new NewsTabFragment();
-                        fragmentTransaction.a(R.id.realcontent, newsFragment, recommendTag);
+                        fragmentTransaction.add(R.id.realcontent, newsFragment, recommendTag);
                     }
-                    fragmentTransaction.c(newsFragment);
+                    fragmentTransaction.show(newsFragment);
                     GradientTextStyler.applyButtonGradient((RadioButton) tabGroup.findViewById(R.id.select0), 4);
                 } else if (checkedId == R.id.select1) {
                     MobclickAgent.onEvent(MainActivity.this, "strategy");
                     if (gameFragment == null) {
                         gameFragment = new GameFragment();
-                        fragmentTransaction.a(R.id.realcontent, gameFragment, gameTag);
+                        fragmentTransaction.add(R.id.realcontent, gameFragment, gameTag);
                     }
                     // The game tab scrolls back to the top every time it is selected.
                     gameFragment.scrollToTop();
-                    fragmentTransaction.c(gameFragment);
+                    fragmentTransaction.show(gameFragment);
                     GradientTextStyler.applyButtonGradient((RadioButton) tabGroup.findViewById(R.id.select1), 4);
                 } else if (checkedId == R.id.select2) {
                     MobclickAgent.onEvent(MainActivity.this, "square");
                     if (squareFragment == null) {
                         squareFragment = new SquareFragment();
-                        fragmentTransaction.a(R.id.realcontent, squareFragment, squareTag);
+                        fragmentTransaction.add(R.id.realcontent, squareFragment, squareTag);
                     }
-                    fragmentTransaction.c(squareFragment);
+                    fragmentTransaction.show(squareFragment);
                     GradientTextStyler.applyButtonGradient((RadioButton) tabGroup.findViewById(R.id.select2), 4);
                 } else if (checkedId == R.id.select3) {
                     MobclickAgent.onEvent(MainActivity.this, "message");
                     if (messageFragment == null) {
                         messageFragment = new MessageFragment();
-                        fragmentTransaction.a(R.id.realcontent, messageFragment, messageTag);
+                        fragmentTransaction.add(R.id.realcontent, messageFragment, messageTag);
                     }
-                    fragmentTransaction.c(messageFragment);
+                    fragmentTransaction.show(messageFragment);
                     GradientTextStyler.applyButtonGradient((RadioButton) tabGroup.findViewById(R.id.select3), 4);
                 } else if (checkedId == R.id.select4) {
                     MobclickAgent.onEvent(MainActivity.this, "userCenter");
@@ -187,12 +187,12 @@ public class MainActivity extends FragmentActivity {
                         bundle.putString("user_id", AppContext.getInstance().getNetManager().getUserId());
                         bundle.putBoolean("is_personal_center", true);
                         userFragment.setArguments(bundle);
-                        fragmentTransaction.a(R.id.realcontent, userFragment, personalTag);
+                        fragmentTransaction.add(R.id.realcontent, userFragment, personalTag);
                     }
-                    fragmentTransaction.c(userFragment);
+                    fragmentTransaction.show(userFragment);
                     GradientTextStyler.applyButtonGradient((RadioButton) tabGroup.findViewById(R.id.select4), 4);
                 }
-                fragmentTransaction.i();
+                fragmentTransaction.commitAllowingStateLoss();
             }
         });
         ((RadioButton) tabGroup.findViewById(R.id.select0)).setChecked(true);
@@ -202,7 +202,7 @@ public class MainActivity extends FragmentActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Forwards results to every attached fragment, not only the one that made the request.
-        List<Fragment> fragments = this.getSupportFragmentManager().g();
+        List<Fragment> fragments = this.getSupportFragmentManager().getFragments();
         if (fragments != null) {
             for (Fragment f : fragments) {
                 if (f != null && f.isAdded()){
@@ -222,7 +222,7 @@ public class MainActivity extends FragmentActivity {
             // The first back press, or one more than 2000 ms after the previous press, only shows
             // a hint. A second press within 2000 ms exits. The time is updated on every press.
             if (lastBackPressed == null || now.getTime() - lastBackPressed.getTime() >= 2000) {
-                ToastUtils.showShort(getApplicationContext(), "再按一次退出程序");
+                ToastUtils.show(getApplicationContext(), "再按一次退出程序");
             } else {
                 exitApp();
             }
