@@ -30,6 +30,15 @@ public class StubServer implements HttpHandler {
         store = new Store(seedJson);
         apis.put("report.add", new ReportAdd());
         apis.put("tag.list", new TagList());
+        apis.put("ad.list", new AdList());
+        apis.put("liveshow.getrooms", new LiveRooms());
+        apis.put("liveshow.getstaranchors", new LiveStarAnchors());
+        apis.put("liveshow.getroomdetail", new LiveRoomDetail());
+        apis.put("liveshow.isfocusroom", new LiveIsFocusRoom());
+        apis.put("liveshow.focusroom", new LiveRoomFlag("is_focus"));
+        apis.put("liveshow.enableroomremind", new LiveRoomFlag("is_remind"));
+        apis.put("liveshow.getuserfocusrooms", new LiveFocusRooms(false));
+        apis.put("liveshow.getuserfocusroomnum", new LiveFocusRooms(true));
     }
 
     public static StubServer start(int port, String seedJson) throws IOException {

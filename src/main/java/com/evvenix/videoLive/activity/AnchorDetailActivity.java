@@ -11,7 +11,7 @@ import com.evvenix.AppConfig;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.volley.ResponseListener;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.ui.BaseActivity;
 import com.evvenix.videoLive.R;
 import com.evvenix.videoLive.dao.LiveDao;

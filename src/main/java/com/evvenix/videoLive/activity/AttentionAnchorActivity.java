@@ -41,14 +41,14 @@ public class AttentionAnchorActivity extends BaseActivity {
         rightView.setOnClickListener(clickListener);
         backView.setOnClickListener(clickListener);
 
-        FragmentTransaction fm = getSupportFragmentManager().a();
+        FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
         Bundle bundle = new Bundle();
         bundle.putString("state", "playing");
         AttentionAnchorFragment fragment = new AttentionAnchorFragment();
         fragment.setArguments(bundle);
 
-        fm.b(R.id.attention_anchor_container, fragment);
-        fm.h();
+        fm.replace(R.id.attention_anchor_container, fragment);
+        fm.commit();
     }
 
 
@@ -75,14 +75,14 @@ public class AttentionAnchorActivity extends BaseActivity {
                     state = "waitting";
                 }
 
-                FragmentTransaction fm = getSupportFragmentManager().a();
+                FragmentTransaction fm = getSupportFragmentManager().beginTransaction();
                 Bundle bundle = new Bundle();
                 bundle.putString("state", state);
                 AttentionAnchorFragment fragment = new AttentionAnchorFragment();
                 fragment.setArguments(bundle);
 
-                fm.b(R.id.attention_anchor_container, fragment);
-                fm.h();
+                fm.replace(R.id.attention_anchor_container, fragment);
+                fm.commit();
 
             }
         };

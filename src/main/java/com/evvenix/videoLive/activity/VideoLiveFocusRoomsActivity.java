@@ -6,11 +6,12 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evvenix.app.AppContext;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.support.component.volley.ResponseListener;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.ui.BaseActivity;
 import com.evvenix.videoLive.R;
 import com.evvenix.videoLive.dao.LiveDao;
@@ -70,7 +71,7 @@ public class VideoLiveFocusRoomsActivity extends BaseActivity {
 
     private void setRoomRemind(String roomId, String status) {
         HashMap<String, String> params = new HashMap<String, String>();
-        params.put("params[user_id]", "1");
+        params.put("params[user_id]", AppContext.getInstance().getNetManager().getUserId());
         params.put("params[room_id]", roomId);
         params.put("params[status]", status);
         liveDao.enableRoomRemind(REMIND_REQUEST_CODE, TAG, params, false);
@@ -86,14 +87,14 @@ public class VideoLiveFocusRoomsActivity extends BaseActivity {
                     FocusRoomsDetailBean bean = focusRooms.get(position);
                     if (bean != null) {
                         // 关闭提醒的房间移到列表末尾，开启提醒的移到顶部
-                        if ("1".equals(bean.getIs_focus())) {
+                        if ("1".equals(bean.getIs_remind())) {
                             setRoomRemind(bean.getRoom_id(), "0");
-                            bean.setIs_focus("0");
+                            bean.setIs_remind("0");
                             focusRooms.add(focusRooms.size(), bean);
                             focusRooms.remove(position);
                         } else {
                             setRoomRemind(bean.getRoom_id(), "1");
-                            bean.setIs_focus("1");
+                            bean.setIs_remind("1");
                             focusRooms.add(0, bean);
                             focusRooms.remove(position + 1);
                         }
@@ -127,7 +128,7 @@ public class VideoLiveFocusRoomsActivity extends BaseActivity {
                         }
                         break;
                     case REMIND_REQUEST_CODE:
-                        ToastUtils.showToast(VideoLiveFocusRoomsActivity.this, "successful");
+                        ToastUtils.show(VideoLiveFocusRoomsActivity.this, "successful");
                         break;
                     default:
                         break;

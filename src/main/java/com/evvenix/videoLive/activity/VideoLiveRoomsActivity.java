@@ -15,11 +15,11 @@ public class VideoLiveRoomsActivity extends BaseActivity {
         hiddenAcitonBar();
         setContentView(R.layout.activity_rooms);
         FragmentTransaction transaction = getSupportFragmentManager()
-                .a();
+                .beginTransaction();
         VideoLiveRoomsFragment contentFragment = new VideoLiveRoomsFragment();
-        transaction.a(R.id.rooms_container, contentFragment);
-        transaction.c(contentFragment);
-        transaction.h();
+        transaction.add(R.id.rooms_container, contentFragment);
+        transaction.show(contentFragment);
+        transaction.commit();
 
     }
 }

@@ -19,7 +19,7 @@ import java.util.List;
 
 /**
  * Rows for followed rooms, each with an avatar, a name and an on/off switch image driven by the
- * focus flag.
+ * remind flag.
  */
 public class VideoLiveFocusRoomsAdapter extends BaseAdapter {
 
@@ -87,8 +87,8 @@ public class VideoLiveFocusRoomsAdapter extends BaseAdapter {
 			holder.switchView.setTag(position);
 			holder.switchView.setOnClickListener(clickListener);
 
-			String is_remind = detailBean.getIs_focus();
-			// The switch shows "on" only for a focus flag of "1"; null or any other value shows
+			String is_remind = detailBean.getIs_remind();
+			// The switch shows "on" only for a remind flag of "1"; null or any other value shows
 			// "off".
 			if ("1".equals(is_remind)) {
 				holder.switchView.setImageResource(R.drawable.remind_switch_on);

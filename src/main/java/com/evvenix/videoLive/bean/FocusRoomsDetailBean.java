@@ -4,7 +4,7 @@ import com.evvenix.bean.BaseBean;
 
 /**
  * One followed room as returned by the server. Flags are strings; the adapter treats only "1" in
- * is_focus as on.
+ * is_remind as on.
  */
 public class FocusRoomsDetailBean extends BaseBean{
 	

@@ -7,7 +7,7 @@ import com.evvenix.app.AppContext;
 import com.evvenix.bean.AdvertDataBean;
 import com.evvenix.support.component.volley.HttpRequester;
 import com.evvenix.support.component.volley.ResponseCallbacks;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.component.volley.dao.BaseDao;
 import com.evvenix.videoLive.bean.FocusRoomsListBean;
 import com.evvenix.videoLive.bean.RoomInfoListBean;

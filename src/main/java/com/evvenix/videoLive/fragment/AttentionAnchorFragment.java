@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.evvenix.app.AppContext;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.support.component.volley.ResponseListener;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.ui.BaseFragment;
 import com.evvenix.videoLive.R;
 import com.evvenix.videoLive.dao.LiveDao;
@@ -267,7 +267,7 @@ public class AttentionAnchorFragment extends BaseFragment{
 					// 7 is the page id passed to the data manager; the bundle keys must match what
 					// that page reads.
 					AppContext.getInstance().getDataManager()
-							.startPage(activity, 7, bundle);
+							.open(activity, 7, bundle);
 				}
 			}
 		};

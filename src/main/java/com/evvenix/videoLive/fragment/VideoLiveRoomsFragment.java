@@ -22,8 +22,8 @@ import com.evvenix.bean.AdvertListBean;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.util.ToastUtils;
-import com.evvenix.support.component.volley.VolleyError;
-import com.evvenix.support.component.volley.f;
+import com.android.volley.VolleyError;
+import com.evvenix.support.component.volley.ResponseListener;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshBase;
 import com.evvenix.ui.BaseFragment;
 import com.evvenix.videoLive.R;
@@ -76,7 +76,7 @@ public class VideoLiveRoomsFragment extends BaseFragment {
 	private AdapterView.OnItemClickListener itemClickListener;
 	private View.OnClickListener clickListener;
 	private PullToRefreshBase.OnRefreshListener2<GridView> refreshListener;
-	private f responseListener;
+	private ResponseListener responseListener;
 
 	/**
 	 * Listeners are built before setListener so the response listener is never null when handed
@@ -217,7 +217,7 @@ public class VideoLiveRoomsFragment extends BaseFragment {
 				if (v.getId() == R.id.title_live_video_right) {
 					toggleRoomsPopup();
 				} else if (v.getId() == R.id.title_live_video_back) {
-					ActivityNavigator.goBack(activity);
+					ActivityNavigator.finishActivity(activity);
 				}
 			}
 		};
@@ -236,7 +236,7 @@ public class VideoLiveRoomsFragment extends BaseFragment {
 					bundle.putString("room_id", room_id);
 
 					AppContext.getInstance().getDataManager()
-							.openPage(activity, 7, bundle);
+							.open(activity, 7, bundle);
 				}
 			}
 		};
@@ -266,7 +266,7 @@ public class VideoLiveRoomsFragment extends BaseFragment {
 			}
 		};
 
-		responseListener = new f() {
+		responseListener = new ResponseListener() {
 
 			@Override
 			public void onStart(int requestCode) {
@@ -310,7 +310,7 @@ public class VideoLiveRoomsFragment extends BaseFragment {
 						// unchanged.
 						if (list == null || list.size() == 0) {
 							ToastUtils
-									.showToast(activity, activity.getResources().getString(R.string.no_more_content));
+									.show(activity, activity.getResources().getString(R.string.no_more_content));
 							break;
 						} else {
 							rooms.addAll(list);
@@ -320,7 +320,7 @@ public class VideoLiveRoomsFragment extends BaseFragment {
 						}
 					} else {
 						ToastUtils
-								.showToast(activity, activity.getResources().getString(R.string.no_more_content));
+								.show(activity, activity.getResources().getString(R.string.no_more_content));
 					}
 					break;
 				default:
@@ -339,7 +339,7 @@ public class VideoLiveRoomsFragment extends BaseFragment {
 					break;
 				case TYPE_LOAD_MORE:
 					ToastUtils
-							.showToast(activity, activity.getResources().getString(R.string.loading_failed));
+							.show(activity, activity.getResources().getString(R.string.loading_failed));
 					break;
 				case TYPE_ROOMS:
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 
 import com.evvenix.bean.AdvertBean;
 import com.evvenix.support.lib.autoScrollViewpager.AutoScrollViewPager;
-import com.evvenix.support.lib.autoScrollViewpager.c;
+import com.evvenix.support.lib.autoScrollViewpager.AdvertPagerAdapter;
 import com.evvenix.videoLive.R;
 
 import java.util.List;
@@ -73,8 +73,8 @@ public class RoomsBanner extends FrameLayout {
 			return;
 		}
 
-		c adapter = new c(context, this.adverts);
-		adapter.a(true);
+		AdvertPagerAdapter adapter = new AdvertPagerAdapter(context, this.adverts);
+		adapter.setInfiniteLoop(true);
 
 		viewPager.setAdapter(adapter);
 		this.setupPointIndicator(pointLayout, R.layout.news_advert_point,
@@ -102,7 +102,7 @@ public class RoomsBanner extends FrameLayout {
 						.setBackgroundResource(selectedBg);
 			}
 		}
-		this.viewPager.a(new ViewPager.OnPageChangeListener() {
+		this.viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			int currentIndex = 0;
 			int previousIndex = 0;
 

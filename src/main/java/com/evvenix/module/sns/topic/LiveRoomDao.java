@@ -4,11 +4,11 @@ import android.text.TextUtils;
 
 import com.evvenix.app.AppContext;
 import com.evvenix.module.sns.topic.bean.FocusedRoomBean;
-import com.evvenix.module.sns.topic.bean.VideoRoomInfoListBean;
+import com.evvenix.videoLive.bean.RoomInfoListBean;
 import com.evvenix.support.component.volley.HttpRequester;
 import com.evvenix.support.component.volley.ResponseCallbacks.ErrorListener;
 import com.evvenix.support.component.volley.ResponseCallbacks.SuccessListener;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.component.volley.dao.BaseDao;
 
 import java.util.HashMap;
@@ -27,13 +27,13 @@ public class LiveRoomDao extends BaseDao {
 	    param.put("api", "liveshow.getroomdetail");
 	    param.put("params[room_id]", roomId);
 	    param.put("params[user_id]", AppContext.getInstance().getNetManager().getUserId());
-	    HttpRequester.sendRequest(param, tag, new SuccessListener<String>() {
+	    HttpRequester.request(param, tag, new SuccessListener<String>() {
 			
 			@Override
 			public void onResponse(String result) {
 				// An empty body is reported as success with a null bean, not as an error.
 				if (!TextUtils.isEmpty(result)) {
-				    VideoRoomInfoListBean parseJsonObject = (VideoRoomInfoListBean) BaseDao.parseJsonObject(result, VideoRoomInfoListBean.class);
+				    RoomInfoListBean parseJsonObject = (RoomInfoListBean) BaseDao.parseJsonObject(result, RoomInfoListBean.class);
 					mIRequestStatusListener.onSuccess(requestId, parseJsonObject);
 				} else {
 					mIRequestStatusListener.onSuccess(requestId, null);
@@ -62,7 +62,7 @@ public class LiveRoomDao extends BaseDao {
 		param.put("api", "liveshow.isfocusroom");
 		param.put("params[room_id]", roomId);
 		param.put("params[user_id]", userId);
-		HttpRequester.sendRequest(param, tag, new SuccessListener<String>() {
+		HttpRequester.request(param, tag, new SuccessListener<String>() {
 			
 			@Override
 			public void onResponse(String result) {
@@ -97,7 +97,7 @@ public class LiveRoomDao extends BaseDao {
 		param.put("params[room_id]", roomId);
 		param.put("params[user_id]", userId);
 		param.put("params[status]", status);
-		HttpRequester.sendRequest(param, tag, new SuccessListener<String>() {
+		HttpRequester.request(param, tag, new SuccessListener<String>() {
 			
 			@Override
 			public void onResponse(String result) {
@@ -132,7 +132,7 @@ public class LiveRoomDao extends BaseDao {
 		param.put("params[room_id]", roomId);
 		param.put("params[user_id]", userId);
 		param.put("params[status]", status);
-		HttpRequester.sendRequest(param, tag, new SuccessListener<String>() {
+		HttpRequester.request(param, tag, new SuccessListener<String>() {
 			
 			@Override
 			public void onResponse(String result) {
