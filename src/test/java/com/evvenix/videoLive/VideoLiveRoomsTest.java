@@ -98,6 +98,15 @@ public class VideoLiveRoomsTest {
     }
 
     @Test
+    public void aFailedPageShowsTheLoadingFailedTipAndKeepsTheRooms() throws Exception {
+        assertTrue(TestServer.waitFor(() -> grid().getAdapter() != null && grid().getAdapter().getCount() == 20, 5000));
+        server.stop();
+        pullUp();
+        assertTrue(TestServer.waitFor(() -> activity.getString(R.string.loading_failed).equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(20, grid().getAdapter().getCount());
+    }
+
+    @Test
     public void titleButtonTogglesThePopupOfStarAnchors() throws Exception {
         TextView right = activity.findViewById(R.id.title_live_video_right);
         right.performClick();
