@@ -15,7 +15,7 @@ import com.android.volley.VolleyError;
 import com.evvenix.ui.BaseActivity;
 import com.evvenix.videoLive.R;
 import com.evvenix.videoLive.dao.LiveDao;
-import com.evvenix.videoLive.bean.RoomInfoBean;
+import com.evvenix.videoLive.bean.RoomsListDetailBean;
 import com.evvenix.videoLive.bean.RoomInfoListBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -74,7 +74,7 @@ public class AnchorDetailActivity extends BaseActivity {
         }
     }
 
-    private void showRoomInfo(RoomInfoBean bean) {
+    private void showRoomInfo(RoomsListDetailBean bean) {
         if (bean != null) {
             nameView.setText(bean.getAnchor());
 
@@ -108,7 +108,7 @@ public class AnchorDetailActivity extends BaseActivity {
                     case 3:
                         if (baseBean != null) {
                             RoomInfoListBean bean = (RoomInfoListBean) baseBean;
-                            RoomInfoBean info = bean.getData();
+                            RoomsListDetailBean info = bean.getData();
                             if (info != null) {
                                 showRoomInfo(info);
                             }

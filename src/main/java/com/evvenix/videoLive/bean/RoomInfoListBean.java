@@ -7,13 +7,13 @@ import com.evvenix.bean.BaseBean;
  */
 public class RoomInfoListBean extends BaseBean {
 
-	private RoomInfoBean data;
+	private RoomsListDetailBean data;
 
-	public RoomInfoBean getData() {
+	public RoomsListDetailBean getData() {
 		return data;
 	}
 
-	public void setData(RoomInfoBean data) {
+	public void setData(RoomsListDetailBean data) {
 		this.data = data;
 	}
 }
