@@ -18,24 +18,24 @@ import com.evvenix.bean.BaseBean;
 import com.evvenix.bean.VideoBean;
 import com.evvenix.module.sns.R;
 import com.evvenix.module.sns.news.NewsCommentsActivity;
-import com.evvenix.module.sns.news.NewsCommentsAdapter;
 import com.evvenix.module.sns.topic.LiveRoomDao;
 import com.evvenix.module.sns.topic.activity.ContentDetailActivity;
 import com.evvenix.module.sns.topic.activity.ReporterActivity;
+import com.evvenix.module.sns.topic.adapter.FeedsCommentsAdapter;
 import com.evvenix.module.sns.topic.bean.CommentBean;
 import com.evvenix.module.sns.topic.bean.TopicCommentsBean;
-import com.evvenix.module.sns.topic.bean.VideoRoomInfoBean;
-import com.evvenix.module.sns.topic.bean.VideoRoomInfoListBean;
 import com.evvenix.module.sns.topic.utils.EmojiPanelHelper;
 import com.evvenix.module.sns.topic.widget.TopicVideoPlayHelper;
 import com.evvenix.module.sns.topic.widget.VideoLiveContent;
 import com.evvenix.resources.ClipboardUtil;
-import com.evvenix.support.component.html.TextHelper;
 import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.util.DisplayUtil;
 import com.evvenix.support.component.util.NetworkUtil;
+import com.evvenix.support.component.util.StringUtils;
 import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.support.lib.chatwidget.KeyboardUtil;
+import com.evvenix.videoLive.bean.RoomInfoListBean;
+import com.evvenix.videoLive.bean.RoomsListDetailBean;
 
 import java.util.HashMap;
 
@@ -45,7 +45,7 @@ import java.util.HashMap;
  */
 public class VideoLiveCommentsActivity extends ContentDetailActivity {
     private String                     roomId;
-    private VideoRoomInfoBean roomInfo;
+    private RoomsListDetailBean roomInfo;
     private String tag = "VideoLiveCommentsActivity";
 
     private View.OnClickListener popupClickListener = new View.OnClickListener() {
@@ -62,7 +62,7 @@ public class VideoLiveCommentsActivity extends ContentDetailActivity {
                 } else if (id == R.id.copy) {
                     String content = mCurrComment.getContent();
                     ClipboardUtil.copyText(VideoLiveCommentsActivity.this, content);
-                    ToastUtils.showToast(VideoLiveCommentsActivity.this, getString(R.string.copy_ok));
+                    ToastUtils.show(VideoLiveCommentsActivity.this, getString(R.string.copy_ok));
                     mCurrComment = null;
                 } else if (id == R.id.report) {
                     reportComment(mCurrComment);
@@ -120,7 +120,7 @@ public class VideoLiveCommentsActivity extends ContentDetailActivity {
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) { // 转横屏
             // Only the switch to landscape updates the bottom bar. Going back to portrait changes
             // nothing here.
-            mTopicVideoPlayHelper.setVideoLiveBottom(true, "1.5W");
+            mTopicVideoPlayHelper.setVideoLiveBottom(true, roomInfo.getPlatform_watch_count());
         }
     }
 
@@ -147,7 +147,7 @@ public class VideoLiveCommentsActivity extends ContentDetailActivity {
         if (roomInfo != null) {
             mToolBarBottomLayout.setVisibility(View.GONE);
             mEditBar.setVisibility(View.VISIBLE);
-            KeyboardUtil.showSoftInput(mEditBar.getEditText());
+            KeyboardUtil.showKeyboard(mEditBar.getEditText());
             mEditBar.getEditText().setText("");
             if (mCurrComment != null) {
                 // With no selected comment, the hint is left unchanged. The text is cleared after
@@ -185,14 +185,14 @@ public class VideoLiveCommentsActivity extends ContentDetailActivity {
         mIsVideoShow = true;
         ((VideoLiveContent) mContentDetail).showVideoView();
         if (slidrInterface != null) {
-            slidrInterface.a(mVideoContainerLayout);
+            slidrInterface.ignoreView(mVideoContainerLayout);
         }
         mTopicVideoPlayHelper.setOnAllScreenClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
                 int contentHeight = mContentDetail.getContentView().getHeight();
-                ((ListView) mPullRefreshListView.f()).smoothScrollBy(-contentHeight, 0);
+                ((ListView) mPullRefreshListView.getRefreshableView()).smoothScrollBy(-contentHeight, 0);
             }
         });
     }
@@ -202,14 +202,14 @@ public class VideoLiveCommentsActivity extends ContentDetailActivity {
         mIsVideoShow = false;
         ((VideoLiveContent) mContentDetail).hiddenVideoView();
         if (slidrInterface != null) {
-            slidrInterface.b(mVideoContainerLayout);
+            slidrInterface.removeIgnoredView(mVideoContainerLayout);
         }
     }
 
     @Override
     protected void showListView() {
         ((VideoLiveContent) mContentDetail).showVideoAbove();
-        mPullRefreshListView.c((View) null);
+        mPullRefreshListView.setIgnoredView((View) null);
     }
 
     @Override
@@ -217,7 +217,7 @@ public class VideoLiveCommentsActivity extends ContentDetailActivity {
         ((VideoLiveContent) mContentDetail).hideVideoAbove();
         // Passes the video container to the pull-refresh list while the list is hidden.
         // showListView clears it again with null.
-        mPullRefreshListView.c(((VideoLiveContent) mContentDetail).getVideoContentView());
+        mPullRefreshListView.setIgnoredView(((VideoLiveContent) mContentDetail).getVideoContentView());
     }
 
     @Override
@@ -262,18 +262,18 @@ public class VideoLiveCommentsActivity extends ContentDetailActivity {
 
     @Override
     protected void initListAdapter() {
-        mCommentsListAdapter = new NewsCommentsAdapter(this, this);
-        mPullRefreshListView.a(mCommentsListAdapter);
+        mCommentsListAdapter = new FeedsCommentsAdapter(this, this);
+        mPullRefreshListView.setAdapter(mCommentsListAdapter);
     }
 
     @Override
     protected void updateHeader(boolean isRefresh, BaseBean bean) {
-        VideoRoomInfoListBean data = (VideoRoomInfoListBean) bean;
+        RoomInfoListBean data = (RoomInfoListBean) bean;
         if (data != null) {
             roomInfo = data.getData();
             if (roomInfo != null) {
                 mContentId = roomInfo.getTopic_id();
-                getSupportActionBar().a(roomInfo.getTitle());
+                getSupportActionBar().setTitle(roomInfo.getTitle());
                 ((VideoLiveContent) mContentDetail).setRoomDetailData(roomInfo);
 
                 // The room detail request is what sets mContentId, so the recommends, hot comments
@@ -353,7 +353,7 @@ public class VideoLiveCommentsActivity extends ContentDetailActivity {
         Intent intent = getIntent();
         if (intent != null) {
             roomId = intent.getStringExtra("room_id");
-            if (!TextHelper.isEmpty(roomId)) {
+            if (!StringUtils.isEmpty(roomId)) {
                 LiveRoomDao dao = new LiveRoomDao();
                 dao.setListener(this);
                 dao.getRoomDetail(1002, tag, roomId, false);
@@ -425,7 +425,7 @@ public class VideoLiveCommentsActivity extends ContentDetailActivity {
                 ActivityNavigator.startActivity(VideoLiveCommentsActivity.this, intent);
             }
         });
-        mMaxCommentCount = AppConfig.MAX_COMMENT_COUNT;
+        mMaxCommentCount = AppConfig.COMMENT_MAX_LENGTH;
         mEditBar.setEditHint(R.string.comments_hint);
         mEditBar.getMoreBtn().setVisibility(View.GONE);
         mEditBar.getFaceBtn().setOnClickListener(new View.OnClickListener() {
@@ -433,14 +433,13 @@ public class VideoLiveCommentsActivity extends ContentDetailActivity {
             @Override
             public void onClick(View v) {
                 mToolBarLayout.showEmojiLayout();
-                EmojiPanelHelper.showEmojiPanel(VideoLiveCommentsActivity.this, mToolBarLayout, mMainView, KeyboardUtil.getKeyboardHeight(VideoLiveCommentsActivity.this));
+                EmojiPanelHelper.showToolBar(VideoLiveCommentsActivity.this, mToolBarLayout, mMainView, KeyboardUtil.getKeyboardHeight(VideoLiveCommentsActivity.this));
             }
         });
     }
 
     @Override
     public void onSuccess(int requestId, BaseBean bean) {
-        super.onSuccess(requestId, bean);
         super.onSuccess(requestId, bean);
         if (bean != null) {
             switch (requestId) {
@@ -451,7 +450,7 @@ public class VideoLiveCommentsActivity extends ContentDetailActivity {
                     mIsSending = false;
                     if (bean.getCode().equals("200")) {
                         fetchTopicActions();
-                        ToastUtils.showToast(getApplicationContext(), getString(R.string.comment_send_success));
+                        ToastUtils.show(getApplicationContext(), getString(R.string.comment_send_success));
                         mEditBar.getEditText().setText("");
                     }
                     resetCommentLayout();

@@ -2,6 +2,7 @@ package com.evvenix.support.lib.pullToRefresh;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.graphics.Rect;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -76,6 +77,8 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	private boolean pullingDown;
 	private boolean refreshing;
 	private ValueAnimator scrollAnimator;
+	private View ignoredView;
+	private boolean touchIgnored;
 
 	public PullToRefreshBase(Context context) {
 		super(context);
@@ -169,6 +172,17 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		}
 	}
 
+	/** A drag that starts on this view (null: none), such as a player's own gestures, does not pull. */
+	public void setIgnoredView(View view) {
+		ignoredView = view;
+	}
+
+	private boolean isOnIgnoredView(MotionEvent event) {
+		Rect rect = new Rect();
+		return ignoredView != null && ignoredView.isShown() && ignoredView.getGlobalVisibleRect(rect)
+				&& rect.contains((int) event.getRawX(), (int) event.getRawY());
+	}
+
 	/** Ends a refresh: the loading layout goes back out of sight. */
 	public void onRefreshComplete() {
 		if (refreshing) {
@@ -226,7 +240,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 	/** Starts a drag once the finger has moved past the touch slop towards a pullable end. */
 	private boolean checkDragStart(float y) {
 		float dy = y - initialY;
-		if (!refreshing && Math.abs(dy) > touchSlop) {
+		if (!refreshing && !touchIgnored && Math.abs(dy) > touchSlop) {
 			if (dy > 0 && mode.canPullDown() && isReadyForPullStart()) {
 				pullingDown = true;
 				beingDragged = true;
@@ -250,6 +264,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 		case MotionEvent.ACTION_DOWN:
 			initialY = event.getY();
 			beingDragged = false;
+			touchIgnored = isOnIgnoredView(event);
 			break;
 		case MotionEvent.ACTION_MOVE:
 			return checkDragStart(event.getY());

@@ -90,6 +90,11 @@ public final class SlidrFactory {
             ignoredViews.add(view);
         }
 
+        @Override
+        public void removeIgnoredView(View view) {
+            ignoredViews.remove(view);
+        }
+
         private boolean isOnIgnoredView(MotionEvent ev) {
             Rect rect = new Rect();
             for (View view : ignoredViews) {

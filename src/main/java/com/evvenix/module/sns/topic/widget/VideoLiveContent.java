@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.bean.UrlsBean;
 import com.evvenix.bean.VideoBean;
@@ -20,13 +21,12 @@ import com.evvenix.app.AppContext;
 import com.evvenix.module.sns.R;
 import com.evvenix.module.sns.topic.LiveRoomDao;
 import com.evvenix.module.sns.topic.bean.FocusedRoomBean;
-import com.evvenix.module.sns.topic.bean.FocusedRoomInfoBean;
-import com.evvenix.module.sns.topic.bean.VideoRoomInfoBean;
 import com.evvenix.module.sns.topic.listener.CommentActionListener;
 import com.evvenix.support.component.util.ToastUtils;
-import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.component.volley.ResponseListener;
 import com.evvenix.ui.BaseActivity;
+import com.evvenix.videoLive.bean.FocusRoomsDetailBean;
+import com.evvenix.videoLive.bean.RoomsListDetailBean;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 /**
@@ -49,7 +49,7 @@ public class VideoLiveContent extends ContentDetail {
 	private String mRoomId;
 	private boolean mIsFocused;
 	private boolean mIsRemind;
-	private VideoRoomInfoBean mRoomDetail;
+	private RoomsListDetailBean mRoomDetail;
 	private com.evvenix.module.sns.topic.LiveRoomDao mRoomDao;
 	private final int ISFOCUS_REQUEST = 2001;
 	private final int FOUCUS_REQUEST = 2002;
@@ -117,12 +117,12 @@ public class VideoLiveContent extends ContentDetail {
 	}
 
 	/**
-	 * Queries focus and reminder state only for a logged-in user with a token and a known room id;
+	 * Queries focus and reminder state only for a logged-in user with a user id and a known room id;
 	 * otherwise the default off state stays.
 	 */
 	private void getIsFocusData() {
 		if (AppContext.getInstance().getNetManager().isLogin()) {
-			String token = AppContext.getInstance().getNetManager().getToken();
+			String token = AppContext.getInstance().getNetManager().getUserId();
 			if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(mRoomId)) {
 				mRoomDao.isRoomFocused(ISFOCUS_REQUEST, TAG, mRoomId, token, false);
 			}
@@ -131,7 +131,7 @@ public class VideoLiveContent extends ContentDetail {
 
 	private void setFocusRoom() {
 		if (AppContext.getInstance().getNetManager().isLogin()) {
-			String token = AppContext.getInstance().getNetManager().getToken();
+			String token = AppContext.getInstance().getNetManager().getUserId();
 			if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(mRoomId)) {
 				// The local flag is already toggled before this call, so "1" sends the new focused
 				// state and "0" the unfocused one.
@@ -143,10 +143,10 @@ public class VideoLiveContent extends ContentDetail {
 
 	private void setRoomRemind() {
 		if (AppContext.getInstance().getNetManager().isLogin()) {
-			String token = AppContext.getInstance().getNetManager().getToken();
+			String token = AppContext.getInstance().getNetManager().getUserId();
 			if (!TextUtils.isEmpty(token) && !TextUtils.isEmpty(mRoomId)) {
 				String remind = mIsRemind ? "1" : "0";
-				mRoomDao.setRoomRemind(FOUCUS_REQUEST, TAG, mRoomId, token, remind, false);
+				mRoomDao.setRoomRemind(REMIND_REQUEST, TAG, mRoomId, token, remind, false);
 			}
 		}
 	}
@@ -155,7 +155,7 @@ public class VideoLiveContent extends ContentDetail {
 	 * A null room keeps the previous room id and view state; a non-null room triggers the focus
 	 * query, anchor info and video setup.
 	 */
-	public void setRoomDetailData(VideoRoomInfoBean mData) {
+	public void setRoomDetailData(RoomsListDetailBean mData) {
 		this.mRoomDetail = mData;
 		if (mRoomDetail != null) {
 			mRoomId = mRoomDetail.getRoom_id();
@@ -214,7 +214,7 @@ public class VideoLiveContent extends ContentDetail {
 			hiddenVideoView();
 			// Called before the null check below, so a null listener throws here.
 			mTopicContentListener.onVideoEnd();
-			ImageLoader.getInstance().displayImage(mRoomDetail.getRoom_cover(), mVideoCoverIv, AppConfig.coverImageOptions);
+			ImageLoader.getInstance().displayImage(mRoomDetail.getRoom_cover(), mVideoCoverIv, AppConfig.videoOptions);
 
 			// Presence is checked on the live URL, but the HLS URL is what gets played.
 			if (mTopicContentListener != null && !TextUtils.isEmpty(mRoomDetail.getLive_url())) {
@@ -226,7 +226,7 @@ public class VideoLiveContent extends ContentDetail {
 				mVideoBean.setVideo_urls(uriBean);
 				mTopicContentListener.onVideoInit(mVideoBean, mRoomDetail.getTitle());
 			} else {
-				ToastUtils.showToast(mActivity, "直播正在传送中，请稍候重试");
+				ToastUtils.show(mActivity, "直播正在传送中，请稍候重试");
 			}
 		} else {
 			mVideoEmptyLayout.setVisibility(View.VISIBLE);
@@ -241,7 +241,7 @@ public class VideoLiveContent extends ContentDetail {
 			public void onClick(View v) {
 				if (v.getId() == R.id.anchor_attention) {
 					if (!AppContext.getInstance().getNetManager().isLogin()) {
-						AppContext.getInstance().getDataManager().gotoPageForResult(mActivity, 0, null, 101);
+						AppContext.getInstance().getDataManager().openAltForResult(mActivity, 0, null, 101);
 					} else {
 						// The state is flipped and redrawn before the request is sent, and request
 						// errors are ignored, so a failed request leaves the UI showing the
@@ -253,7 +253,7 @@ public class VideoLiveContent extends ContentDetail {
 
 				} else if (v.getId() == R.id.anchor_remind) {
 					if (!AppContext.getInstance().getNetManager().isLogin()) {
-						AppContext.getInstance().getDataManager().gotoPageForResult(mActivity, 0, null, 101);
+						AppContext.getInstance().getDataManager().openAltForResult(mActivity, 0, null, 101);
 					} else {
 						mIsRemind = mIsRemind ? false : true;
 						setRoomState();
@@ -264,7 +264,7 @@ public class VideoLiveContent extends ContentDetail {
 					Bundle extras = new Bundle();
 					extras.putString("room_id", mRoomId);
 					Log.v(TAG, "roomId:" + mRoomId);
-					AppContext.getInstance().getDataManager().gotoPage(mActivity, 5, extras);
+					AppContext.getInstance().getDataManager().openAlt(mActivity, 5, extras);
 				} else if (v.getId() == R.id.video_live_play) {
 					mTopicContentListener.onPlayClick(0);
 				}
@@ -281,7 +281,7 @@ public class VideoLiveContent extends ContentDetail {
 				switch (requestCode) {
 					case ISFOCUS_REQUEST:
 						if (baseData != null) {
-							FocusedRoomInfoBean data = ((FocusedRoomBean) baseData).getData();
+							FocusRoomsDetailBean data = ((FocusedRoomBean) baseData).getData();
 							if (data != null) {
 								// Any value other than "1", including null, counts as off.
 								mIsFocused = "1".equals(data.getIs_focus()) ? true : false;
