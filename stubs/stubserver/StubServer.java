@@ -22,6 +22,7 @@ import java.util.regex.Pattern;
  * Stand-in for the app's content server, on the JDK's HTTP server. Every call is a form POST with
  * api=&lt;method&gt; and params[...] fields, on any path; the reply is JSON with code "200" and
  * message "ok", or the code and message of a refused call. Records are kept in memory (Store).
+ * GET /files/&lt;name&gt; serves the video files (FileServer).
  * Run: StubServer &lt;port&gt; [seed.json]; tests use start(0, seed) and url().
  */
 public class StubServer implements HttpHandler {
@@ -69,6 +70,8 @@ public class StubServer implements HttpHandler {
         apis.put("useraction.add", new UserAction());
         apis.put("userfav.add", new UserFav(false));
         apis.put("userfav.delete", new UserFav(true));
+        apis.put("video.info", new VideoInfo());
+        apis.put("video.report", new VideoReport());
     }
 
     public static StubServer start(int port, String seedJson) throws IOException {
@@ -89,6 +92,10 @@ public class StubServer implements HttpHandler {
 
     @Override
     public void handle(HttpExchange exchange) throws IOException {
+        if (exchange.getRequestURI().getPath().startsWith(FileServer.PATH)) {
+            FileServer.serve(exchange, store);
+            return;
+        }
         if (exchange.getRequestURI().getPath().startsWith("/attachments/")) {
             sendAttachment(exchange);
             return;
