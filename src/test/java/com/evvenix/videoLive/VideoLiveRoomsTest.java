@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -13,10 +14,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evvenix.TestServer;
+import com.evvenix.app.AppContext;
+import com.evvenix.module.sns.videolive.VideoLiveCommentsActivity;
 import com.evvenix.support.component.core.ComponentManager;
 import com.evvenix.videoLive.activity.VideoLiveRoomsActivity;
 import com.evvenix.videoLive.view.PullToRefreshHeaderGridView;
 import com.evvenix.videoLive.view.RoomsBanner;
+
+import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,6 +94,14 @@ public class VideoLiveRoomsTest {
         View first = grid().getAdapter().getView(0, null, grid());
         assertEquals("Anchor 1", ((TextView) first.findViewById(R.id.video_star_name)).getText().toString());
         assertEquals("Room 1", ((TextView) first.findViewById(R.id.video_room_name)).getText().toString());
+
+        HashMap<Integer, Class> sns = new HashMap<Integer, Class>();
+        sns.put(7, VideoLiveCommentsActivity.class);
+        AppContext.getInstance().getDataManager().registerRoutes(sns, new HashMap<Integer, Class>());
+        grid().performItemClick(first, 0, 0);
+        Intent room = shadowOf(activity).getNextStartedActivity();
+        assertEquals(VideoLiveCommentsActivity.class.getName(), room.getComponent().getClassName());
+        assertEquals("r1", room.getStringExtra("room_id"));
 
         pullUp();
         assertTrue(TestServer.waitFor(() -> grid().getAdapter().getCount() == 22, 5000));
