@@ -82,6 +82,14 @@ public class StubServer implements HttpHandler {
         apis.put("video.info", new VideoInfo());
         apis.put("video.report", new VideoReport());
         apis.put("ad.list", new AdList());
+        apis.put("liveshow.getrooms", new LiveRooms());
+        apis.put("liveshow.getstaranchors", new LiveStarAnchors());
+        apis.put("liveshow.getroomdetail", new LiveRoomDetail());
+        apis.put("liveshow.isfocusroom", new LiveIsFocusRoom());
+        apis.put("liveshow.focusroom", new LiveRoomFlag("is_focus"));
+        apis.put("liveshow.enableroomremind", new LiveRoomFlag("is_remind"));
+        apis.put("liveshow.getuserfocusrooms", new LiveFocusRooms(false));
+        apis.put("liveshow.getuserfocusroomnum", new LiveFocusRooms(true));
         apis.put("recommend.list", new RecommendList(false));
         apis.put("topic.playlistwithimage", new RecommendList(true));
         apis.put("topic.search", new TopicSearch());
@@ -114,6 +122,8 @@ public class StubServer implements HttpHandler {
         apis.put("supersubject.list", new SupersubjectList());
         apis.put("video.list", new VideoList());
         apis.put("video.search", new VideoSearch());
+        apis.put("video.info", new VideoInfo());
+        apis.put("video.report", new VideoReport());
     }
 
     public static StubServer start(int port, String seedJson) throws IOException {
