@@ -30,12 +30,27 @@ public class StubServer implements HttpHandler {
         store = new Store(seedJson);
         apis.put("report.add", new ReportAdd());
         apis.put("tag.list", new TagList());
+        apis.put("info.detail", new InfoDetail());
+        apis.put("info.degree", new InfoDegree());
+        apis.put("info.postdegree", new InfoPostDegree());
+        apis.put("info.share", new InfoShare());
+        apis.put("info.search", new InfoSearch());
+        apis.put("info.favlist", new InfoFavList());
+        apis.put("comment.list", new CommentList(false));
+        apis.put("comment.mine", new CommentList(true));
+        apis.put("comment.add", new CommentAdd());
+        apis.put("comment.hot", new CommentHot());
+        apis.put("user.changepsw", new UserChangePassword());
+        apis.put("video.album", new AlbumVideos());
+        apis.put("wallpaper.list", new WallpaperList());
     }
 
     public static StubServer start(int port, String seedJson) throws IOException {
         StubServer stub = new StubServer(seedJson);
         stub.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         stub.server.createContext("/", stub);
+        stub.server.createContext("/mobiles/", new PageFiles(stub.store));
+        stub.server.createContext("/files/", new PageFiles(stub.store));
         stub.server.start();
         return stub;
     }

@@ -1,5 +1,7 @@
 package com.evvenix.base;
 
+import com.evvenix.AppConfig;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -8,9 +10,18 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * 按路径读写文本文件
+ * 按路径读写文本文件；接口回答的缓存文件在cacheDir下，以encodeName(键)为名
  */
 public class FileUtil {
+
+	public static String cacheDir = AppConfig.cacheDir;
+
+	/**
+	 * 缓存键对应的文件名
+	 */
+	public static String encodeName(String key) {
+		return ActivityNavigator.generateCatalog(key);
+	}
 
 	/**
 	 * 读出文件全文，读不到时返回null

@@ -12,10 +12,12 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
 
-import com.evvenix.base.ActivityNavigator;
-import com.evvenix.base.AnalyticsHelper;
+import com.evvenix.app.ApiConfig;
+import com.evvenix.support.component.util.BitmapUtil;
+import com.evvenix.support.component.util.DisplayUtil;
+import com.evvenix.AnalyticsHelper;
 import com.evvenix.hots.R;
-import com.evvenix.util.LoadingDialog;
+import com.evvenix.support.component.util.LoadingDialog;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -51,8 +53,8 @@ public class AlbumDetailActivity extends BaseActivity {
 		// 获取屏幕的宽高
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		int dw = ActivityNavigator.pixelsToDp(this, dm.widthPixels);
-		url = "http://video.example/mobiles/vlist/" + this.catWordId + "?v_="+ ActivityNavigator.getAppVersion((Context) this)+"&dw="+dw;
+		int dw = DisplayUtil.px2dip(this, dm.widthPixels);
+		url = ApiConfig.serverUrl + "mobiles/vlist/" + this.catWordId + "?v_="+ BitmapUtil.getVersionName((Context) this)+"&dw="+dw;
 		webView.setWebViewClient(new AlbumWebViewClient());
 		webView.clearView();
 		webView.loadUrl(url);
@@ -76,7 +78,7 @@ public class AlbumDetailActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 1:
-				String html = readAssetFile("test.html");
+				String html = readAssetFile("error.html");
 				webView.loadData(html, "text/html", "utf-8");
 				break;
 			}
@@ -116,13 +118,13 @@ public class AlbumDetailActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AnalyticsHelper.recordPause(this);
+		AnalyticsHelper.onActivityPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AnalyticsHelper.recordResume(this);
+		AnalyticsHelper.onActivityResume(this);
 	}
 
 	/**

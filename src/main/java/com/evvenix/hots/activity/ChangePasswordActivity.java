@@ -11,14 +11,14 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.evvenix.base.AnalyticsHelper;
+import com.evvenix.AnalyticsHelper;
 import com.evvenix.hots.R;
-import com.evvenix.hots.db.AppDatabase;
+import com.evvenix.hots.data.AppDatabase;
 import com.evvenix.model.DataModel;
 import com.evvenix.net.ApiClient;
 import com.evvenix.task.BaseAsyncTask;
-import com.evvenix.util.LoadingDialog;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.support.component.util.LoadingDialog;
+import com.evvenix.support.component.util.ToastUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -184,13 +184,13 @@ public class ChangePasswordActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AnalyticsHelper.recordResume(this);
+		AnalyticsHelper.onActivityResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AnalyticsHelper.recordPause(this);
+		AnalyticsHelper.onActivityPause(this);
 	}
 
 	@Override
@@ -223,15 +223,15 @@ public class ChangePasswordActivity extends BaseActivity {
 
 			if (response != null) {
 				if (response.getCode() != null && response.getCode().equals("200")) {
-					ToastUtil.showSuccess("修改密码成功!");
+					ToastUtils.show(ChangePasswordActivity.this, "修改密码成功!");
 					ChangePasswordActivity.this.finish();
 				} else if (response.getCode() != null && response.getCode().equals("702")) {
-					ToastUtil.show("修改密码失败，原密码错误!");
+					ToastUtils.show(ChangePasswordActivity.this, "修改密码失败，原密码错误!");
 				} else {
-					ToastUtil.show("修改密码失败!");
+					ToastUtils.show(ChangePasswordActivity.this, "修改密码失败!");
 				}
 			} else {
-				ToastUtil.show("修改密码失败!");
+				ToastUtils.show(ChangePasswordActivity.this, "修改密码失败!");
 			}
 		}
 	}

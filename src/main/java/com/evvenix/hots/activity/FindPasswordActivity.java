@@ -10,12 +10,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvenix.task.BaseAsyncTask;
-import com.evvenix.base.AnalyticsHelper;
+import com.evvenix.AnalyticsHelper;
 import com.evvenix.hots.R;
 import com.evvenix.model.DataModel;
 import com.evvenix.net.ApiClient;
-import com.evvenix.util.LoadingDialog;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.support.component.util.LoadingDialog;
+import com.evvenix.support.component.util.ToastUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -110,13 +110,13 @@ public class FindPasswordActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AnalyticsHelper.onResume(this);
+		AnalyticsHelper.onActivityResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AnalyticsHelper.onPause(this);
+		AnalyticsHelper.onActivityPause(this);
 	}
 	
 	private class ResetPasswordTask extends BaseAsyncTask<Void, Void, Void> {
@@ -144,17 +144,17 @@ public class FindPasswordActivity extends BaseActivity {
 				// already on its way, and "703" means no such address; any other code or a null
 				// result shows the generic failure.
 				if(result.getCode() != null && result.getCode().equals("200")){
-					ToastUtil.showLong("重置密码邮件发送成功，请登录邮箱查看!");
+					ToastUtils.showLong(FindPasswordActivity.this, "重置密码邮件发送成功，请登录邮箱查看!");
 					FindPasswordActivity.this.finish();
 				}else if(result.getCode() != null && result.getCode().equals("704")){
-					ToastUtil.show("重置密码邮件已发送，请不要重复请求!");
+					ToastUtils.show(FindPasswordActivity.this, "重置密码邮件已发送，请不要重复请求!");
 				}else if(result.getCode() != null && result.getCode().equals("703")){
-					ToastUtil.show("邮箱不存在，请检查后重试!");
+					ToastUtils.show(FindPasswordActivity.this, "邮箱不存在，请检查后重试!");
 				}else{
-					ToastUtil.show("重置密码邮件发送失败，请稍后重试!");		
+					ToastUtils.show(FindPasswordActivity.this, "重置密码邮件发送失败，请稍后重试!");		
 				}
 			}else{
-				ToastUtil.show("重置密码邮件发送失败，请稍后重试!");		
+				ToastUtils.show(FindPasswordActivity.this, "重置密码邮件发送失败，请稍后重试!");		
 			}
 		}
 	}

@@ -18,16 +18,16 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.evvenix.base.AnalyticsHelper;
+import com.evvenix.AnalyticsHelper;
 import com.evvenix.base.DefaultImageCallback;
-import com.evvenix.base.FileUtil;
+import com.evvenix.base.ImageCache;
 import com.evvenix.base.ImageLoader;
 import com.evvenix.task.BaseAsyncTask;
 import com.evvenix.hots.R;
 import com.evvenix.model.WallModel;
 import com.evvenix.net.ApiClient;
-import com.evvenix.util.LoadingDialog;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.support.component.util.LoadingDialog;
+import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.widget.WallGridView;
 
 import java.util.ArrayList;
@@ -190,13 +190,13 @@ public class GameWallPaperActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AnalyticsHelper.onPause(this);
+		AnalyticsHelper.onActivityPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-	      AnalyticsHelper.onResume(this);
+	      AnalyticsHelper.onActivityResume(this);
 	}
 
 	public class WallAdapter extends BaseAdapter {
@@ -234,7 +234,7 @@ public class GameWallPaperActivity extends BaseActivity {
 		 * file is missing or cannot be decoded.
 		 */
 		public synchronized Bitmap loadBitmap(Context context, String link) {
-			String savePath = FileUtil.getCachePath(link, 0);
+			String savePath = ImageCache.getCachedPath(link, 0);
 			Bitmap bitmap = BitmapFactory.decodeFile(savePath);
 			return bitmap;
 		}
@@ -261,7 +261,7 @@ public class GameWallPaperActivity extends BaseActivity {
 			image.setBackgroundResource(R.drawable.addefaultimg);
 			
 			// The concatenation always yields a String; a missing value becomes the text "null".
-			imageLoader.displayImage(image, wallItems.get(position).get("pic_thumb_url")+"",displayOptions);
+			imageLoader.display(image, wallItems.get(position).get("pic_thumb_url")+"",displayOptions);
 
 			
 			return image;
@@ -308,11 +308,11 @@ public class GameWallPaperActivity extends BaseActivity {
 					}
 					refreshGrid();
 				}else {
-					ToastUtil.show("壁纸列表获取失败，请检查您的网络");
+					ToastUtils.show(GameWallPaperActivity.this, "壁纸列表获取失败，请检查您的网络");
 				}
 			}else {
 				noMoreData = true;
-				ToastUtil.show("壁纸列表获取失败，请检查您的网络");
+				ToastUtils.show(GameWallPaperActivity.this, "壁纸列表获取失败，请检查您的网络");
 			}
 			// The dialog is created in onPreExecute. The check covers the case where it is no
 			// longer showing.

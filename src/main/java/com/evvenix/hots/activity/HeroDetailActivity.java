@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.evvenix.base.AnalyticsHelper;
+import com.evvenix.AnalyticsHelper;
 import com.evvenix.base.DefaultImageCallback;
 import com.evvenix.base.HeroDataHelper;
 import com.evvenix.base.ImageLoader;
@@ -63,8 +63,7 @@ public class HeroDetailActivity extends BaseActivity {
 			// still filled.
 			try {
 				String picLink = hero.getPic();
-				imageLoader.displayAndCacheImage(heroImg, picLink, displayOptions, this,
-	                    picDir);
+				imageLoader.display(heroImg, picLink, displayOptions);
 			} catch (Exception e) {
 				Log.d("下载图片出错", "空地址");
 			}
@@ -93,12 +92,12 @@ public class HeroDetailActivity extends BaseActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AnalyticsHelper.onPause(this);
+		AnalyticsHelper.onActivityPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-	      AnalyticsHelper.onResume(this);
+	      AnalyticsHelper.onActivityResume(this);
 	}
 }

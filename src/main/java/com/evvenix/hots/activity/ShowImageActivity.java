@@ -8,19 +8,18 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.DisplayMetrics;
-import android.util.FloatMath;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
 
-import com.evvenix.base.ActivityNavigator;
-import com.evvenix.base.AnalyticsHelper;
+import com.evvenix.support.component.util.BitmapUtil;
+import com.evvenix.AnalyticsHelper;
 import com.evvenix.base.ImageLoader;
 import com.evvenix.base.StoragePaths;
 import com.evvenix.hots.R;
-import com.evvenix.util.LoadingDialog;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.support.component.util.LoadingDialog;
+import com.evvenix.support.component.util.ToastUtils;
 
 public class ShowImageActivity extends BaseActivity implements View.OnTouchListener  {
 	private ImageView imageView;
@@ -61,7 +60,7 @@ public class ShowImageActivity extends BaseActivity implements View.OnTouchListe
 
 		imageView = (ImageView) findViewById(R.id.iv);
 		saveButton = (Button) findViewById(R.id.save_pic);
-		imageLoader.loadImage(imageView, url, loadListener);
+		imageLoader.display(imageView, url, loadListener);
 		imageView.setOnTouchListener(this);
 
 		saveButton.setOnClickListener(new View.OnClickListener() {
@@ -69,12 +68,12 @@ public class ShowImageActivity extends BaseActivity implements View.OnTouchListe
 			@Override
 			public void onClick(View v) {
 				if (bitmap != null) {
-					String s = ActivityNavigator.saveBitmap(bitmap, StoragePaths.pictureSaveDir, fileName);
+					String s = BitmapUtil.saveBitmap(bitmap, StoragePaths.pictureSaveDir, fileName);
 					if (!s.equals("")) {
-						ToastUtil.showSuccessToast("图片已下载到:" + s);
+						ToastUtils.show(ShowImageActivity.this, "图片已下载到:" + s);
 						saveButton.setVisibility(View.GONE);
 					} else {
-						ToastUtil.showToast("保存图片出错，请重试");
+						ToastUtils.show(ShowImageActivity.this, "保存图片出错，请重试");
 					}
 				}
 			}
@@ -252,7 +251,7 @@ public class ShowImageActivity extends BaseActivity implements View.OnTouchListe
 	private float getSpacing(MotionEvent event) {
 		float x = event.getX(0) - event.getX(1);
 		float y = event.getY(0) - event.getY(1);
-		return FloatMath.sqrt(x * x + y * y);
+		return (float) Math.sqrt(x * x + y * y);
 	}
 
 	private void getMidPoint(PointF point, MotionEvent event) {
@@ -264,13 +263,13 @@ public class ShowImageActivity extends BaseActivity implements View.OnTouchListe
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AnalyticsHelper.onPause(this);
+		AnalyticsHelper.onActivityPause(this);
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AnalyticsHelper.onResume(this);
+		AnalyticsHelper.onActivityResume(this);
 	}
 
 }

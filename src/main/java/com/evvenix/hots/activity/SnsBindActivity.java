@@ -19,11 +19,11 @@ import cn.sharesdk.tencent.qzone.QZone;
 import cn.sharesdk.tencent.weibo.TencentWeibo;
 
 import com.evvenix.task.TaskExecutor;
-import com.evvenix.base.AnalyticsHelper;
+import com.evvenix.AnalyticsHelper;
 import com.evvenix.hots.R;
 import com.evvenix.hots.data.AppDatabase;
 import com.evvenix.net.ApiClient;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.support.component.util.ToastUtils;
 
 import java.util.HashMap;
 
@@ -197,7 +197,7 @@ public class SnsBindActivity extends BaseActivity implements
             switch (msg.arg1) {
                 case 1: {
                     // 绑定成功
-                    ToastUtil.show(name + "绑定成功");
+                    ToastUtils.show(SnsBindActivity.this, name + "绑定成功");
 
                     // 绑定已经成功的视图
                     View[] views = findPlatformViews(plat);
@@ -221,7 +221,7 @@ public class SnsBindActivity extends BaseActivity implements
                     TaskExecutor.getInstance().execute(new Runnable() {
                         @Override
                         public void run() {
-                            String userId = AppDatabase.getString("userid");
+                            String userId = AppDatabase.getValue("userid");
                             ApiClient.bindPlatformAccount(plat.getDb()
                                     .getUserId(), userId, plat.getDb().getToken(), plat.getName());
                         }
@@ -230,12 +230,12 @@ public class SnsBindActivity extends BaseActivity implements
                     break;
                 case 2: {
                     // 绑定失败
-                    ToastUtil.show(name + "绑定失败");
+                    ToastUtils.show(SnsBindActivity.this, name + "绑定失败");
                 }
                     break;
                 case 3: {
                     // 绑定取消
-                    ToastUtil.show(name + "绑定取消");
+                    ToastUtils.show(SnsBindActivity.this, name + "绑定取消");
                 }
                     break;
             }
@@ -244,12 +244,12 @@ public class SnsBindActivity extends BaseActivity implements
 
     protected void onResume() {
         super.onResume();
-        AnalyticsHelper.onResume(this);
+        AnalyticsHelper.onActivityResume(this);
     }
 
     protected void onPause() {
         super.onPause();
-        AnalyticsHelper.onPause(this);
+        AnalyticsHelper.onActivityPause(this);
     }
 
     /**
@@ -319,7 +319,7 @@ public class SnsBindActivity extends BaseActivity implements
                                     nameText.setText("未授权");
                                     switchBtn.setImageResource(R.drawable.switch_off);
 
-                                    ToastUtil.show("已取消" + name + "绑定");
+                                    ToastUtils.show(SnsBindActivity.this, "已取消" + name + "绑定");
                                 }
                             });
                     builder.setNegativeButton("取消",

@@ -22,16 +22,15 @@ import cn.sharesdk.tencent.weibo.TencentWeibo;
 import cn.sharesdk.wechat.moments.WechatMoments;
 
 import com.evvenix.task.TaskExecutor;
-import com.evvenix.base.ActivityNavigator;
-import com.evvenix.base.AnalyticsHelper;
+import com.evvenix.AnalyticsHelper;
 import com.evvenix.base.DefaultImageCallback;
 import com.evvenix.base.ImageLoader;
 import com.evvenix.base.ImageLoader.ImageLoadCallback;
 import com.evvenix.hots.R;
 import com.evvenix.net.ApiClient;
 import com.evvenix.share.ShareActivity;
-import com.evvenix.util.LoadingDialog;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.support.component.util.LoadingDialog;
+import com.evvenix.support.component.util.ToastUtils;
 
 import java.io.File;
 import java.util.HashMap;
@@ -95,7 +94,7 @@ public class SnsShareActivity extends ShareActivity {
         // finish() does not stop onCreate, so initViews still runs afterwards. With channel null,
         // the channel.equals call there throws; callers must always pass a channel.
         if (channel == null || shareTitle == null) {
-            ToastUtil.show("不支持该文章的分享");
+            ToastUtils.show(SnsShareActivity.this, "不支持该文章的分享");
             finish();
         }
 
@@ -104,12 +103,12 @@ public class SnsShareActivity extends ShareActivity {
 
     protected void onResume() {
         super.onResume();
-        AnalyticsHelper.onResume(this);
+        AnalyticsHelper.onActivityResume(this);
     }
 
     protected void onPause() {
         super.onPause();
-        AnalyticsHelper.onPause(this);
+        AnalyticsHelper.onActivityPause(this);
     }
 
     private void initViews() {
@@ -149,10 +148,10 @@ public class SnsShareActivity extends ShareActivity {
         // opposite: they prefer picPath.
         if (picUrl != null) {
             picView.setVisibility(View.VISIBLE);
-            imageLoader.loadImage(picView, picUrl, imageCallback);
+            imageLoader.display(picView, picUrl, imageCallback);
         } else if (picPath != null) {
             picView.setVisibility(View.VISIBLE);
-            picView.setImageBitmap(ActivityNavigator.loadBitmap(this, picPath));
+            picView.setImageBitmap(BitmapFactory.decodeFile(picPath));
         } else {
             picView.setVisibility(View.GONE);
         }
@@ -354,7 +353,7 @@ public class SnsShareActivity extends ShareActivity {
 
                     @Override
                     public void run() {
-                        ToastUtil.show("分享失败");
+                        ToastUtils.show(context, "分享失败");
                     }
                 });
                 Log.d("ShareActivity", "onError");
@@ -371,7 +370,7 @@ public class SnsShareActivity extends ShareActivity {
 
                     @Override
                     public void run() {
-                        ToastUtil.show("分享成功");
+                        ToastUtils.show(context, "分享成功");
                         TaskExecutor.getInstance().execute(new Runnable() {
 
                             @Override
@@ -488,7 +487,7 @@ public class SnsShareActivity extends ShareActivity {
 
                 @Override
                 public void run() {
-                    ToastUtil.show("分享失败");
+                    ToastUtils.show(SnsShareActivity.this, "分享失败");
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }
@@ -508,7 +507,7 @@ public class SnsShareActivity extends ShareActivity {
 
                 @Override
                 public void run() {
-                    ToastUtil.show("分享成功");
+                    ToastUtils.show(SnsShareActivity.this, "分享成功");
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
                     }

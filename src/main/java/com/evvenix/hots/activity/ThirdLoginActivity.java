@@ -11,14 +11,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evvenix.task.BaseAsyncTask;
-import com.evvenix.base.ActivityNavigator;
-import com.evvenix.base.AnalyticsHelper;
+import com.evvenix.support.component.util.StringUtils;
+import com.evvenix.AnalyticsHelper;
 import com.evvenix.hots.R;
 import com.evvenix.hots.data.AppDatabase;
 import com.evvenix.model.LoginModel;
 import com.evvenix.net.ApiClient;
-import com.evvenix.util.LoadingDialog;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.support.component.util.LoadingDialog;
+import com.evvenix.support.component.util.ToastUtils;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -60,7 +60,7 @@ public class ThirdLoginActivity extends BaseActivity {
                 // Reads the whole field rather than the changed range, so a paste is filtered in
                 // one pass.
                 String str = ThirdLoginActivity.this.usernameEdit.getText().toString();
-                String newStr = ActivityNavigator.filterInput(str);
+                String newStr = StringUtils.filterInput(str);
                 // Only calls setText when filtering changed something; setText fires this watcher
                 // again, and the equality check is what ends that loop.
                 if (!newStr.equals(str)) {
@@ -82,7 +82,7 @@ public class ThirdLoginActivity extends BaseActivity {
         // The preset name is filtered with the same rule as typed input, but presetName itself
         // keeps the raw value until validateUsername overwrites it.
         if (this.presetName != null) {
-            this.usernameEdit.setText(ActivityNavigator.filterInput(this.presetName));
+            this.usernameEdit.setText(StringUtils.filterInput(this.presetName));
         }
 
         dbHelper = new AppDatabase(this);
@@ -160,13 +160,13 @@ public class ThirdLoginActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsHelper.onPageResume(this);
+        AnalyticsHelper.onActivityResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsHelper.onPagePause(this);
+        AnalyticsHelper.onActivityPause(this);
     }
 
     private class LoginTask extends BaseAsyncTask<Void, Void, Void> {
@@ -174,13 +174,13 @@ public class ThirdLoginActivity extends BaseActivity {
         private boolean loginSucceeded = false;
 
         @Override
-        protected void onPreRun() {
+        protected void onPreExecute() {
             loadingDialog = new LoadingDialog(ThirdLoginActivity.this);
-            loadingDialog.showLoading();
+            loadingDialog.show();
         }
 
         @Override
-        protected Void runInBackground(Void... params) {
+        protected Void doInBackground(Void... params) {
             // Runs off the main thread, and loginStage is changed here, so a second task started
             // before this one finishes can still send stage 1.
             loginResult = ApiClient.thirdPartyLogin(loginStage, openId, thirdToken, presetName, ThirdLoginActivity.this.fromSource);
@@ -191,7 +191,7 @@ public class ThirdLoginActivity extends BaseActivity {
         }
 
         @Override
-        protected void onPostRun(Void aVoid) {
+        protected void onPostExecute(Void aVoid) {
             // A missing result, data or code all lead to the generic retry message below.
             if (loginResult != null && loginResult.getData() != null && loginResult.getCode() != null) {
                 if (loginResult.getCode().equals("200")) {
@@ -205,7 +205,7 @@ public class ThirdLoginActivity extends BaseActivity {
                         AppDatabase.putValue("third_login", ThirdLoginActivity.this.fromSource);
                         // The helper is closed only on success, just before the activity finishes.
                         ThirdLoginActivity.this.dbHelper.close();
-                        ToastUtil.showToast("登录成功");
+                        ToastUtils.show(ThirdLoginActivity.this, "登录成功");
                         loginSucceeded = true;
                     } else {
                         // Marks the name as taken only when no userid came back and the nickname
@@ -215,14 +215,14 @@ public class ThirdLoginActivity extends BaseActivity {
                         }
                     }
                 } else {
-                    ToastUtil.showToast("登录失败!" + loginResult.getMessage());
+                    ToastUtils.show(ThirdLoginActivity.this, "登录失败!" + loginResult.getMessage());
                 }
             } else {
-                ToastUtil.showToast("登录失败，请稍后重试");
+                ToastUtils.show(ThirdLoginActivity.this, "登录失败，请稍后重试");
             }
             // The dialog is hidden on every path before the choice between finishing and showing
             // the form.
-            ThirdLoginActivity.this.loadingDialog.hideLoading();
+            ThirdLoginActivity.this.loadingDialog.dismiss();
             if (loginSucceeded) {
                 ThirdLoginActivity.this.finish();
             } else {

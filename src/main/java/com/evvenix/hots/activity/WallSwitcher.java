@@ -20,11 +20,11 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import com.evvenix.base.AnalyticsHelper;
+import com.evvenix.AnalyticsHelper;
 import com.evvenix.base.ImageCache;
 import com.evvenix.base.StoragePaths;
 import com.evvenix.hots.R;
-import com.evvenix.util.LoadingDialog;
+import com.evvenix.support.component.util.LoadingDialog;
 import com.evvenix.widget.FlingGallery;
 
 import java.io.File;
@@ -384,13 +384,13 @@ public class WallSwitcher extends Activity {
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsHelper.onResume(WallSwitcher.this);
+        AnalyticsHelper.onActivityResume(WallSwitcher.this);
     }
     
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsHelper.onPause(WallSwitcher.this);
+        AnalyticsHelper.onActivityPause(WallSwitcher.this);
     }
 
 }
