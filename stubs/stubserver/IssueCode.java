@@ -20,6 +20,9 @@ public class IssueCode implements Api {
 
     @Override
     public JSONObject call(Map<String, String> params, Store store) throws ApiException {
+        if ("findpwd".equals(purpose) && params.get("email") != null) {
+            return resetMail(params.get("email"), store);
+        }
         String phone = params.get("phone");
         JSONObject owner = store.find("users", "phone", phone);
         JSONObject reply = new JSONObject();
@@ -37,5 +40,21 @@ public class IssueCode implements Api {
         }
         Accounts.issueCode(store, phone, purpose);
         return reply;
+    }
+
+    /**
+     * user.findmypsw from the older screens asks by params[email]: the reset mail goes (into the
+     * table "resetmails") to a user's e-mail once; code 703 for an address no user has, 704 when
+     * the mail was sent already.
+     */
+    private static JSONObject resetMail(String email, Store store) throws ApiException {
+        if (store.find("users", "email", email) == null) {
+            throw new ApiException("703", "邮箱不存在");
+        }
+        if (store.find("resetmails", "email", email) != null) {
+            throw new ApiException("704", "重置密码邮件已发送");
+        }
+        store.add("resetmails", new JSONObject().fluentPut("email", email));
+        return new JSONObject();
     }
 }
