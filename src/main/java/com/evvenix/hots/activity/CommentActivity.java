@@ -24,18 +24,21 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.evvenix.task.BaseAsyncTask;
 import com.evvenix.base.ActivityNavigator;
-import com.evvenix.base.AnalyticsHelper;
+import com.evvenix.AnalyticsHelper;
 import com.evvenix.base.DefaultImageCallback;
 import com.evvenix.base.FileUtil;
 import com.evvenix.base.ImageLoader;
 import com.evvenix.hots.R;
-import com.evvenix.hots.db.AppDatabase;
+import com.evvenix.module.user.account.LoginActivity;
+import com.evvenix.hots.data.AppDatabase;
 import com.evvenix.model.CommentModel;
 import com.evvenix.model.DataModel;
 import com.evvenix.net.ApiClient;
-import com.evvenix.net.NetworkUtil;
-import com.evvenix.util.LoadingDialog;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.support.component.util.FileSizeUtils;
+import com.evvenix.support.component.util.TimeUtils;
+import com.evvenix.support.component.util.NetworkUtil;
+import com.evvenix.support.component.util.LoadingDialog;
+import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.widget.XListView;
 
 import java.io.File;
@@ -112,7 +115,7 @@ public class CommentActivity extends BaseActivity {
         listView.setDivider(this.getResources().getDrawable(R.color.divider_color));
         listView.setDividerHeight(1);
         listView.setPullRefreshEnable(false);
-        listView.setOnXListActionListener(new XListView.OnXListActionListener() {
+        listView.setXListViewListener(new XListView.OnXListActionListener() {
             @Override
             public void onLoadMore() {
                 if (hasMore)
@@ -144,12 +147,12 @@ public class CommentActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // No return here: with no network the toast shows but the send still goes ahead.
-                if (!NetworkUtil.isNetworkAvailable()) {
-                    ToastUtil.show("未检测到网络连接");
+                if (!NetworkUtil.isNetworkAvailable(CommentActivity.this)) {
+                    ToastUtils.show(CommentActivity.this, "未检测到网络连接");
                 }
 
                 if (userId == null || token == null) {
-                    ActivityNavigator.start(CommentActivity.this, LoginActivity.class);
+                    ActivityNavigator.startActivity(CommentActivity.this, LoginActivity.class);
                     return;
                 }
 
@@ -157,11 +160,11 @@ public class CommentActivity extends BaseActivity {
                 // wins over the empty-content message.
                 if (commentEdit.getText() ==null  || "".equals(commentEdit.getText().toString().trim()) || !canSend) {
                     if (!canSend){
-                        ToastUtil.show("请稍后再评论");
+                        ToastUtils.show(CommentActivity.this, "请稍后再评论");
                         return;
                     }
                     else{
-                        ToastUtil.show("请输入评论内容");
+                        ToastUtils.show(CommentActivity.this, "请输入评论内容");
                         return;
                     }
                 }
@@ -209,13 +212,13 @@ public class CommentActivity extends BaseActivity {
             dbHelper.close();
         }
         super.onResume();
-        AnalyticsHelper.onResume(this);
+        AnalyticsHelper.onActivityResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsHelper.onPause(this);
+        AnalyticsHelper.onActivityPause(this);
     }
 
     private void initNoticePopup() {
@@ -250,7 +253,7 @@ public class CommentActivity extends BaseActivity {
         ((TextView) view.findViewById(R.id.popup_title)).setText("掌游宝评论须知");
 
         TextView contentView = (TextView) view.findViewById(R.id.popup_content);
-        contentView.setText(ActivityNavigator.readAsset(this, "comment_notice.txt"));
+        contentView.setText(FileSizeUtils.readAsset(this, "comment_notice.txt"));
     }
     private void showNoticePopup() {
         if (noticePopup != null) {
@@ -273,7 +276,7 @@ public class CommentActivity extends BaseActivity {
 
     private class CommentAdapter extends BaseAdapter {
 
-        private ImageLoader.ImageCallback imageCallback = new DefaultImageCallback();
+        private ImageLoader.ImageLoadCallback imageCallback = new DefaultImageCallback();
         @Override
         public Object getItem(int index) {
             return getComment(index);
@@ -319,7 +322,7 @@ public class CommentActivity extends BaseActivity {
                 // seconds.
                 Timestamp stamp = Timestamp.valueOf(comment.getCreated());
                 int timeStamp = (int) (stamp.getTime() / 1000);
-                textView_publishtime.setText(ActivityNavigator
+                textView_publishtime.setText(TimeUtils
                         .formatTime(Integer.valueOf(timeStamp).toString()));
             } catch (Exception e) {
                 e.printStackTrace();
@@ -403,7 +406,7 @@ public class CommentActivity extends BaseActivity {
             if (result != null){
                 // Code "401" means the login has expired and nothing is added.
                 if ("401".equals(result.getCode())){
-                    ToastUtil.show("请重新登录！");
+                    ToastUtils.show(CommentActivity.this, "请重新登录！");
                 }else if(result.getData() != null && !result.equals("")) {
                     // Builds the new row from the user's cached fields rather than from the server
                     // reply.
@@ -426,7 +429,7 @@ public class CommentActivity extends BaseActivity {
 
                     adapter.notifyDataSetInvalidated();
                     adapter.notifyDataSetChanged();
-                    ToastUtil.show("评论成功");
+                    ToastUtils.show(CommentActivity.this, "评论成功");
 
                     try{
                         // Puts the comment into the cached comment file for this item too, so a
@@ -449,7 +452,7 @@ public class CommentActivity extends BaseActivity {
                         ex.printStackTrace();
                     }
                 }else{
-                    ToastUtil.show("评论失败");
+                    ToastUtils.show(CommentActivity.this, "评论失败");
                 }
             }
         }
