@@ -13,7 +13,7 @@ import java.util.Base64;
  * Stand-in for the app's content server: what the older screens load by GET. /mobiles/item/&lt;id&gt;
  * is the page of an article (its title and content), /mobiles/vlist/&lt;catwordid&gt; the page of a
  * video album (the titles of its videos), and /files/&lt;name&gt; a file of the table "files"
- * (name, and text or base64 for the bytes); anything else is 404.
+ * (name, and body, or base64 for bytes); anything else is 404.
  */
 public class PageFiles implements HttpHandler {
     private final Store store;
@@ -43,7 +43,7 @@ public class PageFiles implements HttpHandler {
             if (file != null) {
                 type = "application/octet-stream";
                 body = file.containsKey("base64") ? Base64.getDecoder().decode(file.getString("base64"))
-                        : file.getString("text").getBytes(StandardCharsets.UTF_8);
+                        : file.getString("body").getBytes(StandardCharsets.UTF_8);
             }
         }
         if (body == null) {

@@ -1,5 +1,16 @@
 package com.evvenix.download;
 
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
 import com.evvenix.download.core.task.DownloadTaskManager;
 import com.evvenix.download.core.observer.DownloadTaskObserver;
 import com.evvenix.download.core.task.DownloadTask;
@@ -9,13 +20,129 @@ import com.evvenix.component.utils.AppLog;
 import java.util.ArrayList;
 
 /**
- * Static front end that lazily creates and shares a single DownloadTaskManager.
+ * Static front end that lazily creates and shares a single DownloadTaskManager. An instance
+ * downloads one file for the older offline engine (OfflineDownloadManager).
  */
 public class FileDownloader {
 
 	private static final String tag = FileDownloader.class.getName();
 
 	static DownloadTaskManager instance = null;
+
+	/**
+	 * 旧版离线下载（OfflineDownloadManager）下载一个文件时的回调，都在主线程里调用
+	 */
+	public interface Listener {
+		void onSegmentStarted(int totalFileSize);
+
+		void onSegmentProgress(float progress);
+
+		void onSegmentError(Exception e);
+
+		void onSegmentComplete();
+	}
+
+	private final Handler mainHandler = new Handler(Looper.getMainLooper());
+	private Listener listener;
+	private volatile boolean stopped = false;
+
+	/**
+	 * 下载一个文件的下载器（旧版离线下载用），与下面的静态方法无关
+	 */
+	public FileDownloader(Context context, Listener listener) {
+		this.listener = listener;
+	}
+
+	/**
+	 * 在后台线程把url下载到path；resume为true且文件已有一部分时从断点续传。
+	 * 服务器答404时以FileNotFoundException报错
+	 */
+	public void start(String key, final String url, final String path, final boolean resume) {
+		new Thread("FileDownloader") {
+			@Override
+			public void run() {
+				download(url, new File(path), resume);
+			}
+		}.start();
+	}
+
+	/**
+	 * 停止下载，之后不再回调
+	 */
+	public void onStop() {
+		stopped = true;
+	}
+
+	private void download(String url, File file, boolean resume) {
+		HttpURLConnection conn = null;
+		try {
+			long done = resume && file.exists() ? file.length() : 0;
+			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(15000);
+			conn.setReadTimeout(30000);
+			if (done > 0) {
+				conn.setRequestProperty("Range", "bytes=" + done + "-");
+			}
+			InputStream in = conn.getInputStream();
+			boolean append = done > 0 && conn.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
+			done = append ? done : 0;
+			final long total = done + conn.getContentLength();
+			post(new Runnable() {
+				@Override
+				public void run() {
+					listener.onSegmentStarted((int) total);
+				}
+			});
+			file.getParentFile().mkdirs();
+			OutputStream out = new FileOutputStream(file, append);
+			try {
+				byte[] buffer = new byte[8192];
+				int len;
+				while (!stopped && (len = in.read(buffer)) != -1) {
+					out.write(buffer, 0, len);
+					done += len;
+					final float progress = total > 0 ? (float) done / total : 0f;
+					post(new Runnable() {
+						@Override
+						public void run() {
+							listener.onSegmentProgress(progress);
+						}
+					});
+				}
+			} finally {
+				out.close();
+				in.close();
+			}
+			post(new Runnable() {
+				@Override
+				public void run() {
+					listener.onSegmentComplete();
+				}
+			});
+		} catch (final Exception e) {
+			post(new Runnable() {
+				@Override
+				public void run() {
+					listener.onSegmentError(e);
+				}
+			});
+		} finally {
+			if (conn != null) {
+				conn.disconnect();
+			}
+		}
+	}
+
+	private void post(final Runnable callback) {
+		mainHandler.post(new Runnable() {
+			@Override
+			public void run() {
+				if (!stopped) {
+					callback.run();
+				}
+			}
+		});
+	}
 
 	/**
 	 * The check and the creation are not synchronized, so calls from two threads at once could

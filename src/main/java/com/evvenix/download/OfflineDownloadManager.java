@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
@@ -15,10 +16,11 @@ import android.webkit.WebViewClient;
 import com.evvenix.base.ActivityNavigator;
 import com.evvenix.base.StoragePaths;
 import com.evvenix.base.UrlUtils;
-import com.evvenix.hots.GameApplication;
 import com.evvenix.model.GameVideoModel;
 import com.evvenix.net.HttpHelper;
-import com.evvenix.widget.ToastUtils;
+import com.evvenix.support.component.util.NetworkUtil;
+import com.evvenix.support.component.util.ToastUtils;
+import com.evvenix.ui.BaseApplication;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -40,7 +42,9 @@ import java.util.LinkedList;
 import java.util.Set;
 import java.util.zip.GZIPInputStream;
 
+import net.chilicat.m3u8.Element;
 import net.chilicat.m3u8.ParseException;
+import net.chilicat.m3u8.PlayList;
 
 public class OfflineDownloadManager implements FileDownloader.Listener {
     public static final String TYPE_M3U8 = "m3u8";
@@ -98,11 +102,12 @@ public class OfflineDownloadManager implements FileDownloader.Listener {
         }
     };
     private boolean wifiConnected = true;
-    private Context context = GameApplication.appContext;
+    private Context context = BaseApplication.appContext;
     private SegmentDownloader segmentDownloader = new SegmentDownloader();
     private PlaylistFetchTask playlistTask = null;
 
     private OfflineDownloadManager() {
+        LocalVideoServer.launch();
         loadTaskMap();
     }
 
@@ -171,7 +176,7 @@ public class OfflineDownloadManager implements FileDownloader.Listener {
                     }
 
                     if (!taskMap.isEmpty()) {
-                        String curNetType = ActivityNavigator.getNetworkType();
+                        String curNetType = NetworkUtil.getNetworkType(context);
                         if (curNetType.equals("wifi")) {
                             wifiConnected = true;
                             resumeWaitingTasks();
@@ -216,7 +221,7 @@ public class OfflineDownloadManager implements FileDownloader.Listener {
                     downloadQueue.remove(existingIndex);
                     downloadQueue.addFirst(existingTask);
                 } else {
-                    if (!wifiOnly || ActivityNavigator.getNetworkType().equals("wifi")) {
+                    if (!wifiOnly || NetworkUtil.getNetworkType(context).equals("wifi")) {
                         existingTask.state = DOWNLOAD_STATE.DL_IDLE;
                         downloadQueue.add(existingTask);
                     }
@@ -242,7 +247,7 @@ public class OfflineDownloadManager implements FileDownloader.Listener {
                 tasks.put(task.key, task);
             }
 
-            if (!wifiOnly || ActivityNavigator.getNetworkType().equals("wifi")) {
+            if (!wifiOnly || NetworkUtil.getNetworkType(context).equals("wifi")) {
                 downloadQueue.add(task);
             }
             newTask = task;
@@ -580,7 +585,7 @@ public class OfflineDownloadManager implements FileDownloader.Listener {
     private boolean hasEnoughSpace() {
         float freeRatio = ActivityNavigator.getFreeSpaceRatio();
         if (freeRatio <= 0.3f) {
-            ToastUtils.show("可用空间不足,请先删除一些已缓存视频再尝试");
+            ToastUtils.show(context, "可用空间不足,请先删除一些已缓存视频再尝试");
             return false;
         }
 
@@ -733,6 +738,7 @@ public class OfflineDownloadManager implements FileDownloader.Listener {
     }
 
     class JsBridge {
+        @JavascriptInterface
         public void getHTML(String html) {
             if (!videoFound) {
                 System.out.println("m3u8= " + html);
@@ -854,8 +860,8 @@ public class OfflineDownloadManager implements FileDownloader.Listener {
     public class SegmentDownloader implements FileDownloader.Listener {
         String m3u8Content;
         String taskKey;
-        net.chilicat.m3u8.f currentPlaylist;
-        net.chilicat.m3u8.f backupPlaylist;
+        PlayList currentPlaylist;
+        PlayList backupPlaylist;
         OfflineDownloadManager manager;
         DownloadTask task;
         int segmentIndex;
@@ -867,7 +873,7 @@ public class OfflineDownloadManager implements FileDownloader.Listener {
 
         @Override
         public void onSegmentProgress(float progress) {
-            float segmentProgress = 1.0f / currentPlaylist.b().size() * (segmentIndex + progress);
+            float segmentProgress = 1.0f / currentPlaylist.getElements().size() * (segmentIndex + progress);
 
             if (lastProgressTime == 0) {
                 lastProgressTime = System.currentTimeMillis();
@@ -904,7 +910,7 @@ public class OfflineDownloadManager implements FileDownloader.Listener {
         @Override
         public void onSegmentComplete() {
             // 下载ts文件，更新m3u8.dl文件内容，并覆盖本地文件
-            String originalUrl = ((net.chilicat.m3u8.a) currentPlaylist.b().get(segmentIndex)).c().toString();
+            String originalUrl = ((Element) currentPlaylist.getElements().get(segmentIndex)).getURI().toString();
             String[] parts = originalUrl.split("\\?");
             String url;
             if (parts.length > 1) {
@@ -935,17 +941,17 @@ public class OfflineDownloadManager implements FileDownloader.Listener {
 
             segmentIndex = -1;
             try {
-                backupPlaylist = net.chilicat.m3u8.f.a(m3u8BackupContent);
-                currentPlaylist = net.chilicat.m3u8.f.a(m3u8Content);
-                if (backupPlaylist != null && currentPlaylist != null && backupPlaylist.b().size() == currentPlaylist.b().size()) {
+                backupPlaylist = PlayList.parse(m3u8BackupContent);
+                currentPlaylist = PlayList.parse(m3u8Content);
+                if (backupPlaylist != null && currentPlaylist != null && backupPlaylist.getElements().size() == currentPlaylist.getElements().size()) {
                     segmentIndex = 0;
                     // 从末尾向前找最后一个已替换的分段，从它的下一块继续下载
-                    for (int i = currentPlaylist.b().size() - 1; i >= 0; i--) {
-                        net.chilicat.m3u8.a pb1 = (net.chilicat.m3u8.a) backupPlaylist.b().get(i);
-                        net.chilicat.m3u8.a pb2 = (net.chilicat.m3u8.a) currentPlaylist.b().get(i);
-                        if (!pb1.c().toString().equals(pb2.c().toString())) {
+                    for (int i = currentPlaylist.getElements().size() - 1; i >= 0; i--) {
+                        Element pb1 = (Element) backupPlaylist.getElements().get(i);
+                        Element pb2 = (Element) currentPlaylist.getElements().get(i);
+                        if (!pb1.getURI().toString().equals(pb2.getURI().toString())) {
                             segmentIndex = i + 1;
-                            if (segmentIndex == currentPlaylist.b().size()) {
+                            if (segmentIndex == currentPlaylist.getElements().size()) {
                                 segmentIndex = -1;
                             }
                             break;
@@ -958,8 +964,8 @@ public class OfflineDownloadManager implements FileDownloader.Listener {
         }
 
         private void downloadNextSegment() {
-            if (segmentIndex != -1 && segmentIndex < currentPlaylist.b().size()) {
-                String url = ((net.chilicat.m3u8.a) currentPlaylist.b().get(segmentIndex)).c().toString();
+            if (segmentIndex != -1 && segmentIndex < currentPlaylist.getElements().size()) {
+                String url = ((Element) currentPlaylist.getElements().get(segmentIndex)).getURI().toString();
                 String filePath = ActivityNavigator.getFilePath(segmentIndex + ".ts", taskKey);
                 task.downloader = new FileDownloader(context, this);
                 task.downloader.start("", url, filePath, false);

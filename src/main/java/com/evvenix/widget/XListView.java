@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 /**
  * 带下拉刷新和加载更多的列表。第0行是刷新头：在顶部下拉超过一段距离后松开即刷新；
- * 最后一行是加载更多的脚：滚到底或点它即加载。结果回来后调用stopRefresh/stopLoadMore。
+ * 最后一行是加载更多的脚：滚动停在底部或点它即加载。结果回来后调用stopRefresh/stopLoadMore。
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -130,12 +130,12 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
+		if (scrollState == SCROLL_STATE_IDLE && getLastVisiblePosition() == getCount() - 1) {
+			startLoadMore();
+		}
 	}
 
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
-		if (totalItemCount > 2 && firstVisibleItem + visibleItemCount >= totalItemCount) {
-			startLoadMore();
-		}
 	}
 }

@@ -31,6 +31,9 @@ public final class OlderScreens {
         String dir = Files.createTempDirectory("hots").toString() + File.separator;
         AppConfig.imageDir = dir + "image/";
         AppConfig.downloadDir = dir + "download/";
+        StoragePaths.downloadRoot = AppConfig.downloadDir;
+        StoragePaths.metaFile = AppConfig.downloadDir + "meta.dat";
+        new File(AppConfig.downloadDir).mkdirs();
         FileUtil.cacheDir = dir + "cache/";
         StoragePaths.pictureSaveDir = dir + "pictures/";
         StoragePaths.wallpaperDir = dir + "wallpaper/";

@@ -27,22 +27,26 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.evvenix.base.ActivityNavigator;
-import com.evvenix.base.AnalyticsHelper;
-import com.evvenix.base.FileCache;
-import com.evvenix.base.ImageCacheUtil;
+import com.evvenix.AnalyticsHelper;
+import com.evvenix.base.FileUtil;
+import com.evvenix.base.ImageCache;
 import com.evvenix.download.DownloadManager;
+import com.evvenix.app.ApiConfig;
 import com.evvenix.hots.R;
+import com.evvenix.module.user.account.LoginActivity;
+import com.evvenix.support.component.util.BitmapUtil;
+import com.evvenix.support.component.util.DisplayUtil;
 import com.evvenix.hots.data.AppDatabase;
 import com.evvenix.model.DataModel;
 import com.evvenix.model.GameVideoModel;
 import com.evvenix.model.InfoDetailModel;
 import com.evvenix.model.InfoItemUserDegreeModel;
 import com.evvenix.net.ApiClient;
-import com.evvenix.net.NetworkUtil;
+import com.evvenix.support.component.util.NetworkUtil;
 import com.evvenix.share.ShareActivity;
 import com.evvenix.task.BaseAsyncTask;
 import com.evvenix.task.TaskExecutor;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.support.component.util.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -110,18 +114,18 @@ public class InfoDetailActivity extends ShareActivity  {
 	    });
 		
 		userStore = new AppDatabase(this);
-		if(AppDatabase.getLocalStorageValue("userid")!=null){
-			userId = AppDatabase.getLocalStorageValue("userid");
-			token = AppDatabase.getLocalStorageValue("token");
+		if(AppDatabase.getValue("userid")!=null){
+			userId = AppDatabase.getValue("userid");
+			token = AppDatabase.getValue("token");
 		}
 		userStore.close();
 		
 		DisplayMetrics metrics = new DisplayMetrics(); 
 		getWindowManager().getDefaultDisplay().getMetrics(metrics); 
 		int i = metrics.widthPixels;
-		int dwidth = (ActivityNavigator.px2dip(this, i ));
+		int dwidth = (DisplayUtil.px2dip(this, i ));
 
-		pageUrl = "http://portal.example/mobiles/item/"+ infoId+"?v_="+ActivityNavigator.getVersionName(this)+"&dw="+dwidth;
+		pageUrl = ApiConfig.serverUrl + "mobiles/item/"+ infoId+"?v_="+BitmapUtil.getVersionName(this)+"&dw="+dwidth;
 		webView.setWebViewClient(new InfoWebViewClient());
 
 		if(intentExtras.getString("SNS_INTENT_TITLE") == null || intentExtras.getString("SNS_INTENT_TITLE").equals("")){
@@ -158,14 +162,14 @@ public class InfoDetailActivity extends ShareActivity  {
 	protected void onResume() {
 		if(userId == null){
 			userStore = new AppDatabase(this);
-			if(AppDatabase.getLocalStorageValue("userid")!=null){
-				userId = AppDatabase.getLocalStorageValue("userid");
-				token = AppDatabase.getLocalStorageValue("token");
+			if(AppDatabase.getValue("userid")!=null){
+				userId = AppDatabase.getValue("userid");
+				token = AppDatabase.getValue("token");
 			}
 			userStore.close();
 		}
 		super.onResume();
-		AnalyticsHelper.onResume(this);
+		AnalyticsHelper.onActivityResume(this);
 	}
 	
 	private void initToolbar() {
@@ -176,7 +180,7 @@ public class InfoDetailActivity extends ShareActivity  {
 			public void onClick(View v) {
 				Bundle extras = new Bundle();
 				extras.putString("ITEMID", infoId);
-				ActivityNavigator.startActivityWithExtras(InfoDetailActivity.this, CommentActivity.class, extras);
+				ActivityNavigator.startActivity(InfoDetailActivity.this, CommentActivity.class, extras);
 			}
 		});
 		commentLayout.setClickable(false);
@@ -185,8 +189,8 @@ public class InfoDetailActivity extends ShareActivity  {
 		refreshButton.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if (!NetworkUtil.isNetworkAvailable()) {
-					ToastUtil.show("未检测到网络连接");
+				if (!NetworkUtil.isNetworkAvailable(InfoDetailActivity.this)) {
+					ToastUtils.show(InfoDetailActivity.this, "未检测到网络连接");
 				} else {
 					webView.getSettings().setCacheMode(WebSettings.LOAD_NO_CACHE);
 					webView.loadUrl(pageUrl);
@@ -211,11 +215,11 @@ public class InfoDetailActivity extends ShareActivity  {
 				String title = intentExtras.getString("SNS_INTENT_TITLE");
 				String desc = intentExtras.getString("SNS_INTENT_DESC");
 				if(intentExtras.getString("SNS_INTENT_TITLE") == null || intentExtras.getString("SNS_INTENT_TITLE").equals("")){
-					ToastUtil.show("不支持该文章分享");
+					ToastUtils.show(InfoDetailActivity.this, "不支持该文章分享");
 				}else{
 					String[] pic = {"", ""};
 					if(picUrl != null){
-						pic = ImageCacheUtil.getCachePaths(picUrl, 0);
+						pic = ImageCache.getCachePaths(picUrl, 0);
 					}
 					SnsShareActivity snsActivity = new SnsShareActivity();
 					snsActivity.shareToWechatMoments(InfoDetailActivity.this, false, title, desc, shareUrl, pic[1]);
@@ -223,7 +227,7 @@ public class InfoDetailActivity extends ShareActivity  {
 						
 						@Override
 						public void run() {
-							ApiClient.recordShare(infoId, userId, "WXSceneTimeline");
+							ApiClient.reportShare(infoId, userId, "WXSceneTimeline");
 						}
 					});
 				}
@@ -275,7 +279,7 @@ public class InfoDetailActivity extends ShareActivity  {
 					
 					@Override
 					public void run() {
-						ApiClient.recordShare(infoId, userId, "system");
+						ApiClient.reportShare(infoId, userId, "system");
 					}
 				});
 			}
@@ -302,7 +306,7 @@ public class InfoDetailActivity extends ShareActivity  {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AnalyticsHelper.onPause(this);
+		AnalyticsHelper.onActivityPause(this);
 	}
 	
 	class InfoWebViewClient extends WebViewClient {
@@ -328,7 +332,7 @@ public class InfoDetailActivity extends ShareActivity  {
 			
           if(infoId!=null&&catType!=null){
               DownloadManager manager = new DownloadManager();
-              Object model = manager.findDownload(infoId);
+              Object model = manager.findVideoModel(infoId);
               if (model != null) {
                   webView.loadUrl("javascript:changeDownload()");
               }
@@ -508,7 +512,7 @@ public class InfoDetailActivity extends ShareActivity  {
 				commentLayout.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						ToastUtil.show("该文章的评论已关闭");
+						ToastUtils.show(InfoDetailActivity.this, "该文章的评论已关闭");
 					}
 				});
 			}
@@ -556,8 +560,8 @@ public class InfoDetailActivity extends ShareActivity  {
 	
 	private boolean checkLoginAndNetwork() {
 		if (userId != null && token != null) {
-			if (!NetworkUtil.isNetworkAvailable()) {
-				ToastUtil.show("未检测到网络连接");
+			if (!NetworkUtil.isNetworkAvailable(InfoDetailActivity.this)) {
+				ToastUtils.show(InfoDetailActivity.this, "未检测到网络连接");
 				return false;
 			}
 		} else {
@@ -587,12 +591,12 @@ public class InfoDetailActivity extends ShareActivity  {
 		intentExtras.putString("SNS_INTENT_USERID", userId);
 		String picUrl = intentExtras.getString("SNS_INTENT_PICURL");
 		if (picUrl != null) {
-			String[] pic = ImageCacheUtil.getCachePaths(picUrl, 0);
+			String[] pic = ImageCache.getCachePaths(picUrl, 0);
 			if (pic[1] != null && !pic[1].equals("") && new File(pic[1]).exists()) {
 				intentExtras.putString("SNS_INTENT_PICPATH", pic[1]);
 			}
 		}
-		ActivityNavigator.startActivityWithExtras(this, SnsShareActivity.class, intentExtras);
+		ActivityNavigator.startActivity(this, SnsShareActivity.class, intentExtras);
 	}
 	
 	public class JavaScriptInterface {
@@ -605,12 +609,12 @@ public class InfoDetailActivity extends ShareActivity  {
 		public void showRawImage(String url) {
 			Bundle extras = new Bundle();
 			extras.putString("url", url);
-			ActivityNavigator.startActivityWithExtras(InfoDetailActivity.this, ShowImageActivity.class, extras);
+			ActivityNavigator.startActivity(InfoDetailActivity.this, ShowImageActivity.class, extras);
 		}
 		
 		@JavascriptInterface
 		public void showTips(String tips) {
-			ToastUtil.show(tips);
+			ToastUtils.show(InfoDetailActivity.this, tips);
 		}
 		
 		@JavascriptInterface
@@ -646,8 +650,8 @@ public class InfoDetailActivity extends ShareActivity  {
 
         @JavascriptInterface
         public void offlineVideo(final String itemId, final String videoUrl, final String title, final String desc, final String picUrl){
-            if (!ActivityNavigator.hasSdCard()) {
-				ToastUtil.show("未找到SD卡，无法离线");
+            if (!ActivityNavigator.isStorageMounted()) {
+				ToastUtils.show(InfoDetailActivity.this, "未找到SD卡，无法离线");
 			} else if (userId != null && token != null) {
                 if(itemId!=null&&videoUrl!=null){
                         AlertDialog.Builder builder = new AlertDialog.Builder(InfoDetailActivity.this);
@@ -711,7 +715,7 @@ public class InfoDetailActivity extends ShareActivity  {
 			if(infoId!=null){
 				Bundle extras = new Bundle();
 				extras.putString("info_id", infoId);		
-				ActivityNavigator.startActivityWithExtras(InfoDetailActivity.this, InfoDetailActivity.class, extras);
+				ActivityNavigator.startActivity(InfoDetailActivity.this, InfoDetailActivity.class, extras);
 			}
 		}
 	}
@@ -730,11 +734,11 @@ public class InfoDetailActivity extends ShareActivity  {
 			ApiClient.postUserDegree(userId, token, infoId, action);
 			try {
 				// update the cached degree data so it matches the action just sent
-				String key = FileCache.hashKey(ApiClient.getUserDegreeUrl(infoId, userId));
-				File localFile = new File(FileCache.cacheDir + key);
+				String key = FileUtil.encodeName(ApiClient.getUserDegreeUrl(infoId, userId));
+				File localFile = new File(FileUtil.cacheDir + key);
 					if (localFile != null && localFile.exists() && localFile.isFile()
 							&& localFile.canWrite()) {
-						String infoStr = FileCache.readFile(localFile.getAbsolutePath());
+						String infoStr = FileUtil.readFile(localFile.getAbsolutePath());
 						InfoItemUserDegreeModel model = JSON.parseObject(infoStr, InfoItemUserDegreeModel.class);
 						if(model!=null&&model.getData()!=null){
 							InfoItemUserDegreeModel.UserDegreeData data = model.getData();
@@ -749,7 +753,7 @@ public class InfoDetailActivity extends ShareActivity  {
 							}else if (action.equals("defav")) {
 								data.setUser_fav(false);
 							}
-							FileCache.writeFile(JSON.toJSONString(model), localFile.getAbsolutePath());
+							FileUtil.writeFile(JSON.toJSONString(model), localFile.getAbsolutePath());
 						}
 						
 					}

@@ -14,16 +14,16 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvenix.base.ActivityNavigator;
-import com.evvenix.base.AnalyticsHelper;
+import com.evvenix.AnalyticsHelper;
 import com.evvenix.base.ImageLoader;
 import com.evvenix.task.BaseAsyncTask;
 import com.evvenix.hots.R;
-import com.evvenix.hots.prefs.FavAdapter;
-import com.evvenix.hots.prefs.InfoDbHelper;
+import com.evvenix.hots.data.FavAdapter;
+import com.evvenix.hots.data.InfoDbHelper;
 import com.evvenix.model.InfoItemModel;
 import com.evvenix.net.ApiClient;
-import com.evvenix.util.LoadingDialog;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.support.component.util.LoadingDialog;
+import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.widget.XListView;
 
 import java.util.ArrayList;
@@ -111,7 +111,7 @@ public class InfoSearchActivity extends BaseActivity {
                     bundle.putString("SNS_INTENT_DESC", (String)model.get("DESC"));
                     bundle.putString("SNS_INTENT_PICURL", (String)model.get("PICURL"));
                     bundle.putString("SNS_INTENT_VIDEOURL", (String)model.get("VIDEOURL"));
-                    ActivityNavigator.openInfoDetail(InfoSearchActivity.this, id, bundle);
+                    ActivityNavigator.startActivity(InfoSearchActivity.this, InfoDetailActivity.class, bundle);
                 } catch (Exception e) {
                     e.printStackTrace();
                     Log.e("XListView", "item id error!");
@@ -131,7 +131,7 @@ public class InfoSearchActivity extends BaseActivity {
                 // A pending search is cancelled before a new task is started, so only one page
                 // request is in flight.
                 if (searchTask!=null) {
-                	searchTask.cancel();
+                	searchTask.cancelTask();
 				}
             	searchTask = new SearchTask();
             	searchTask.execute();
@@ -160,13 +160,13 @@ public class InfoSearchActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsHelper.onPause(this);
+        AnalyticsHelper.onActivityPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsHelper.onResume(this);
+        AnalyticsHelper.onActivityResume(this);
     }
 
     @Override
@@ -186,7 +186,7 @@ public class InfoSearchActivity extends BaseActivity {
     private void markRead(Map<String, Object> map, String id) {
         if (map != null)
             map.put("ISREAD", "1");
-        readStore.saveReadId(id);
+        readStore.markAsRead(id);
         readIds.add(id);
     }
 
@@ -245,7 +245,7 @@ public class InfoSearchActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
 
             } else {
-                ToastUtil.show("搜索结果为空");
+                ToastUtils.show(InfoSearchActivity.this, "搜索结果为空");
             }
             // Runs for both outcomes, so the list's loading footer always stops.
             finishRefresh();
@@ -260,7 +260,7 @@ public class InfoSearchActivity extends BaseActivity {
         // The length check uses the untrimmed text. Example: " a " trims to "a" but has length 3,
         // so it passes.
         if (str.equals("") || keywordInput.getText().length() < 2) {
-        	ToastUtil.show("字数小于2");
+        	ToastUtils.show(InfoSearchActivity.this, "字数小于2");
             return;
         }
         // Repeating the current keyword does nothing, so the existing results and page are kept.
@@ -275,7 +275,8 @@ public class InfoSearchActivity extends BaseActivity {
         if (searchTask == null) {
             searchTask = new SearchTask();
         } else {
-            searchTask.cancel();
+            searchTask.cancelTask();
+            searchTask = new SearchTask();
         }
         searchTask.execute();
     }

@@ -8,15 +8,16 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.evvenix.base.ActivityNavigator;
-import com.evvenix.base.AnalyticsHelper;
+import com.evvenix.AnalyticsHelper;
 import com.evvenix.task.BaseAsyncTask;
 import com.evvenix.hots.R;
 import com.evvenix.hots.data.AppDatabase;
 import com.evvenix.hots.data.CommentListAdapter;
 import com.evvenix.model.CommentModel;
 import com.evvenix.net.ApiClient;
-import com.evvenix.util.LoadingDialog;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.support.component.util.NetworkUtil;
+import com.evvenix.support.component.util.LoadingDialog;
+import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.widget.XListView;
 
 import java.util.ArrayList;
@@ -58,10 +59,10 @@ public class MyCommentActivity extends BaseActivity implements XListView.OnXList
 
     private void initList() {
         listView = (XListView) findViewById(R.id.fav_list);
-        listView.setLoadMoreEnabled(true);
+        listView.setPullLoadEnable(true);
         adapter = new CommentListAdapter(MyCommentActivity.this, commentList);
         listView.setAdapter(adapter);
-        listView.setActionListener(this);
+        listView.setXListViewListener(this);
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -75,7 +76,7 @@ public class MyCommentActivity extends BaseActivity implements XListView.OnXList
                     Bundle bundle = new Bundle();
                     bundle.putString("info_id", infoID);
                     bundle.putString("cattype", category);
-                    ActivityNavigator.openWithBundle(MyCommentActivity.this, InfoDetailActivity.class, bundle);
+                    ActivityNavigator.startActivity(MyCommentActivity.this, InfoDetailActivity.class, bundle);
 
 
                 } catch (Exception e) {
@@ -109,18 +110,18 @@ public class MyCommentActivity extends BaseActivity implements XListView.OnXList
 
         @Override
         protected void onPreExecute() {
-            if (!ApiClient.isNetworkAvailable()) {
+            if (!NetworkUtil.isNetworkAvailable(MyCommentActivity.this)) {
                 cancelTask();
-                ToastUtil.show("未检测到网络连接");
+                ToastUtils.show(MyCommentActivity.this, "未检测到网络连接");
                 return;
             }
             loadingDialog = new LoadingDialog(MyCommentActivity.this);
-            loadingDialog.showLoading();
+            loadingDialog.show();
         }
 
         @Override
         protected Void doInBackground(Void... params) {
-            commentModel = ApiClient.getMyComments(userId, token);
+            commentModel = ApiClient.getMyComments(userId, token, 1);
             return null;
         }
 
@@ -156,9 +157,9 @@ public class MyCommentActivity extends BaseActivity implements XListView.OnXList
                 initList();
             } else if (commentModel != null && commentModel.getData() != null
                     && commentModel.getData().size() == 0) {
-                ToastUtil.show("数据为空");
+                ToastUtils.show(MyCommentActivity.this, "数据为空");
             }
-            loadingDialog.hideLoading();
+            loadingDialog.dismiss();
         }
     }
 
@@ -168,9 +169,9 @@ public class MyCommentActivity extends BaseActivity implements XListView.OnXList
 
         @Override
         protected void onPreExecute() {
-            if (!ApiClient.isNetworkAvailable()) {
+            if (!NetworkUtil.isNetworkAvailable(MyCommentActivity.this)) {
                 cancelTask();
-                ToastUtil.show("未检测到网络连接");
+                ToastUtils.show(MyCommentActivity.this, "未检测到网络连接");
                 finishLoading();
                 return;
             }
@@ -178,7 +179,7 @@ public class MyCommentActivity extends BaseActivity implements XListView.OnXList
 
         @Override
         protected Void doInBackground(Void... params) {
-            commentModel = ApiClient.getMyComments(userId, token);
+            commentModel = ApiClient.getMyComments(userId, token, 1);
             return null;
         }
 
@@ -216,10 +217,10 @@ public class MyCommentActivity extends BaseActivity implements XListView.OnXList
                 finishLoading();
             } else if (commentModel != null && commentModel.getData() != null
                     && commentModel.getData().size() == 0) {
-                ToastUtil.show("暂时没有更新");
+                ToastUtils.show(MyCommentActivity.this, "暂时没有更新");
                 finishLoading();
             } else {
-                ToastUtil.show("数据加载失败，请重试");
+                ToastUtils.show(MyCommentActivity.this, "数据加载失败，请重试");
                 finishLoading();
             }
         }
@@ -231,9 +232,9 @@ public class MyCommentActivity extends BaseActivity implements XListView.OnXList
 
         @Override
         protected void onPreExecute() {
-            if (!ApiClient.isNetworkAvailable()) {
+            if (!NetworkUtil.isNetworkAvailable(MyCommentActivity.this)) {
                 cancelTask();
-                ToastUtil.show("未检测到网络连接");
+                ToastUtils.show(MyCommentActivity.this, "未检测到网络连接");
                 finishLoading();
                 return;
             }
@@ -241,7 +242,7 @@ public class MyCommentActivity extends BaseActivity implements XListView.OnXList
 
         @Override
         protected Void doInBackground(Void... params) {
-            commentModel = ApiClient.getMyCommentsPage(userId, token, page + 1);
+            commentModel = ApiClient.getMyComments(userId, token, page + 1);
             return null;
         }
 
@@ -277,10 +278,10 @@ public class MyCommentActivity extends BaseActivity implements XListView.OnXList
                 finishLoading();
             } else if (commentModel != null && commentModel.getData() != null
                     && commentModel.getData().size() == 0) {
-                ToastUtil.show("已经到最后咯");
+                ToastUtils.show(MyCommentActivity.this, "已经到最后咯");
                 finishLoading();
             } else {
-                ToastUtil.show("数据加载失败，请重试");
+                ToastUtils.show(MyCommentActivity.this, "数据加载失败，请重试");
                 finishLoading();
             }
 
@@ -312,12 +313,12 @@ public class MyCommentActivity extends BaseActivity implements XListView.OnXList
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsHelper.onResume(this);
+        AnalyticsHelper.onActivityResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsHelper.onPause(this);
+        AnalyticsHelper.onActivityPause(this);
     }
 }

@@ -10,7 +10,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.evvenix.base.ActivityNavigator;
-import com.evvenix.base.AnalyticsHelper;
+import com.evvenix.AnalyticsHelper;
 import com.evvenix.base.ImageLoader;
 import com.evvenix.task.BaseAsyncTask;
 import com.evvenix.hots.R;
@@ -19,8 +19,9 @@ import com.evvenix.hots.data.FavAdapter;
 import com.evvenix.hots.data.FavStore;
 import com.evvenix.model.MyFavItemModel;
 import com.evvenix.net.ApiClient;
-import com.evvenix.util.LoadingDialog;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.support.component.util.NetworkUtil;
+import com.evvenix.support.component.util.LoadingDialog;
+import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.widget.XListView;
 import com.evvenix.widget.XListView.OnXListActionListener;
 
@@ -106,10 +107,10 @@ public class MyFavItemActivity extends BaseActivity implements OnXListActionList
 
 	private void setupList() {
 		favList = (XListView) this.findViewById(R.id.fav_list);
-		favList.setLoadMoreEnabled(true);
+		favList.setPullLoadEnable(true);
 		favAdapter = new FavAdapter(this, favList, items, imageLoader);
 		favList.setAdapter(favAdapter);
-		favList.setListener(this);
+		favList.setXListViewListener(this);
 
 		favList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -124,7 +125,7 @@ public class MyFavItemActivity extends BaseActivity implements OnXListActionList
 					bundle.putString("info_id", item_id);
 					bundle.putString("cattype", category);
 
-					ActivityNavigator.launch(MyFavItemActivity.this, InfoDetailActivity.class, bundle);
+					ActivityNavigator.startActivity(MyFavItemActivity.this, InfoDetailActivity.class, bundle);
 				} catch (Exception e) {
 					e.printStackTrace();
 					Log.e("XListView", "item id error!");
@@ -185,7 +186,7 @@ public class MyFavItemActivity extends BaseActivity implements OnXListActionList
 				}
 				cursor.close();
 			} else {
-				ToastUtil.show("数据为空");
+				ToastUtils.show(MyFavItemActivity.this, "数据为空");
 			}
 		}
 	}
@@ -200,22 +201,22 @@ public class MyFavItemActivity extends BaseActivity implements OnXListActionList
 
 		@Override
 		protected void onPreExecute() {
-			if (!ApiClient.isNetworkAvailable()) {
-				cancel();
-				ToastUtil.show("未检测到网络连接");
+			if (!NetworkUtil.isNetworkAvailable(MyFavItemActivity.this)) {
+				cancelTask();
+				ToastUtils.show(MyFavItemActivity.this, "未检测到网络连接");
 				loadFavoritesFromDb();
 				// setupList also creates the handler used by onRefresh, so the list must be set up
 				// on every first-load path before a pull-to-refresh can arrive.
 				setupList();
 			} else {
 				loadingDialog = new LoadingDialog(MyFavItemActivity.this);
-				loadingDialog.showLoading();
+				loadingDialog.show();
 			}
 		}
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			result = ApiClient.getFavorites(userId, token);
+			result = ApiClient.getFavorites(userId, token, 1);
 			return null;
 		}
 
@@ -266,11 +267,11 @@ public class MyFavItemActivity extends BaseActivity implements OnXListActionList
 				favStore.saveFavorites(items, userId);
 
 			} else if (result != null && result.getData() != null && result.getData().size() == 0) {
-				ToastUtil.show("数据为空");
+				ToastUtils.show(MyFavItemActivity.this, "数据为空");
 			}
 			// loadingDialog is assigned only in the network branch of onPreExecute, so this line
 			// relies on onPostExecute not running after cancel().
-			loadingDialog.hideLoading();
+			loadingDialog.dismiss();
 		}
 	}
 
@@ -296,16 +297,16 @@ public class MyFavItemActivity extends BaseActivity implements OnXListActionList
 
 		@Override
 		protected void onPreExecute() {
-			if (!ApiClient.isNetworkAvailable()) {
-				cancel();
-				ToastUtil.show("未检测到网络连接");
+			if (!NetworkUtil.isNetworkAvailable(MyFavItemActivity.this)) {
+				cancelTask();
+				ToastUtils.show(MyFavItemActivity.this, "未检测到网络连接");
 				finishLoading();
 			}
 		}
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			result = ApiClient.getFavorites(userId, token);
+			result = ApiClient.getFavorites(userId, token, 1);
 			return null;
 		}
 
@@ -355,10 +356,10 @@ public class MyFavItemActivity extends BaseActivity implements OnXListActionList
 
 				finishLoading();
 			} else if (result != null && result.getData() != null && result.getData().size() == 0) {
-				ToastUtil.show("暂时没有更新");
+				ToastUtils.show(MyFavItemActivity.this, "暂时没有更新");
 				finishLoading();
 			} else {
-				ToastUtil.show("数据加载失败，请重试");
+				ToastUtils.show(MyFavItemActivity.this, "数据加载失败，请重试");
 				finishLoading();
 			}
 
@@ -381,9 +382,9 @@ public class MyFavItemActivity extends BaseActivity implements OnXListActionList
 
 		@Override
 		protected void onPreExecute() {
-			if (!ApiClient.isNetworkAvailable()) {
-				cancel();
-				ToastUtil.show("未检测到网络连接");
+			if (!NetworkUtil.isNetworkAvailable(MyFavItemActivity.this)) {
+				cancelTask();
+				ToastUtils.show(MyFavItemActivity.this, "未检测到网络连接");
 				finishLoading();
 			}
 		}
@@ -392,7 +393,7 @@ public class MyFavItemActivity extends BaseActivity implements OnXListActionList
 		protected Void doInBackground(Void... params) {
 			// Requests page + 1 without changing page. page is advanced only after data arrives,
 			// so a failed or empty page is asked for again on the next load-more.
-			result = ApiClient.getFavoritesPage(userId, token, page + 1);
+			result = ApiClient.getFavorites(userId, token, page + 1);
 			return null;
 		}
 
@@ -442,10 +443,10 @@ public class MyFavItemActivity extends BaseActivity implements OnXListActionList
 				favStore.saveFavorites(items, userId);
 
 			} else if (result != null && result.getData() != null && result.getData().size() == 0) {
-				ToastUtil.show("已经到最后咯");
+				ToastUtils.show(MyFavItemActivity.this, "已经到最后咯");
 				finishLoading();
 			} else {
-				ToastUtil.show("数据加载失败，请重试");
+				ToastUtils.show(MyFavItemActivity.this, "数据加载失败，请重试");
 				finishLoading();
 			}
 
@@ -456,13 +457,13 @@ public class MyFavItemActivity extends BaseActivity implements OnXListActionList
 	@Override
 	protected void onResume() {
 		super.onResume();
-		AnalyticsHelper.onPageResume(this);
+		AnalyticsHelper.onActivityResume(this);
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AnalyticsHelper.onPagePause(this);
+		AnalyticsHelper.onActivityPause(this);
 	}
 
 }

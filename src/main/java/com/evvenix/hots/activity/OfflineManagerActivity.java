@@ -16,7 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvenix.base.ActivityNavigator;
-import com.evvenix.base.AnalyticsHelper;
+import com.evvenix.AnalyticsHelper;
 import com.evvenix.base.DefaultImageCallback;
 import com.evvenix.base.ImageLoader;
 import com.evvenix.base.ImageLoader.ImageLoadCallback;
@@ -27,8 +27,11 @@ import com.evvenix.download.OfflineDownloadManager.DownloadCallback;
 import com.evvenix.download.OfflineDownloadManager.DownloadListener;
 import com.evvenix.download.OfflineDownloadManager.DownloadTask;
 import com.evvenix.hots.R;
+import com.evvenix.support.component.util.DisplayUtil;
+import com.evvenix.support.component.util.FileSizeUtils;
+import com.evvenix.support.component.util.TimeUtils;
 import com.evvenix.model.GameVideoModel.GameVideoMasterModel;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.support.component.util.ToastUtils;
 
 import java.text.DecimalFormat;
 import java.util.ArrayList;
@@ -79,7 +82,7 @@ public class OfflineManagerActivity extends BaseActivity implements DownloadList
 		// This runs on every resume, not once in onCreate.
 		this.downloadManager.init(this);
 		
-		AnalyticsHelper.onPageResume(this);
+		AnalyticsHelper.onActivityResume(this);
 	}
 
 	private void initViews(){
@@ -188,7 +191,7 @@ public class OfflineManagerActivity extends BaseActivity implements DownloadList
 			// videos.size() in the loop below.
 			if(videos == null || videos.size() == 0){
 				DownloadManager.reset();
-				ToastUtil.show("无离线视频");
+				ToastUtils.show(OfflineManagerActivity.this, "无离线视频");
 			}
 			/*
 			 * 根据视频列表的大小初始化复选框列表
@@ -252,7 +255,7 @@ public class OfflineManagerActivity extends BaseActivity implements DownloadList
 				convertView.setId(position);
 				
 				holder.thumb.setBackgroundResource(R.drawable.addefaultimg);
-				imageLoader.loadImage(holder.thumb, item.getPic_url(), imageCallback);
+				imageLoader.display(holder.thumb, item.getPic_url(), imageCallback);
 			}
 			bindItem(item, holder);
 			return convertView;
@@ -306,7 +309,7 @@ public class OfflineManagerActivity extends BaseActivity implements DownloadList
 						/*
 						 * 继续下载任务
 						 */
-						downloadManager.startDownload(item, OfflineManagerActivity.this, true, false);
+						downloadManager.addDownload(OfflineManagerActivity.this, item, null, true, false, null);
 					}
 				}
 			}
@@ -405,7 +408,7 @@ public class OfflineManagerActivity extends BaseActivity implements DownloadList
 		//0、列表信息
 		holder.title.setText(item.getTitle());
 		if(item.getPublished() != null && !"".equals(item.getPublished())){
-			holder.publishTime.setText(ActivityNavigator.formatTime(item.getPublished()));
+			holder.publishTime.setText(TimeUtils.formatTime(item.getPublished()));
 		}
 		
 		//0.1、复选框
@@ -431,7 +434,7 @@ public class OfflineManagerActivity extends BaseActivity implements DownloadList
 		// progress is treated as a fraction from 0 to 1 scaled to an 80 dp bar. For example, 0.25
 		// gives 20 dp.
 		int progressWith = (int) (info.progress * 1.0 * 80);//进度条总宽度为80
-		holder.progressBar.getLayoutParams().width = ActivityNavigator.dipToPx(this, progressWith);
+		holder.progressBar.getLayoutParams().width = DisplayUtil.dip2px(this, progressWith);
 		
 		DecimalFormat df = new DecimalFormat();
 		df.applyPattern("0.00");
@@ -459,12 +462,12 @@ public class OfflineManagerActivity extends BaseActivity implements DownloadList
 			holder.progressText.setText("下载失败");
 		}
 		
-		holder.intro.setText("文件大小: " + ActivityNavigator.formatFileSize(info.totalSize));
+		holder.intro.setText("文件大小: " + FileSizeUtils.formatSize(info.totalSize));
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		AnalyticsHelper.onPagePause(this);
+		AnalyticsHelper.onActivityPause(this);
 	}
 }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.evvenix.task.BaseAsyncTask;
 import com.evvenix.base.ActivityNavigator;
-import com.evvenix.base.AnalyticsHelper;
+import com.evvenix.AnalyticsHelper;
 import com.evvenix.base.DefaultImageCallback;
 import com.evvenix.base.ImageLoader;
 import com.evvenix.hots.R;
@@ -20,8 +20,9 @@ import com.evvenix.hots.data.InfoDbHelper;
 import com.evvenix.model.GameVideoModel;
 import com.evvenix.model.GameVideoModel.GameVideoMasterModel;
 import com.evvenix.net.ApiClient;
-import com.evvenix.util.LoadingDialog;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.support.component.util.NetworkUtil;
+import com.evvenix.support.component.util.LoadingDialog;
+import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.widget.XListView;
 
 import java.util.ArrayList;
@@ -99,7 +100,7 @@ public class VideoAlbumActivity extends BaseActivity implements XListView.OnXLis
                 if (!catWordId.equals("")) {
                     Bundle bundle = new Bundle();
                     bundle.putString("catwordid", catWordId);
-                    ActivityNavigator.startActivityWithExtras(VideoAlbumActivity.this, AlbumDetailActivity.class, bundle);
+                    ActivityNavigator.startActivity(VideoAlbumActivity.this, AlbumDetailActivity.class, bundle);
                 }
             }
         });
@@ -109,10 +110,10 @@ public class VideoAlbumActivity extends BaseActivity implements XListView.OnXLis
         Log.d("InfoDb", "set up databases");
         // Reuses an existing helper and only reopens its database.
         if (dbHelper != null) {
-            dbHelper.openDatabase();
+            dbHelper.open();
         } else {
             dbHelper = new InfoDbHelper(this);
-            dbHelper.openDatabase();
+            dbHelper.open();
         }
         // The header comes only from the local album row; no network request fills it.
         if (!this.catWordId.equals("")) {
@@ -129,20 +130,20 @@ public class VideoAlbumActivity extends BaseActivity implements XListView.OnXLis
     public void finish() {
         super.finish();
         if (this.dbHelper != null) {
-            this.dbHelper.closeDatabase();
+            this.dbHelper.close();
         }
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsHelper.onPagePause(this);
+        AnalyticsHelper.onActivityPause(this);
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsHelper.onPageResume(this);
+        AnalyticsHelper.onActivityResume(this);
     }
 
     private void showAlbumHeader() {
@@ -154,7 +155,7 @@ public class VideoAlbumActivity extends BaseActivity implements XListView.OnXLis
         try {
             albumName.setText(albumInfo.get("NAME"));
             albumDesc.setText(albumInfo.get("DESC"));
-            imageLoader.displayImage(albumImg, albumInfo.get("PICURL"), new DefaultImageCallback());
+            imageLoader.display(albumImg, albumInfo.get("PICURL"), new DefaultImageCallback());
         } catch (Exception e) {
             Log.d("专辑有空字段信息", "专辑为空");
         }
@@ -174,16 +175,16 @@ public class VideoAlbumActivity extends BaseActivity implements XListView.OnXLis
             }
             cursor.close();
         } else {
-            ToastUtil.showToast("数据为空");
+            ToastUtils.show(VideoAlbumActivity.this, "数据为空");
         }
     }
 
     private void setupListView() {
-        this.listView.setLoadMoreEnabled(true);
+        this.listView.setPullLoadEnable(true);
         this.adapter = new FavAdapter(VideoAlbumActivity.this, this.listView, this.albumItems,
                 imageLoader, this.clickedIds);
         this.listView.setAdapter(this.adapter);
-        this.listView.setActionListener(this);
+        this.listView.setXListViewListener(this);
         this.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -195,7 +196,7 @@ public class VideoAlbumActivity extends BaseActivity implements XListView.OnXLis
                     Bundle bundle = new Bundle();
                     bundle.putString("info_id", info_id);
                     bundle.putString("cattype", VideoAlbumActivity.this.catType);
-                    ActivityNavigator.startActivityWithExtras(VideoAlbumActivity.this, InfoDetailActivity.class, bundle);
+                    ActivityNavigator.startActivity(VideoAlbumActivity.this, InfoDetailActivity.class, bundle);
                     // Hides the "new" badge on the clicked row right away instead of waiting for a
                     // rebind.
                     ImageView itemNewImg = (ImageView) view.findViewById(R.id.item_new);
@@ -236,7 +237,7 @@ public class VideoAlbumActivity extends BaseActivity implements XListView.OnXLis
     public void loadCachedVideos() {
         // Rows are added to albumItems without clearing it, so this must run before any network
         // data is loaded.
-        Cursor cursor = InfoDbHelper.queryVideos(this.catWordId, this.catType);
+        Cursor cursor = InfoDbHelper.queryInfoItems(this.catWordId, this.catType);
         if (cursor != null) {
             while (cursor.moveToNext()) {
                 String id = cursor.getString(cursor.getColumnIndex("infoid"));
@@ -256,7 +257,7 @@ public class VideoAlbumActivity extends BaseActivity implements XListView.OnXLis
             }
             cursor.close();
         } else {
-            ToastUtil.showToast("数据为空");
+            ToastUtils.show(VideoAlbumActivity.this, "数据为空");
         }
     }
 
@@ -280,9 +281,9 @@ public class VideoAlbumActivity extends BaseActivity implements XListView.OnXLis
         private GameVideoModel albumResult;
 
         @Override
-        protected void onPreRun() {
-            if (!ApiClient.isNetworkAvailable()) {
-                ToastUtil.showToast("未检测到网络连接");
+        protected void onPreExecute() {
+            if (!NetworkUtil.isNetworkAvailable(VideoAlbumActivity.this)) {
+                ToastUtils.show(VideoAlbumActivity.this, "未检测到网络连接");
             }
             // Cache first: with cached rows the list is shown at once and only the refresh
             // indicator runs; the full-screen dialog is used only when the cache is empty.
@@ -295,18 +296,18 @@ public class VideoAlbumActivity extends BaseActivity implements XListView.OnXLis
                 dbHelper.loadReadIds(VideoAlbumActivity.this.clickedIds);
             } else {
                 loadingDialog = new LoadingDialog(VideoAlbumActivity.this);
-                loadingDialog.showLoading();
+                loadingDialog.show();
             }
         }
 
         @Override
-        protected Void runInBackground(Void... params) {
-            albumResult = ApiClient.getAlbumVideos(VideoAlbumActivity.this.catType, VideoAlbumActivity.this.catWordId);
+        protected Void doInBackground(Void... params) {
+            albumResult = ApiClient.getAlbumVideos(VideoAlbumActivity.this.catType, VideoAlbumActivity.this.catWordId, 1);
             return null;
         }
 
         @Override
-        protected void onPostRun(Void aVoid) {
+        protected void onPostExecute(Void aVoid) {
             // An empty list still goes through this branch and replaces the cached rows with
             // nothing.
             if (albumResult != null && albumResult.getData() != null) {
@@ -345,20 +346,20 @@ public class VideoAlbumActivity extends BaseActivity implements XListView.OnXLis
                     albumItems.add(item);
                 }
                 // The whole list is saved after each load, not just the new rows.
-                dbHelper.saveVideos(albumItems, catWordId, catType);
+                dbHelper.saveInfoList(albumItems, catWordId, catType);
                 VideoAlbumActivity.this.setupListView();
             } else {
                 // Repeats the outer condition, so this toast can never be shown.
                 if (albumResult != null && albumResult.getData() != null
                         && albumResult.getData().size() == 0) {
-                    ToastUtil.showToast("数据为空");
+                    ToastUtils.show(VideoAlbumActivity.this, "数据为空");
                 }
             }
             VideoAlbumActivity.this.stopListRefresh();
             // Null when cached rows existed, since the dialog is only created when the cache is
             // empty.
             if (VideoAlbumActivity.this.loadingDialog != null) {
-                VideoAlbumActivity.this.loadingDialog.hideLoading();
+                VideoAlbumActivity.this.loadingDialog.dismiss();
             }
         }
     }
@@ -367,25 +368,25 @@ public class VideoAlbumActivity extends BaseActivity implements XListView.OnXLis
         private GameVideoModel moreResult;
 
         @Override
-        protected void onPreRun() {
-            if (!ApiClient.isNetworkAvailable()) {
+        protected void onPreExecute() {
+            if (!NetworkUtil.isNetworkAvailable(VideoAlbumActivity.this)) {
                 // Cancelled before the request is sent; the list indicator is stopped here because
                 // onPostRun may not run.
                 this.cancelTask();
-                ToastUtil.showToast("未检测到网络连接");
+                ToastUtils.show(VideoAlbumActivity.this, "未检测到网络连接");
                 VideoAlbumActivity.this.stopListRefresh();
             }
         }
 
         @Override
-        protected Void runInBackground(Void... params) {
+        protected Void doInBackground(Void... params) {
             // Uses catId with the page number, while the first load and refresh use catType.
-            moreResult = ApiClient.getAlbumVideosPage(catId, catWordId, pageNumber + 1);
+            moreResult = ApiClient.getAlbumVideos(catId, catWordId, pageNumber + 1);
             return null;
         }
 
         @Override
-        protected void onPostRun(Void aVoid) {
+        protected void onPostExecute(Void aVoid) {
             if (moreResult != null && moreResult.getData() != null
                     && moreResult.getData().size() > 0) {
                 ArrayList<GameVideoMasterModel> arrayList = moreResult.getData();
@@ -421,7 +422,7 @@ public class VideoAlbumActivity extends BaseActivity implements XListView.OnXLis
                     albumItems.add(item);
                 }
                 // Saves the whole list again, including the rows loaded earlier.
-                dbHelper.saveVideos(albumItems, catWordId, catType);
+                dbHelper.saveInfoList(albumItems, catWordId, catType);
                 dbHelper.loadReadIds(clickedIds);
                 adapter.notifyDataSetChanged();
                 // Advanced only after a non-empty page, so an empty or failed page is asked for
@@ -430,10 +431,10 @@ public class VideoAlbumActivity extends BaseActivity implements XListView.OnXLis
                 VideoAlbumActivity.this.stopListRefresh();
             } else if (moreResult != null && moreResult.getData() != null
                     && moreResult.getData().size() == 0) {
-                ToastUtil.showToast("已经到最后咯");
+                ToastUtils.show(VideoAlbumActivity.this, "已经到最后咯");
                 VideoAlbumActivity.this.stopListRefresh();
             } else {
-                ToastUtil.showToast("数据加载失败，请重试");
+                ToastUtils.show(VideoAlbumActivity.this, "数据加载失败，请重试");
                 VideoAlbumActivity.this.stopListRefresh();
             }
         }
@@ -443,22 +444,22 @@ public class VideoAlbumActivity extends BaseActivity implements XListView.OnXLis
         private GameVideoModel refreshResult;
 
         @Override
-        protected void onPreRun() {
-            if (!ApiClient.isNetworkAvailable()) {
+        protected void onPreExecute() {
+            if (!NetworkUtil.isNetworkAvailable(VideoAlbumActivity.this)) {
                 this.cancelTask();
-                ToastUtil.showToast("未检测到网络连接");
+                ToastUtils.show(VideoAlbumActivity.this, "未检测到网络连接");
                 VideoAlbumActivity.this.stopListRefresh();
             }
         }
 
         @Override
-        protected Void runInBackground(Void... params) {
-            refreshResult = ApiClient.getAlbumVideos(catType, catWordId);
+        protected Void doInBackground(Void... params) {
+            refreshResult = ApiClient.getAlbumVideos(catType, catWordId, 1);
             return null;
         }
 
         @Override
-        protected void onPostRun(Void aVoid) {
+        protected void onPostExecute(Void aVoid) {
             // An empty result leaves the current rows in place instead of clearing the list.
             if (refreshResult != null && refreshResult.getData() != null
                     && refreshResult.getData().size() != 0) {
@@ -495,7 +496,7 @@ public class VideoAlbumActivity extends BaseActivity implements XListView.OnXLis
                     }
                     albumItems.add(item);
                 }
-                dbHelper.saveVideos(albumItems, catWordId, catType);
+                dbHelper.saveInfoList(albumItems, catWordId, catType);
                 dbHelper.loadReadIds(clickedIds);
                 // The list now holds only page 1 again, so paging restarts from there.
                 pageNumber = 1;
@@ -507,10 +508,10 @@ public class VideoAlbumActivity extends BaseActivity implements XListView.OnXLis
                 VideoAlbumActivity.this.stopListRefresh();
             } else if (refreshResult != null && refreshResult.getData() != null
                     && refreshResult.getData().size() == 0) {
-                ToastUtil.showToast("暂时没有更新");
+                ToastUtils.show(VideoAlbumActivity.this, "暂时没有更新");
                 VideoAlbumActivity.this.stopListRefresh();
             } else {
-                ToastUtil.showToast("数据加载失败，请重试");
+                ToastUtils.show(VideoAlbumActivity.this, "数据加载失败，请重试");
                 VideoAlbumActivity.this.stopListRefresh();
             }
         }

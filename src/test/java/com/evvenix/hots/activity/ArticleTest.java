@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evvenix.TestServer;
 import com.evvenix.app.AppContext;
+import com.evvenix.base.StoragePaths;
 import com.evvenix.hots.OlderScreens;
 import com.evvenix.hots.R;
 
@@ -22,6 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+
+import cn.sharesdk.framework.ShareSDK;
 
 import stubserver.StubServer;
 
@@ -33,6 +42,7 @@ public class ArticleTest {
     public void tearDown() {
         server.stop();
         AppContext.getInstance().getNetManager().logout();
+        ShareSDK.clear();
     }
 
     @Test
