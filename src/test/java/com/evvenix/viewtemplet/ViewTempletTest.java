@@ -244,11 +244,11 @@ public class ViewTempletTest {
         assertTrue(TestServer.waitFor(() -> banner.getVisibility() == View.VISIBLE, 5000));
         assertEquals(1, ((ViewGroup) game.getView().findViewById(R.id.vb)).getChildCount());
         ListAdapter tiles = grid(game).getAdapter();
-        assertEquals(6, tiles.getCount());
+        assertEquals(9, tiles.getCount());
         assertEquals("攻略专辑", tileName(tiles, 0));
-        assertEquals("精品手游", tileName(tiles, 5));
+        assertEquals("精品手游", tileName(tiles, 7));
 
-        grid(game).performItemClick(null, 5, 5);
+        grid(game).performItemClick(null, 7, 7);
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), started.getComponent().getClassName());
         assertEquals("http://games.example/down/index?", started.getStringExtra("VIEWTEMPLET_PARAM_WEBURL"));
@@ -258,7 +258,7 @@ public class ViewTempletTest {
     public void withoutTheSwitchTheGridHasNoAdTileAndIsPaddedToFullRows() {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ListAdapter tiles = grid(show(host, new GameFragment())).getAdapter();
-        assertEquals(6, tiles.getCount());
-        assertEquals(null, tileName(tiles, 5));
+        assertEquals(9, tiles.getCount());
+        assertEquals(null, tileName(tiles, 8));
     }
 }

@@ -159,7 +159,7 @@ public class TalentDetailActivity extends BaseActivity implements AdapterView.On
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case android.R.id.home:
-				ActivityNavigator.goBack(this);
+				ActivityNavigator.finishActivity(this);
 				return true;
 			default:
 				break;

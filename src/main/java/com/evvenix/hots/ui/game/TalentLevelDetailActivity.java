@@ -86,7 +86,7 @@ public class TalentLevelDetailActivity extends BaseActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case android.R.id.home:
-				ActivityNavigator.goBack(this);
+				ActivityNavigator.finishActivity(this);
 				return true;
 			default:
 				break;

@@ -24,7 +24,7 @@ public class TalentListActivity extends BaseActivity {
 		switch (item.getItemId()) {
 		// The action bar home button goes back the same way as the system back.
 		case android.R.id.home:
-			ActivityNavigator.goBack(this);
+			ActivityNavigator.finishActivity(this);
 			return true;
 		default:
 			break;

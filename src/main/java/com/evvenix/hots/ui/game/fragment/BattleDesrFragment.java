@@ -142,7 +142,7 @@ public class BattleDesrFragment extends BaseFragment {
 		View v = inflater.inflate(R.layout.item_battle_rule, heroesLayout, false);
 
 		BorderImageView iconView = (BorderImageView) v.findViewById(R.id.rule_icon);
-		iconView.setBorderWidth(DisplayUtil.dpToPx(getActivity(), 1.0F));
+		iconView.setBorderWidth(DisplayUtil.dip2px(getActivity(), 1.0F));
 		TypedArray imagearray = getActivity().obtainStyledAttributes(new int[] { R.attr.t_3,
 		});
 		iconView.setBorderColor((imagearray.getColor(0, R.color.t_3)));

@@ -128,7 +128,7 @@ public class BattleDetailFragment extends BaseFragment implements DialogButtonLi
 				// videoView stays null unless a battle loaded, which is why every lifecycle method
 				// checks it.
 				videoView = (ShortVideoView) scrollView.findViewById(R.id.video);
-				videoView.setCoverUrl(battle.getVideo_pic());
+				videoView.setPreviewImage(battle.getVideo_pic());
 				videoView.setVideoUrl(battle.getVideo());
 				videoView.setOnPlayListener(new ShortVideoView.OnPlayListener() {
 
@@ -204,7 +204,7 @@ public class BattleDetailFragment extends BaseFragment implements DialogButtonLi
 
 	private void playVideo() {
 		if (!NetworkUtil.isNetworkAvailable(getActivity())) {
-			ToastUtils.showToast(getActivity(),
+			ToastUtils.show(getActivity(),
 					getString(R.string.NETWORK_NOT_CONNECTED));
 			return;
 		}
@@ -212,11 +212,11 @@ public class BattleDetailFragment extends BaseFragment implements DialogButtonLi
 		// Any network type other than "wifi" asks first; the video then starts only from the
 		// positive button.
 		if (!(NetworkUtil.getNetworkType(getActivity())).equals("wifi")) {
-			((SimpleDialogFragment.SimpleDialogBuilder) SimpleDialogFragment.createBuilder(getActivity(), getChildFragmentManager())
+			((SimpleDialogFragment.Builder) SimpleDialogFragment.create(getActivity(), getChildFragmentManager())
 					.setTitle(R.string.dialog_tip_title)
 					.setMessage(R.string.nonwifi_video_tip)
-					.setPositiveButtonText(R.string.positive_button).setTargetFragment(this, 1001))
-					.setNegativeButtonText(R.string.negative_button).show();
+					.setPositiveButton(R.string.positive_button).setTargetFragment(this, 1001))
+					.setNegativeButton(R.string.negative_button).show();
 
 			return;
 		} else {

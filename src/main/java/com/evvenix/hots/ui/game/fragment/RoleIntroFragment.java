@@ -17,7 +17,6 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evvenix.AppConfig;
-import com.evvenix.anzoplayer.util.DensityUtil;
 import com.evvenix.corelib.widget.ShortVideoView;
 import com.evvenix.custom.widget.BorderImageView;
 import com.evvenix.hots.GuideDataCache;
@@ -26,6 +25,7 @@ import com.evvenix.hots.bean.HeroDetailBean;
 import com.evvenix.hots.bean.HeroSkillBean;
 import com.evvenix.hots.bean.HeroSkinBean;
 import com.evvenix.hots.ui.view.RoleIntroView;
+import com.evvenix.support.component.util.DisplayUtil;
 import com.evvenix.support.component.util.NetworkUtil;
 import com.evvenix.ui.BaseFragment;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -351,7 +351,7 @@ public class RoleIntroFragment extends BaseFragment {
         final ImageView skinImageView = (ImageView) mView.findViewById(R.id.role_intro_skin_iv);
         // Sizes the skin image height from the screen width: (width - 60) / 2.05. For a width of
         // 1080 that gives (1080 - 60) / 2.05 ≈ 497.
-        int imgWidth = (int)((DensityUtil.getScreenWidth(getActivity()) - 60) / 2.05);
+        int imgWidth = (int)((DisplayUtil.getScreenWidth(getActivity()) - 60) / 2.05);
         RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) skinImageView.getLayoutParams();
         lp.height = imgWidth;
         skinImageView.setLayoutParams(lp);
