@@ -17,10 +17,14 @@ public class MonsterListBean {
     }
 
     /**
-     * One monster, keyed by its id.
+     * One monster, keyed by its id: its name, icon and what defeating it gives.
      */
     public static class MonsterBean {
         private int id;
+        private String name;
+        private String icon;
+        /** What defeating it gives. */
+        private String drop;
 
         public int getId() {
             return id;
@@ -28,6 +32,30 @@ public class MonsterListBean {
 
         public void setId(int id) {
             this.id = id;
+        }
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public String getIcon() {
+            return icon;
+        }
+
+        public void setIcon(String icon) {
+            this.icon = icon;
+        }
+
+        public String getDrop() {
+            return drop;
+        }
+
+        public void setDrop(String drop) {
+            this.drop = drop;
         }
     }
 }

@@ -36,12 +36,13 @@ public class FileSizeUtils {
 	}
 
 	/**
-	 * 读取assets下的文本文件，读不到时返回null
+	 * 读取assets下的文本文件，读不到时返回null。更新过的数据包（AppConfig.dataDir）里有这个文件时读它
 	 */
 	public static String readAsset(Context context, String path) {
 		InputStream in = null;
 		try {
-			in = context.getAssets().open(path);
+			File updated = new File(AppConfig.dataDir, path);
+			in = updated.isFile() ? new FileInputStream(updated) : context.getAssets().open(path);
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			copy(in, out);
 			return out.toString("UTF-8");
