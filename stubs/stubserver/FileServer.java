@@ -6,6 +6,7 @@ import com.sun.net.httpserver.HttpExchange;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
+import java.util.Base64;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -29,7 +30,8 @@ public class FileServer {
             exchange.close();
             return;
         }
-        byte[] body = file.getString("body").getBytes(StandardCharsets.UTF_8);
+        byte[] body = file.containsKey("base64") ? Base64.getDecoder().decode(file.getString("base64"))
+                : file.getString("body").getBytes(StandardCharsets.UTF_8);
         int from = 0;
         Matcher matcher = range == null ? null : RANGE.matcher(range);
         if (matcher != null && matcher.matches()) {

@@ -34,6 +34,19 @@ public class StubServer implements HttpHandler {
         store = new Store(seedJson);
         apis.put("report.add", new ReportAdd());
         apis.put("tag.list", new TagList());
+        apis.put("info.detail", new InfoDetail());
+        apis.put("info.degree", new InfoDegree());
+        apis.put("info.postdegree", new InfoPostDegree());
+        apis.put("info.share", new InfoShare());
+        apis.put("info.search", new InfoSearch());
+        apis.put("info.favlist", new InfoFavList());
+        apis.put("comment.list", new InfoCommentList(false));
+        apis.put("comment.mine", new InfoCommentList(true));
+        apis.put("comment.add", new InfoCommentAdd());
+        apis.put("comment.hot", new CommentHot());
+        apis.put("user.changepsw", new UserChangePassword());
+        apis.put("video.album", new AlbumVideos());
+        apis.put("wallpaper.list", new WallpaperList());
         apis.put("user.login", new UserLogin());
         apis.put("user.loginwithcode", new LoginWithCode());
         apis.put("user.getregistcode", new IssueCode("regist"));
@@ -82,6 +95,14 @@ public class StubServer implements HttpHandler {
         apis.put("video.info", new VideoInfo());
         apis.put("video.report", new VideoReport());
         apis.put("ad.list", new AdList());
+        apis.put("liveshow.getrooms", new LiveRooms());
+        apis.put("liveshow.getstaranchors", new LiveStarAnchors());
+        apis.put("liveshow.getroomdetail", new LiveRoomDetail());
+        apis.put("liveshow.isfocusroom", new LiveIsFocusRoom());
+        apis.put("liveshow.focusroom", new LiveRoomFlag("is_focus"));
+        apis.put("liveshow.enableroomremind", new LiveRoomFlag("is_remind"));
+        apis.put("liveshow.getuserfocusrooms", new LiveFocusRooms(false));
+        apis.put("liveshow.getuserfocusroomnum", new LiveFocusRooms(true));
         apis.put("recommend.list", new RecommendList(false));
         apis.put("topic.playlistwithimage", new RecommendList(true));
         apis.put("topic.search", new TopicSearch());
@@ -114,12 +135,15 @@ public class StubServer implements HttpHandler {
         apis.put("supersubject.list", new SupersubjectList());
         apis.put("video.list", new VideoList());
         apis.put("video.search", new VideoSearch());
+        apis.put("video.info", new VideoInfo());
+        apis.put("video.report", new VideoReport());
     }
 
     public static StubServer start(int port, String seedJson) throws IOException {
         StubServer stub = new StubServer(seedJson);
         stub.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         stub.server.createContext("/", stub);
+        stub.server.createContext("/mobiles/", new PageFiles(stub.store));
         stub.server.start();
         return stub;
     }
