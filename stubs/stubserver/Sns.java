@@ -130,6 +130,9 @@ final class Sns {
         feed.put("sort", sort);
         feed.putIfAbsent("images", new JSONArray());
         feed.putIfAbsent("dynamic_topic_relations", new JSONArray());
+        feed.putIfAbsent("gender", "0");
+        feed.putIfAbsent("good_count", "0");
+        feed.putIfAbsent("comment_count", "0");
         return feed;
     }
 

@@ -28,11 +28,6 @@ import java.util.HashMap;
 public class NewsDetailActivity extends ContentDetailActivity {
     public static final String TAG = "NewsDetailActivity";
 
-    private boolean mIsUp;
-    private boolean mIsFav;
-    private TextView mUpView;
-    private TextView mFavView;
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -49,47 +44,15 @@ public class NewsDetailActivity extends ContentDetailActivity {
     @Override
     protected void initBottomLayout() {
         super.initBottomLayout();
-        mToolBarBottomLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.bottom_layout_topic, mBottomLayout, false);
-        mBottomLayout.addView(mToolBarBottomLayout, 0);
-        mUpView = (TextView) findViewById(R.id.toolbar_topic_up);
-        mFavView = (TextView) findViewById(R.id.toolbar_topic_fav);
-        toolCommentBar = (TextView) findViewById(R.id.toolbar_topic_comment);
-        mUpView.setOnClickListener(mToolBarListener);
-        mFavView.setOnClickListener(mToolBarListener);
-        toolCommentBar.setOnClickListener(mToolBarListener);
-        findViewById(R.id.toolbar_speak).setOnClickListener(mToolBarListener);
+        initToolBar();
     }
 
-    private final View.OnClickListener mToolBarListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-            int id = v.getId();
-            if (id == R.id.toolbar_speak) {
-                mCurrComment = null;
-                showEditBar();
-            } else if (id == R.id.toolbar_topic_comment) {
-                Intent intent = new Intent(NewsDetailActivity.this, NewsCommentsActivity.class);
-                intent.putExtra(NewsCommentsActivity.EXTRA_NEWS_ID, mContentId);
-                ActivityNavigator.startActivity(NewsDetailActivity.this, intent);
-            } else if (!AppContext.getInstance().getNetManager().isLogin()) {
-                AppContext.getInstance().getDataManager().openAltForResult(NewsDetailActivity.this, 0, null, 104);
-            } else if (id == R.id.toolbar_topic_up) {
-                if (mIsUp) {
-                    ToastUtils.show(NewsDetailActivity.this, "您已经点过赞了");
-                } else {
-                    HashMap<String, String> params = new HashMap<String, String>();
-                    params.put("params[target_type]", "0");
-                    params.put("params[target_id]", mContentId);
-                    params.put("params[action]", "0");
-                    mTopicDao.upTopic(params, 103, 0);
-                }
-            } else if (id == R.id.toolbar_topic_fav) {
-                HashMap<String, String> params = new HashMap<String, String>();
-                params.put("params[id]", mContentId);
-                mTopicDao.favTopic(params, 104, mIsFav ? "0" : "1");
-            }
-        }
-    };
+    @Override
+    protected void onToolBarCommentClick() {
+        Intent intent = new Intent(this, NewsCommentsActivity.class);
+        intent.putExtra(NewsCommentsActivity.EXTRA_NEWS_ID, mContentId);
+        ActivityNavigator.startActivity(this, intent);
+    }
 
     @Override
     protected void fetchFullContent(String floor, boolean isRefresh) {
@@ -126,6 +89,9 @@ public class NewsDetailActivity extends ContentDetailActivity {
         mHeaderWraper.removeAllViews();
         mContentDetail = new NewsContent(this, content, this, mShareManager);
         mHeaderWraper.addView(mContentDetail.getContentView());
+        if (mTopicCommentsBean != null && mTopicCommentsBean.getData() != null && !mTopicCommentsBean.getData().isEmpty()) {
+            ((NewsContent) mContentDetail).updateHotCommentsTitle();
+        }
         HashMap<String, String> params = new HashMap<String, String>();
         params.put("params[id]", mContentId);
         mTopicDao.fetchNewsRecommends(params, 1101, true, true);
@@ -141,20 +107,6 @@ public class NewsDetailActivity extends ContentDetailActivity {
                 && !mTopicCommentsBean.getData().isEmpty()) {
             ((NewsContent) mContentDetail).updateHotCommentsTitle();
         }
-    }
-
-    @Override
-    protected void updateActions(TopicActionBean actions) {
-        if (actions.getData() == null) {
-            return;
-        }
-        mIsUp = actions.getData().had_good();
-        mIsFav = "1".equals(actions.getData().getIs_fav());
-        mUpView.setSelected(mIsUp);
-        mUpView.setText(actions.getData().getGood_count());
-        mFavView.setSelected(mIsFav);
-        mFavView.setText(mIsFav ? R.string.fav_cancel : R.string.fav);
-        toolCommentBar.setText(actions.getData().getComment_count());
     }
 
     @Override
@@ -177,17 +129,6 @@ public class NewsDetailActivity extends ContentDetailActivity {
         switch (requestId) {
             case 107:
                 onCommentSent(bean);
-                break;
-            case 103:
-            case 104:
-                if ("200".equals(bean.getCode())) {
-                    if (requestId == 104) {
-                        ToastUtils.show(this, getString("1".equals(bean.getParams()) ? R.string.fav_ok : R.string.fav_cancel_ok));
-                    }
-                    fetchTopicActions();
-                } else {
-                    ToastUtils.show(this, bean.getMessage());
-                }
                 break;
             default:
                 break;

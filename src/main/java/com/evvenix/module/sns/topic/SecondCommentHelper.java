@@ -209,8 +209,8 @@ public class SecondCommentHelper {
 
             if (!StringUtils.isEmpty(commenstrContent)) {
                 // Adds 3 beyond the content length, one more than the "：" prefix accounts for; the
-                // span may run into the time text.
-                style.setSpan(new ForegroundColorSpan(color2), tempLength, tempLength + commenstrContent.length() + 3, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                // span may run into the time text, and stops at the end when there is none.
+                style.setSpan(new ForegroundColorSpan(color2), tempLength, Math.min(style.length(), tempLength + commenstrContent.length() + 3), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                 tempLength = tempLength + commenstrContent.length() + 3;
             }
 

@@ -1,15 +1,14 @@
 package com.evvenix.support.lib.album;
 
 import android.content.Context;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvenix.AppConfig;
 import com.evvenix.hots.R;
+import com.evvenix.support.lib.pullToRefresh.ui.AbstractAppListAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.List;
@@ -17,34 +16,16 @@ import java.util.List;
 /**
  * Rows of picture folders: the newest picture, the folder's name and how many pictures it holds.
  */
-public class ImageBucketAdapter extends BaseAdapter {
-	private final LayoutInflater inflater;
-	private final List<ImageBucket> buckets;
+public class ImageBucketAdapter extends AbstractAppListAdapter<ImageBucket> {
 
 	public ImageBucketAdapter(Context context, List<ImageBucket> buckets) {
-		this.inflater = LayoutInflater.from(context);
-		this.buckets = buckets;
-	}
-
-	@Override
-	public int getCount() {
-		return buckets.size();
-	}
-
-	@Override
-	public ImageBucket getItem(int position) {
-		return buckets.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
+		super(context, buckets);
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = inflater.inflate(R.layout.album_bucket_item, parent, false);
+			convertView = mInflater.inflate(R.layout.album_bucket_item, parent, false);
 		}
 		ImageBucket bucket = getItem(position);
 		((TextView) convertView.findViewById(R.id.name)).setText(bucket.bucketName);

@@ -1,5 +1,6 @@
 package com.evvenix.module.sns.topic.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
@@ -64,7 +65,8 @@ import java.util.HashMap;
  * plays inline (mTopicVideoPlayHelper) and fills the screen in landscape.
  * <p>
  * Answers: 1002 the item (updateHeader), 100 comments (updateList), 1003 its counts, 1101 related
- * items, 106 a comment liked, 101 a comment deleted; a subclass answers 107, its comment sent.
+ * items, 106 a comment liked, 101 a comment deleted, 103 and 104 the item liked and kept; a subclass
+ * answers 107, its comment sent.
  */
 public abstract class ContentDetailActivity extends BaseActivity implements CommentActionListener, CommentActionListener2,
         TopicVideoPlayHelper.VideoPlayListener, ResponseListener, RetryListener, DialogButtonListener {
@@ -104,6 +106,12 @@ public abstract class ContentDetailActivity extends BaseActivity implements Comm
     protected EditBar mEditBar;
     protected ToolBarLayout mToolBarLayout;
     protected int mMaxCommentCount = AppConfig.COMMENT_MAX_LENGTH;
+
+    /** The tool bar's like and favourite, with the item's state; set by initToolBar. */
+    protected boolean mIsUp;
+    protected boolean mIsFav;
+    private TextView mUpView;
+    private TextView mFavView;
 
     private PullRefreshListAdapter<TopicCommentsBean> mListHelper;
     private LoadingDialog mLoadingDialog;
@@ -241,6 +249,68 @@ public abstract class ContentDetailActivity extends BaseActivity implements Comm
                         KeyboardUtil.getKeyboardHeight(ContentDetailActivity.this));
             }
         });
+    }
+
+    /**
+     * Puts the tool bar of a post or article below the comments: like, write, the comment count
+     * (onToolBarCommentClick) and favourite. Liking and keeping need a login (request 104).
+     */
+    protected void initToolBar() {
+        mToolBarBottomLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.bottom_layout_topic, mBottomLayout, false);
+        mBottomLayout.addView(mToolBarBottomLayout, 0);
+        mUpView = (TextView) findViewById(R.id.toolbar_topic_up);
+        mFavView = (TextView) findViewById(R.id.toolbar_topic_fav);
+        toolCommentBar = (TextView) findViewById(R.id.toolbar_topic_comment);
+        mUpView.setOnClickListener(mToolBarListener);
+        mFavView.setOnClickListener(mToolBarListener);
+        toolCommentBar.setOnClickListener(mToolBarListener);
+        findViewById(R.id.toolbar_speak).setOnClickListener(mToolBarListener);
+    }
+
+    /** A tap on the tool bar's comment count. */
+    protected void onToolBarCommentClick() {
+    }
+
+    private final View.OnClickListener mToolBarListener = new View.OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            int id = v.getId();
+            if (id == R.id.toolbar_speak) {
+                mCurrComment = null;
+                showEditBar();
+            } else if (id == R.id.toolbar_topic_comment) {
+                onToolBarCommentClick();
+            } else if (!AppContext.getInstance().getNetManager().isLogin()) {
+                AppContext.getInstance().getDataManager().openAltForResult(ContentDetailActivity.this, 0, null, 104);
+            } else if (id == R.id.toolbar_topic_up) {
+                if (mIsUp) {
+                    ToastUtils.show(ContentDetailActivity.this, "您已经点过赞了");
+                } else {
+                    HashMap<String, String> params = new HashMap<String, String>();
+                    params.put("params[target_type]", "0");
+                    params.put("params[target_id]", mContentId);
+                    params.put("params[action]", "0");
+                    mTopicDao.upTopic(params, 103, 0);
+                }
+            } else if (id == R.id.toolbar_topic_fav) {
+                HashMap<String, String> params = new HashMap<String, String>();
+                params.put("params[id]", mContentId);
+                mTopicDao.favTopic(params, 104, mIsFav ? "0" : "1");
+            }
+        }
+    };
+
+    /** Shows the counts and the user's like and favourite on the tool bar. */
+    protected void updateToolBar(TopicActionBean actions) {
+        if (mUpView != null && actions.getData() != null) {
+            mIsUp = actions.getData().had_good();
+            mIsFav = "1".equals(actions.getData().getIs_fav());
+            mUpView.setSelected(mIsUp);
+            mUpView.setText(actions.getData().getGood_count());
+            mFavView.setSelected(mIsFav);
+            mFavView.setText(mIsFav ? R.string.fav_cancel : R.string.fav);
+            toolCommentBar.setText(actions.getData().getComment_count());
+        }
     }
 
     /** Opens the input bar, for a reply to mCurrComment when there is one. */
@@ -406,7 +476,7 @@ public abstract class ContentDetailActivity extends BaseActivity implements Comm
     public void onChangeListOrder() {
     }
 
-    /** Lays the player over the header at the video's place; its full-screen button turns the screen. */
+    /** Lays the player over the header at the video's place; its full-screen button turns the screen itself. */
     @Override
     public void addVideoView(int videoToTop) {
         mIsVideoShow = true;
@@ -417,13 +487,6 @@ public abstract class ContentDetailActivity extends BaseActivity implements Comm
             params.topMargin = Math.max(0, videoToTop);
             mMainView.addView(video, params);
         }
-        mTopicVideoPlayHelper.setOnAllScreenClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                setRequestedOrientation(getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE
-                        ? ActivityInfo.SCREEN_ORIENTATION_PORTRAIT : ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-            }
-        });
     }
 
     @Override
@@ -524,19 +587,24 @@ public abstract class ContentDetailActivity extends BaseActivity implements Comm
                 ClipboardUtil.copyText(ContentDetailActivity.this, mSelectedComment.getContent());
                 ToastUtils.show(ContentDetailActivity.this, getString(R.string.copy_ok));
             } else if (id == R.id.report) {
-                Intent intent = new Intent(ContentDetailActivity.this, ReporterActivity.class);
-                intent.putExtra("type", "1");
-                intent.putExtra("targetId", mSelectedComment.getId());
-                intent.putExtra("report_title", mSelectedComment.getTitle());
-                intent.putExtra("report_content", mSelectedComment.getContent());
-                intent.putExtra("report_name", mSelectedComment.getUser_name());
-                intent.putExtra("imagesize", mSelectedComment.getImage_count());
-                ActivityNavigator.startActivity(ContentDetailActivity.this, intent);
+                reportComment(ContentDetailActivity.this, mSelectedComment);
             } else if (id == R.id.delete) {
                 showDeleteDialog();
             }
         }
     };
+
+    /** Opens the report form for a comment, with the extras ReporterActivity reads. */
+    public static void reportComment(Activity activity, CommentBean comment) {
+        Intent intent = new Intent(activity, ReporterActivity.class);
+        intent.putExtra("type", "1");
+        intent.putExtra("targetId", comment.getId());
+        intent.putExtra("report_title", comment.getTitle());
+        intent.putExtra("report_content", comment.getContent());
+        intent.putExtra("report_name", comment.getUser_name());
+        intent.putExtra("imagesize", comment.getImage_count());
+        ActivityNavigator.startActivity(activity, intent);
+    }
 
     private void showDeleteDialog() {
         SimpleDialogFragment.create(this, getSupportFragmentManager())
@@ -593,7 +661,19 @@ public abstract class ContentDetailActivity extends BaseActivity implements Comm
                 break;
             case 1003:
                 mTopicActionBean = (TopicActionBean) bean;
+                updateToolBar(mTopicActionBean);
                 updateActions(mTopicActionBean);
+                break;
+            case 103:
+            case 104:
+                if ("200".equals(bean.getCode())) {
+                    if (requestId == 104) {
+                        ToastUtils.show(this, getString("1".equals(bean.getParams()) ? R.string.fav_ok : R.string.fav_cancel_ok));
+                    }
+                    fetchTopicActions();
+                } else {
+                    ToastUtils.show(this, bean.getMessage());
+                }
                 break;
             case 1101:
                 if (mContentDetail instanceof NewsContent) {

@@ -24,7 +24,6 @@ import com.evvenix.module.sns.topic.bean.CommentDetailDataBean;
 import com.evvenix.module.sns.topic.listener.CommentItemClickListener;
 import com.evvenix.module.sns.topic.widget.EditBar;
 import com.evvenix.resources.ClipboardUtil;
-import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.util.TimeUtils;
 import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.support.component.volley.ResponseListener;
@@ -168,14 +167,7 @@ public class SecondCommentListActivity extends BaseActivity implements CommentIt
                 ClipboardUtil.copyText(SecondCommentListActivity.this, mSelected.getContent());
                 ToastUtils.show(SecondCommentListActivity.this, getString(R.string.copy_ok));
             } else if (id == R.id.report) {
-                Intent intent = new Intent(SecondCommentListActivity.this, ReporterActivity.class);
-                intent.putExtra("type", "1");
-                intent.putExtra("targetId", mSelected.getId());
-                intent.putExtra("report_title", mSelected.getTitle());
-                intent.putExtra("report_content", mSelected.getContent());
-                intent.putExtra("report_name", mSelected.getUser_name());
-                intent.putExtra("imagesize", mSelected.getImage_count());
-                ActivityNavigator.startActivity(SecondCommentListActivity.this, intent);
+                ContentDetailActivity.reportComment(SecondCommentListActivity.this, mSelected);
             } else if (id == R.id.delete) {
                 HashMap<String, String> params = new HashMap<String, String>();
                 params.put("params[id]", mSelected.getId());

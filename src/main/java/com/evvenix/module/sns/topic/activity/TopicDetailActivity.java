@@ -37,10 +37,6 @@ public class TopicDetailActivity extends ContentDetailActivity {
 
     private TopicContentBean mTopicContentBean;
     private String mOrder = "asc";
-    private boolean mIsUp;
-    private boolean mIsFav;
-    private TextView mUpView;
-    private TextView mFavView;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,51 +55,12 @@ public class TopicDetailActivity extends ContentDetailActivity {
     @Override
     protected void initBottomLayout() {
         super.initBottomLayout();
-        mToolBarBottomLayout = (LinearLayout) getLayoutInflater().inflate(R.layout.bottom_layout_topic, mBottomLayout, false);
-        mBottomLayout.addView(mToolBarBottomLayout, 0);
-        mUpView = (TextView) findViewById(R.id.toolbar_topic_up);
-        mFavView = (TextView) findViewById(R.id.toolbar_topic_fav);
-        toolCommentBar = (TextView) findViewById(R.id.toolbar_topic_comment);
-        mUpView.setOnClickListener(mToolBarListener);
-        mFavView.setOnClickListener(mToolBarListener);
-        toolCommentBar.setOnClickListener(mToolBarListener);
-        findViewById(R.id.toolbar_speak).setOnClickListener(mToolBarListener);
-        updateUpFav();
+        initToolBar();
     }
 
-    private final View.OnClickListener mToolBarListener = new View.OnClickListener() {
-        @Override
-        public void onClick(View v) {
-            int id = v.getId();
-            if (id == R.id.toolbar_speak) {
-                mCurrComment = null;
-                showEditBar();
-            } else if (id == R.id.toolbar_topic_comment) {
-                getListView().setSelection(getListView().getHeaderViewsCount());
-            } else if (!AppContext.getInstance().getNetManager().isLogin()) {
-                AppContext.getInstance().getDataManager().openAltForResult(TopicDetailActivity.this, 0, null, 104);
-            } else if (id == R.id.toolbar_topic_up) {
-                if (mIsUp) {
-                    ToastUtils.show(TopicDetailActivity.this, "您已经点过赞了");
-                } else {
-                    HashMap<String, String> params = new HashMap<String, String>();
-                    params.put("params[target_type]", "0");
-                    params.put("params[target_id]", mContentId);
-                    params.put("params[action]", "0");
-                    mTopicDao.upTopic(params, 103, 0);
-                }
-            } else if (id == R.id.toolbar_topic_fav) {
-                HashMap<String, String> params = new HashMap<String, String>();
-                params.put("params[id]", mContentId);
-                mTopicDao.favTopic(params, 104, mIsFav ? "0" : "1");
-            }
-        }
-    };
-
-    private void updateUpFav() {
-        mUpView.setSelected(mIsUp);
-        mFavView.setSelected(mIsFav);
-        mFavView.setText(mIsFav ? R.string.fav_cancel : R.string.fav);
+    @Override
+    protected void onToolBarCommentClick() {
+        getListView().setSelection(getListView().getHeaderViewsCount());
     }
 
     @Override
@@ -197,11 +154,6 @@ public class TopicDetailActivity extends ContentDetailActivity {
         if (actions.getData() == null) {
             return;
         }
-        mIsUp = actions.getData().had_good();
-        mIsFav = "1".equals(actions.getData().getIs_fav());
-        updateUpFav();
-        mUpView.setText(actions.getData().getGood_count());
-        toolCommentBar.setText(actions.getData().getComment_count());
         if (mContentDetail instanceof TopicContent) {
             ((TopicContent) mContentDetail).updateToolBar(actions);
         }
@@ -237,17 +189,6 @@ public class TopicDetailActivity extends ContentDetailActivity {
         switch (requestId) {
             case 107:
                 onCommentSent(bean);
-                break;
-            case 103:
-            case 104:
-                if ("200".equals(bean.getCode())) {
-                    if (requestId == 104) {
-                        ToastUtils.show(this, getString("1".equals(bean.getParams()) ? R.string.fav_ok : R.string.fav_cancel_ok));
-                    }
-                    fetchTopicActions();
-                } else {
-                    ToastUtils.show(this, bean.getMessage());
-                }
                 break;
             case 105:
                 if ("200".equals(bean.getCode())) {
