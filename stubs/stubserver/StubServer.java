@@ -135,8 +135,6 @@ public class StubServer implements HttpHandler {
         apis.put("supersubject.list", new SupersubjectList());
         apis.put("video.list", new VideoList());
         apis.put("video.search", new VideoSearch());
-        apis.put("video.info", new VideoInfo());
-        apis.put("video.report", new VideoReport());
     }
 
     public static StubServer start(int port, String seedJson) throws IOException {

@@ -17,6 +17,8 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.evvenix.AppConfig;
 import com.evvenix.TestServer;
 import com.evvenix.anzoplayer.widget.IjkVideoView;
@@ -40,21 +42,27 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
 
+import stubserver.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class InlinePlayerTest {
-    private static final String VIDEO = "http://127.0.0.1:9/v1.mp4";
-    private static final String SEED = "{\"dynamics\": [{\"id\": \"501\", \"user_id\": \"7\", \"content\": \"精彩集锦\", \"videos\": [{\"id\": \"v1\","
-            + " \"title\": \"集锦\", \"video_urls\": {\"sd\": \"" + VIDEO + "\"}, \"video_sizes\": {\"sd\": \"1000\"},"
+    private static final String SEED = "{\"files\": [{\"name\": \"v1.mp4\", \"body\": \"mp4\"}],"
+            + " \"dynamics\": [{\"id\": \"501\", \"user_id\": \"7\", \"content\": \"精彩集锦\", \"videos\": [{\"id\": \"v1\","
+            + " \"title\": \"集锦\", \"video_urls\": {\"sd\": \"VIDEO\"}, \"video_sizes\": {\"sd\": \"1000\"},"
             + " \"video_width\": \"640\", \"video_height\": \"360\", \"is_live\": \"0\", \"video_type\": \"mp4\"}]}]}";
 
     @Test
     public void playsGoesFullScreenAndBackAndDownloads() throws Exception {
-        SnsSupport.start(SEED);
+        StubServer server = SnsSupport.start(null);
+        String video = server.url() + "files/v1.mp4";
+        JSONObject seed = JSON.parseObject(SEED.replace("VIDEO", video));
+        server.store.table("files").addAll(seed.getJSONArray("files"));
+        server.store.table("dynamics").addAll(seed.getJSONArray("dynamics"));
         AppConfig.videoDir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "video").getPath() + "/";
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(VIDEO, new HashMap<String, String>()),
+        ShadowMediaMetadataRetriever.addMetadata(DataSource.toDataSource(video, new HashMap<String, String>()),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "60000");
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TopicDetailActivity.class).putExtra("topic_id", "501");
@@ -83,8 +91,8 @@ public class InlinePlayerTest {
         page.videoDownloadClick("{\"dataId\": \"v1\"}");
         assertTrue(TestServer.waitFor(() -> ShadowDialog.getLatestDialog() != null, 2000));
         shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(0);
-        assertNotNull(DownloadController.INSTANCE.getTask(VIDEO));
-        assertEquals("v1", DownloadController.INSTANCE.getTask(VIDEO).getVideoId());
+        assertNotNull(DownloadController.INSTANCE.getTask(video));
+        assertEquals("v1", DownloadController.INSTANCE.getTask(video).getVideoId());
     }
 
     private static Configuration orientation(int orientation) {

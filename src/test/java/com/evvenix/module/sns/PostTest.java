@@ -27,6 +27,7 @@ import com.evvenix.module.sns.topic.activity.PhotoChooseActivity;
 import com.evvenix.module.sns.topic.activity.TopicSendActivity;
 import com.evvenix.module.sns.topic.bean.FeedsBean;
 import com.evvenix.module.sns.topic.fragment.SquareFragment;
+import com.evvenix.module.user.account.LoginActivity;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
 
 import java.io.File;
@@ -101,14 +102,16 @@ public class PostTest {
         Media.files = new File[] {picture("a.png"), picture("b.png")};
         Robolectric.setupContentProvider(Media.class, "media");
         HashMap<Integer, Class> user = new HashMap<Integer, Class>();
-        user.put(0, Activity.class); // the login screen's route, as GameApplication maps it
+        user.put(0, LoginActivity.class); // the login screen's route, as GameApplication maps it
         AppContext.getInstance().getDataManager().registerRoutes(new HashMap<Integer, Class>(), user);
 
         SquareFragment square = new SquareFragment();
         FragmentActivity host = SnsSupport.host(square);
         ShadowActivity shadowHost = shadowOf(host);
         host.findViewById(R.id.topic_send).performClick();
-        assertEquals(105, shadowHost.getNextStartedActivityForResult().requestCode);
+        ShadowActivity.IntentForResult login = shadowHost.getNextStartedActivityForResult();
+        assertEquals(105, login.requestCode);
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
 
         TestServer.loginAs(server, "7");
         host.findViewById(R.id.topic_send).performClick();
