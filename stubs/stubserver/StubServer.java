@@ -52,6 +52,12 @@ public class StubServer implements HttpHandler {
         apis.put("user.getmyugc", new UserUgc(true));
         apis.put("user.getotherugc", new UserUgc(false));
         apis.put("user.getuserinfo", new UserInfo());
+        apis.put("messagegroup.list", new MessageGroups());
+        apis.put("messagegroup.ignore", new MessageIgnore());
+        apis.put("notification.list", new MessagePage(true));
+        apis.put("announcement.list", new MessagePage(false));
+        apis.put("notification.truncate", new MessageTruncate(true));
+        apis.put("announcement.truncate", new MessageTruncate(false));
     }
 
     public static StubServer start(int port, String seedJson) throws IOException {

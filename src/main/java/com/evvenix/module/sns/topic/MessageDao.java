@@ -10,7 +10,7 @@ import com.evvenix.module.sns.topic.bean.CommentResultBean;
 import com.evvenix.module.sns.topic.bean.TopicTipListBean;
 import com.evvenix.support.component.volley.HttpRequester;
 import com.evvenix.support.component.volley.ResponseCallbacks;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.component.volley.dao.BaseDao;
 
 import java.util.HashMap;
@@ -33,7 +33,7 @@ public class MessageDao extends BaseDao {
     public void getMessageList(HashMap<String, String> map, final int requestType, boolean enableCache) {
         map.put("api", "messagegroup.list");
 
-        HttpRequester.requestWithCache(map, "MessageFragment", new ResponseCallbacks.SuccessListener<String>() {
+        HttpRequester.request(map, "MessageFragment", new ResponseCallbacks.SuccessListener<String>() {
 
             @Override
             public void onStart() {
@@ -41,14 +41,14 @@ public class MessageDao extends BaseDao {
             }
 
             @Override
-            public void onSuccess(String content) {
+            public void onResponse(String content) {
                 MessageListBean messageLisBean = parseJsonObject(content, MessageListBean.class);
                 mIRequestStatusListener.onSuccess(requestType, messageLisBean);
             }
         }, new ResponseCallbacks.ErrorListener() {
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 mIRequestStatusListener.onError(error, requestType);
             }
         }, enableCache);
@@ -66,14 +66,14 @@ public class MessageDao extends BaseDao {
             }
 
             @Override
-            public void onSuccess(String content) {
+            public void onResponse(String content) {
                 CommentResultBean resultBean = parseJsonObject(content, CommentResultBean.class);
                 mIRequestStatusListener.onSuccess(requestType, resultBean);
             }
         }, new ResponseCallbacks.ErrorListener() {
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 mIRequestStatusListener.onError(error, requestType);
             }
         });
@@ -96,7 +96,7 @@ public class MessageDao extends BaseDao {
             }
 
             @Override
-            public void onSuccess(String content) {
+            public void onResponse(String content) {
                 CommentResultBean bean = parseJsonObject(content, CommentResultBean.class);
                 if (bean != null) {
                     // The position travels with the result so the listener knows which row was
@@ -109,7 +109,7 @@ public class MessageDao extends BaseDao {
         }, new ResponseCallbacks.ErrorListener() {
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 mIRequestStatusListener.onError(error, requestId);
 
             }
@@ -123,7 +123,7 @@ public class MessageDao extends BaseDao {
     public void getAssistantMessages(HashMap<String, String> map, final int requestType, boolean enableCache) {
 
         map.put("api", "announcement.list");
-        HttpRequester.requestWithCache(map, "MessageFragment", new ResponseCallbacks.SuccessListener<String>() {
+        HttpRequester.request(map, "MessageFragment", new ResponseCallbacks.SuccessListener<String>() {
 
             @Override
             public void onStart() {
@@ -131,14 +131,14 @@ public class MessageDao extends BaseDao {
             }
 
             @Override
-            public void onSuccess(String content) {
+            public void onResponse(String content) {
                 MessageListBean messageLisBean = parseJsonObject(content, MessageListBean.class);
                 mIRequestStatusListener.onSuccess(requestType, messageLisBean);
             }
         }, new ResponseCallbacks.ErrorListener() {
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 mIRequestStatusListener.onError(error, requestType);
             }
         }, enableCache);
@@ -153,7 +153,7 @@ public class MessageDao extends BaseDao {
         map.put("api", "notification.list");
         // The last parameter is handed to requestWithCache in the same slot as enableCache
         // elsewhere, despite its name.
-        HttpRequester.requestWithCache(map, "MessageFragment", new ResponseCallbacks.SuccessListener<String>() {
+        HttpRequester.request(map, "MessageFragment", new ResponseCallbacks.SuccessListener<String>() {
 
             @Override
             public void onStart() {
@@ -161,11 +161,11 @@ public class MessageDao extends BaseDao {
             }
 
             @Override
-            public void onSuccess(String content) {
+            public void onResponse(String content) {
                 if (!TextUtils.isEmpty(content)) {
-                    // The raw response is also stored under TOPIC_TIP_LIST_KEY; empty responses do
+                    // The raw response is also stored under topicTipCacheKey; empty responses do
                     // not overwrite the stored copy.
-                    AppContext.getInstance().getNetManager().saveCache(AppConfig.TOPIC_TIP_LIST_KEY, content);
+                    AppContext.getInstance().getNetManager().putString(AppConfig.topicTipCacheKey, content);
                 }
                 TopicTipListBean topicTipListBean = parseJsonObject(content, TopicTipListBean.class);
                 mIRequestStatusListener.onSuccess(requestType, topicTipListBean);
@@ -174,7 +174,7 @@ public class MessageDao extends BaseDao {
         }, new ResponseCallbacks.ErrorListener() {
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 mIRequestStatusListener.onError(error, requestType);
             }
         }, noCache);

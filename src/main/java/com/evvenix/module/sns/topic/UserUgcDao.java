@@ -5,14 +5,14 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.evvenix.bean.UserBean;
-import com.evvenix.module.sns.topic.bean.BooleanBean;
+import com.evvenix.module.user.bean.BooleanBean;
 import com.evvenix.module.sns.topic.bean.FeedsListBean;
 import com.evvenix.module.sns.topic.bean.TopicListBean;
 import com.evvenix.module.sns.topic.bean.UserRelpyListBean;
 import com.evvenix.support.component.volley.HttpRequester;
 import com.evvenix.support.component.volley.ResponseCallbacks.ErrorListener;
 import com.evvenix.support.component.volley.ResponseCallbacks.SuccessListener;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.component.volley.dao.BaseDao;
 
 import java.util.HashMap;
@@ -34,7 +34,7 @@ public class UserUgcDao extends BaseDao {
 	 * request, such as which page, a reply list belongs to.
 	 */
 	public void getUserReplyList(final int requestId, final int params, Map<String, String> param, boolean isShowLoading) {
-		HttpRequester.sendRequest(param, "UserCommentActivity", new SuccessListener<String>() {
+		HttpRequester.request(param, "UserCommentActivity", new SuccessListener<String>() {
 
 			@Override
 			public void onResponse(String result) {
@@ -70,7 +70,7 @@ public class UserUgcDao extends BaseDao {
 	 * Same flow as getUserReplyList, but it parses a TopicListBean and tags it with params.
 	 */
 	public void getUserTopicList(final int requestId, final int params, Map<String, String> param, boolean isShowLoading) {
-		HttpRequester.sendRequest(param, "UserTopicFragment", new SuccessListener<String>() {
+		HttpRequester.request(param, "UserTopicFragment", new SuccessListener<String>() {
 			
 			@Override
 			public void onResponse(String result) {
@@ -102,7 +102,7 @@ public class UserUgcDao extends BaseDao {
 	 * The caller's map must already hold the "api" key, since this method adds none.
 	 */
 	public void getOtherUserInfo(final int requestId, Map<String, String> param, boolean isShowLoading) {
-		HttpRequester.sendRequest(param, "UserCenterActivity", new SuccessListener<String>() {
+		HttpRequester.request(param, "UserCenterActivity", new SuccessListener<String>() {
 
 			@Override
 			public void onResponse(String result) {
@@ -133,7 +133,7 @@ public class UserUgcDao extends BaseDao {
 	 */
 	public void getUserDynamicList(HashMap<String, String> param, final int requestId, boolean isShowLoading) {
 		param.put("api", "dynamic.userdynamiclist");		
-		HttpRequester.sendRequest(param, "UserCenterActivity", new SuccessListener<String>() {
+		HttpRequester.request(param, "UserCenterActivity", new SuccessListener<String>() {
 
 			@Override
 			public void onResponse(String result) {
@@ -161,7 +161,7 @@ public class UserUgcDao extends BaseDao {
 	 * isShowLoading.
 	 */
 	public void sendAttentionOperate(final int requestId, Map<String, String> params) {
-		HttpRequester.sendActionRequest(params, "UserCenterActivity", new SuccessListener<String>() {
+		HttpRequester.request(params, "UserCenterActivity", new SuccessListener<String>() {
 
 			@Override
 			public void onResponse(String result) {

@@ -1,0 +1,38 @@
+package stubserver;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Map;
+import java.util.stream.Collectors;
+
+/**
+ * Stand-in for the app's content server: notification.truncate deletes the caller's notices up to
+ * params[max_id]; announcement.truncate hides the announcements up to it from the caller (logged
+ * out, the app keeps its own mark).
+ */
+public class MessageTruncate implements Api {
+    private final boolean notices;
+
+    public MessageTruncate(boolean notices) {
+        this.notices = notices;
+    }
+
+    @Override
+    public JSONObject call(Map<String, String> params, Store store) throws ApiException {
+        long maxId = Messages.id(params.get("max_id"));
+        if (notices) {
+            JSONObject user = store.caller(params);
+            synchronized (store) {
+                store.table("notifications").removeAll(Messages.newestFirst(store, user.getString("user_id"), 0).stream()
+                        .filter(notice -> Messages.id(notice.get("id")) <= maxId).collect(Collectors.toList()));
+            }
+        } else {
+            JSONObject user = Messages.userOrNull(params, store);
+            if (user != null) {
+                Messages.mark(store, user, "announcement_deleted_id", maxId);
+                Messages.mark(store, user, "announcement_read_id", maxId);
+            }
+        }
+        return new JSONObject();
+    }
+}
