@@ -69,6 +69,7 @@ public class StubServer implements HttpHandler {
         apis.put("announcement.list", new MessagePage(false));
         apis.put("notification.truncate", new MessageTruncate(true));
         apis.put("announcement.truncate", new MessageTruncate(false));
+        apis.put("user.getotheruserinfo", new OtherUserInfo());
     }
 
     public static StubServer start(int port, String seedJson) throws IOException {

@@ -4,11 +4,11 @@ import android.content.Context;
 import android.util.Log;
 
 import com.alibaba.fastjson.JSON;
-import com.evvenix.bean.GameBindInfoBean;
+import com.evvenix.module.user.bean.GameBindInfoBean;
 import com.evvenix.support.component.volley.HttpRequester;
 import com.evvenix.support.component.volley.ResponseCallbacks.ErrorListener;
 import com.evvenix.support.component.volley.ResponseCallbacks.SuccessListener;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.component.volley.dao.BaseDao;
 
 import java.util.HashMap;
@@ -30,7 +30,7 @@ public class SnsGameBindDao extends BaseDao {
 	 */
 	public void getGameBindData(HashMap<String, String> params, String tags, final int requestId,boolean isShow){
 		params.put("api", "user.getgamebindinfo");
-		HttpRequester.sendRequest(params, tags, new SuccessListener<String>() {
+		HttpRequester.request(params, tags, new SuccessListener<String>() {
 
 			@Override
 			public void onResponse(String response) {
