@@ -15,6 +15,7 @@ import android.widget.ListView;
 import android.widget.Toast;
 
 import com.evvenix.app.AppContext;
+import com.evvenix.app.GradientTextStyler;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.bean.ListBean;
 import com.evvenix.bean.Params;
@@ -26,11 +27,10 @@ import com.evvenix.module.sns.topic.adapter.MessageTopicTipListAdapter;
 import com.evvenix.module.sns.topic.bean.TopicTip;
 import com.evvenix.module.sns.topic.bean.TopicTipListBean;
 import com.evvenix.support.component.util.ActivityNavigator;
-import com.evvenix.support.component.util.DisplayUtil;
 import com.evvenix.support.component.util.EmptyViewFactory;
 import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.support.component.volley.ResponseListener;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.lib.dialogs.DialogButtonListener;
 import com.evvenix.support.lib.dialogs.SimpleDialogFragment;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
@@ -74,13 +74,13 @@ public class TopicMessagesActivity extends BaseActivity implements TopicTipClick
         }
 
         @Override
-        public void refreshData() {
+        public void onRefresh() {
             mLastId = "0";
             initMessageTopicMessage(false);
         }
 
         @Override
-        public void loadMoreData() {
+        public void onLoadMore() {
             // Without any loaded item there is no last id to page from, so load-more is ignored.
             if (mTopicTipListBean == null || mTopicTipListBean.getSize() <= 0) {
                 return;
@@ -88,12 +88,12 @@ public class TopicMessagesActivity extends BaseActivity implements TopicTipClick
             // Reads the last element of the current data, so mTopicTipListBean must hold the whole
             // accumulated list, not just the last page.
             mLastId = mTopicTipListBean.getData().get(mTopicTipListBean.getSize() - 1).getId();
-            mPullRefreshListView.J();
+            mPullRefreshListView.showLoadingFooter();
             initMessageTopicMessage(false);
         }
 
         @Override
-        public void onListItemClick(AdapterView adapterView, View view, int position, long id) {
+        public void onItemClick(AdapterView adapterView, View view, int position, long id) {
             // Do nothing
         }
     }
@@ -108,8 +108,8 @@ public class TopicMessagesActivity extends BaseActivity implements TopicTipClick
         // 获取数据的接口
         mMessageDao.setListener(this);
         this.setActionBar();
-        DisplayUtil.applyTheme(getCurrentActivity());
-        getSupportActionBar().a(getString(R.string.topic_tip));
+        GradientTextStyler.applyTitleGradient(getCurrentActivity());
+        getSupportActionBar().setTitle(getString(R.string.topic_tip));
         initList();
         // Only this first request may be answered from cache; refresh, retry and load-more all
         // pass false.
@@ -124,7 +124,7 @@ public class TopicMessagesActivity extends BaseActivity implements TopicTipClick
     }
 
     private ListView getListView() {
-        return (ListView) mPullRefreshListView.f();
+        return (ListView) mPullRefreshListView.getRefreshableView();
     }
 
     /**
@@ -194,9 +194,9 @@ public class TopicMessagesActivity extends BaseActivity implements TopicTipClick
                 Toast.makeText(this, getResources().getString(R.string.global_clear_no_msg), Toast.LENGTH_LONG).show();
             } else {
                 // Dialog request code 1001 is matched in onPositiveButtonClicked to run the clear.
-                SimpleDialogFragment.a simpleDialog = SimpleDialogFragment.a(this, getSupportFragmentManager());
-                simpleDialog.c(R.string.global_clear_attention).d(R.string.positive_button).e(R.string.cancel)
-                        .e("").a(1001).d();
+                SimpleDialogFragment.Builder simpleDialog = SimpleDialogFragment.create(this, getSupportFragmentManager());
+                simpleDialog.setMessage(R.string.global_clear_attention).setPositiveButton(R.string.positive_button).setNegativeButton(R.string.cancel)
+                        .setTag("").setRequestCode(1001).show();
 
             }
         }
@@ -233,18 +233,18 @@ public class TopicMessagesActivity extends BaseActivity implements TopicTipClick
     public void onSuccess(int requestCode, BaseBean bean) {
         // A null bean only stops the refresh spinner and keeps the current list.
         if (bean == null) {
-            mPullRefreshListView.m();
+            mPullRefreshListView.onRefreshComplete();
             return;
         }
         try {
-            mPullRefreshListView.a(EmptyViewFactory
+            mPullRefreshListView.setEmptyView(EmptyViewFactory
                     .createEmptyView(this, R.drawable.empty_icon__4, getString(R.string.message_empty)));
             switch (requestCode) {
                 case 100:
-                    mPullRefreshListView.m();
+                    mPullRefreshListView.onRefreshComplete();
                     TopicTipListBean talk = (TopicTipListBean) bean;
                     if (talk == null || talk.getData() == null) {
-                        mPullRefreshListView.M();
+                        mPullRefreshListView.resetFooter();
                     } else {
                         List datas = talk.getData();
                         mTopicTipListBean = talk;
@@ -252,12 +252,12 @@ public class TopicMessagesActivity extends BaseActivity implements TopicTipClick
                         // just assigned, so the null test never holds here.
                         if ("0".equals(mLastId) || mTopicTipListBean == null) {
                             mTopicTipListAdapter.setDataList(datas);
-                            mPullRefreshListView.M();
+                            mPullRefreshListView.resetFooter();
                             reqNewData();
                         } else {
                             // An empty later page means nothing more to load.
                             if (datas.isEmpty()) {
-                                mPullRefreshListView.K();
+                                mPullRefreshListView.showNoMoreFooter();
                             } else {
                                 mTopicTipListAdapter.addDataList(datas);
                             }
@@ -272,11 +272,11 @@ public class TopicMessagesActivity extends BaseActivity implements TopicTipClick
                     // Code 101 is the clear answer: empties the shared data list and redraws the
                     // adapter.
                     if (mTopicTipListBean != null && mTopicTipListBean.getData() != null) {
-                        mPullRefreshListView.M();
+                        mPullRefreshListView.resetFooter();
                         mTopicTipListBean.getData().clear();
                         mTopicTipListAdapter.notifyDataSetChanged();
                     }
-                    mPullRefreshListView.m();
+                    mPullRefreshListView.onRefreshComplete();
                     break;
                 default:
                     break;
@@ -293,7 +293,7 @@ public class TopicMessagesActivity extends BaseActivity implements TopicTipClick
                 // The loading view only covers the list before any data exists; later requests
                 // keep the list visible.
                 if (mTopicTipListBean == null) {
-                    mPullRefreshListView.a(mListHelper.getLoadingView(), "0");
+                    mPullRefreshListView.showLoadingView(mListHelper.getLoadingView(), "0");
                 }
                 break;
             }
@@ -305,21 +305,21 @@ public class TopicMessagesActivity extends BaseActivity implements TopicTipClick
 
     @Override
     public void onError(VolleyError e, int requestCode) {
-        mPullRefreshListView.m();
+        mPullRefreshListView.onRefreshComplete();
         if (mTopicTipListBean != null && mTopicTipListBean.getData() != null) {
             // A partial last page (size not a multiple of list_size) is read as the end of the
             // list; list_size of zero would throw here.
             if (mTopicTipListBean.getData().size() % mTopicTipListBean.getList_size() > 0) {
-                mPullRefreshListView.K();
+                mPullRefreshListView.showNoMoreFooter();
             } else {
-                mPullRefreshListView.M();
+                mPullRefreshListView.resetFooter();
             }
         }
         switch (requestCode) {
             case 100: {
                 // The full retry view only replaces the list when nothing has loaded yet.
                 if (mTopicTipListBean == null) {
-                    mPullRefreshListView.a(mListHelper.getRetryView(), this, mLastId);
+                    mPullRefreshListView.showRetryView(mListHelper.getRetryView(), this, mLastId);
                 }
                 break;
             }
@@ -334,7 +334,7 @@ public class TopicMessagesActivity extends BaseActivity implements TopicTipClick
     public void onUserAvatarClick(int position) {
         Bundle bundle = new Bundle();
         bundle.putString("user_id", mTopicTipListBean.getData().get(position).getFrom_user_id());
-        AppContext.getInstance().getDataManager().navigate(this, 1, bundle);
+        AppContext.getInstance().getDataManager().openAlt(this, 1, bundle);
     }
 
     @Override
@@ -343,7 +343,7 @@ public class TopicMessagesActivity extends BaseActivity implements TopicTipClick
         if (null != item) {
             // A value other than "1" for either status is treated as deleted content.
             if (!item.getFrompost_status().equals("1") || !item.getTopic_status().equals("1")) {
-                ToastUtils.showToast(this, this.getString(R.string.content_deleted));
+                ToastUtils.show(this, this.getString(R.string.content_deleted));
                 return;
             }
             Bundle bundle = new Bundle();
@@ -382,7 +382,7 @@ public class TopicMessagesActivity extends BaseActivity implements TopicTipClick
                 if (fromType.equals("2")) {
                     goto2ndCommentList(item);
                 } else {
-                    ToastUtils.showToast(this, this.getString(R.string.content_deleted));
+                    ToastUtils.show(this, this.getString(R.string.content_deleted));
                 }
                 return;
             }
@@ -434,7 +434,7 @@ public class TopicMessagesActivity extends BaseActivity implements TopicTipClick
             // Requires a non-null data list holding at least one item; an empty list would throw.
             mLastId = mTopicTipListBean.getData().get(mTopicTipListBean.getSize() - 1).getId();
         }
-        mPullRefreshListView.J();
+        mPullRefreshListView.showLoadingFooter();
         initMessageTopicMessage(false);
     }
 }

@@ -31,7 +31,7 @@ import com.evvenix.support.component.util.BitmapUtil;
 import com.evvenix.support.component.util.EmptyViewFactory;
 import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.support.component.volley.ResponseListener;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.lib.dialogs.DialogButtonListener;
 import com.evvenix.support.lib.dialogs.SimpleDialogFragment;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshBase;
@@ -81,11 +81,11 @@ public class MessageFragment extends AbstractListFragment implements ResponseLis
             @Override
             public void onClick(View v) {
                 if (getList() == null || getList().getData() == null || getList().getData().size() <= 0) {
-                    ToastUtils.showToast(getActivity(), getString(R.string.list_empty));
+                    ToastUtils.show(getActivity(), getString(R.string.list_empty));
                 } else {
                     /* 全部忽略 */
-                    SimpleDialogFragment.a(getActivity(), getActivity().getSupportFragmentManager()).c(R.string.global_ignore_allmsg)
-                            .a(MessageFragment.this, 1002).d(R.string.positive_button).e(R.string.cancel).e("").d();
+                    SimpleDialogFragment.create(getActivity(), getActivity().getSupportFragmentManager()).setMessage(R.string.global_ignore_allmsg)
+                            .setTargetFragment(MessageFragment.this, 1002).setPositiveButton(R.string.positive_button).setNegativeButton(R.string.cancel).setTag("").show();
                 }
             }
         });
@@ -100,16 +100,16 @@ public class MessageFragment extends AbstractListFragment implements ResponseLis
         super.onViewCreated(view, savedInstanceState);
         mMessageDao = new MessageDao(getActivity());
         mMessageDao.setListener(this);
-        mPullRefreshListView.M();
-        mPullRefreshListView.a(PullToRefreshBase.Mode.PULL_FROM_START);
+        mPullRefreshListView.resetFooter();
+        mPullRefreshListView.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
         initMessageList(true);
     }
 
     private void initMessageList(boolean bInit) {
-        AppContext.getInstance().getNetManager().getActivityRouter();
+        AppContext.getInstance().getNetManager().getToken();
         HashMap<String, String> param = new HashMap<String, String>();
         param.put("params[max_unread_notification_id]", "");
-        if (AppContext.getInstance().getNetManager().getActivityRouter() != null && AppContext.getInstance().getNetManager().getActivityRouter() != "") {
+        if (AppContext.getInstance().getNetManager().getToken() != null && AppContext.getInstance().getNetManager().getToken() != "") {
             param.put("params[max_read_announcement_id]", maxReadId);
         } else {
             SharedPreferences sh = getActivity().getSharedPreferences("max_delete_announcement", Context.MODE_PRIVATE); // 使用内部数据
@@ -165,7 +165,7 @@ public class MessageFragment extends AbstractListFragment implements ResponseLis
     }
 
     public String saveMaxReadCount() {
-        if (AppContext.getInstance().getNetManager().getActivityRouter() == null || AppContext.getInstance().getNetManager().getActivityRouter() == "") {
+        if (AppContext.getInstance().getNetManager().getToken() == null || AppContext.getInstance().getNetManager().getToken() == "") {
             SharedPreferences sh = getActivity().getSharedPreferences("msg_group_max_read", Context.MODE_PRIVATE); // 使用内部数据
             String max_count_str = sh.getString("msg_group_max_read", "0");
             int count = Integer.parseInt(getList().getData().get(0).getUnread()) + Integer.parseInt(max_count_str);
@@ -181,7 +181,7 @@ public class MessageFragment extends AbstractListFragment implements ResponseLis
         String type = getList().getData().get(position).getType();
         mMessageDao.delMessages(param, 102, position, type);
 
-        if (AppContext.getInstance().getNetManager().getActivityRouter() == null || AppContext.getInstance().getNetManager().getActivityRouter() == "") {
+        if (AppContext.getInstance().getNetManager().getToken() == null || AppContext.getInstance().getNetManager().getToken() == "") {
             SharedPreferences sh = getActivity().getSharedPreferences("max_delete_announcement", Context.MODE_PRIVATE); // 使用内部数据
             String id2 = saveMaxReadCount();
             sh.edit().putString("max_delete_announcement_id", id2).commit();
@@ -233,7 +233,7 @@ public class MessageFragment extends AbstractListFragment implements ResponseLis
 
         if (mMessageListBean.getData().isEmpty()) {
             /* 没有消息 */
-            mPullRefreshListView.a(EmptyViewFactory.createEmptyView(getActivity(), R.drawable.empty_icon__4, getString(R.string.global_clear_no_new_msg)));
+            mPullRefreshListView.setEmptyView(EmptyViewFactory.createEmptyView(getActivity(), R.drawable.empty_icon__4, getString(R.string.global_clear_no_new_msg)));
             message_title.setText(R.string.message_title);
             if (mIgnoreView.getVisibility() == View.VISIBLE) {
                 mIgnoreView.setVisibility(View.INVISIBLE);
@@ -273,7 +273,7 @@ public class MessageFragment extends AbstractListFragment implements ResponseLis
      */
     public void showTip() {
         Intent tipIntent = new Intent();
-        tipIntent.setAction(BitmapUtil.getBroadcastAction((Context) getActivity()));
+        tipIntent.setAction(BitmapUtil.getPackageName((Context) getActivity()));
         if (havaUnread() > 0) {
             tipIntent.putExtra("isUpData", true);
             mIgnoreView.setText(getString(R.string.message_unignore));
@@ -307,7 +307,7 @@ public class MessageFragment extends AbstractListFragment implements ResponseLis
         if (isAdded()) {
 
             if (object == null) {
-                mPullRefreshListView.m();
+                mPullRefreshListView.onRefreshComplete();
             } else {
                 switch (requestId) {
                     case 100:
@@ -315,11 +315,11 @@ public class MessageFragment extends AbstractListFragment implements ResponseLis
                         mMessageListBean = (MessageListBean) object;
                         if (mMessageListBean != null && mMessageListBean.getData() != null) {
                             buildListAdapter();
-                            mPullRefreshListView.M();
-                            mPullRefreshListView.m();
+                            mPullRefreshListView.resetFooter();
+                            mPullRefreshListView.onRefreshComplete();
                             reqNewData();
                         } else {
-                            mPullRefreshListView.a(EmptyViewFactory.createEmptyView(getActivity(), R.drawable.empty_icon__4, getString(R.string.global_clear_no_new_msg)));
+                            mPullRefreshListView.setEmptyView(EmptyViewFactory.createEmptyView(getActivity(), R.drawable.empty_icon__4, getString(R.string.global_clear_no_new_msg)));
                             mIgnoreView.setVisibility(View.INVISIBLE);
                             message_title.setText(R.string.message_title);
                             mIgnoreView.setClickable(false);
@@ -363,7 +363,7 @@ public class MessageFragment extends AbstractListFragment implements ResponseLis
         switch (requestId) {
             case 100:
                 if (getList() == null) {
-                    mPullRefreshListView.a(mLoadingView, String.valueOf(0));
+                    mPullRefreshListView.showLoadingView(mLoadingView, String.valueOf(0));
                 }
                 break;
             default:
@@ -376,10 +376,10 @@ public class MessageFragment extends AbstractListFragment implements ResponseLis
         switch (requestId) {
             case 100:
                 if (getList() == null) {
-                    mPullRefreshListView.a(mRetryView, this, mLastId);
+                    mPullRefreshListView.showRetryView(mRetryView, this, mLastId);
                     showTip();
                 }
-                mPullRefreshListView.m();
+                mPullRefreshListView.onRefreshComplete();
                 break;
             default:
                 break;
@@ -390,8 +390,8 @@ public class MessageFragment extends AbstractListFragment implements ResponseLis
     public void onPositiveButtonClicked(int id, Params args) {
         switch (id) {
             case 1001:
-                if (selectedPosition >= 1) {
-                    delMessage(String.valueOf(getList().getData().get(selectedPosition - 1).getMax_id()), selectedPosition - 1);
+                if (selectedPosition >= 0) {
+                    delMessage(String.valueOf(getList().getData().get(selectedPosition).getMax_id()), selectedPosition);
                 }
                 break;
             case 1002:
@@ -413,11 +413,11 @@ public class MessageFragment extends AbstractListFragment implements ResponseLis
 
     @Override
     public boolean onContextItemSelected(MenuItem item) {
-        SimpleDialogFragment.a(getActivity(), getActivity().getSupportFragmentManager()).c(R.string.del_talk_attention)
-                .a(MessageFragment.this, 1001).d(R.string.positive_del).e(R.string.negative_button).e("").d();
+        SimpleDialogFragment.create(getActivity(), getActivity().getSupportFragmentManager()).setMessage(R.string.del_talk_attention)
+                .setTargetFragment(MessageFragment.this, 1001).setPositiveButton(R.string.positive_del).setNegativeButton(R.string.negative_button).setTag("").show();
 
         AdapterView.AdapterContextMenuInfo info = (AdapterView.AdapterContextMenuInfo) item.getMenuInfo();
-        selectedPosition = info.position;
+        selectedPosition = info.position - getListView().getHeaderViewsCount();
         return super.onContextItemSelected(item);
     }
 
@@ -429,7 +429,7 @@ public class MessageFragment extends AbstractListFragment implements ResponseLis
             case REQCODE:
                 if (data != null) {
                     maxReadId = data.getStringExtra("max_id");
-                    if (AppContext.getInstance().getNetManager().getActivityRouter() == null || AppContext.getInstance().getNetManager().getActivityRouter() == "") {
+                    if (AppContext.getInstance().getNetManager().getToken() == null || AppContext.getInstance().getNetManager().getToken() == "") {
                         SharedPreferences sh = getActivity().getSharedPreferences("msg_group_max_read", Context.MODE_PRIVATE); // 使用内部数据
                         sh.edit().putString("msg_group_max_read", maxReadId).commit();
                     }
