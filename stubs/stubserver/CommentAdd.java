@@ -53,6 +53,7 @@ public class CommentAdd implements Api {
             }
         }
         String id = store.add("comments", comment);
+        Messages.replied(store, comment, topic, parent);
         synchronized (store) {
             Sns.add(topic, "comment_count", 1);
         }

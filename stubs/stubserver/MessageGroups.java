@@ -17,29 +17,29 @@ import java.util.Map;
 public class MessageGroups implements Api {
     @Override
     public JSONObject call(Map<String, String> params, Store store) {
-        JSONObject user = Messages.userOrNull(params, store);
+        JSONObject user = Sns.viewer(store, params);
         JSONArray groups = new JSONArray();
         if (user != null) {
             List<JSONObject> notices = Messages.newestFirst(store, user.getString("user_id"), 0);
             if (!notices.isEmpty()) {
                 JSONObject newest = notices.get(0);
                 groups.add(group("notification", "帖子提醒", newest.getString("from_username") + "：" + newest.getString("from_content"),
-                        newest, unread(notices, Messages.id(user.get("notification_read_id")), 0)));
+                        newest, unread(notices, Sns.num(user.getString("notification_read_id")), 0)));
             }
         }
-        long deleted = Math.max(Messages.id(params.get("max_delete_announcement_id")),
-                user == null ? 0 : Messages.id(user.get("announcement_deleted_id")));
+        long deleted = Math.max(Sns.num(params.get("max_delete_announcement_id")),
+                user == null ? 0 : Sns.num(user.getString("announcement_deleted_id")));
         List<JSONObject> announcements = Messages.newestFirst(store, null, deleted);
         if (!announcements.isEmpty()) {
-            long read = Math.max(Messages.id(params.get("max_read_announcement_id")),
-                    user == null ? 0 : Messages.id(user.get("announcement_read_id")));
+            long read = Math.max(Sns.num(params.get("max_read_announcement_id")),
+                    user == null ? 0 : Sns.num(user.getString("announcement_read_id")));
             JSONObject newest = announcements.get(0);
             String content = newest.getString("text");
             if (content == null && newest.getJSONArray("data") != null && !newest.getJSONArray("data").isEmpty()) {
                 content = newest.getJSONArray("data").getJSONObject(0).getString("title");
             }
             groups.add(group("announcement", "系统消息", content, newest,
-                    unread(announcements, read, Messages.id(params.get("installTime")))));
+                    unread(announcements, read, Sns.num(params.get("installTime")))));
         }
         return new JSONObject().fluentPut("data", groups);
     }
@@ -59,7 +59,7 @@ public class MessageGroups implements Api {
     private static int unread(List<JSONObject> messages, long read, long since) {
         int count = 0;
         for (JSONObject message : messages) {
-            if (Messages.id(message.get("id")) > read && Messages.id(message.get("create_time")) >= since) {
+            if (Sns.num(message.getString("id")) > read && Sns.num(message.getString("create_time")) >= since) {
                 count++;
             }
         }

@@ -12,15 +12,15 @@ import java.util.Map;
 public class MessageIgnore implements Api {
     @Override
     public JSONObject call(Map<String, String> params, Store store) {
-        JSONObject user = Messages.userOrNull(params, store);
+        JSONObject user = Sns.viewer(store, params);
         if (user != null) {
             List<JSONObject> notices = Messages.newestFirst(store, user.getString("user_id"), 0);
             if (!notices.isEmpty()) {
-                Messages.mark(store, user, "notification_read_id", notices.get(0).get("id"));
+                Messages.mark(store, user, "notification_read_id", notices.get(0).getString("id"));
             }
             List<JSONObject> announcements = Messages.newestFirst(store, null, 0);
             if (!announcements.isEmpty()) {
-                Messages.mark(store, user, "announcement_read_id", announcements.get(0).get("id"));
+                Messages.mark(store, user, "announcement_read_id", announcements.get(0).getString("id"));
             }
         }
         return new JSONObject();

@@ -19,12 +19,12 @@ public class MessagePage implements Api {
 
     @Override
     public JSONObject call(Map<String, String> params, Store store) throws ApiException {
-        JSONObject user = notices ? store.caller(params) : Messages.userOrNull(params, store);
+        JSONObject user = notices ? store.caller(params) : Sns.viewer(store, params);
         List<JSONObject> messages = notices ? Messages.newestFirst(store, user.getString("user_id"), 0)
-                : Messages.newestFirst(store, null, user == null ? 0 : Messages.id(user.get("announcement_deleted_id")));
-        if (user != null && !messages.isEmpty() && Messages.id(params.get("last_id")) == 0) {
-            Messages.mark(store, user, notices ? "notification_read_id" : "announcement_read_id", messages.get(0).get("id"));
+                : Messages.newestFirst(store, null, user == null ? 0 : Sns.num(user.getString("announcement_deleted_id")));
+        if (user != null && !messages.isEmpty() && Sns.num(params.get("last_id")) == 0) {
+            Messages.mark(store, user, notices ? "notification_read_id" : "announcement_read_id", messages.get(0).getString("id"));
         }
-        return Messages.page(messages, params.get("last_id"));
+        return Sns.list(Sns.pageBefore(notices ? Messages.listed(store, messages) : messages, params.get("last_id"), Sns.PAGE_SIZE));
     }
 }

@@ -19,18 +19,18 @@ public class MessageTruncate implements Api {
 
     @Override
     public JSONObject call(Map<String, String> params, Store store) throws ApiException {
-        long maxId = Messages.id(params.get("max_id"));
+        long maxId = Sns.num(params.get("max_id"));
         if (notices) {
             JSONObject user = store.caller(params);
             synchronized (store) {
                 store.table("notifications").removeAll(Messages.newestFirst(store, user.getString("user_id"), 0).stream()
-                        .filter(notice -> Messages.id(notice.get("id")) <= maxId).collect(Collectors.toList()));
+                        .filter(notice -> Sns.num(notice.getString("id")) <= maxId).collect(Collectors.toList()));
             }
         } else {
-            JSONObject user = Messages.userOrNull(params, store);
+            JSONObject user = Sns.viewer(store, params);
             if (user != null) {
-                Messages.mark(store, user, "announcement_deleted_id", maxId);
-                Messages.mark(store, user, "announcement_read_id", maxId);
+                Messages.mark(store, user, "announcement_deleted_id", String.valueOf(maxId));
+                Messages.mark(store, user, "announcement_read_id", String.valueOf(maxId));
             }
         }
         return new JSONObject();

@@ -17,7 +17,7 @@ public class OtherUserInfo implements Api {
             throw new ApiException("404", "用户不存在");
         }
         JSONObject profile = Accounts.profile(user, false);
-        JSONObject caller = Messages.userOrNull(params, store);
+        JSONObject caller = Sns.viewer(store, params);
         String callerId = caller == null ? "" : caller.getString("user_id");
         synchronized (store) {
             profile.put("attented_user", UserAttention.find(store, callerId, user.getString("user_id")) == null ? "0" : "1");

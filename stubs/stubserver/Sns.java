@@ -56,10 +56,14 @@ final class Sns {
         });
     }
 
-    /** A page of newest-first records: those older than lastId ("0" or empty: the first page). */
+    /**
+     * A page of newest-first records: those older than lastId ("0" or empty: the first page;
+     * "-id": from the record id on, as a notice opens the list at the comment it names).
+     */
     static JSONArray pageBefore(List<JSONObject> rows, String lastId, int size) {
         JSONArray page = new JSONArray();
-        long last = lastId == null || lastId.isEmpty() || "0".equals(lastId) ? Long.MAX_VALUE : num(lastId);
+        long last = lastId == null || lastId.isEmpty() || "0".equals(lastId) ? Long.MAX_VALUE
+                : lastId.startsWith("-") ? num(lastId.substring(1)) + 1 : num(lastId);
         for (JSONObject row : rows) {
             if (num(row.getString("id")) < last && page.size() < size) {
                 page.add(row);

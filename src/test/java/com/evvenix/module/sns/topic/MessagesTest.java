@@ -2,40 +2,74 @@ package com.evvenix.module.sns.topic;
 
 import static com.evvenix.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvenix.TestServer;
 import com.evvenix.app.AppContext;
+import com.evvenix.app.ServerManager;
+import com.evvenix.bean.MessageBean;
 import com.evvenix.module.sns.R;
+import com.evvenix.module.sns.news.NewsCommentsActivity;
 import com.evvenix.module.sns.topic.activity.AdminMessagesActivity;
+import com.evvenix.module.sns.topic.activity.SecondCommentListActivity;
+import com.evvenix.module.sns.topic.activity.TopicDetailActivity;
+import com.evvenix.module.sns.topic.activity.TopicMessagesActivity;
+import com.evvenix.module.sns.topic.fragment.MessageFragment;
+import com.evvenix.support.component.core.ComponentManager;
+import com.evvenix.support.component.util.BitmapUtil;
+import com.evvenix.support.component.volley.ResponseListener;
 import com.evvenix.ui.WebViewActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashMap;
 
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagesTest {
-    private static final String SEED = "{\"users\": [{\"user_id\": \"7\", \"token\": \"t7\", \"nickname\": \"Me\"}],"
-            + " \"announcements\": [{\"id\": \"11\", \"type\": \"textlink\", \"text\": \"Old news\", \"create_time\": \"100\"},"
-            + " {\"id\": \"12\", \"type\": \"textlink\", \"text\": \"Update\", \"create_time\": \"200\","
+    private static final String USERS = "\"users\": [{\"user_id\": \"7\", \"token\": \"t7\", \"nickname\": \"Me\"},"
+            + " {\"user_id\": \"8\", \"token\": \"t8\", \"nickname\": \"Pal\"}]";
+    /** Two notices for user 7 and an announcement published after the app was installed. */
+    private static final String TAB_SEED = "{" + USERS + ", \"notifications\": ["
+            + "{\"id\": \"21\", \"to_user_id\": \"7\", \"from_username\": \"Pal\", \"from_content\": \"Hi\", \"create_time\": \"100\"},"
+            + "{\"id\": \"22\", \"to_user_id\": \"7\", \"from_username\": \"Pal\", \"from_content\": \"Yo\", \"create_time\": \"200\"}],"
+            + " \"announcements\": [{\"id\": \"12\", \"type\": \"textlink\", \"text\": \"Update\", \"create_time\": \"9999999999\","
             + " \"link\": {\"text\": \"Read\", \"type\": \"url\", \"data\": \"http://127.0.0.1/notes\"}}]}";
+    /** A post of user 7 with a comment of theirs, and a news article. */
+    private static final String POSTS_SEED = "{" + USERS + ", \"dynamics\": [{\"id\": \"31\", \"user_id\": \"7\","
+            + " \"user_name\": \"Me\", \"content\": \"My post\"}], \"comments\": [{\"id\": \"41\", \"topic_id\": \"31\","
+            + " \"parent_id\": \"0\", \"floor\": \"1\", \"user_id\": \"7\", \"user_name\": \"Me\", \"content\": \"First\"}],"
+            + " \"news\": [{\"id\": \"51\", \"title\": \"Patch notes\", \"content\": \"<p>notes</p>\"}]}";
     private StubServer server;
 
-    @Before
-    public void setUp() throws Exception {
-        server = TestServer.start(SEED);
+    private void start(String seed) throws Exception {
+        ComponentManager.getInstance().init(RuntimeEnvironment.getApplication());
+        server = TestServer.start(seed);
         TestServer.loginAs(server, "7");
     }
 
@@ -49,24 +83,164 @@ public class MessagesTest {
         return (ListView) activity.findViewById(android.R.id.list);
     }
 
-    /** The list's rows, less its header and footer rows. */
+    /** The list's rows, less its header and footer rows; -1 before it has an adapter. */
     private static int rows(Activity activity) {
         ListView list = list(activity);
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    /** Job 3: the announcements, newest first; a link opens its page; max_id goes back. */
+    private static Object row(Activity activity, int position) {
+        return ((HeaderViewListAdapter) list(activity).getAdapter()).getWrappedAdapter().getItem(position);
+    }
+
+    private static FragmentActivity host(Fragment fragment) {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        return host;
+    }
+
+    /** Presses the button of the dialog on screen. */
+    private static void press(int button) throws Exception {
+        assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing(), 5000));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The screen the activity started last, built from the intent it was started with. */
+    private static Intent started(Activity from, Class<?> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return intent;
+    }
+
+    /** Sends a comment as the logged-in user, with the params given as name, value, ... */
+    private static void comment(boolean news, String... params) throws Exception {
+        HashMap<String, String> map = new HashMap<String, String>();
+        for (int i = 0; i < params.length; i += 2) {
+            map.put("params[" + params[i] + "]", params[i + 1]);
+        }
+        boolean[] done = new boolean[1];
+        TopicDao dao = new TopicDao(RuntimeEnvironment.getApplication());
+        dao.setListener(new ResponseListener() {
+            public void onStart(int requestCode) {
+            }
+
+            public void onSuccess(int requestCode, com.evvenix.bean.BaseBean bean) {
+                done[0] = "200".equals(bean.getCode());
+            }
+
+            public void onError(com.android.volley.VolleyError error, int requestCode) {
+            }
+        });
+        if (news) {
+            dao.sendNewsComment(map, 1, "test");
+        } else {
+            dao.sendTopicComment(map, 1, "test");
+        }
+        assertTrue(waitFor(() -> done[0], 5000));
+    }
+
+    private static Intent tap(Activity tips, int position, Class<?> screen) {
+        list(tips).getAdapter().getView(position, null, list(tips)).performClick();
+        return started(tips, screen);
+    }
+
+    /** Job 2: replies and mentions left by the comments of another user; a tap opens each; clear all. */
+    @Test
+    public void topicMessagesListRepliesAndMentionsOpenThemAndClear() throws Exception {
+        start(POSTS_SEED);
+        TestServer.loginAs(server, "8");
+        comment(false, "topicId", "31", "content", "Nice post");
+        comment(false, "parentId", "41", "content", "Agreed");
+        comment(true, "topicId", "51", "content", "@Me see this");
+        TestServer.loginAs(server, "7");
+        TopicMessagesActivity tips = Robolectric.buildActivity(TopicMessagesActivity.class, new Intent()).setup().get();
+        assertTrue(waitFor(() -> rows(tips) == 3, 5000));
+
+        Intent news = tap(tips, 0, NewsCommentsActivity.class);
+        assertEquals("51", news.getStringExtra("NewsId"));
+        assertEquals("-" + server.store.find("comments", "content", "@Me see this").getString("id"), news.getStringExtra("LastId"));
+        Intent replies = tap(tips, 1, SecondCommentListActivity.class);
+        assertEquals("41", replies.getStringExtra("comment_id"));
+        assertEquals(server.store.find("comments", "content", "Agreed").getString("id"), replies.getStringExtra("from_id"));
+        Intent post = tap(tips, 2, TopicDetailActivity.class);
+        assertEquals("31", post.getStringExtra("topic_id"));
+        assertEquals("1", post.getStringExtra("mLastFloor"));
+        assertEquals("message", post.getStringExtra("from"));
+
+        tips.onOptionsItemSelected(new RoboMenuItem(R.id.menu_clear));
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(waitFor(() -> rows(tips) == 0, 5000));
+        assertTrue(server.store.table("notifications").isEmpty());
+    }
+
+    /** Job 1: groups with unread counts, the tab's dot, ignore all, delete a group. */
+    @Test
+    public void messagesTabGroupsDotIgnoreAndDelete() throws Exception {
+        start(TAB_SEED);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent[] dot = new Intent[1];
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                dot[0] = intent;
+            }
+        }, new IntentFilter(BitmapUtil.getPackageName(app)));
+        MessageFragment tab = new MessageFragment();
+        FragmentActivity host = host(tab);
+        assertTrue(waitFor(() -> rows(host) == 2 && dot[0] != null, 5000));
+        assertEquals("2", ((MessageBean) row(host, 0)).getUnread());
+        assertEquals(app.getString(R.string.message_title) + "(3)", ((TextView) host.findViewById(R.id.banner_title)).getText().toString());
+        assertTrue(dot[0].getBooleanExtra("isUpData", false));
+
+        host.findViewById(R.id.ignore_state).performClick();
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(waitFor(() -> !dot[0].getBooleanExtra("isUpData", true), 5000));
+        assertEquals("22", server.store.find("users", "user_id", "7").getString("notification_read_id"));
+        assertEquals("12", server.store.find("users", "user_id", "7").getString("announcement_read_id"));
+
+        list(host).getChildAt(0).showContextMenu();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        press(DialogInterface.BUTTON_POSITIVE);
+        assertTrue(waitFor(() -> rows(host) == 1, 5000));
+        assertEquals("announcement", ((MessageBean) row(host, 0)).getType());
+        assertTrue(server.store.table("notifications").isEmpty());
+    }
+
+    /** Error path: the groups fail to load, the retry view shows, a tap on it loads them. */
+    @Test
+    public void messagesTabRetriesAfterAFailedLoad() throws Exception {
+        start(TAB_SEED);
+        ServerManager.setServer("http://127.0.0.1:1/");
+        FragmentActivity host = host(new MessageFragment());
+        assertTrue(waitFor(() -> host.findViewById(R.id.global_retry_loading) != null, 5000));
+        ServerManager.setServer(server.url());
+        host.findViewById(R.id.global_retry_loading).performClick();
+        assertTrue(waitFor(() -> rows(host) == 2, 5000));
+        assertTrue(host.findViewById(R.id.global_retry_loading) == null);
+    }
+
+    /** Job 3: the announcement group opens the announcements; max_id goes back and the group reads as read. */
     @Test
     public void adminMessagesListAnnouncementsAndReturnMaxId() throws Exception {
-        AdminMessagesActivity admin = Robolectric.buildActivity(AdminMessagesActivity.class, new Intent()).setup().get();
-        assertTrue(waitFor(() -> rows(admin) == 2, 5000));
+        start(TAB_SEED);
+        MessageFragment tab = new MessageFragment();
+        FragmentActivity host = host(tab);
+        assertTrue(waitFor(() -> rows(host) == 2, 5000));
+        list(host).performItemClick(list(host).getChildAt(1), 1, 1);
+        Intent opened = started(host, AdminMessagesActivity.class);
+        AdminMessagesActivity admin = Robolectric.buildActivity(AdminMessagesActivity.class, opened).setup().get();
+        assertTrue(waitFor(() -> rows(admin) == 1, 5000));
         TextView link = (TextView) list(admin).getAdapter().getView(0, null, list(admin)).findViewById(R.id.msg_link);
-        assertEquals("Read", link.getText().toString());
         link.performClick();
-        Intent web = shadowOf(admin).getNextStartedActivity();
-        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-        assertEquals("http://127.0.0.1/notes", web.getStringExtra("VIEWTEMPLET_PARAM_WEBURL"));
+        assertEquals("http://127.0.0.1/notes", started(admin, WebViewActivity.class).getStringExtra("VIEWTEMPLET_PARAM_WEBURL"));
         assertEquals(Activity.RESULT_OK, shadowOf(admin).getResultCode());
         assertEquals("12", shadowOf(admin).getResultIntent().getStringExtra("max_id"));
+
+        Object before = row(host, 1);
+        tab.onActivityResult(10, shadowOf(admin).getResultCode(), shadowOf(admin).getResultIntent());
+        assertTrue(waitFor(() -> rows(host) == 2 && row(host, 1) != before, 5000));
+        assertEquals("0", ((MessageBean) row(host, 1)).getUnread());
     }
 }
