@@ -101,6 +101,9 @@ public class StubServer implements HttpHandler {
         apis.put("notification.truncate", new MessageTruncate(true));
         apis.put("announcement.truncate", new MessageTruncate(false));
         apis.put("user.getotheruserinfo", new OtherUserInfo());
+        apis.put("dynamic.userdynamiclist", new UserFeeds());
+        apis.put("user.myfavitem", new UserFavList());
+        apis.put("user.mypost", new UserReplies());
     }
 
     public static StubServer start(int port, String seedJson) throws IOException {

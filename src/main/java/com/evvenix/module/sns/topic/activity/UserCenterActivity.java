@@ -61,7 +61,7 @@ public class UserCenterActivity extends BaseActivity {
     }
 
     private boolean isSelf() {
-        return AppContext.getInstance().getNetManager().isLoggedIn()
+        return AppContext.getInstance().getNetManager().isLogin()
                 && mUserId.equals(AppContext.getInstance().getNetManager().getUserId());
     }
 
@@ -85,7 +85,7 @@ public class UserCenterActivity extends BaseActivity {
         super.onActivityResult(requestCode, resultCode, data);
         Log.i(TAG, "onActivityResult:" + resultCode);
         // After result 101, the user info is reloaded only if the user is logged in by then.
-        if (requestCode == 101 && AppContext.getInstance().getNetManager().isLoggedIn()) {
+        if (requestCode == 101 && AppContext.getInstance().getNetManager().isLogin()) {
             mUserFragment.getUserInfo(true);
         }
     }

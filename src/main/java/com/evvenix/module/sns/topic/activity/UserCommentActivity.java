@@ -18,7 +18,6 @@ import com.evvenix.module.sns.topic.bean.UserRelpyListBean;
 import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.util.EmptyViewFactory;
 import com.evvenix.support.component.volley.ResponseListener;
-import com.evvenix.support.component.volley.VolleyError;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshBase;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
 import com.evvenix.support.lib.pullToRefresh.RetryListener;
@@ -107,7 +106,7 @@ public class UserCommentActivity extends BaseActivity implements ResponseListene
             }
         });
 
-        mPullToRefreshListView.setOnTranslucentListener(new PullToRefreshBase.OnLastItemVisibleListener() {
+        mPullToRefreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 
             @Override
             public void onLastItemVisible() {
@@ -238,7 +237,7 @@ public class UserCommentActivity extends BaseActivity implements ResponseListene
     }
 
     @Override
-    public void onError(com.evvenix.support.component.volley.VolleyError error, int type) {
+    public void onError(com.android.volley.VolleyError error, int type) {
         mPullToRefreshListView.showRetryView(mRetryView, UserCommentActivity.this, pageNum);
     }
 

@@ -51,8 +51,8 @@ public class UserTopicActivity extends BaseActivity{
         // The fragment receives the same extras, so it sees the same user_id and type values as
         // this activity.
         newsFragment.setArguments(bundle);
-        transaction.b(R.id.root_fragment, newsFragment);
-        transaction.h();
+        transaction.replace(R.id.root_fragment, newsFragment);
+        transaction.commit();
     }
 
     @Override

@@ -19,11 +19,10 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
-import com.evvenix.ImageOptions;
+import com.evvenix.AppConfig;
 import com.evvenix.app.AppContext;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.bean.GameBindBean;
-import com.evvenix.bean.GameBindInfoBean;
 import com.evvenix.bean.UrlsBean;
 import com.evvenix.bean.UserBean;
 import com.evvenix.custom.widget.CircleImageView;
@@ -31,25 +30,25 @@ import com.evvenix.module.sns.R;
 import com.evvenix.module.sns.topic.SnsGameBindDao;
 import com.evvenix.module.sns.topic.TopicDao;
 import com.evvenix.module.sns.topic.UserUgcDao;
-import com.evvenix.module.sns.topic.callback.FeedsItemCallback;
+import com.evvenix.module.sns.topic.listener.FeedsItemCallback;
 import com.evvenix.module.sns.topic.activity.ImagePagerActivity;
 import com.evvenix.module.sns.topic.activity.TopicDetailActivity;
 import com.evvenix.module.sns.topic.activity.UserCenterActivity;
 import com.evvenix.module.sns.topic.adapter.FeedsListAdapter;
 import com.evvenix.module.sns.topic.bean.FeedsBean;
 import com.evvenix.module.sns.topic.bean.FeedsListBean;
-import com.evvenix.module.sns.topic.bean.GameMouldBean;
+import com.evvenix.module.user.bean.GameBindInfoBean;
+import com.evvenix.module.user.bean.GameMouldBean;
 import com.evvenix.report.IconLoader;
-import com.evvenix.support.component.html.HtmlUtils;
 import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.util.DisplayUtil;
 import com.evvenix.support.component.util.FileSizeUtils;
 import com.evvenix.support.component.util.NetworkUtil;
 import com.evvenix.support.component.util.StringUtils;
 import com.evvenix.support.component.util.ToastUtils;
-import com.evvenix.support.component.volley.HttpRequester;
 import com.evvenix.support.component.volley.ResponseListener;
-import com.evvenix.support.component.volley.VolleyError;
+import com.evvenix.support.component.volley.dao.BaseDao;
+import com.android.volley.VolleyError;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshBase;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
 import com.evvenix.support.lib.pullToRefresh.RetryListener;
@@ -146,8 +145,8 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
 			mUserId = intents.getString("user_id");
 			// The page counts as the viewer's own only when the argument uid matches the logged-in
 			// uid. That hides the follow button and switches the empty-list wording.
-			if (!HtmlUtils.isEmpty(mUserId)
-					&& mUserId.equals(AppContext.getInstance().getNetManager().getUid())) {
+			if (!StringUtils.isEmpty(mUserId)
+					&& mUserId.equals(AppContext.getInstance().getNetManager().getUserId())) {
 				mIsSelf = true;
 			}
 		}
@@ -159,8 +158,8 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
 	public GameBindBean getGameBindBean() {
 		String gameinfo = "";
 		try {
-			gameinfo = FileSizeUtils.readAssetFile(mActivity, "config/gameUserInfoBindConfig.json");
-			GameBindBean gameBindBean = HttpRequester.fromJson(gameinfo, GameBindBean.class);
+			gameinfo = FileSizeUtils.readAsset(mActivity, "config/gameUserInfoBindConfig.json");
+			GameBindBean gameBindBean = BaseDao.parseJsonObject(gameinfo, GameBindBean.class);
 			// A config that is missing, unparsable, or has no entries yields null.
 			// fillGameLayoutData then shows the layout but fills no fields.
 			if (gameBindBean != null && gameBindBean.getData().size() > 0) {
@@ -176,9 +175,9 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
 	public GameMouldBean getGameMouldBean() {
 		String gamemouldinfo = "";
 		try {
-			gamemouldinfo = FileSizeUtils.readAssetFile(mActivity,
+			gamemouldinfo = FileSizeUtils.readAsset(mActivity,
 					"guide/game_userinfo_bind_rolemodel/total/total.json");
-			GameMouldBean gameBindBean = HttpRequester.fromJson(gamemouldinfo, GameMouldBean.class);
+			GameMouldBean gameBindBean = BaseDao.parseJsonObject(gamemouldinfo, GameMouldBean.class);
 			if (gameBindBean != null && gameBindBean.getData().size() > 0) {
 				return gameBindBean;
 			} else {
@@ -213,7 +212,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
 		loadingViewState(LOAD_VISIBLE);
 		// When the network is down, the same requests are made against the cache. The loading
 		// state is shown first so the header is not blank while they run.
-		if (NetworkUtil.isNetworkConnected(mActivity)) {
+		if (NetworkUtil.isNetworkAvailable(mActivity)) {
 			getUserInfo(false);
 			initTopicList(mLastId, false);
 			fetchGameBindInfo(false);
@@ -277,7 +276,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
 			int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
 			mStatusBarHeight = getResources().getDimensionPixelSize(resourceId);
 		} catch (Exception ex) {
-			mStatusBarHeight = DisplayUtil.dpToPx(getActivity(), 25);
+			mStatusBarHeight = DisplayUtil.dip2px(getActivity(), 25);
 		}
 
 		mPullRefreshListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -375,7 +374,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
 			}
 
 			ImageLoader.getInstance().displayImage(mUserInfo.getAvatar_small(), mAvatarIv,
-					ImageOptions.avatarOptionsWithError);
+					AppConfig.avatarOptionsWithError);
 			IconLoader.getInstance().loadIcon(getActivity(), mUserInfo.getUserLogoFrameId(), mAvatarFrame);
 			mNameTv.setText(mUserInfo.getNickname());
 
@@ -394,7 +393,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
 			mSexTv.setText(birthdayToAge(mUserInfo.getBirth()));
 
 			String signature = mUserInfo.getSignature();
-			if (HtmlUtils.isEmpty(signature)) {
+			if (StringUtils.isEmpty(signature)) {
 				mSignTv.setText(R.string.empty_sign);
 			} else {
 				mSignTv.setText(signature);
@@ -402,8 +401,8 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
 
 			String attentions = mUserInfo.getAttentions();
 			String fans = mUserInfo.getFans();
-			attentions = HtmlUtils.isEmpty(attentions) ? "0" : attentions;
-			fans = HtmlUtils.isEmpty(fans) ? "0" : fans;
+			attentions = StringUtils.isEmpty(attentions) ? "0" : attentions;
+			fans = StringUtils.isEmpty(fans) ? "0" : fans;
 			mFollowCount.setText(attentions);
 			mFansCount.setText(fans);
 
@@ -441,7 +440,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
 	 */
 	private String birthdayToAge(String birthday) {
 		String age = "";
-		if (!HtmlUtils.isEmpty(birthday)) {
+		if (!StringUtils.isEmpty(birthday)) {
 			String[] dateSplit = birthday.split("-");
 			if (dateSplit != null && dateSplit.length != 0) {
 				int year = 0;
@@ -466,7 +465,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
 
 	public void getUserInfo(boolean isFromCache) {
 		// A missing uid or "0" means no user, so no request is sent.
-		if (!HtmlUtils.isEmpty(mUserId) && !mUserId.equals("0")) {
+		if (!StringUtils.isEmpty(mUserId) && !mUserId.equals("0")) {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("params[touserid]", mUserId);
 			params.put("api", "user.getotheruserinfo");
@@ -484,7 +483,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
 		// binding layout keeps its layout-file visibility.
 		boolean bindconfig = UcmManager.getInstance().getBoolConfig("f_game_bind");
 		if (bindconfig) {
-			if (!HtmlUtils.isEmpty(mUserId) && !mUserId.equals("0")) {
+			if (!StringUtils.isEmpty(mUserId) && !mUserId.equals("0")) {
 				HashMap<String, String> params = new HashMap<String, String>();
 				params.put("params[otherUid]", mUserId);
 				mBindDao.getGameBindData(params, TAG, 104, isFromCache);
@@ -503,7 +502,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
 		}
 		// mFetchingList lets only one list request run at a time. A refresh or load-more issued
 		// while one is running is silently dropped.
-		if (!HtmlUtils.isEmpty(mUserId) && !mUserId.equals("0") && !mFetchingList) {
+		if (!StringUtils.isEmpty(mUserId) && !mUserId.equals("0") && !mFetchingList) {
 			mFetchingList = true;
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("params[userId]", mUserId);
@@ -520,7 +519,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
 	 */
 	private void upTopicItem(int position, boolean isUp) {
 		if (isUp) {
-			ToastUtils.showToast(mActivity, "您已经点过赞了");
+			ToastUtils.show(mActivity, "您已经点过赞了");
 		} else {
 			HashMap<String, String> params = new HashMap<String, String>();
 			params.put("params[target_type]", "0");
@@ -538,7 +537,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
 	 * @param isSelection 是否已经关注
 	 */
 	private void attentionUser(boolean isSelection) {
-		if (!HtmlUtils.isEmpty(mUserId) && !mUserId.equals("0")) {
+		if (!StringUtils.isEmpty(mUserId) && !mUserId.equals("0")) {
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("params[touserid]", mUserId);
 			if (isSelection) {
@@ -586,7 +585,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
 					if (!result) {
 						AppContext.getInstance()
 								.getDataManager()
-								.gotoLogin(mActivity, 0, null, 101);
+								.openAltForResult(mActivity, 0, null, 101);
 					} else {
 						MobclickAgent.onEvent(getActivity(), "userInfo_attentedUser");
 						attentionUser(mIsAttented);
@@ -598,12 +597,12 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
 						bundle.putString("user_id", mUserInfo.getUser_id());
 						bundle.putInt("sex", mUserInfo.getSex());
 						bundle.putBoolean("isMyFans", false);
-						bundle.putString("count", mUserInfo.getFans());
+						bundle.putString("count", mUserInfo.getAttentions());
 
 						AppContext
 								.getInstance()
 								.getDataManager()
-								.gotoPage(mActivity, 4, bundle);
+								.open(mActivity, 4, bundle);
 					}
 				} else if (v.getId() == R.id.user_fans_lab) {
 					MobclickAgent.onEvent(getActivity(), "userInfo_fans");
@@ -617,11 +616,11 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
 						AppContext
 								.getInstance()
 								.getDataManager()
-								.gotoPage(mActivity, 4, bundle);
+								.open(mActivity, 4, bundle);
 					}
 				} else if (v.getId() == R.id.avatar_user) {
 					MobclickAgent.onEvent(getActivity(), "userInfo_headerImage");
-					if (mUserInfo != null && !HtmlUtils.isEmpty(mUserInfo.getAvatar())) {
+					if (mUserInfo != null && !StringUtils.isEmpty(mUserInfo.getAvatar())) {
 						final ArrayList<UrlsBean> images = new ArrayList<UrlsBean>();
 						final UrlsBean urlsBean = new UrlsBean();
 						urlsBean.setUrl(mUserInfo.getAvatar());
@@ -679,7 +678,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
 								// An empty page after the first one means the end of the feed. The
 								// list is marked as having no more data instead of adding nothing.
 								if (mFeedsList.getData().isEmpty()) {
-									mPullRefreshListView.setNoMoreData();
+									mPullRefreshListView.showNoMoreFooter();
 									mUserCenterAdapter.notifyDataSetChanged();
 								} else {
 									mUserCenterAdapter.addDataList(mFeedsList.getData());
@@ -701,7 +700,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
 									loadingViewState(LOAD_EMPTY);
 								} else {
 									mUserCenterAdapter.setDataList(mDataList);
-									mPullRefreshListView.onLoadComplete();
+									mPullRefreshListView.resetFooter();
 									// The cursor for the next page is the sort value of the last
 									// item shown. loadOldMsg and the load-more retry read it back
 									// from mDataList in the same way.
@@ -739,7 +738,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
 				case 101:// 获取帖子列表
 					// A failed list load also resets the avatar to its error image.
 					ImageLoader.getInstance().displayImage("", mAvatarIv,
-							ImageOptions.avatarOptionsWithError);
+							AppConfig.avatarOptionsWithError);
 					loadingViewState(LOAD_ERROR);
 					mPullRefreshListView.onRefreshComplete();
 					mFetchingList = false;
@@ -755,7 +754,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
 			@Override
 			public void onRequestRetry() {
 				mLastId = "0";
-				mPullRefreshListView.startRefreshing();
+				mPullRefreshListView.showLoadingFooter();
 				initTopicList(mLastId, false);
 			}
 
@@ -768,7 +767,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
 				} else {
 					mLastId = "0";
 				}
-				mPullRefreshListView.startRefreshing();
+				mPullRefreshListView.showLoadingFooter();
 				initTopicList(mLastId, false);
 			}
 		};
@@ -792,7 +791,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
 					AppContext
 							.getInstance()
 							.getDataManager()
-							.gotoLogin(mActivity, 0, bundle, 104);
+							.openAltForResult(mActivity, 0, bundle, 104);
 				}
 			}
 
@@ -872,7 +871,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
 			ImageLoader
 					.getInstance()
 					.displayImage(getGameMouldIconUrl(userobj.getString(data.getBindinputfield())), imageview,
-							ImageOptions.gameOptions);
+							AppConfig.gameOptions);
 		} else if (view instanceof TextView) {
 			TextView textview = (TextView) view;
 			// When the source key field is "id", the text comes from the configured show field
@@ -909,7 +908,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
 	@Override
 	protected void loadNewMsg() {
 		mLastId = "0";
-		if (NetworkUtil.isNetworkConnected(mActivity)) {
+		if (NetworkUtil.isNetworkAvailable(mActivity)) {
 			getUserInfo(false);
 			initTopicList(mLastId, false);
 		} else {
@@ -925,7 +924,7 @@ public class UserCenterFragment extends AbstractListFragment<FeedsListBean> {
 	protected void loadOldMsg() {
 		// Load-more does nothing until a first page has arrived.
 		if (mDataList != null && mDataList.size() > 0) {
-			mPullRefreshListView.startRefreshing();
+			mPullRefreshListView.showLoadingFooter();
 			mLastId = mDataList.get(mDataList.size() - 1).getSort();
 			initTopicList(mLastId, false);
 			loadingViewState(LOAD_GONE);

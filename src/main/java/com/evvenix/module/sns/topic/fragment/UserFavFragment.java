@@ -18,7 +18,7 @@ import com.evvenix.module.sns.topic.bean.TopicListBean;
 import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.util.EmptyViewFactory;
 import com.evvenix.support.component.volley.ResponseListener;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.lib.pullToRefresh.RetryListener;
 import com.evvenix.support.lib.pullToRefresh.ui.AbstractListFragment;
 
@@ -216,7 +216,7 @@ public class UserFavFragment extends AbstractListFragment implements FeedsItemCa
 	public void onUserAvatarClick(int position) {
 		final Bundle bundle = new Bundle();
 		bundle.putString("user_id", mTopicListBean.getData().get(position).getUser_id());
-		AppContext.getInstance().getDataManager().gotoPage(getActivity(), 1, bundle);
+		AppContext.getInstance().getDataManager().openAlt(getActivity(), 1, bundle);
 	}
 
 	@Override

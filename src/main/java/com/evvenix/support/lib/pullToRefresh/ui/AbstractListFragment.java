@@ -25,6 +25,7 @@ public abstract class AbstractListFragment<T> extends Fragment {
 	protected PullToRefreshListView mPullRefreshListView;
 	/** Paging cursor: "0" asks for the first page. */
 	protected String mLastId = "0";
+	private PullToRefreshListView mWiredList;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -39,6 +40,20 @@ public abstract class AbstractListFragment<T> extends Fragment {
 	/** Finds the list (id pull_refresh_list) in view and wires its pulls, scrolls and taps. */
 	protected void buildLayout(View view) {
 		mPullRefreshListView = (PullToRefreshListView) view.findViewById(R.id.pull_refresh_list);
+		wireList();
+	}
+
+	/** A subclass that keeps a list of its own in mPullRefreshListView has it wired here. */
+	@Override
+	public void onViewCreated(View view, Bundle savedInstanceState) {
+		super.onViewCreated(view, savedInstanceState);
+		if (mPullRefreshListView != null && mPullRefreshListView != mWiredList) {
+			wireList();
+		}
+	}
+
+	private void wireList() {
+		mWiredList = mPullRefreshListView;
 		mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {

@@ -14,27 +14,37 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONObject;
 import com.evvenix.TestServer;
 import com.evvenix.app.AppContext;
 import com.evvenix.app.ServerManager;
 import com.evvenix.bean.MessageBean;
 import com.evvenix.module.sns.R;
 import com.evvenix.module.sns.news.NewsCommentsActivity;
+import com.evvenix.module.sns.news.NewsDetailActivity;
 import com.evvenix.module.sns.topic.activity.AdminMessagesActivity;
 import com.evvenix.module.sns.topic.activity.SecondCommentListActivity;
 import com.evvenix.module.sns.topic.activity.TopicDetailActivity;
 import com.evvenix.module.sns.topic.activity.TopicMessagesActivity;
+import com.evvenix.module.sns.topic.activity.UserCenterActivity;
+import com.evvenix.module.sns.topic.activity.UserCommentActivity;
+import com.evvenix.module.sns.topic.activity.UserTopicActivity;
 import com.evvenix.module.sns.topic.fragment.MessageFragment;
 import com.evvenix.support.component.core.ComponentManager;
 import com.evvenix.support.component.util.BitmapUtil;
+import com.evvenix.module.user.account.LoginActivity;
 import com.evvenix.support.component.volley.ResponseListener;
+import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
 import com.evvenix.ui.WebViewActivity;
 
 import org.junit.After;
@@ -44,6 +54,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.HashMap;
@@ -51,9 +62,10 @@ import java.util.HashMap;
 import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class MessagesTest {
-    private static final String USERS = "\"users\": [{\"user_id\": \"7\", \"token\": \"t7\", \"nickname\": \"Me\"},"
-            + " {\"user_id\": \"8\", \"token\": \"t8\", \"nickname\": \"Pal\"}]";
+public class MessagesAndUserPagesTest {
+    private static final String USERS = "\"users\": [{\"user_id\": \"7\", \"token\": \"t7\", \"nickname\": \"Me\", \"fans\": \"0\","
+            + " \"attentions\": \"0\"}, {\"user_id\": \"8\", \"token\": \"t8\", \"nickname\": \"Pal\", \"sex\": 2,"
+            + " \"signature\": \"Hello\", \"fans\": \"0\", \"attentions\": \"0\"}]";
     /** Two notices for user 7 and an announcement published after the app was installed. */
     private static final String TAB_SEED = "{" + USERS + ", \"notifications\": ["
             + "{\"id\": \"21\", \"to_user_id\": \"7\", \"from_username\": \"Pal\", \"from_content\": \"Hi\", \"create_time\": \"100\"},"
@@ -65,6 +77,14 @@ public class MessagesTest {
             + " \"user_name\": \"Me\", \"content\": \"My post\"}], \"comments\": [{\"id\": \"41\", \"topic_id\": \"31\","
             + " \"parent_id\": \"0\", \"floor\": \"1\", \"user_id\": \"7\", \"user_name\": \"Me\", \"content\": \"First\"}],"
             + " \"news\": [{\"id\": \"51\", \"title\": \"Patch notes\", \"content\": \"<p>notes</p>\"}]}";
+    /** A post of user 8 with a comment of theirs; user 7's favourites, comments and a reply. */
+    private static final String UGC_SEED = "{" + USERS + ", \"dynamics\": [{\"id\": \"31\", \"user_id\": \"8\","
+            + " \"user_name\": \"Pal\", \"content\": \"Pal's post\"}], \"news\": [{\"id\": \"51\", \"title\": \"Patch notes\"}],"
+            + " \"favs\": [{\"id\": \"61\", \"user_id\": \"7\", \"topic_id\": \"31\"}, {\"id\": \"62\", \"user_id\": \"7\", \"topic_id\": \"51\"}],"
+            + " \"comments\": [{\"id\": \"40\", \"topic_id\": \"31\", \"parent_id\": \"0\", \"floor\": \"1\", \"user_id\": \"8\"},"
+            + " {\"id\": \"41\", \"topic_id\": \"31\", \"parent_id\": \"0\", \"floor\": \"2\", \"user_id\": \"7\", \"content\": \"Mine\"},"
+            + " {\"id\": \"42\", \"topic_id\": \"31\", \"parent_id\": \"40\", \"floor\": \"1\", \"user_id\": \"7\", \"content\": \"Re\"},"
+            + " {\"id\": \"43\", \"topic_id\": \"51\", \"parent_id\": \"0\", \"floor\": \"1\", \"user_id\": \"7\", \"content\": \"On news\"}]}";
     private StubServer server;
 
     private void start(String seed) throws Exception {
@@ -242,5 +262,104 @@ public class MessagesTest {
         tab.onActivityResult(10, shadowOf(admin).getResultCode(), shadowOf(admin).getResultIntent());
         assertTrue(waitFor(() -> rows(host) == 2 && row(host, 1) != before, 5000));
         assertEquals("0", ((MessageBean) row(host, 1)).getUnread());
+    }
+
+    /** The routes the user pages are opened by, as GameApplication registers them. */
+    private static Activity routes() {
+        HashMap<Integer, Class> sns = new HashMap<Integer, Class>();
+        HashMap<Integer, Class> user = new HashMap<Integer, Class>();
+        sns.put(1, UserTopicActivity.class);
+        sns.put(2, UserCommentActivity.class);
+        user.put(0, LoginActivity.class);
+        user.put(1, UserCenterActivity.class);
+        AppContext.getInstance().getDataManager().registerRoutes(sns, user);
+        return Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private JSONObject user(String id) {
+        return server.store.find("users", "user_id", id);
+    }
+
+    /** Job 4: another user's page: profile, posts paged, follow then unfollow; logged out, follow opens login. */
+    @Test
+    public void userCenterShowsProfilePagesPostsAndFollows() throws Exception {
+        StringBuilder posts = new StringBuilder();
+        for (int i = 101; i <= 111; i++) {
+            posts.append(i > 101 ? "," : "").append("{\"id\": \"" + i + "\", \"user_id\": \"8\", \"content\": \"Post " + i + "\"}");
+        }
+        start("{" + USERS + ", \"dynamics\": [" + posts + "]}");
+        Activity from = routes();
+        Bundle extras = new Bundle();
+        extras.putString("user_id", "8");
+        AppContext.getInstance().getDataManager().openAlt(from, 1, extras);
+        Intent opened = started(from, UserCenterActivity.class);
+        UserCenterActivity page = Robolectric.buildActivity(UserCenterActivity.class, opened).setup().get();
+        assertTrue(waitFor(() -> rows(page) == 10 && "Pal".equals(text(page, R.id.nike_name)), 5000));
+        assertEquals("Hello", text(page, R.id.user_sign));
+        PullToRefreshListView pull = (PullToRefreshListView) page.findViewById(R.id.user_center_listview);
+        pull.onScroll(list(page), 0, list(page).getCount(), list(page).getCount());
+        pull.onScrollStateChanged(list(page), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(waitFor(() -> rows(page) == 11, 5000));
+
+        page.findViewById(R.id.user_center_attation).performClick();
+        assertTrue(waitFor(() -> page.getString(R.string.attented_cancel).equals(text(page, R.id.user_center_attation)), 5000));
+        assertEquals("1", user("8").getString("fans"));
+        assertEquals("1", user("7").getString("attentions"));
+        page.findViewById(R.id.user_center_attation).performClick();
+        assertTrue(waitFor(() -> page.getString(R.string.sexwonman_attention).equals(text(page, R.id.user_center_attation)), 5000));
+        assertEquals("0", user("8").getString("fans"));
+        assertEquals("0", user("7").getString("attentions"));
+
+        AppContext.getInstance().getNetManager().logout();
+        UserCenterActivity stranger = Robolectric.buildActivity(UserCenterActivity.class, opened).setup().get();
+        assertTrue(waitFor(() -> stranger.findViewById(R.id.user_center_attation).getVisibility() == View.VISIBLE, 5000));
+        stranger.findViewById(R.id.user_center_attation).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(stranger).getNextStartedActivityForResult();
+        assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        assertEquals(101, login.requestCode);
+    }
+
+    /** Job 5: my favourites (sns route 1) and my replies (sns route 2) list what the user did; a tap opens it. */
+    @Test
+    public void favouritesAndRepliesOpenWhatTheyList() throws Exception {
+        start(UGC_SEED);
+        Activity from = routes();
+        Bundle extras = new Bundle();
+        extras.putString("type", "fav");
+        extras.putString("user_id", "7");
+        AppContext.getInstance().getDataManager().openForResult(from, 1, extras, 112);
+        UserTopicActivity favs = Robolectric.buildActivity(UserTopicActivity.class, started(from, UserTopicActivity.class)).setup().get();
+        assertTrue(waitFor(() -> rows(favs) == 2, 5000));
+        assertEquals(favs.getString(R.string.my_fav), favs.getTitle().toString());
+        assertEquals("51", tap(favs, 0, NewsDetailActivity.class).getStringExtra("topic_id"));
+        Intent post = tap(favs, 1, TopicDetailActivity.class);
+        assertEquals("31", post.getStringExtra("topic_id"));
+        assertTrue(post.getBooleanExtra("is_up", false));
+        list(favs).getAdapter().getView(1, null, list(favs)).findViewById(R.id.fav_user).performClick();
+        assertEquals("8", started(favs, UserCenterActivity.class).getStringExtra("user_id"));
+
+        extras.putString("type", "user_reply");
+        AppContext.getInstance().getDataManager().open(from, 2, extras);
+        UserCommentActivity replies = Robolectric.buildActivity(UserCommentActivity.class, started(from, UserCommentActivity.class)).setup().get();
+        assertTrue(waitFor(() -> rows(replies) == 3, 5000));
+        Intent news = click(replies, 0, NewsCommentsActivity.class);
+        assertEquals("51", news.getStringExtra("NewsId"));
+        assertEquals("-43", news.getStringExtra("LastId"));
+        Intent reply = click(replies, 1, SecondCommentListActivity.class);
+        assertEquals("40", reply.getStringExtra("comment_id"));
+        assertEquals("42", reply.getStringExtra("from_id"));
+        Intent comment = click(replies, 2, TopicDetailActivity.class);
+        assertEquals("31", comment.getStringExtra("topic_id"));
+        assertEquals("1", comment.getStringExtra("mLastFloor"));
+    }
+
+    /** Taps the list row as the list does, and gives the screen it opened. */
+    private static Intent click(Activity activity, int position, Class<?> screen) {
+        list(activity).performItemClick(list(activity).getAdapter().getView(position, null, list(activity)), position, position);
+        return started(activity, screen);
     }
 }
