@@ -1,8 +1,7 @@
-package com.evvenix.module.sns.topic;
+package com.evvenix.module.sns;
 
 import static com.evvenix.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,11 +15,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.AbsListView;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,9 +25,9 @@ import com.evvenix.TestServer;
 import com.evvenix.app.AppContext;
 import com.evvenix.app.ServerManager;
 import com.evvenix.bean.MessageBean;
-import com.evvenix.module.sns.R;
 import com.evvenix.module.sns.news.NewsCommentsActivity;
 import com.evvenix.module.sns.news.NewsDetailActivity;
+import com.evvenix.module.sns.topic.TopicDao;
 import com.evvenix.module.sns.topic.activity.AdminMessagesActivity;
 import com.evvenix.module.sns.topic.activity.SecondCommentListActivity;
 import com.evvenix.module.sns.topic.activity.TopicDetailActivity;
@@ -40,7 +36,6 @@ import com.evvenix.module.sns.topic.activity.UserCenterActivity;
 import com.evvenix.module.sns.topic.activity.UserCommentActivity;
 import com.evvenix.module.sns.topic.activity.UserTopicActivity;
 import com.evvenix.module.sns.topic.fragment.MessageFragment;
-import com.evvenix.support.component.core.ComponentManager;
 import com.evvenix.support.component.util.BitmapUtil;
 import com.evvenix.module.user.account.LoginActivity;
 import com.evvenix.support.component.volley.ResponseListener;
@@ -88,8 +83,7 @@ public class MessagesAndUserPagesTest {
     private StubServer server;
 
     private void start(String seed) throws Exception {
-        ComponentManager.getInstance().init(RuntimeEnvironment.getApplication());
-        server = TestServer.start(seed);
+        server = SnsSupport.start(seed);
         TestServer.loginAs(server, "7");
     }
 
@@ -103,21 +97,13 @@ public class MessagesAndUserPagesTest {
         return (ListView) activity.findViewById(android.R.id.list);
     }
 
-    /** The list's rows, less its header and footer rows; -1 before it has an adapter. */
+    /** The list's own rows; -1 before it has an adapter. */
     private static int rows(Activity activity) {
-        ListView list = list(activity);
-        return list.getAdapter() == null ? -1 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+        return SnsSupport.items(list(activity)) == null ? -1 : SnsSupport.items(list(activity)).getCount();
     }
 
     private static Object row(Activity activity, int position) {
-        return ((HeaderViewListAdapter) list(activity).getAdapter()).getWrappedAdapter().getItem(position);
-    }
-
-    private static FragmentActivity host(Fragment fragment) {
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
-        return host;
+        return SnsSupport.items(list(activity)).getItem(position);
     }
 
     /** Presses the button of the dialog on screen. */
@@ -208,7 +194,7 @@ public class MessagesAndUserPagesTest {
             }
         }, new IntentFilter(BitmapUtil.getPackageName(app)));
         MessageFragment tab = new MessageFragment();
-        FragmentActivity host = host(tab);
+        FragmentActivity host = SnsSupport.host(tab);
         assertTrue(waitFor(() -> rows(host) == 2 && dot[0] != null, 5000));
         assertEquals("2", ((MessageBean) row(host, 0)).getUnread());
         assertEquals(app.getString(R.string.message_title) + "(3)", ((TextView) host.findViewById(R.id.banner_title)).getText().toString());
@@ -233,7 +219,7 @@ public class MessagesAndUserPagesTest {
     public void messagesTabRetriesAfterAFailedLoad() throws Exception {
         start(TAB_SEED);
         ServerManager.setServer("http://127.0.0.1:1/");
-        FragmentActivity host = host(new MessageFragment());
+        FragmentActivity host = SnsSupport.host(new MessageFragment());
         assertTrue(waitFor(() -> host.findViewById(R.id.global_retry_loading) != null, 5000));
         ServerManager.setServer(server.url());
         host.findViewById(R.id.global_retry_loading).performClick();
@@ -246,7 +232,7 @@ public class MessagesAndUserPagesTest {
     public void adminMessagesListAnnouncementsAndReturnMaxId() throws Exception {
         start(TAB_SEED);
         MessageFragment tab = new MessageFragment();
-        FragmentActivity host = host(tab);
+        FragmentActivity host = SnsSupport.host(tab);
         assertTrue(waitFor(() -> rows(host) == 2, 5000));
         list(host).performItemClick(list(host).getChildAt(1), 1, 1);
         Intent opened = started(host, AdminMessagesActivity.class);
@@ -300,9 +286,7 @@ public class MessagesAndUserPagesTest {
         UserCenterActivity page = Robolectric.buildActivity(UserCenterActivity.class, opened).setup().get();
         assertTrue(waitFor(() -> rows(page) == 10 && "Pal".equals(text(page, R.id.nike_name)), 5000));
         assertEquals("Hello", text(page, R.id.user_sign));
-        PullToRefreshListView pull = (PullToRefreshListView) page.findViewById(R.id.user_center_listview);
-        pull.onScroll(list(page), 0, list(page).getCount(), list(page).getCount());
-        pull.onScrollStateChanged(list(page), AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        SnsSupport.scrollToEnd((PullToRefreshListView) page.findViewById(R.id.user_center_listview));
         assertTrue(waitFor(() -> rows(page) == 11, 5000));
 
         page.findViewById(R.id.user_center_attation).performClick();
@@ -359,7 +343,7 @@ public class MessagesAndUserPagesTest {
 
     /** Taps the list row as the list does, and gives the screen it opened. */
     private static Intent click(Activity activity, int position, Class<?> screen) {
-        list(activity).performItemClick(list(activity).getAdapter().getView(position, null, list(activity)), position, position);
+        SnsSupport.tap(list(activity), position);
         return started(activity, screen);
     }
 }
