@@ -177,6 +177,10 @@ public class AppConfig {
 	public static String audioDir = rootDir + "audio/";
 	public static String talentDir = rootDir + "talent/";
 	public static String downloadDir = rootDir + "download/";
+	/**
+	 * 数据包（data.7z）下载和解压的目录
+	 */
+	public static String dataDir = rootDir + "data/";
 	
 	
 

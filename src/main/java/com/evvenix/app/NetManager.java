@@ -18,7 +18,7 @@ import java.util.HashMap;
  */
 public class NetManager {
 
-	private static final String PREFS_NAME = "net_manager";
+	public static final String PREFS_NAME = "net_manager";
 	private static final String KEY_USER = "user";
 	private static final String KEY_USER_UGC = "user_ugc";
 

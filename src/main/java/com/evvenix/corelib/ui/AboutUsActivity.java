@@ -91,7 +91,7 @@ public class AboutUsActivity extends BaseActivity implements android.view.View.O
             textColorSpan = new ForegroundColorSpan(textColor1);
             useTimeString.setSpan(textColorSpan, ("掌游宝已经陪伴您" + days).length(), format.length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
             useTimeView.setText(useTimeString);
-            nicknameView.setText(AppContext.getInstance().getNetManager().getUserInfo().getNickname());
+            nicknameView.setText(AppContext.getInstance().getNetManager().getUser().getNickname());
         } else {
             nicknameView.setVisibility(View.GONE);
             useTimeView.setVisibility(View.GONE);
@@ -106,7 +106,7 @@ public class AboutUsActivity extends BaseActivity implements android.view.View.O
         boolean retValue = false;
         switch (item.getItemId()) {
             case android.R.id.home:
-                ActivityNavigator.finish(this);
+                ActivityNavigator.finishActivity(this);
                 retValue = true;
                 break;
             default:
@@ -141,12 +141,12 @@ public class AboutUsActivity extends BaseActivity implements android.view.View.O
             ActivityNavigator.startActivity(this, WebViewActivity.class, bundle);
         } else if (v.getId() == R.id.share) {
             if (NetworkUtil.isNetworkAvailable(this)) {
-                shareManager.share();
+                shareManager.showDialog();
             }
         } else if (v.getId() == R.id.lol_info) {
             Uri marketUri = Uri.parse("market://search?q=pname:" + BitmapUtil.getPackageName((Context) this));
             Intent marketIntent = new Intent(Intent.ACTION_VIEW, marketUri);
-            ActivityNavigator.startIntent(getCurrentActivity(), marketIntent);
+            ActivityNavigator.startActivity(getCurrentActivity(), marketIntent);
         } else if (v.getId() == R.id.official_website) {
             Bundle bundle = new Bundle();
             bundle.putString("VIEWTEMPLET_PARAM_WEBURL", getString(R.string.official_website));
@@ -163,10 +163,10 @@ public class AboutUsActivity extends BaseActivity implements android.view.View.O
     public ShareContent getShareContent(ShareEnum.PlatformType type) {
         ShareContent result = new ShareContent();
         result.setTitle(getResources().getString(R.string.about_share_title));
-        result.setContent(getResources().getString(R.string.about_share_content));
+        result.setText(getResources().getString(R.string.about_share_content));
         result.setTitleUrl(getResources().getString(R.string.about_share_titleurl));
         result.setUrl(getResources().getString(R.string.about_share_url));
-        result.setImage(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
+        result.setImageData(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
         result.setSite(getResources().getString(R.string.about_share_site));
         result.setSiteUrl(getResources().getString(R.string.about_share_siteurl));
         return result;
@@ -176,7 +176,7 @@ public class AboutUsActivity extends BaseActivity implements android.view.View.O
     public void onPlatformAction(ShareEnum.ActionType actionType, ShareEnum.PlatformType platformType) {
         switch (actionType) {
             case START:
-                ToastUtils.showShort(getApplicationContext(), getString(R.string.share_start));
+                ToastUtils.show(getApplicationContext(), getString(R.string.share_start));
                 break;
             case COMPLETE:
                 showShareResult(platformType);
@@ -191,7 +191,7 @@ public class AboutUsActivity extends BaseActivity implements android.view.View.O
                 ToastUtils.showLong(getApplicationContext(), getString(R.string.share_empty_platform));
                 break;
             case ERROR_NO_WX_CLIENT:
-                ToastUtils.showShort(getApplicationContext(), getString(R.string.share_error_no_wx_client));
+                ToastUtils.show(getApplicationContext(), getString(R.string.share_error_no_wx_client));
                 break;
         }
     }
@@ -205,10 +205,10 @@ public class AboutUsActivity extends BaseActivity implements android.view.View.O
             case MORE:
                 break;
             case COPY_LINK:
-                ToastUtils.showShort(getApplicationContext(), getString(R.string.copy_success));
+                ToastUtils.show(getApplicationContext(), getString(R.string.copy_success));
                 break;
             default:
-                ToastUtils.showShort(getApplicationContext(), getString(R.string.share_success));
+                ToastUtils.show(getApplicationContext(), getString(R.string.share_success));
         }
     }
 

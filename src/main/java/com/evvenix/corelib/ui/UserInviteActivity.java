@@ -34,7 +34,7 @@ public class UserInviteActivity extends BaseActivity implements ShareActionListe
         super.onCreate(savedInstanceState);
         this.setActionBar();
         this.setContentView(R.layout.activity_user_invite);
-        this.getSupportActionBar().a("邀请好友");
+        this.getSupportActionBar().setTitle("邀请好友");
         this.findViewById(R.id.invite_tv).setOnClickListener(new View.OnClickListener() {
 
             /**
@@ -45,7 +45,7 @@ public class UserInviteActivity extends BaseActivity implements ShareActionListe
                 // Sharing starts only with a network connection. Otherwise the user gets a toast
                 // and nothing is shared.
                 if (NetworkUtil.isNetworkAvailable(UserInviteActivity.this)) {
-                    shareHelper.share();
+                    shareHelper.showDialog();
                 } else {
                     ToastUtils.show(UserInviteActivity.this, "当前网络不可用，请检查网络设置");
                 }
@@ -63,7 +63,7 @@ public class UserInviteActivity extends BaseActivity implements ShareActionListe
     public boolean onOptionsItemSelected(MenuItem item) {
         int id = item.getItemId();
         if (id == android.R.id.home) {
-            ActivityNavigator.goBack(this);
+            ActivityNavigator.finishActivity(this);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -72,7 +72,7 @@ public class UserInviteActivity extends BaseActivity implements ShareActionListe
     @Override
     public ShareContent getShareContent(ShareEnum.PlatformType platformType) {
         ShareContent shareContent = new ShareContent();
-        String invite_code = AppContext.getInstance().getNetManager().getInviteCode();
+        String invite_code = AppContext.getInstance().getNetManager().getUserId();
         // The invite code goes into the about_share_invite format string. The same text is used as
         // the body for every platform.
         String content = String.format(getResources().getString(R.string.about_share_invite), invite_code);
@@ -91,7 +91,7 @@ public class UserInviteActivity extends BaseActivity implements ShareActionListe
         try {
             // If decoding the launcher icon throws, the content is still returned, just without an
             // image.
-            shareContent.setBitmap(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
+            shareContent.setImageData(BitmapFactory.decodeResource(getResources(), R.drawable.ic_launcher));
         } catch (Exception e) {
             // do nothing.
         }
@@ -111,15 +111,15 @@ public class UserInviteActivity extends BaseActivity implements ShareActionListe
                 break;
             case ERROR:
                 /** 分享出错 **/
-                ToastUtils.showError(this, getString(R.string.share_error));
+                ToastUtils.show(this, getString(R.string.share_error));
                 break;
             case ERROR_EMPTY_SHARE_DATA:
                 /** 分享内容为空 **/
-                ToastUtils.showError(this, getString(R.string.share_empty_data));
+                ToastUtils.show(this, getString(R.string.share_empty_data));
                 break;
             case ERROR_EMPYT_PLATFORM:
                 /** 分享平台列表为空 **/
-                ToastUtils.showError(this, getString(R.string.share_empty_platform));
+                ToastUtils.show(this, getString(R.string.share_empty_platform));
                 break;
             // A missing WeChat client gets a plain toast rather than the error toast style.
             case ERROR_NO_WX_CLIENT:

@@ -15,6 +15,7 @@ import android.webkit.URLUtil;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.android.volley.VolleyError;
 import com.evvenix.AppConfig;
 import com.evvenix.CacheBase;
 import com.evvenix.app.AppContext;
@@ -27,7 +28,7 @@ import com.evvenix.support.component.util.NetworkUtil;
 import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.support.component.volley.HttpRequester;
 import com.evvenix.support.component.volley.ResponseCallbacks;
-import com.evvenix.support.component.volley.VolleyError;
+import com.evvenix.support.component.volley.dao.BaseDao;
 import com.evvenix.support.lib.dialogs.DialogButtonListener;
 import com.evvenix.support.lib.dialogs.SimpleDialogFragment2;
 
@@ -171,7 +172,7 @@ public class DataUpdateManager {
 		if (FileSizeUtils.getAvailableSize() < 1024 * 1024 * 20) {
 			Log.d(TAG, "space:" + FileSizeUtils.getAvailableSize());
 			flag = false;
-			ToastUtils.showLongToast(context, "设备内部存储空间不足，请清理后重试！");
+			ToastUtils.showLong(context, "设备内部存储空间不足，请清理后重试！");
 		}
 		return flag;
 	}
@@ -383,18 +384,18 @@ public class DataUpdateManager {
 	
 	private void requestUpdateInfo() {
 		if (!NetworkUtil.isNetworkAvailable(context)) {
-			ToastUtils.showToast(context, context.getResources().getString(R.string.NETWORK_NOT_CONNECTED));
+			ToastUtils.show(context, context.getResources().getString(R.string.NETWORK_NOT_CONNECTED));
 			return;
 		}
 		Map<String, String> params = new HashMap<String, String>();
 		
 		params.put("api", "guidedata.pushdata");
 		params.put("params[databagVersion]",BitmapUtil.getDataVersion(context));
-		HttpRequester.post(params, "DATAUPDATE", new ResponseCallbacks.SuccessListener<String>() {
+		HttpRequester.request(params, "DATAUPDATE", new ResponseCallbacks.SuccessListener<String>() {
 			@Override
-			public void onSuccess(String response) {
+			public void onResponse(String response) {
 				Log.i("wtu_123","response==="+response);
-				DataUpdateBean bean = (DataUpdateBean) HttpRequester.parseJson(response,DataUpdateBean.class);
+				DataUpdateBean bean = (DataUpdateBean) BaseDao.parseJsonObject(response,DataUpdateBean.class);
 				if(bean!=null&&bean.getData()!=null&&bean.getData().getNeedUpdate()!=null&&bean.getData().getNeedUpdate().equals("1")){
 					DataUpdateBean.DataBean dataPkg = bean.getData().getDataPkg();
 					if(dataPkg != null && !TextUtils.isEmpty(dataPkg.getVersion())) {
@@ -430,12 +431,12 @@ public class DataUpdateManager {
 				}
 			}
 			@Override
-			public void onFinish() {
+			public void onStart() {
 
 			}
 		}, new ResponseCallbacks.ErrorListener() {
 			@Override
-			public void onError(VolleyError error) {
+			public void onErrorResponse(VolleyError error) {
 			}
 		});
 	}

@@ -16,7 +16,7 @@ import com.evvenix.support.component.util.LoadingDialog;
 import com.evvenix.support.component.util.NetworkUtil;
 import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.support.component.volley.ResponseListener;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.ui.BaseActivity;
 
 import java.util.HashMap;
@@ -103,7 +103,7 @@ public class ChangeSexActivity extends BaseActivity implements ResponseListener 
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
         case android.R.id.home:
-            ActivityNavigator.back(this);
+            ActivityNavigator.finishActivity(this);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -125,7 +125,7 @@ public class ChangeSexActivity extends BaseActivity implements ResponseListener 
                 // leaves the shared user unchanged.
                 if (result != null && result.getCode() != null && result.getCode().equals("200")) {
                     user.setUser_ver("100");
-                    AppContext.getInstance().getNetManager().setUser(user);
+                    AppContext.getInstance().getNetManager().setUserData(user);
                     ToastUtils.show(getApplicationContext(), "修改性别成功");
                     // Result code 401 reports a saved change to the caller; every failure path
                     // returns -1.

@@ -9,7 +9,7 @@ import com.evvenix.module.user.bean.BooleanBean;
 import com.evvenix.module.user.bean.UserPropBean;
 import com.evvenix.support.component.volley.HttpRequester;
 import com.evvenix.support.component.volley.ResponseCallbacks;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.component.volley.dao.BaseDao;
 
 import java.io.File;
@@ -26,11 +26,11 @@ public class UserInfoDao extends BaseDao {
     public void setUserInfo(final int requestId, Map<String, String> params, String moudleName) {
         // Overwrites any "api" entry in the caller's map before the POST is sent.
         params.put("api", "user.setuserinfo");
-        HttpRequester.sendPostRequest(params, moudleName,
+        HttpRequester.request(params, moudleName,
                 new ResponseCallbacks.SuccessListener<String>() {
 
                     @Override
-                    public void onSuccess(String response) {
+                    public void onResponse(String response) {
                         Log.i(tag, "response:" + response);
                         if (!TextUtils.isEmpty(response)) {
                             BooleanBean booleanBean = parseJsonObject(response, BooleanBean.class);
@@ -47,7 +47,7 @@ public class UserInfoDao extends BaseDao {
                 }, new ResponseCallbacks.ErrorListener() {
 
                     @Override
-                    public void onError(VolleyError error) {
+                    public void onErrorResponse(VolleyError error) {
                         // The error is logged before it is forwarded; error must be non-null here,
                         // or getMessage throws before the listener is told.
                         Log.i(tag, "error:" + error.getMessage());
@@ -61,11 +61,11 @@ public class UserInfoDao extends BaseDao {
      * getUserDetail work the same way.
      */
     public void getUserInfo(final int requestId, Map<String, String> params) {
-        HttpRequester.sendRequest(params, "UserFragment",
+        HttpRequester.request(params, "UserFragment",
                 new ResponseCallbacks.SuccessListener<String>() {
 
                     @Override
-                    public void onSuccess(String response) {
+                    public void onResponse(String response) {
                         if (!TextUtils.isEmpty(response)) {
                             UserBean userBean = parseJsonObject(response, UserBean.class);
                             mIRequestStatusListener.onSuccess(requestId, userBean);
@@ -81,18 +81,18 @@ public class UserInfoDao extends BaseDao {
                 }, new ResponseCallbacks.ErrorListener() {
 
                     @Override
-                    public void onError(VolleyError error) {
+                    public void onErrorResponse(VolleyError error) {
                         mIRequestStatusListener.onError(error, requestId);
                     }
                 });
     }
 
     public void getUserStatus(final int requestId, Map<String, String> params) {
-        HttpRequester.sendRequest(params, "UserFragment",
+        HttpRequester.request(params, "UserFragment",
                 new ResponseCallbacks.SuccessListener<String>() {
 
                     @Override
-                    public void onSuccess(String response) {
+                    public void onResponse(String response) {
                         if (!TextUtils.isEmpty(response)) {
                             BooleanBean booleanBean = parseJsonObject(response, BooleanBean.class);
                             mIRequestStatusListener.onSuccess(requestId, booleanBean);
@@ -108,7 +108,7 @@ public class UserInfoDao extends BaseDao {
                 }, new ResponseCallbacks.ErrorListener() {
 
                     @Override
-                    public void onError(VolleyError error) {
+                    public void onErrorResponse(VolleyError error) {
                         mIRequestStatusListener.onError(error, requestId);
                     }
                 });
@@ -120,7 +120,7 @@ public class UserInfoDao extends BaseDao {
         HttpRequester.uploadFile(new ResponseCallbacks.SuccessListener<String>() {
 
             @Override
-            public void onSuccess(String response) {
+            public void onResponse(String response) {
                 if (!TextUtils.isEmpty(response)) {
                     // The upload result is parsed as the generic BaseObjectBean rather than as a
                     // user-specific bean.
@@ -138,18 +138,18 @@ public class UserInfoDao extends BaseDao {
         }, new ResponseCallbacks.ErrorListener() {
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 mIRequestStatusListener.onError(error, requestId);
             }
-        }, file, param);
+        }, file, param, "UserFragment");
     }
 
     public void getUserDetail(final int requestId, Map<String, String> params) {
-        HttpRequester.sendRequest(params, "UserFragment",
+        HttpRequester.request(params, "UserFragment",
                 new ResponseCallbacks.SuccessListener<String>() {
 
                     @Override
-                    public void onSuccess(String response) {
+                    public void onResponse(String response) {
                         if (!TextUtils.isEmpty(response)) {
                             UserBean userBean = parseJsonObject(response, UserBean.class);
                             mIRequestStatusListener.onSuccess(requestId, userBean);
@@ -165,7 +165,7 @@ public class UserInfoDao extends BaseDao {
                 }, new ResponseCallbacks.ErrorListener() {
 
                     @Override
-                    public void onError(VolleyError error) {
+                    public void onErrorResponse(VolleyError error) {
                         mIRequestStatusListener.onError(error, requestId);
                     }
                 });
@@ -176,10 +176,10 @@ public class UserInfoDao extends BaseDao {
      */
     public void checkUserItem(HashMap<String, String> params, final int requestId, boolean urlRequest) {
         params.put("api", "useritem.useritemcheck");
-        HttpRequester.sendRequest(params, "UserFragment", new ResponseCallbacks.SuccessListener<String>() {
+        HttpRequester.request(params, "UserFragment", new ResponseCallbacks.SuccessListener<String>() {
 
             @Override
-            public void onSuccess(String response) {//获取道具数据
+            public void onResponse(String response) {//获取道具数据
                 // No empty-response check here, so an empty body reaches the parser directly.
                 UserPropBean propBean = parseJsonObject(response, UserPropBean.class);
                 mIRequestStatusListener.onSuccess(requestId, propBean);
@@ -192,7 +192,7 @@ public class UserInfoDao extends BaseDao {
         }, new ResponseCallbacks.ErrorListener() {
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 mIRequestStatusListener.onError(error, requestId);
             }
         });
@@ -204,10 +204,10 @@ public class UserInfoDao extends BaseDao {
      */
     public void changeNickname(HashMap<String, String> params, final int requestId) {
         params.put("api", "useritem.changenickname");
-        HttpRequester.sendRequest(params, "UserFragment", new ResponseCallbacks.SuccessListener<String>() {
+        HttpRequester.request(params, "UserFragment", new ResponseCallbacks.SuccessListener<String>() {
 
             @Override
-            public void onSuccess(String response) {//获取道具数据
+            public void onResponse(String response) {//获取道具数据
                 UserPropBean propBean = parseJsonObject(response, UserPropBean.class);
                 mIRequestStatusListener.onSuccess(requestId, propBean);
             }
@@ -219,7 +219,7 @@ public class UserInfoDao extends BaseDao {
         }, new ResponseCallbacks.ErrorListener() {
 
             @Override
-            public void onError(VolleyError error) {
+            public void onErrorResponse(VolleyError error) {
                 mIRequestStatusListener.onError(error, requestId);
             }
         });

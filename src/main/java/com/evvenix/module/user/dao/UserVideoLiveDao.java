@@ -6,7 +6,7 @@ import com.evvenix.app.AppContext;
 import com.evvenix.module.user.bean.UserVideoLiveBean;
 import com.evvenix.support.component.volley.HttpRequester;
 import com.evvenix.support.component.volley.ResponseCallbacks;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.component.volley.dao.BaseDao;
 
 import java.util.HashMap;
@@ -23,11 +23,11 @@ public class UserVideoLiveDao extends BaseDao {
         // the request. Whatever getUserId returns is sent as-is, even if no user is logged in.
         params.put("params[user_id]",
                 AppContext.getInstance().getNetManager().getUserId());
-        HttpRequester.sendRequest(params, tag,
+        HttpRequester.request(params, tag,
                 new ResponseCallbacks.SuccessListener<String>() {
 
                     @Override
-                    public void onSuccess(String response) {
+                    public void onResponse(String response) {
                         if (!TextUtils.isEmpty(response)) {
                             UserVideoLiveBean userVideoLiveBean = parseJsonObject(response,
                                     UserVideoLiveBean.class);
@@ -44,7 +44,7 @@ public class UserVideoLiveDao extends BaseDao {
                 }, new ResponseCallbacks.ErrorListener() {
 
                     @Override
-                    public void onError(VolleyError error) {
+                    public void onErrorResponse(VolleyError error) {
                         mIRequestStatusListener.onError(error, requestId);
                     }
                 }, notUseCache);

@@ -9,12 +9,12 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
-import android.preference.PreferenceManager;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.WindowManager;
 
 import com.evvenix.AppConfig;
+import com.evvenix.app.NetManager;
 import com.evvenix.hots.BuildConfig;
 
 import java.io.File;
@@ -58,10 +58,10 @@ public class BitmapUtil {
 	}
 
 	/**
-	 * 本地数据包版本，没有时为"0"
+	 * 本地数据包版本，没有时为"0"；DataUpdateManager用NetManager.putString保存它
 	 */
 	public static String getDataVersion(Context context) {
-		return PreferenceManager.getDefaultSharedPreferences(context)
+		return context.getSharedPreferences(NetManager.PREFS_NAME, Context.MODE_PRIVATE)
 				.getString(AppConfig.LOCAL_DATA_VERSION_KEY, "0");
 	}
 

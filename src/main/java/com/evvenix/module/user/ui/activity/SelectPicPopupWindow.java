@@ -20,15 +20,14 @@ import android.view.WindowManager;
 import android.widget.Button;
 
 import com.evvenix.AppConfig;
+import com.evvenix.anzoplayer.widget.LogUtils;
 import com.evvenix.module.user.R;
 import com.evvenix.support.component.imagecrop.ImageCropper;
 import com.evvenix.support.component.imagecrop.PhotoCropActivity;
 import com.evvenix.support.component.util.ActivityNavigator;
-import com.evvenix.support.component.util.BitmapUtil;
+import com.evvenix.support.component.util.DisplayUtil;
 import com.evvenix.support.component.util.LoadingDialog;
-import com.evvenix.support.component.util.LogUtils;
 import com.evvenix.support.component.util.ToastUtils;
-import com.evvenix.support.lib.shapecrop.ShapeCropActivity;
 import com.evvenix.ui.BaseActivity;
 
 import java.io.File;
@@ -75,7 +74,7 @@ public class SelectPicPopupWindow extends BaseActivity implements View.OnClickLi
         Window window = this.getWindow();
         WindowManager.LayoutParams wl = window.getAttributes();
         window.setGravity(Gravity.BOTTOM | Gravity.LEFT);
-        wl.width = BitmapUtil.getScreenWidth(this);
+        wl.width = DisplayUtil.getScreenWidth(this);
         window.setAttributes(wl);
     }
 
@@ -117,7 +116,7 @@ public class SelectPicPopupWindow extends BaseActivity implements View.OnClickLi
     private Uri dispatchTakePhoto2(Intent data) {
         Uri uri = null;
         Log.i(TAG, "dispatchTakePhoto");
-        File tempFile = new File(AppConfig.PHOTO_TEMP_PATH);
+        File tempFile = new File(AppConfig.photoTmpFile);
         if (tempFile.exists()) {
             try {
                 // insertImage can return null. Uri.parse then throws, the exception is caught, and
@@ -208,13 +207,13 @@ public class SelectPicPopupWindow extends BaseActivity implements View.OnClickLi
         try {
             Intent intent = new Intent(Intent.ACTION_PICK, null);
             intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-            ActivityNavigator.navigateForResult(getCurrentActivity(), intent, requestCode);
+            ActivityNavigator.startActivityForResult(getCurrentActivity(), intent, requestCode);
         } catch (Exception e) {
             try {
                 Intent intent = new Intent();
                 intent.setType("image/*");
                 intent.setAction(Intent.ACTION_GET_CONTENT);
-                ActivityNavigator.navigateForResult(getCurrentActivity(), intent, requestCode);
+                ActivityNavigator.startActivityForResult(getCurrentActivity(), intent, requestCode);
             } catch (Exception e2) {
 
             }
@@ -232,7 +231,7 @@ public class SelectPicPopupWindow extends BaseActivity implements View.OnClickLi
             // EXTRA_OUTPUT is set only when external storage is mounted. Otherwise the camera
             // returns just a thumbnail in the result extras.
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-                f = new File(AppConfig.PHOTO_TEMP_PATH);
+                f = new File(AppConfig.photoTmpFile);
                 // A stale file is deleted so an existing file afterwards means this capture wrote
                 // it. If there is no file, the parent folders are created so the camera can write
                 // the output.
@@ -243,7 +242,7 @@ public class SelectPicPopupWindow extends BaseActivity implements View.OnClickLi
                 }
                 openCameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(f));
             }
-            ActivityNavigator.navigateForResult(getCurrentActivity(), openCameraIntent, requestCode);
+            ActivityNavigator.startActivityForResult(getCurrentActivity(), openCameraIntent, requestCode);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -337,8 +336,8 @@ public class SelectPicPopupWindow extends BaseActivity implements View.OnClickLi
             intent.putExtra("aspectY", 117);
             intent.putExtra("scale", true);
         }
-        intent.setClass(this, ShapeCropActivity.class);
-        ActivityNavigator.navigateForResult(getCurrentActivity(), intent, startId);
+        intent.setClass(this, PhotoCropActivity.class);
+        ActivityNavigator.startActivityForResult(getCurrentActivity(), intent, startId);
     }
 
     private Uri resolveDuplicateUri(Uri origin, String mainSavePath) {

@@ -28,7 +28,7 @@ import com.evvenix.support.component.util.BitmapUtil;
 import com.evvenix.support.component.util.FileSizeUtils;
 import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.support.lib.dialogs.SimpleDialogFragment;
-import com.evvenix.support.lib.dialogs.i;
+import com.evvenix.support.lib.dialogs.DialogButtonListener;
 import com.evvenix.support.lib.ucm.UcmManager;
 import com.evvenix.ui.BaseActivity;
 import com.umeng.analytics.MobclickAgent;
@@ -36,7 +36,7 @@ import com.umeng.analytics.MobclickAgent;
 /**
  * 设置
  */
-public class SettingActivity extends BaseActivity implements View.OnClickListener, i {
+public class SettingActivity extends BaseActivity implements View.OnClickListener, DialogButtonListener {
     private TextView versionText;
     private TextView dataVersionText;
     private TextView clearCacheText;
@@ -96,7 +96,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         RelativeLayout change_envir = (RelativeLayout) findViewById(R.id.changeEnvir);
         change_envir.setOnClickListener(this);
         // The environment switch row is shown only to a logged-in user whose privilege is "1".
-        if (AppContext.getInstance().getNetManager().getLoginUser() != null && "1".equals(AppContext.getInstance().getNetManager().getLoginUser().getPrivilege())) {
+        if (AppContext.getInstance().getNetManager().getUser() != null && "1".equals(AppContext.getInstance().getNetManager().getUser().getPrivilege())) {
             change_envir.setVisibility(View.VISIBLE);
         } else {
             if (change_envir.getVisibility() == View.VISIBLE) {
@@ -127,20 +127,20 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         int id = view.getId();
         if (id == R.id.logout) {
             if (AppContext.getInstance().getNetManager().isLogin()) {
-                SimpleDialogFragment.a builder =
-                        SimpleDialogFragment.a(this, getSupportFragmentManager()).b(R.string.dialog_tip_title)
-                                .a((CharSequence) "确定要退出登录吗？").c("确定").d("取消").a(48);
-                builder.d();
+                SimpleDialogFragment.Builder builder =
+                        SimpleDialogFragment.create(this, getSupportFragmentManager()).setTitle(R.string.dialog_tip_title)
+                                .setMessage((CharSequence) "确定要退出登录吗？").setPositiveButton("确定").setNegativeButton("取消").setRequestCode(48);
+                builder.show();
             }
         } else if (id == R.id.personal_info_setting) {
             MobclickAgent.onEvent(this, "setting_userIofo");
-            ActivityNavigator.navigate(this, UserInfoActivity.class);
+            ActivityNavigator.startActivity(this, UserInfoActivity.class);
         } else if (id == R.id.account_setting) {
             MobclickAgent.onEvent(this, "setting_bind");
-            ActivityNavigator.navigate(this, UserAccountActivity.class);
+            ActivityNavigator.startActivity(this, UserAccountActivity.class);
         } else if (id == R.id.feedback) {
             MobclickAgent.onEvent(this, "setting_feedback");
-            MechatHelper.open();
+            MechatHelper.applyOnlineConfig();
         } else if (id == R.id.about) {
             MobclickAgent.onEvent(this, "setting_about");
             AppContext.getInstance().getNetManager().jumpToPage(this, 0, null);
@@ -155,7 +155,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             if (AppContext.getInstance().getNetManager().isLogin()) {
                 AppContext.getInstance().getNetManager().jumpToPage(this, 3, null);
             } else {
-                AppContext.getInstance().getDataManager().jumpToPageForResult(this, 0, null, 101);
+                AppContext.getInstance().getDataManager().openAltForResult(this, 0, null, 101);
             }
 
         } else if (id == R.id.data_update) {
@@ -182,7 +182,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
                 @Override
                 public boolean onUpdateFailed() {
-                    ToastUtils.showError(SettingActivity.this, "数据更新失败");
+                    ToastUtils.show(SettingActivity.this, "数据更新失败");
                     return true;
                 }
 
@@ -199,11 +199,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
         // The check compares the formatted string with "0", so it depends on formatSize printing
         // exactly "0" for an empty cache.
         if (!FileSizeUtils.formatSize(getCacheSize()).equals("0")) {
-            SimpleDialogFragment.a builder =
-                    SimpleDialogFragment.a(this, getSupportFragmentManager()).b(R.string.dialog_tip_title)
-                            .a((CharSequence) ("确定要清理缓存(" + FileSizeUtils.formatSize(getCacheSize()) + ")吗?")).c("确定").d("取消")
-                            .a(42);
-            builder.d();
+            SimpleDialogFragment.Builder builder =
+                    SimpleDialogFragment.create(this, getSupportFragmentManager()).setTitle(R.string.dialog_tip_title)
+                            .setMessage((CharSequence) ("确定要清理缓存(" + FileSizeUtils.formatSize(getCacheSize()) + ")吗?")).setPositiveButton("确定").setNegativeButton("取消")
+                            .setRequestCode(42);
+            builder.show();
         } else {
             ToastUtils.show(this, getResources().getString(R.string.no_cache));
         }
@@ -215,10 +215,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
      */
     private long getCacheSize() {
         long cacheSize = 0;
-        cacheSize += FileSizeUtils.getFolderSize(AppConfig.CACHE_PATH);
-        cacheSize += FileSizeUtils.getFolderSize(AppConfig.IMAGE_CACHE_PATH);
-        cacheSize += FileSizeUtils.getFolderSize(AppConfig.DATA_CACHE_PATH);
-        cacheSize += FileSizeUtils.getFileSize(AppConfig.DB_PATH + "netcache.db");
+        cacheSize += FileSizeUtils.getFolderSize(AppConfig.cacheDir);
+        cacheSize += FileSizeUtils.getFolderSize(AppConfig.imageDir);
+        cacheSize += FileSizeUtils.getFolderSize(AppConfig.jsonDir);
+        cacheSize += FileSizeUtils.getFileSize(getDatabasePath("netcache.db").getPath());
         return cacheSize;
     }
 
@@ -275,7 +275,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             if (AppContext.getInstance().getNetManager().isLogin()) {
                 setResult(Activity.RESULT_OK);
             }
-            ActivityNavigator.goBack(this);
+            ActivityNavigator.finishActivity(this);
             return true;
         }
         return super.onOptionsItemSelected(item);
@@ -287,7 +287,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
             if (AppContext.getInstance().getNetManager().isLogin()) {
                 setResult(Activity.RESULT_OK);
             }
-            ActivityNavigator.goBack(this);
+            ActivityNavigator.finishActivity(this);
             return true;
         }
         return super.onKeyDown(keyCode, event);

@@ -18,7 +18,7 @@ import com.evvenix.AppConfig;
 import com.evvenix.app.AppContext;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.bean.UserBean;
-import com.evvenix.component.video.download.DownloadController;
+import com.evvenix.component.download.DownloadController;
 import com.evvenix.component.ui.activity.VideoDownloadManagerFolderActivity;
 import com.evvenix.module.user.R;
 import com.evvenix.module.user.bean.CoinsBean;
@@ -41,7 +41,7 @@ import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.util.NetworkUtil;
 import com.evvenix.support.component.util.StringUtils;
 import com.evvenix.support.component.volley.ResponseListener;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
 import com.evvenix.support.lib.ucm.UcmManager;
 import com.evvenix.ui.BaseFragment;
 import com.evvenix.ui.WebViewActivity;
@@ -197,7 +197,7 @@ public class UserFragment extends BaseFragment implements ResponseListener {
                 coinsRequested = true;
                 HashMap<String, String> params = new HashMap<>();
                 params.put("userId", AppContext.getInstance().getNetManager().getUserId());
-                params.put("userToken", AppContext.getInstance().getNetManager().getUserToken());
+                params.put("userToken", AppContext.getInstance().getNetManager().getToken());
                 taskDao.getCoinsInfo(params, 104);
             }
         } else {
@@ -298,7 +298,7 @@ public class UserFragment extends BaseFragment implements ResponseListener {
             public void onClick(View v) {
                 if (v.getId() == R.id.unlogin_header_layout) {
                     // 用户还没有登录, 进入登录界面
-                    AppContext.getInstance().getDataManager().startUserActivityForResult(activity, 0, null, 101);
+                    AppContext.getInstance().getDataManager().openAltForResult(activity, 0, null, 101);
                 } else if (v.getId() == R.id.user_follows_lab) {
                     MobclickAgent.onEvent(getActivity(), "me_userAttentions");
                     // 进入我的关注界面, 首先需要判断MasterBean不能为null
@@ -308,7 +308,7 @@ public class UserFragment extends BaseFragment implements ResponseListener {
                         bundle.putInt("sex", userMasterBean.getSex());
                         bundle.putBoolean("isMyFans", false);
                         bundle.putString("count", userMasterBean.getAttentions());
-                        ActivityNavigator.startActivityWithBundle(activity, UserFanAndAttentionActivity.class, bundle);
+                        ActivityNavigator.startActivity(activity, UserFanAndAttentionActivity.class, bundle);
                     }
                 } else if (v.getId() == R.id.user_fans_lab) {
                     MobclickAgent.onEvent(getActivity(), "me_userFans");
@@ -319,7 +319,7 @@ public class UserFragment extends BaseFragment implements ResponseListener {
                         bundle.putInt("sex", userMasterBean.getSex());
                         bundle.putBoolean("isMyFans", true);
                         bundle.putString("count", userMasterBean.getFans());
-                        ActivityNavigator.startActivityWithBundle(activity, UserFanAndAttentionActivity.class, bundle);
+                        ActivityNavigator.startActivity(activity, UserFanAndAttentionActivity.class, bundle);
                     }
                 } else if (v.getId() == R.id.user_fav_layout) {
                     // 点击收藏的时候, 首先需要判断是否登录了, 没有登录提示用户进入登录界面, 如果登录了直接进入收藏界面
@@ -331,11 +331,11 @@ public class UserFragment extends BaseFragment implements ResponseListener {
                             bundle.putString("type", "fav");
                             bundle.putString("user_id", userMasterBean.getUser_id());
                             bundle.putString("count", userMasterBean.getUser_fav());
-                            AppContext.getInstance().getDataManager().startUgcActivityForResult(activity, 1, bundle, 112);
+                            AppContext.getInstance().getDataManager().openForResult(activity, 1, bundle, 112);
                         }
                     } else {
                         // 用户还没有登录, 进入登录界面
-                        AppContext.getInstance().getDataManager().startUserActivityForResult(activity, 0, null, 101);
+                        AppContext.getInstance().getDataManager().openAltForResult(activity, 0, null, 101);
                     }
                 } else if (v.getId() == R.id.user_comment_layout) {
                     // 点击评论的时候, 首先需要判断是否登录了, 没有登录提示用户进入登录界面, 如果登录了直接进入评论界面
@@ -347,11 +347,11 @@ public class UserFragment extends BaseFragment implements ResponseListener {
                             bundle.putString("type", "user_reply");
                             bundle.putString("user_id", userMasterBean.getUser_id());
                             bundle.putString("count", userMasterBean.getUser_reply());
-                            AppContext.getInstance().getDataManager().startUgcActivity(activity, 2, bundle);
+                            AppContext.getInstance().getDataManager().open(activity, 2, bundle);
                         }
                     } else {
                         // 用户还没有登录, 进入登录界面
-                        AppContext.getInstance().getDataManager().startUserActivityForResult(activity, 0, null, 101);
+                        AppContext.getInstance().getDataManager().openAltForResult(activity, 0, null, 101);
                     }
                 } else if (v.getId() == R.id.user_video_layout) {
                     MobclickAgent.onEvent(getActivity(), "me_downloadList");
@@ -359,7 +359,7 @@ public class UserFragment extends BaseFragment implements ResponseListener {
                     ActivityNavigator.startActivity(activity,
                             VideoDownloadManagerFolderActivity.class);
                 } else if (v.getId() == R.id.user_video_live_layout) {
-                    AppContext.getInstance().getDataManager().startUserActivity(activity, 4, null);
+                    AppContext.getInstance().getDataManager().openAlt(activity, 4, null);
                 } else if (v.getId() == R.id.avatar_user) {
                     MobclickAgent.onEvent(getActivity(), "me_userHead");
                     //进入个人中心 --> 个人资料
@@ -374,28 +374,28 @@ public class UserFragment extends BaseFragment implements ResponseListener {
                     if (userMasterBean != null) {
                         Bundle bundle = new Bundle();
                         bundle.putString("user_id", userMasterBean.getUser_id());
-                        AppContext.getInstance().getDataManager().startUserActivity(activity, 1,
+                        AppContext.getInstance().getDataManager().openAlt(activity, 1,
                                 bundle);
                     }
                 } else if (v.getId() == R.id.game_bind_layout) {
                     MobclickAgent.onEvent(getActivity(), "user_gamebind");
                     if (AppContext.getInstance().getNetManager().isLogin()) {
                         Bundle bundle = new Bundle();
-                        ActivityNavigator.startActivityWithBundleForResult(activity, GameBindActivity.class, bundle, 102);
+                        ActivityNavigator.startActivityForResult(activity, GameBindActivity.class, bundle, 102);
                     } else {
                         //用户未登录
-                        AppContext.getInstance().getDataManager().startUserActivityForResult(activity, 0, null, 101);
+                        AppContext.getInstance().getDataManager().openAltForResult(activity, 0, null, 101);
                     }
                 } else if (v.getId() == R.id.game_bindinfo_layout) {
                     MobclickAgent.onEvent(getActivity(), "game_bindinfo");
                     // 已绑定状态，进入到绑定信息
-                    AppContext.getInstance().getDataManager().startUserActivityForResult(activity, 3, null, 102);
+                    AppContext.getInstance().getDataManager().openAltForResult(activity, 3, null, 102);
                 } else if (v.getId() == R.id.score_help) {
                     Bundle bundle = new Bundle();
                     bundle.putString("VIEWTEMPLET_PARAM_WEBURL",
                             "http://m.appsite.example/down/integral-rule.html");
                     bundle.putString("VIEWTEMPLET_PARAM_TITLE", "掌豆说明");
-                    ActivityNavigator.startActivityWithBundle(activity, WebViewActivity.class, bundle);
+                    ActivityNavigator.startActivity(activity, WebViewActivity.class, bundle);
                     MobclickAgent.onEvent(getActivity(), "userCenter_point");
                 } else if (v.getId() == R.id.user_task_layout) {
                     // 点击任务的时候, 首先需要判断是否登录了, 没有登录提示用户进入登录界面, 如果登录了直接进入任务界面
@@ -404,16 +404,16 @@ public class UserFragment extends BaseFragment implements ResponseListener {
                         ActivityNavigator.startActivity(activity, UserTaskActivity.class);
                     } else {
                         // 用户还没有登录, 进入登录界面
-                        AppContext.getInstance().getDataManager().startUserActivityForResult(activity, 0, null, 101);
+                        AppContext.getInstance().getDataManager().openAltForResult(activity, 0, null, 101);
                     }
                 } else if (v.getId() == R.id.user_guess_layout) {
                     // 点击竞猜的时候, 首先需要判断是否登录了, 没有登录提示用户进入登录界面, 如果登录了直接进入竞猜界面
                     if (AppContext.getInstance().getNetManager().isLogin()) {
-                        AppContext.getInstance().getActivityRouter().startGuessActivity(activity, 1, null);
+                        AppContext.getInstance().getActivityRouter().open(activity, 1, null);
                         MobclickAgent.onEvent(getActivity(), "userCenter_guess");
                     } else {
                         // 用户还没有登录, 进入登录界面
-                        AppContext.getInstance().getDataManager().startUserActivityForResult(activity, 0, null, 101);
+                        AppContext.getInstance().getDataManager().openAltForResult(activity, 0, null, 101);
                     }
                 }
             }
