@@ -97,6 +97,11 @@ public class StubServer implements HttpHandler {
         apis.put("useraction.add", new UserAction());
         apis.put("userfav.add", new UserFav(false));
         apis.put("userfav.delete", new UserFav(true));
+        apis.put("user.setuserinfo", new UserSetInfo());
+        apis.put("user.uploadavatar", new UserAvatar());
+        apis.put("useritem.useritemcheck", new UserItem(false));
+        apis.put("useritem.changenickname", new UserItem(true));
+        apis.put("guidedata.pushdata", new DataPush());
     }
 
     public static StubServer start(int port, String seedJson) throws IOException {

@@ -103,6 +103,7 @@ public class DataUpdateManager {
 				extract();
 				break;
 			case 5:
+				AppContext.getInstance().getNetManager().putString("APP_LOCAL_DATA_VERSION", remoteVersion);
 				if(successListener != null) {
 					successListener.onRefresh();
 				}
@@ -110,7 +111,6 @@ public class DataUpdateManager {
 					callback.onUpdateFinished();
 				}
 				dismissProgress();
-				AppContext.getInstance().getNetManager().putString("APP_LOCAL_DATA_VERSION", remoteVersion);
 				break;
 			case 6:
 				if (callback != null) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
@@ -15,6 +14,7 @@ import android.widget.TextView;
 import com.evvenix.TestServer;
 import com.evvenix.app.AppContext;
 import com.evvenix.corelib.router.CoreRouter;
+import com.evvenix.corelib.ui.UserInviteActivity;
 import com.evvenix.module.user.ui.activity.UserTaskActivity;
 import com.evvenix.ui.WebViewActivity;
 
@@ -80,14 +80,13 @@ public class UserTaskActivityTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://127.0.0.1/sign", web.getStringExtra("VIEWTEMPLET_PARAM_WEBURL"));
 
-        // func page_invite_friend: core route 3 (UserInviteActivity in GameApplication's map;
-        // Activity stands in for it here).
+        // func page_invite_friend: core route 3, as GameApplication maps it.
         HashMap<Integer, Class> core = new HashMap<Integer, Class>();
-        core.put(3, Activity.class);
+        core.put(3, UserInviteActivity.class);
         ((CoreRouter) AppContext.getInstance().getNetManager()).setRouteMap(core);
         Thread.sleep(1100); // the buttons take one tap a second
         invite.findViewById(R.id.task_cell_skip).performClick();
-        assertEquals(Activity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(UserInviteActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
         activity.findViewById(R.id.points_tip).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();

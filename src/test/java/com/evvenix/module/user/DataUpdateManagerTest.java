@@ -1,0 +1,100 @@
+package com.evvenix.module.user;
+
+import static com.evvenix.TestServer.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.evvenix.AppConfig;
+import com.evvenix.AppFlags;
+import com.evvenix.CacheBase;
+import com.evvenix.TestServer;
+import com.evvenix.app.AppContext;
+import com.evvenix.corelib.router.CoreRouter;
+import com.evvenix.module.user.ui.activity.SettingActivity;
+import com.evvenix.support.component.util.BitmapUtil;
+
+import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Base64;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class DataUpdateManagerTest {
+    private static final String HERO = "{\"data\":[{\"id\":\"1\",\"name\":\"hero\"}]}";
+    private final String dataDir = AppConfig.dataDir;
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        // The data version is kept by NetManager: one on this test's app.
+        AppContext.getInstance().setNetManager(new CoreRouter(RuntimeEnvironment.getApplication()));
+        server = TestServer.start(null);
+        AppConfig.dataDir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "data") + "/";
+        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
+        AppFlags.setReady(true); // as the app's start does
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+        AppFlags.setReady(false);
+        AppConfig.dataDir = dataDir;
+    }
+
+    /** A data.7z of a few guide files, kept on the server as the package of that version. */
+    private void publish(String version) throws Exception {
+        File archive = new File(RuntimeEnvironment.getApplication().getCacheDir(), "data.7z");
+        try (SevenZOutputFile out = new SevenZOutputFile(archive)) {
+            for (String name : new String[]{"guide/role/roleDetail/1.json", "guide/monsterListData.json"}) {
+                out.putArchiveEntry(out.createArchiveEntry(new File(name), name));
+                out.write(HERO.getBytes(StandardCharsets.UTF_8));
+                out.closeArchiveEntry();
+            }
+        }
+        JSONObject file = new JSONObject().fluentPut("data", Base64.getEncoder().encodeToString(Files.readAllBytes(archive.toPath())));
+        String id = server.store.add("attachments", file);
+        server.store.add("datapkgs", new JSONObject().fluentPut("version", version).fluentPut("intro", "new heroes")
+                .fluentPut("pushWay", "0").fluentPut("ossUrl", server.url() + "attachments/" + id));
+    }
+
+    @Test
+    public void aNewerPackageIsDownloadedExtractedAndKeptAndTheSameVersionIsNoUpdate() throws Exception {
+        publish("3");
+        final boolean[] refreshed = {false};
+        DataUpdateManager.getInstance().setSuccessListener(new CacheBase() {
+            @Override
+            public void onRefresh() {
+                refreshed[0] = true;
+            }
+        });
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("当前版本0", ((TextView) settings.findViewById(R.id.data_version)).getText().toString());
+        settings.findViewById(R.id.data_update).performClick();
+        assertTrue(waitFor(() -> "数据更新成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+        assertEquals(HERO, new String(Files.readAllBytes(new File(AppConfig.dataDir, "guide/role/roleDetail/1.json").toPath()), StandardCharsets.UTF_8));
+        assertTrue(new File(AppConfig.dataDir, "guide/monsterListData.json").isFile());
+        assertTrue(refreshed[0]);
+        assertEquals("3", BitmapUtil.getDataVersion(settings));
+        assertEquals("(当前版本3)", ((TextView) settings.findViewById(R.id.data_version)).getText().toString());
+
+        settings.findViewById(R.id.data_update).performClick();
+        assertTrue(waitFor(() -> "已经是最新数据版本".equals(ShadowToast.getTextOfLatestToast()), 5000));
+    }
+}
