@@ -67,6 +67,18 @@ public class StubServer implements HttpHandler {
         apis.put("user.getattentions", new FollowList(false));
         apis.put("user.setuserattention", new UserAttention(true));
         apis.put("user.canceluserattention", new UserAttention(false));
+        apis.put("guess.betinfo", new GuessBetInfo());
+        apis.put("guess.bet", new GuessBet());
+        apis.put("guess.share", new GuessShare());
+        apis.put("guess.mybetinfo", new GuessMyBetInfo());
+        apis.put("guess.myrecords", new GuessMyRecords());
+        apis.put("guess.recorddetail", new GuessRecordDetail());
+        apis.put("competition.complist", new CompetitionList("competitions"));
+        apis.put("competition.schedules", new CompetitionList("matches"));
+        apis.put("competition.teamlist", new CompetitionList("teams"));
+        apis.put("competition.playerlist", new CompetitionList("players"));
+        apis.put("competition.match", new CompetitionMatch());
+        apis.put("competition.ding", new CompetitionDing());
         apis.put("video.info", new VideoInfo());
         apis.put("video.report", new VideoReport());
         apis.put("ad.list", new AdList());
@@ -168,6 +180,7 @@ public class StubServer implements HttpHandler {
                 reply.putAll(api.call(params, store));
             } catch (ApiException e) {
                 reply = new JSONObject().fluentPut("code", e.code).fluentPut("message", e.getMessage());
+                status = e.status;
             }
         }
         byte[] answer = reply.toJSONString().getBytes(StandardCharsets.UTF_8);
