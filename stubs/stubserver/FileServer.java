@@ -12,7 +12,8 @@ import java.util.regex.Pattern;
 /**
  * Stand-in for the app's content server: the video files. GET /files/&lt;name&gt; answers the body
  * (text) of the record of the table "files" with that name, or 404; a "Range: bytes=N-" request
- * gets the rest from byte N (206), or 416 past the end. Each request is kept in the table
+ * gets the rest from byte N (206), or 416 past the end. A file with "stall": N stands for a slow
+ * link: its first N bytes come at once, the rest a second later. Each request is kept in the table
  * "file_requests" (name, range).
  */
 public class FileServer {
@@ -45,6 +46,17 @@ public class FileServer {
         }
         exchange.sendResponseHeaders(from > 0 ? 206 : 200, body.length - from);
         OutputStream out = exchange.getResponseBody();
+        int stall = file.getIntValue("stall");
+        if (from < stall) {
+            out.write(body, from, stall - from);
+            out.flush();
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+            from = stall;
+        }
         out.write(body, from, body.length - from);
         out.close();
     }

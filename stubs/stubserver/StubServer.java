@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 
 /**
  * Stand-in for the app's content server, on the JDK's HTTP server. Every call is a form POST with
@@ -39,6 +40,12 @@ public class StubServer implements HttpHandler {
         StubServer stub = new StubServer(seedJson);
         stub.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         stub.server.createContext("/", stub);
+        // A slow file (FileServer) must not hold up the other requests.
+        stub.server.setExecutor(Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable);
+            thread.setDaemon(true);
+            return thread;
+        }));
         stub.server.start();
         return stub;
     }

@@ -1,30 +1,29 @@
 package com.evvenix.download;
 
-import com.evvenix.download.core.task.DownloadTaskManager;
-import com.evvenix.download.core.observer.DownloadTaskObserver;
-import com.evvenix.download.core.task.DownloadTask;
-import com.evvenix.component.callback.DownloadTaskCallback;
-import com.evvenix.component.utils.AppLog;
+import android.os.Handler;
 
+import com.evvenix.anzoplayer.widget.LogUtils;
+import com.evvenix.component.download.DownloadCallback;
+import com.evvenix.component.download.DownloadController;
+import com.evvenix.component.download.DownloadController.DownloadManager;
+import com.evvenix.component.entity.DownloadTask;
+
+import java.io.File;
 import java.util.ArrayList;
 
 /**
- * Static front end that lazily creates and shares a single DownloadTaskManager.
+ * Static front end of the one download manager (DownloadController); its observers and callbacks are handlers
+ * that hear every task.
  */
 public class FileDownloader {
 
 	private static final String tag = FileDownloader.class.getName();
 
-	static DownloadTaskManager instance = null;
+	static DownloadManager instance = null;
 
-	/**
-	 * The check and the creation are not synchronized, so calls from two threads at once could
-	 * each create and init a manager.
-	 */
-	public static DownloadTaskManager getInstance() {
+	public static DownloadManager getInstance() {
 		if (instance == null) {
-			instance = new DownloadTaskManager();
-			instance.init();
+			instance = DownloadController.INSTANCE;
 		}
 
 		return instance;
@@ -35,20 +34,23 @@ public class FileDownloader {
 	 * manager as a whole, not with that task.
 	 */
 	public static boolean startDownloadFile(String urlString, String targetDirPath, String targetFileName, long totalFileSize,
-											int threadNumber, DownloadTaskCallback downloadTaskCallback, DownloadTaskObserver observer) {
+											int threadNumber, DownloadCallback downloadTaskCallback, Handler observer) {
 
-		AppLog.e(tag, "开始下载 startDownloadFile url" + urlString + "totalFileSize=" + totalFileSize);
+		LogUtils.error(tag, "开始下载 startDownloadFile url" + urlString + "totalFileSize=" + totalFileSize);
 
 		boolean result = false;
 
-		DownloadTask result2 = getInstance().addDownloadTask(urlString, targetFileName, targetDirPath, threadNumber,
-				true, totalFileSize, downloadTaskCallback);
+		DownloadTask result2 = new DownloadTask();
+		result2.url = urlString;
+		result2.setPath(new File(targetDirPath, targetFileName).getPath());
+		result2.setFileSize(totalFileSize);
+		getInstance().startDownload(result2, downloadTaskCallback, true);
 
 		if (result2 != null) {
-			AppLog.e(tag, "task != null addTaskObserver " + observer);
+			LogUtils.error(tag, "task != null addTaskObserver " + observer);
 			// Registered only when the task exists, so a failed add leaves no stray observer
 			// behind.
-			getInstance().addTaskObserver(observer);
+			getInstance().addHandler(observer);
 			result = true;
 		}
 
@@ -56,44 +58,43 @@ public class FileDownloader {
 	}
 
 	public static void startAllDownloadTask() {
-		AppLog.e(tag, "======== [FileDonwloader] startAllDownloadTask =========");
-		getInstance().startAllTasks();
+		LogUtils.error(tag, "======== [FileDonwloader] startAllDownloadTask =========");
+		getInstance().startAll(null, true);
 	}
 
 	public static void pauseAllDownloadTask() {
-		AppLog.e(tag, "======== [FileDonwloader] pauseAllDownloadTask =========");
-		getInstance().pauseAllTasks();
+		LogUtils.error(tag, "======== [FileDonwloader] pauseAllDownloadTask =========");
+		getInstance().pauseAll();
 	}
 
 	public static DownloadTask getTaskByUrl(String urlString) {
-		AppLog.e(tag, "根据URL获取存储 TASK url=" + urlString);
-		return getInstance().getTaskByUrl(urlString);
+		LogUtils.error(tag, "根据URL获取存储 TASK url=" + urlString);
+		return getInstance().getTask(urlString);
 	}
 
 	/**
 	 * Toggles a task by its state and returns false for a null task or any state not listed.
 	 */
-	public static boolean downloadTaskToNext(DownloadTask task, DownloadTaskObserver observer) {
+	public static boolean downloadTaskToNext(DownloadTask task, Handler observer) {
 		boolean result = true;
 		if (task != null) {
-			// states 0-2 get the task cancelled, states 5-7 hand it back to the manager
-			switch (task.getState()) {
+			// waiting and downloading (0, 1) are stopped; paused, failed and expired (2, 4, 11) start again
+			switch (task.getDownloadState()) {
 			case 0:
 			case 1:
+
+				LogUtils.error(tag, "======== [downloadTaskToNext] 任务取消 =========" + task.url);
+				getInstance().stopDownload(task, false);
+
+				break;
 			case 2:
+			case 4:
+			case 11:
 
-				AppLog.e(tag, "======== [downloadTaskToNext] 任务取消 =========" + task.getTaskId());
-				getInstance().cancelTask(task.getTaskId());
-
-				break;
-			case 5:
-			case 6:
-			case 7:
-
-				getInstance().startTask(task);
+				getInstance().startDownload(task, null, true);
 
 				break;
-			// States 3, 4 and any others are left untouched and reported as false.
+			// State 3 (finished) and any others are left untouched and reported as false.
 			default:
 				result = false;
 				break;
@@ -109,37 +110,37 @@ public class FileDownloader {
 	 * Does nothing when no task matches the url, unlike startDownloadFile, which registers its
 	 * observer on the manager.
 	 */
-	public static void addTaskObserver(String urlString, DownloadTaskObserver observer) {
-		AppLog.e(tag, "======== [FileDonwloader] addTaskObsever =========");
+	public static void addTaskObserver(String urlString, Handler observer) {
+		LogUtils.error(tag, "======== [FileDonwloader] addTaskObsever =========");
 		DownloadTask task = getTaskByUrl(urlString);
 		if (task != null) {
-			task.addObserver(observer);
+			getInstance().addHandler(observer);
 		}
 	}
 
 	/**
-	 * The true flag is passed on to deleteTask; false is returned when no task matches the url.
+	 * False is returned when no task matches the url.
 	 */
 	public static boolean deleteDownloadTask(String urlString) {
-		AppLog.e(tag, "======== [FileDonwloader] deleteDownloadTask =========");
+		LogUtils.error(tag, "======== [FileDonwloader] deleteDownloadTask =========");
 		boolean result = false;
 
 		DownloadTask task = getTaskByUrl(urlString);
 		if (task != null) {
-			result = getInstance().deleteTask(task.getTaskId(), true);
+			result = getInstance().deleteTask(task);
 		}
 
 		return result;
 	}
 
-	public static boolean addDownloadCallback(DownloadTaskCallback callback) {
-		return getInstance().addDownloadCallback(callback);
+	public static boolean addDownloadCallback(Handler callback) {
+		return getInstance().addHandler(callback);
 	}
 
 	/**
-	 * The manager always receives true, so the observerSub argument has no effect.
+	 * The listener hears every task, so taskIds and observerSub have no effect.
 	 */
-	public static void observeTasks(ArrayList<Integer> taskIds, boolean observerSub, DownloadTaskManager.TaskListener listener) {
-		getInstance().observeTasks(taskIds, true, listener);
+	public static void observeTasks(ArrayList<Integer> taskIds, boolean observerSub, Handler listener) {
+		getInstance().addHandler(listener);
 	}
 }

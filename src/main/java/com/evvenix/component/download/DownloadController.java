@@ -30,10 +30,7 @@ import java.io.Writer;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.Collections;
-import java.util.IdentityHashMap;
 import java.util.List;
-import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -68,8 +65,6 @@ public class DownloadController {
 
         private static List<DownloadTask> tasks;
         private static final List<Handler> handlers = new CopyOnWriteArrayList<Handler>();
-        private static final Set<DownloadTask> running = Collections.synchronizedSet(
-                Collections.newSetFromMap(new IdentityHashMap<DownloadTask, Boolean>()));
         private static final ExecutorService worker = Executors.newSingleThreadExecutor();
 
         private static Context context() {
@@ -97,10 +92,11 @@ public class DownloadController {
             PreferenceStore.getInstance(context()).putString(TASKS_KEY, JSON.toJSONString(tasks()));
         }
 
-        public static void addHandler(Handler handler) {
-            if (!handlers.contains(handler)) {
-                handlers.add(handler);
-            }
+        /**
+         * Returns false when the handler was registered already.
+         */
+        public static boolean addHandler(Handler handler) {
+            return !handlers.contains(handler) && handlers.add(handler);
         }
 
         public static void removeHandler(Handler handler) {
@@ -242,13 +238,14 @@ public class DownloadController {
         }
 
         /**
-         * Removes the task and its files.
+         * Removes the task and its files; false when it was not in the list.
          */
-        public static void deleteTask(DownloadTask task) {
+        public static boolean deleteTask(DownloadTask task) {
             task.status = DownloadTask.PAUSED;
-            tasks().remove(task);
+            boolean removed = tasks().remove(task);
             save();
             deleteFiles(task);
+            return removed;
         }
 
         private static void deleteFiles(DownloadTask task) {
@@ -268,21 +265,21 @@ public class DownloadController {
             }
         }
 
+        /**
+         * One worker downloads the queued tasks in turn; a task waiting or downloading is queued
+         * already.
+         */
         private static void queue(final DownloadTask task) {
-            if (running.contains(task) || task.status == DownloadTask.FINISHED) {
+            if (task.status == DownloadTask.WAITING || task.status == DownloadTask.DOWNLOADING
+                    || task.status == DownloadTask.FINISHED) {
                 return;
             }
-            running.add(task);
             setState(task, DownloadTask.WAITING);
             worker.execute(new Runnable() {
                 @Override
                 public void run() {
-                    try {
-                        if (task.status == DownloadTask.WAITING && tasks().contains(task)) {
-                            download(task);
-                        }
-                    } finally {
-                        running.remove(task);
+                    if (task.status == DownloadTask.WAITING && tasks().contains(task)) {
+                        download(task);
                     }
                 }
             });
@@ -309,7 +306,9 @@ public class DownloadController {
         private static void download(DownloadTask task) {
             File dir = folder(task);
             String index = task.videoType == 1 ? "index.m3u8" : task.videoType == 2 ? "index.concat" : "index.mp4";
-            task.setPath(new File(dir, index).getPath());
+            if (task.getPath() == null) {
+                task.setPath(new File(dir, index).getPath());
+            }
             dir.mkdirs();
             task.downloadSize = FileSizeUtils.getFolderSize(dir.getPath());
             setState(task, DownloadTask.DOWNLOADING);

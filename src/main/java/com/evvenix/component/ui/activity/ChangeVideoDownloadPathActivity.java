@@ -38,7 +38,7 @@ public class ChangeVideoDownloadPathActivity extends BaseActivity implements Dia
 		setContentView(layoutId);
 		hiddenAcitonBar();
 		// Must be set before initPathList, whose help toasts append it to each root.
-		pathSuffix = StorageUtils.getPathSuffix(this);
+		pathSuffix = StorageUtils.getVideoSubPath(this);
 		initPathList();
 		initTitleBar();
 	}
@@ -75,7 +75,7 @@ public class ChangeVideoDownloadPathActivity extends BaseActivity implements Dia
 		// Cleared first so a repeated call does not stack duplicate rows.
 		pathListLayout.removeAllViews();
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.WRAP_CONTENT);
-		lp.setMargins(DisplayUtil.dpToPx(10.0f, this), DisplayUtil.dpToPx(10.0f, this), DisplayUtil.dpToPx(10.0f, this), DisplayUtil.dpToPx(10.0f, this));
+		lp.setMargins(DisplayUtil.dip2px(this, 10.0f), DisplayUtil.dip2px(this, 10.0f), DisplayUtil.dip2px(this, 10.0f), DisplayUtil.dip2px(this, 10.0f));
 		for(int i=0;i<storagePaths.size();i++){
 			final String path = storagePaths.get(i);
 			View storageItem = getLayoutInflater().inflate(R.layout.video_change_download_path_item, null);
@@ -107,14 +107,14 @@ public class ChangeVideoDownloadPathActivity extends BaseActivity implements Dia
 				@Override
 				public void onClick(View v) {
 					if(selectedIndex != position){
-						SimpleDialogFragment.a(ChangeVideoDownloadPathActivity.this, getSupportFragmentManager()).b(R.string.dialog_tip_title).a("更换视频离线路径后,新的离线视频将会在该路径中存储,已离线的视频不会移动").d(R.string.positive_button).a(position).e(R.string.negative_button).d();
+						SimpleDialogFragment.create(ChangeVideoDownloadPathActivity.this, getSupportFragmentManager()).setTitle(R.string.dialog_tip_title).setMessage("更换视频离线路径后,新的离线视频将会在该路径中存储,已离线的视频不会移动").setPositiveButton(R.string.positive_button).setRequestCode(position).setNegativeButton(R.string.negative_button).show();
 					}
 				}
 			});
 			helpText.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ToastUtils.showLongToast(ChangeVideoDownloadPathActivity.this, "存储路径为："+path+pathSuffix);
+					ToastUtils.showLong(ChangeVideoDownloadPathActivity.this, "存储路径为："+path+pathSuffix);
 				}
 			});
 			pathListLayout.addView(storageItem, lp);
@@ -136,13 +136,12 @@ public class ChangeVideoDownloadPathActivity extends BaseActivity implements Dia
 			// The stored directory is root plus suffix, e.g. root "/storage/sdcard1" with suffix
 			// "/x/video" gives "/storage/sdcard1/x/video".
 			String selectedRoot = selectedPath+pathSuffix;
-			// Both in-memory fields and the preference are updated together, so the current
+			// The in-memory directory and the preference are updated together, so the current
 			// session and later launches use the same directory.
-			AppConfig.videoDownloadDir = selectedRoot;
 			AppConfig.videoDir = selectedRoot;
 			// 设置视频存储路径
-			PreferenceStore.getInstance(this).putString(AppConfig.videoDirKey, selectedRoot);
-			ToastUtils.showToast(this, "设置成功,新离线视频使用新路径");
+			PreferenceStore.getInstance(this).putString(AppConfig.downloadPathKey, selectedRoot);
+			ToastUtils.show(this, "设置成功,新离线视频使用新路径");
 			selectedIndex = requestCode;
 		} catch (Exception e) {
 			e.printStackTrace();

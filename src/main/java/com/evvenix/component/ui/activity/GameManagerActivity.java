@@ -16,7 +16,7 @@ import com.evvenix.bean.Params;
 import com.evvenix.component.ActivityHelper;
 import com.evvenix.component.download.DownloadCallback;
 import com.evvenix.component.download.DownloadController;
-import com.evvenix.component.model.DownloadTask;
+import com.evvenix.component.entity.DownloadTask;
 import com.evvenix.component.ui.adapter.DownloadManageAdapter;
 import com.evvenix.download.R;
 import com.evvenix.support.component.util.ActivityNavigator;
@@ -121,7 +121,7 @@ public class GameManagerActivity extends BaseActivity implements DownloadCallbac
 				} else if (v.getId() == R.id.all_start) {
 					if(isClickAllowed()) {
 						if (!NetworkUtil.isNetworkAvailable(GameManagerActivity.this)){
-							ToastUtils.showToast(GameManagerActivity.this, getResources().getString(R.string.NETWORK_NOT_CONNECTED));
+							ToastUtils.show(GameManagerActivity.this, getResources().getString(R.string.NETWORK_NOT_CONNECTED));
 						} else {
 							DownloadController.DownloadManager.startAll(GameManagerActivity.this, false);
 						}
@@ -333,16 +333,16 @@ public class GameManagerActivity extends BaseActivity implements DownloadCallbac
 			}
 
 		};
-		// Handlers are attached through dialog.a(listener), so deletion runs in the local
+		// Handlers are attached through dialog.setButtonListener(listener), so deletion runs in the local
 		// listener, not in this activity's onPositiveButtonClicked.
-		SimpleDialogFragment.a builder = SimpleDialogFragment.a(this, getSupportFragmentManager());
-		builder.c(R.string.video_delete_mess);
-		builder.e(R.string.video_cancel_del);
-		builder.d(R.string.video_continue_del);
-		builder.a(true);
-		SimpleDialogFragment dialog = builder.g();
-		dialog.a(listener);
-		builder.a(dialog);
+		SimpleDialogFragment.Builder builder = SimpleDialogFragment.create(this, getSupportFragmentManager());
+		builder.setMessage(R.string.video_delete_mess);
+		builder.setNegativeButton(R.string.video_cancel_del);
+		builder.setPositiveButton(R.string.video_continue_del);
+		builder.setCancelable(true);
+		SimpleDialogFragment dialog = builder.build();
+		dialog.setButtonListener(listener);
+		builder.show(dialog);
 	}
 
 	private void toggleEditMode() {
@@ -440,35 +440,35 @@ public class GameManagerActivity extends BaseActivity implements DownloadCallbac
 	public void onLimitNotWifiStart(DownloadTask task) {
 		// Request code REQUEST_START_SINGLE and the task in Params tell onPositiveButtonClicked
 		// which task to start.
-		SimpleDialogFragment.a builder = SimpleDialogFragment.a(getApplicationContext(), getSupportFragmentManager());
-		builder.b(R.string.dialog_tip_title);
-		builder.a("您现在使用的是运营商网络，继续下载可能会产生超额的流量费");
-		builder.d(R.string.positive_button);
-		builder.e(R.string.negative_button);
-		builder.a(REQUEST_START_SINGLE);
-		builder.a(new Params(task));
-		builder.d();
+		SimpleDialogFragment.Builder builder = SimpleDialogFragment.create(getApplicationContext(), getSupportFragmentManager());
+		builder.setTitle(R.string.dialog_tip_title);
+		builder.setMessage("您现在使用的是运营商网络，继续下载可能会产生超额的流量费");
+		builder.setPositiveButton(R.string.positive_button);
+		builder.setNegativeButton(R.string.negative_button);
+		builder.setRequestCode(REQUEST_START_SINGLE);
+		builder.setParams(new Params(task));
+		builder.show();
 	}
 
 	@Override
 	public void onLimitNotWifiAllStart() {
-		SimpleDialogFragment.a builder = SimpleDialogFragment.a(getApplicationContext(), getSupportFragmentManager());
-		builder.b(R.string.dialog_tip_title);
-		builder.a("您现在使用的是运营商网络，继续下载可能会产生超额的流量费");
-		builder.d(R.string.positive_button);
-		builder.a(REQUEST_START_ALL);
-		builder.e(R.string.negative_button);
-		builder.d();
+		SimpleDialogFragment.Builder builder = SimpleDialogFragment.create(getApplicationContext(), getSupportFragmentManager());
+		builder.setTitle(R.string.dialog_tip_title);
+		builder.setMessage("您现在使用的是运营商网络，继续下载可能会产生超额的流量费");
+		builder.setPositiveButton(R.string.positive_button);
+		builder.setRequestCode(REQUEST_START_ALL);
+		builder.setNegativeButton(R.string.negative_button);
+		builder.show();
 	}
 
 	@Override
 	public void onLimitStorageLow(DownloadTask task) {
-		ToastUtils.showToast(this, "存储空间不足");
+		ToastUtils.show(this, "存储空间不足");
 	}
 
 	@Override
 	public void onLimitNetworkDisconnect(DownloadTask task) {
-		ToastUtils.showToast(this, getString(R.string.NETWORK_NOT_CONNECTED));
+		ToastUtils.show(this, getString(R.string.NETWORK_NOT_CONNECTED));
 	}
 
 	@Override
@@ -478,7 +478,7 @@ public class GameManagerActivity extends BaseActivity implements DownloadCallbac
 		if (REQUEST_START_ALL == requestCode) {
 			DownloadController.DownloadManager.startAll(this, true);
 		} else if(REQUEST_START_SINGLE == requestCode){
-			DownloadController.DownloadManager.startTask((DownloadTask)params.obj,this,true);
+			DownloadController.DownloadManager.startDownload((DownloadTask)params.obj,this,true);
 		}
 	}
 

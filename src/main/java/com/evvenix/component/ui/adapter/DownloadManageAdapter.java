@@ -27,17 +27,16 @@ import com.evvenix.bean.VideoParseBean;
 import com.evvenix.component.DownloadProgress;
 import com.evvenix.component.download.DownloadCallback;
 import com.evvenix.component.download.DownloadController;
-import com.evvenix.component.task.DownloadTask;
+import com.evvenix.component.entity.DownloadTask;
 import com.evvenix.component.ui.activity.GameManagerActivity;
-import com.evvenix.component.utils.AppLog;
-import com.evvenix.component.utils.FormatUtil;
 import com.evvenix.component.widget.PopupContextMenu;
 import com.evvenix.download.R;
 import com.evvenix.support.component.util.FileSizeUtils;
 import com.evvenix.support.component.util.NetworkUtil;
 import com.evvenix.support.component.volley.HttpRequester;
 import com.evvenix.support.component.volley.ResponseCallbacks;
-import com.evvenix.support.component.volley.VolleyError;
+import com.android.volley.VolleyError;
+import com.evvenix.anzoplayer.widget.LogUtils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -123,7 +122,7 @@ public class DownloadManageAdapter extends BaseAdapter {
             return;
         }
 
-        int dealtSize = task.getCurrentState();
+        int dealtSize = task.getDownloadState();
         // 下载状态变化时更新UI
         updateProgressViews(task, viewHolder.speedText, viewHolder.progressBar, viewHolder.speedText, dealtSize, task.url);
     }
@@ -192,7 +191,7 @@ public class DownloadManageAdapter extends BaseAdapter {
      * parse errors are swallowed, so a failure simply does nothing.
      */
     protected void reparseVideo(DownloadTask task) {
-        AppLog.e(LOG_TAG, "[Downloader] video url is failure  and parse again");
+        LogUtils.error(LOG_TAG, "[Downloader] video url is failure  and parse again");
         final DownloadTask thisDownloadTask = task;
         try {
             HashMap<String, String> params = new HashMap<>();
@@ -201,7 +200,7 @@ public class DownloadManageAdapter extends BaseAdapter {
             HttpRequester.request(params, "", new ResponseCallbacks.SuccessListener<String>() {
 
                 @Override
-                public void onSuccess(String response) {
+                public void onResponse(String response) {
                     VideoParseBean parseBean = null;
                     try {
                         parseBean = JSON.parseObject(response, VideoParseBean.class);
@@ -223,7 +222,7 @@ public class DownloadManageAdapter extends BaseAdapter {
             }, new ResponseCallbacks.ErrorListener() {
 
                 @Override
-                public void onError(VolleyError error) {
+                public void onErrorResponse(VolleyError error) {
 
                 }
             }, false, ApiConfig.serverUrl);
@@ -312,21 +311,21 @@ public class DownloadManageAdapter extends BaseAdapter {
                 if (shdSize == 0) {
                     qualityItems.add("超清下载");
                 } else {
-                    qualityItems.add("超清下载（" + FormatUtil.Formatter.formatSize(shdSize) + ")");
+                    qualityItems.add("超清下载（" + FileSizeUtils.formatSize(shdSize) + ")");
                 }
             }
             if (hdUrl != null && !hdUrl.equals("")) {
                 if (hdSize == 0) {
                     qualityItems.add("高清下载");
                 } else {
-                    qualityItems.add("高清下载(" + FormatUtil.Formatter.formatSize(hdSize) + ")");
+                    qualityItems.add("高清下载(" + FileSizeUtils.formatSize(hdSize) + ")");
                 }
             }
             if (sdUrl != null && !sdUrl.equals("")) {
                 if (sdSize == 0) {
                     qualityItems.add("标清下载");
                 } else {
-                    qualityItems.add("标清下载(" + FormatUtil.Formatter.formatSize(sdSize) + ") ");
+                    qualityItems.add("标清下载(" + FileSizeUtils.formatSize(sdSize) + ") ");
                 }
             }
             // With no usable URL at all, no dialog is shown and the task is left unchanged.
@@ -432,7 +431,7 @@ public class DownloadManageAdapter extends BaseAdapter {
      * A null list is replaced by an empty one so getCount never meets null. A non-null list is
      * stored without copying.
      */
-    public void setItems2(List<DownloadTask> items) {
+    public void setItems(List<DownloadTask> items) {
         if (items == null) {
             this.items = new ArrayList<>();
         } else {
@@ -528,19 +527,19 @@ public class DownloadManageAdapter extends BaseAdapter {
         DownloadTask mDownloadData = items.get(pos);
 
         if (mDownloadData != null) {
-            String fileSizeStr = FormatUtil.Formatter.formatSize(mDownloadData.getTotalSize());
+            String fileSizeStr = FileSizeUtils.formatSize(mDownloadData.getTotalSize());
             if (editMode) {
                 viewHolder.checkBox.setVisibility(View.VISIBLE);
                 viewHolder.infoLayout.setVisibility(View.GONE);
                 viewHolder.editLayout.setVisibility(View.VISIBLE);
                 viewHolder.checkBox.setChecked(mDownloadData.isChecked());
-                viewHolder.editNameText.setText(mDownloadData.name);
+                viewHolder.editNameText.setText(mDownloadData.title);
                 // If the total size is not known yet, the size from the parse result is shown
                 // instead.
                 if (mDownloadData.getTotalSize() != 0) {
                     viewHolder.editSizeText.setText(fileSizeStr);
                 } else {
-                    viewHolder.editSizeText.setText(FormatUtil.Formatter.formatSize(mDownloadData.getFileSize()));
+                    viewHolder.editSizeText.setText(FileSizeUtils.formatSize(mDownloadData.getFileSize()));
                 }
 
             } else {
@@ -554,7 +553,7 @@ public class DownloadManageAdapter extends BaseAdapter {
                 // filters that out.
                 viewHolders.put(mDownloadData.url, viewHolder);
                 viewHolder.url = mDownloadData.url;
-                viewHolder.nameText.setText(mDownloadData.name);
+                viewHolder.nameText.setText(mDownloadData.title);
                 updateButtonState(mDownloadData.status, viewHolder.speedText);
             }
 
@@ -571,7 +570,7 @@ public class DownloadManageAdapter extends BaseAdapter {
             viewHolder.progressBar.setProgress(progress);
             viewHolder.qualityText.setText(quality);
             viewHolder.fileSizeText.setText(fileSizeStr);
-            ImageLoader.getInstance().displayImage(mDownloadData.iconUrl, viewHolder.icon, AppConfig.plainOptionsD);
+            ImageLoader.getInstance().displayImage(mDownloadData.imageUrl, viewHolder.icon, AppConfig.plainOptionsD);
 
             viewHolder.position = pos;
             viewHolder.itemView.setOnClickListener(itemClickListener);
@@ -644,11 +643,11 @@ public class DownloadManageAdapter extends BaseAdapter {
         viewHolder.progressBar.setProgress(percent + 5);
         viewHolder.progressBar.setProgress(percent > 100 ? 100 : percent);
         viewHolder.speedText.setTextColor(activity.getResources().getColor(R.color.t_7));
-        viewHolder.speedText.setText(FormatUtil.Formatter.formatSpeed(task.speed) + "/s");
+        viewHolder.speedText.setText(FileSizeUtils.formatSize(task.speed) + "/s");
         if (dealtSize == 0) {
-            viewHolder.fileSizeText.setText(FormatUtil.Formatter.formatSize(totalSize));
+            viewHolder.fileSizeText.setText(FileSizeUtils.formatSize(totalSize));
         } else {
-            viewHolder.fileSizeText.setText(FormatUtil.Formatter.formatSize(dealtSize));
+            viewHolder.fileSizeText.setText(FileSizeUtils.formatSize(dealtSize));
         }
     }
 
@@ -657,7 +656,7 @@ public class DownloadManageAdapter extends BaseAdapter {
                                      TextView fileSizeText, int dealtSize, String taskUrl) {
 
         int percent = DownloadProgress.getPercent(task.downloadSize, task.getTotalSize(), task);
-        AppLog.e(LOG_TAG, "[DownloadManager] onProgressUpdate() totalSize= "
+        LogUtils.error(LOG_TAG, "[DownloadManager] onProgressUpdate() totalSize= "
                 + task.getTotalSize() + "dealtSize=" + task.downloadSize);
 
         if (progressBar != null) {
@@ -682,7 +681,7 @@ public class DownloadManageAdapter extends BaseAdapter {
 
             case 4:
                 speedTxetView.setTextColor(activity.getResources().getColor(R.color.t_7));
-                if (NetworkUtil.isConnected(activity)) {
+                if (NetworkUtil.isNetworkAvailable(activity)) {
                     speedTxetView.setText(R.string.button_retry);
                 } else {
                     speedTxetView.setText(R.string.button_pause);
