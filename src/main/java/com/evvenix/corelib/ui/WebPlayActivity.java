@@ -108,13 +108,14 @@ public class WebPlayActivity extends BaseShareActivity {
     }
 
     private void shareCurrentPage() {
-        shareManager.showDialog().create(new ShareDialog.PlatformListener() {
+        shareManager.getDialog().setListener(new ShareDialog.PlatformListener() {
             @Override
             public void onPlatformSelected(ShareEnum.PlatformType platformType) {
                 jsCallback.mPlatformType = platformType;
                 JSCallHelper.fetchShareInfo(webView, platformType.name());
             }
         });
+        shareManager.showDialog();
     }
 
     protected void showShareMenu(View v) {
@@ -304,7 +305,7 @@ public class WebPlayActivity extends BaseShareActivity {
                 intent.setData(Uri.parse(url));
                 startActivity(intent);
             } catch (Exception e) {
-                ToastUtils.showToast(WebPlayActivity.this, "无可用浏览器，请下载后重试");
+                ToastUtils.show(WebPlayActivity.this, "无可用浏览器，请下载后重试");
                 e.printStackTrace();
             }
         }
@@ -447,8 +448,8 @@ public class WebPlayActivity extends BaseShareActivity {
         @Override
         protected void onShare(ShareBaseBean shareBaseBean) {
             mShareBaseBean = shareBaseBean;
-            shareManager.showDialog().create(null);
-            shareManager.sharePlatform(mPlatformType);
+            shareManager.getDialog().setListener(null);
+            shareManager.shareDialogPlatform(mPlatformType);
         }
 
     }
@@ -462,7 +463,7 @@ public class WebPlayActivity extends BaseShareActivity {
         switch (action) {
             case START:
 
-                ToastUtils.showToast(getApplicationContext(), getString(R.string.share_start));
+                ToastUtils.show(getApplicationContext(), getString(R.string.share_start));
 
                 break;
             case COMPLETE:
@@ -472,16 +473,16 @@ public class WebPlayActivity extends BaseShareActivity {
                 break;
             case ERROR:
 
-                ToastUtils.showErrorToast(getApplicationContext(), getString(R.string.share_error));
+                ToastUtils.show(getApplicationContext(), getString(R.string.share_error));
                 break;
             case ERROR_EMPTY_SHARE_DATA:
-                ToastUtils.showErrorToast(getApplicationContext(), getString(R.string.share_empty_data));
+                ToastUtils.show(getApplicationContext(), getString(R.string.share_empty_data));
                 break;
             case ERROR_EMPYT_PLATFORM:
-                ToastUtils.showErrorToast(getApplicationContext(), getString(R.string.share_empty_platform));
+                ToastUtils.show(getApplicationContext(), getString(R.string.share_empty_platform));
                 break;
             case ERROR_NO_WX_CLIENT:
-                ToastUtils.showToast(getApplicationContext(), getString(R.string.share_error_no_wx_client));
+                ToastUtils.show(getApplicationContext(), getString(R.string.share_error_no_wx_client));
                 break;
 
             default:
@@ -510,7 +511,7 @@ public class WebPlayActivity extends BaseShareActivity {
             shareContent.setText(getResources().getString(R.string.share_text));
             shareContent.setTitleUrl(url);
             shareContent.setUrl(url);
-            shareContent.setImageBitmap(defaultBitmap);
+            shareContent.setImageData(defaultBitmap);
         } else {
             // 通过JS获得到分享数据 ，设置通过JS获得到内容
             shareContent.setTitle(jsCallback.mShareBaseBean.getTitle());
@@ -521,7 +522,7 @@ public class WebPlayActivity extends BaseShareActivity {
 
             // 判断有无图片
             if (TextUtils.isEmpty(jsCallback.mShareBaseBean.getImgLink())) {
-                shareContent.setImageBitmap(defaultBitmap);
+                shareContent.setImageData(defaultBitmap);
             } else {
                 shareContent.setImageUrl(jsCallback.mShareBaseBean.getImgLink());
             }
@@ -542,10 +543,10 @@ public class WebPlayActivity extends BaseShareActivity {
 
                 break;
             case COPY_LINK:
-                ToastUtils.showToast(getApplicationContext(), getString(R.string.copy_success));
+                ToastUtils.show(getApplicationContext(), getString(R.string.copy_success));
                 break;
             default:
-                ToastUtils.showToast(getApplicationContext(), getString(R.string.share_success));
+                ToastUtils.show(getApplicationContext(), getString(R.string.share_success));
                 break;
         }
 
