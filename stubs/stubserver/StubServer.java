@@ -15,6 +15,7 @@ import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -122,12 +123,23 @@ public class StubServer implements HttpHandler {
         apis.put("useritem.useritemcheck", new UserItem(false));
         apis.put("useritem.changenickname", new UserItem(true));
         apis.put("guidedata.pushdata", new DataPush());
+        apis.put("supersubject.getsub", new SupersubjectSub("parent_id", "parentId"));
+        apis.put("supersubject.getheaderbyalias", new SupersubjectSub("alias", "alias"));
+        apis.put("supersubject.list", new SupersubjectList());
+        apis.put("video.list", new VideoList());
+        apis.put("video.search", new VideoSearch());
     }
 
     public static StubServer start(int port, String seedJson) throws IOException {
         StubServer stub = new StubServer(seedJson);
         stub.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         stub.server.createContext("/", stub);
+        // A slow file (FileServer) must not hold up the other requests.
+        stub.server.setExecutor(Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable);
+            thread.setDaemon(true);
+            return thread;
+        }));
         stub.server.start();
         return stub;
     }
