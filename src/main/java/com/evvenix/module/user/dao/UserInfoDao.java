@@ -115,8 +115,8 @@ public class UserInfoDao extends BaseDao {
     }
 
     public void uploadUserFile(final int requestId, File file, Map<String, String> param) {
-        // No api key or tag is added here; the endpoint and extra fields come only from param and
-        // what uploadFile does with them.
+        // No api key is added here; the endpoint and extra fields come only from param and what
+        // uploadFile does with them.
         HttpRequester.uploadFile(new ResponseCallbacks.SuccessListener<String>() {
 
             @Override
