@@ -15,6 +15,7 @@ import java.nio.file.Paths;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -130,6 +131,11 @@ public class StubServer implements HttpHandler {
         apis.put("liveshow.enableroomremind", new LiveRoomFlag("is_remind"));
         apis.put("liveshow.getuserfocusrooms", new LiveFocusRooms(false));
         apis.put("liveshow.getuserfocusroomnum", new LiveFocusRooms(true));
+        apis.put("user.setuserinfo", new UserSetInfo());
+        apis.put("user.uploadavatar", new UserAvatar());
+        apis.put("useritem.useritemcheck", new UserItem(false));
+        apis.put("useritem.changenickname", new UserItem(true));
+        apis.put("guidedata.pushdata", new DataPush());
         apis.put("supersubject.getsub", new SupersubjectSub("parent_id", "parentId"));
         apis.put("supersubject.getheaderbyalias", new SupersubjectSub("alias", "alias"));
         apis.put("supersubject.list", new SupersubjectList());
@@ -152,6 +158,12 @@ public class StubServer implements HttpHandler {
         stub.server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         stub.server.createContext("/", stub);
         stub.server.createContext("/mobiles/", new PageFiles(stub.store));
+        // A slow file (FileServer) must not hold up the other requests.
+        stub.server.setExecutor(Executors.newCachedThreadPool(runnable -> {
+            Thread thread = new Thread(runnable);
+            thread.setDaemon(true);
+            return thread;
+        }));
         stub.server.start();
         return stub;
     }
