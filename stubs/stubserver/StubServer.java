@@ -35,6 +35,19 @@ public class StubServer implements HttpHandler {
         store = new Store(seedJson);
         apis.put("report.add", new ReportAdd());
         apis.put("tag.list", new TagList());
+        apis.put("info.detail", new InfoDetail());
+        apis.put("info.degree", new InfoDegree());
+        apis.put("info.postdegree", new InfoPostDegree());
+        apis.put("info.share", new InfoShare());
+        apis.put("info.search", new InfoSearch());
+        apis.put("info.favlist", new InfoFavList());
+        apis.put("comment.list", new InfoCommentList(false));
+        apis.put("comment.mine", new InfoCommentList(true));
+        apis.put("comment.add", new InfoCommentAdd());
+        apis.put("comment.hot", new CommentHot());
+        apis.put("user.changepsw", new UserChangePassword());
+        apis.put("video.album", new AlbumVideos());
+        apis.put("wallpaper.list", new WallpaperList());
         apis.put("user.login", new UserLogin());
         apis.put("user.loginwithcode", new LoginWithCode());
         apis.put("user.getregistcode", new IssueCode("regist"));
@@ -135,6 +148,7 @@ public class StubServer implements HttpHandler {
             thread.setDaemon(true);
             return thread;
         }));
+        stub.server.createContext("/mobiles/", new PageFiles(stub.store));
         stub.server.start();
         return stub;
     }
