@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenix.AppConfig;
 import com.evvenix.TestServer;
@@ -45,18 +46,18 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class InlinePlayerTest {
-    private static final String VIDEO = "http://127.0.0.1:9/v1.mp4";
-    private static final String SEED = "{\"dynamics\": [{\"id\": \"501\", \"user_id\": \"7\", \"content\": \"精彩集锦\", \"videos\": [{\"id\": \"v1\","
-            + " \"title\": \"集锦\", \"video_urls\": {\"sd\": \"" + VIDEO + "\"}, \"video_sizes\": {\"sd\": \"1000\"},"
+    private static final String SEED = "{\"files\": [{\"name\": \"v1.mp4\", \"body\": \"mp4\"}],"
+            + " \"dynamics\": [{\"id\": \"501\", \"user_id\": \"7\", \"content\": \"精彩集锦\", \"videos\": [{\"id\": \"v1\","
+            + " \"title\": \"集锦\", \"video_urls\": {\"sd\": \"VIDEO\"}, \"video_sizes\": {\"sd\": \"1000\"},"
             + " \"video_width\": \"640\", \"video_height\": \"360\", \"is_live\": \"0\", \"video_type\": \"mp4\"}]}]}";
 
     @Test
     public void playsGoesFullScreenAndBackAndDownloads() throws Exception {
-        // The player opens its source: the video is served by the stand-in.
-        StubServer server = SnsSupport.start(SEED);
+        StubServer server = SnsSupport.start(null);
         String video = server.url() + "files/v1.mp4";
-        server.store.add("files", new JSONObject().fluentPut("name", "v1.mp4").fluentPut("body", "v1 video"));
-        server.store.find("dynamics", "id", "501").getJSONArray("videos").getJSONObject(0).getJSONObject("video_urls").put("sd", video);
+        JSONObject seed = JSON.parseObject(SEED.replace("VIDEO", video));
+        server.store.table("files").addAll(seed.getJSONArray("files"));
+        server.store.table("dynamics").addAll(seed.getJSONArray("dynamics"));
         AppConfig.videoDir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "video").getPath() + "/";
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
