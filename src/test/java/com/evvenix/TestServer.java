@@ -8,12 +8,10 @@ import com.alibaba.fastjson.JSON;
 import com.evvenix.app.AppContext;
 import com.evvenix.app.ServerManager;
 import com.evvenix.bean.UserBean;
-import com.evvenix.corelib.router.CoreRouter;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
-import org.robolectric.RuntimeEnvironment;
 
 import stubserver.StubServer;
 
@@ -27,15 +25,11 @@ public final class TestServer {
 
     /**
      * Starts the stand-in on a free port with the seed (JSON, or null) and points the app at it. The
-     * user state (NetManager) is the one GameApplication keeps; until it is the Application, it is
-     * made here.
+     * user state (NetManager) is the one GameApplication keeps.
      */
     public static StubServer start(String seedJson) throws IOException {
         StubServer server = StubServer.start(0, seedJson);
         ServerManager.setServer(server.url());
-        if (AppContext.getInstance().getNetManager() == null) {
-            AppContext.getInstance().setNetManager(new CoreRouter(RuntimeEnvironment.getApplication()));
-        }
         return server;
     }
 

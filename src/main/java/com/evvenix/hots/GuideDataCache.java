@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.SparseArray;
 
 import com.evvenix.CacheBase;
-import com.evvenix.ui.BaseApplication;
+import com.evvenix.corelib.GameApplication;
 import com.evvenix.hots.bean.BattleBean;
 import com.evvenix.hots.bean.HeroBean;
 import com.evvenix.hots.bean.HeroDetailBean;
@@ -32,7 +32,7 @@ import java.util.HashMap;
 public class GuideDataCache extends CacheBase {
 
 	private static volatile GuideDataCache mInstance;
-	protected static Context appContext = BaseApplication.appContext;
+	protected static Context appContext = GameApplication.appContext;
 
 	private static SparseArray<BattleBean> battleCache = null;
 	private static SparseArray<HeroBean> heroCache = null;

@@ -14,14 +14,12 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.evvenix.TestServer;
-import com.evvenix.app.AppContext;
 import com.evvenix.module.sns.videolive.VideoLiveCommentsActivity;
 import com.evvenix.support.component.core.ComponentManager;
 import com.evvenix.videoLive.activity.VideoLiveRoomsActivity;
 import com.evvenix.videoLive.view.PullToRefreshHeaderGridView;
 import com.evvenix.videoLive.view.RoomsBanner;
 
-import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -95,9 +93,6 @@ public class VideoLiveRoomsTest {
         assertEquals("Anchor 1", ((TextView) first.findViewById(R.id.video_star_name)).getText().toString());
         assertEquals("Room 1", ((TextView) first.findViewById(R.id.video_room_name)).getText().toString());
 
-        HashMap<Integer, Class> sns = new HashMap<Integer, Class>();
-        sns.put(7, VideoLiveCommentsActivity.class);
-        AppContext.getInstance().getDataManager().registerRoutes(sns, new HashMap<Integer, Class>());
         grid().performItemClick(first, 0, 0);
         Intent room = shadowOf(activity).getNextStartedActivity();
         assertEquals(VideoLiveCommentsActivity.class.getName(), room.getComponent().getClassName());

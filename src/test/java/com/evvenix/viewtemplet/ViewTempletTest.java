@@ -18,15 +18,12 @@ import android.widget.TextView;
 
 import com.evvenix.TestServer;
 import com.evvenix.hots.R;
-import com.evvenix.app.AppContext;
 import com.evvenix.module.sns.news.NewsDetailActivity;
 import com.evvenix.module.sns.topic.activity.TopicDetailActivity;
 import com.evvenix.module.sns.topic.bean.TopicBean;
-import com.evvenix.support.component.core.ComponentManager;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshAdapterViewBase;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshGridView;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
-import com.evvenix.support.lib.ucm.UcmManager;
 import com.evvenix.ui.WebViewActivity;
 import com.evvenix.viewtemplet.bean.AGridViewTwoBean.AGridViewTwoMasterBean;
 import com.evvenix.viewtemplet.ui.GameFragment;
@@ -35,7 +32,6 @@ import com.evvenix.viewtemplet.ui.activity.AlbumListActivity;
 import com.evvenix.viewtemplet.ui.activity.VideoActivity;
 import com.evvenix.video.fragment.VideoSearchResultFragment;
 
-import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,15 +53,6 @@ public class ViewTempletTest {
     @Before
     public void setUp() throws Exception {
         server = TestServer.start(SEED);
-        // as GameApplication starts them
-        ComponentManager.getInstance().init(RuntimeEnvironment.getApplication());
-        UcmManager.getInstance().init(RuntimeEnvironment.getApplication());
-        UcmManager.getInstance().addDefaultMap("g_ad_game_switch", "0");
-        // the detail screens of the community routes 0 and 3
-        HashMap<Integer, Class> routes = new HashMap<Integer, Class>();
-        routes.put(0, TopicDetailActivity.class);
-        routes.put(3, NewsDetailActivity.class);
-        AppContext.getInstance().getDataManager().registerRoutes(routes, new HashMap<Integer, Class>());
     }
 
     @After

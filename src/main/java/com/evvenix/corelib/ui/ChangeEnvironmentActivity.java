@@ -77,7 +77,7 @@ public class ChangeEnvironmentActivity extends BaseActivity implements View.OnCl
         boolean retValue = false;
         switch (item.getItemId()) {
             case android.R.id.home:
-                ActivityNavigator.finish(this);
+                ActivityNavigator.finishActivity(this);
                 retValue = true;
                 break;
             default:

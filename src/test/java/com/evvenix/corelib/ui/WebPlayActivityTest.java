@@ -17,7 +17,6 @@ import com.evvenix.TestServer;
 import com.evvenix.app.AppContext;
 import com.evvenix.ui.JSCallHelper;
 
-import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Test;
@@ -42,9 +41,6 @@ public class WebPlayActivityTest {
 
     /** Opened as the video and match pages open it: user route 2 with the extra url. */
     private static WebPlayActivity open() {
-        HashMap<Integer, Class> user = new HashMap<Integer, Class>();
-        user.put(2, WebPlayActivity.class);
-        AppContext.getInstance().getDataManager().registerRoutes(new HashMap<Integer, Class>(), user);
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         Bundle extras = new Bundle();
         extras.putString("url", URL);

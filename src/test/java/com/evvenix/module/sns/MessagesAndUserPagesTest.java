@@ -250,15 +250,8 @@ public class MessagesAndUserPagesTest {
         assertEquals("0", ((MessageBean) row(host, 1)).getUnread());
     }
 
-    /** The routes the user pages are opened by, as GameApplication registers them. */
+    /** A screen that opens the user pages by the routes that GameApplication registers. */
     private static Activity routes() {
-        HashMap<Integer, Class> sns = new HashMap<Integer, Class>();
-        HashMap<Integer, Class> user = new HashMap<Integer, Class>();
-        sns.put(1, UserTopicActivity.class);
-        sns.put(2, UserCommentActivity.class);
-        user.put(0, LoginActivity.class);
-        user.put(1, UserCenterActivity.class);
-        AppContext.getInstance().getDataManager().registerRoutes(sns, user);
         return Robolectric.buildActivity(Activity.class).setup().get();
     }
 

@@ -20,7 +20,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.evvenix.TestServer;
-import com.evvenix.app.AppContext;
 import com.evvenix.hots.R;
 import com.evvenix.module.sns.topic.activity.AlbumActivity;
 import com.evvenix.module.sns.topic.activity.PhotoChooseActivity;
@@ -32,7 +31,6 @@ import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.HashMap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -101,9 +99,6 @@ public class PostTest {
         StubServer server = SnsSupport.start(SEED);
         Media.files = new File[] {picture("a.png"), picture("b.png")};
         Robolectric.setupContentProvider(Media.class, "media");
-        HashMap<Integer, Class> user = new HashMap<Integer, Class>();
-        user.put(0, LoginActivity.class); // the login screen's route, as GameApplication maps it
-        AppContext.getInstance().getDataManager().registerRoutes(new HashMap<Integer, Class>(), user);
 
         SquareFragment square = new SquareFragment();
         FragmentActivity host = SnsSupport.host(square);

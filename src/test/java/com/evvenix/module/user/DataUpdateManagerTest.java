@@ -12,8 +12,6 @@ import com.evvenix.AppConfig;
 import com.evvenix.AppFlags;
 import com.evvenix.CacheBase;
 import com.evvenix.TestServer;
-import com.evvenix.app.AppContext;
-import com.evvenix.corelib.router.CoreRouter;
 import com.evvenix.module.user.ui.activity.SettingActivity;
 import com.evvenix.support.component.util.BitmapUtil;
 
@@ -29,6 +27,7 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Base64;
@@ -43,8 +42,10 @@ public class DataUpdateManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        // The data version is kept by NetManager: one on this test's app.
-        AppContext.getInstance().setNetManager(new CoreRouter(RuntimeEnvironment.getApplication()));
+        // The manager keeps the context of the app it was first made on (the start makes it): a new one here.
+        Field instance = DataUpdateManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         server = TestServer.start(null);
         AppConfig.dataDir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "data") + "/";
         ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);

@@ -15,7 +15,6 @@ import android.view.View;
 import com.evvenix.AppConfig;
 import com.evvenix.TestServer;
 import com.evvenix.app.AppContext;
-import com.evvenix.corelib.router.CoreRouter;
 import com.evvenix.corelib.ui.AboutUsActivity;
 import com.evvenix.corelib.ui.UserInviteActivity;
 import com.evvenix.module.user.account.GetVertifyCodeActivity;
@@ -39,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileWriter;
-import java.util.HashMap;
 
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.sina.weibo.SinaWeibo;
@@ -60,14 +58,6 @@ public class SettingActivityTest {
         AppConfig.jsonDir = root + "/json/";
         server = TestServer.start(SEED);
         TestServer.loginAs(server, "7");
-        // The route maps that GameApplication registers, as far as the settings open them.
-        HashMap<Integer, Class> core = new HashMap<Integer, Class>();
-        core.put(0, AboutUsActivity.class);
-        core.put(3, UserInviteActivity.class);
-        ((CoreRouter) AppContext.getInstance().getNetManager()).setRouteMap(core);
-        HashMap<Integer, Class> user = new HashMap<Integer, Class>();
-        user.put(0, LoginActivity.class);
-        AppContext.getInstance().getDataManager().registerRoutes(new HashMap<Integer, Class>(), user);
     }
 
     @After

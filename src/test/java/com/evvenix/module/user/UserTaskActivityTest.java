@@ -12,8 +12,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvenix.TestServer;
-import com.evvenix.app.AppContext;
-import com.evvenix.corelib.router.CoreRouter;
 import com.evvenix.corelib.ui.UserInviteActivity;
 import com.evvenix.module.user.ui.activity.UserTaskActivity;
 import com.evvenix.ui.WebViewActivity;
@@ -26,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.HashMap;
 
 import stubserver.StubServer;
 
@@ -80,10 +77,7 @@ public class UserTaskActivityTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("http://127.0.0.1/sign", web.getStringExtra("VIEWTEMPLET_PARAM_WEBURL"));
 
-        // func page_invite_friend: core route 3, as GameApplication maps it.
-        HashMap<Integer, Class> core = new HashMap<Integer, Class>();
-        core.put(3, UserInviteActivity.class);
-        ((CoreRouter) AppContext.getInstance().getNetManager()).setRouteMap(core);
+        // func page_invite_friend: core route 3.
         Thread.sleep(1100); // the buttons take one tap a second
         invite.findViewById(R.id.task_cell_skip).performClick();
         assertEquals(UserInviteActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

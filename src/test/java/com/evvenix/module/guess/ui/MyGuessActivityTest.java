@@ -12,7 +12,6 @@ import android.widget.TextView;
 import android.widget.ViewAnimator;
 
 import com.evvenix.TestServer;
-import com.evvenix.app.AppContext;
 import com.evvenix.module.guess.R;
 import com.evvenix.module.guess.ui.activity.GuessBetActivity;
 import com.evvenix.module.guess.ui.activity.GuessRecordActivity;
@@ -20,7 +19,6 @@ import com.evvenix.module.guess.ui.activity.MyGuessActivity;
 import com.evvenix.support.component.core.ComponentManager;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
 
-import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,10 +47,6 @@ public class MyGuessActivityTest {
         server = TestServer.start("{\"users\":[{\"user_id\":\"7\",\"token\":\"t7\",\"b_coins\":\"300\"},{\"user_id\":\"8\"}],\"quizzes\":["
                 + settled + "," + GuessBetActivityTest.quiz("q2", "m2", "1") + "],\"bets\":[" + bets + "]}");
         TestServer.loginAs(server, "7");
-        HashMap<Integer, Class> guess = new HashMap<Integer, Class>();
-        guess.put(0, GuessBetActivity.class);
-        guess.put(2, GuessRecordActivity.class);
-        AppContext.getInstance().getActivityRouter().registerRoutes(guess, new HashMap<Integer, Class>());
     }
 
     @After

@@ -21,7 +21,6 @@ import com.evvenix.module.user.account.LoginActivity;
 import com.evvenix.support.component.core.ComponentManager;
 import com.evvenix.support.lib.ucm.UcmManager;
 
-import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,14 +46,6 @@ public class MatchDetailActivityTest {
                 + GuessBetActivityTest.quiz("q1", "m1", "1") + "," + GuessBetActivityTest.quiz("q2", "m2", "0") + "],"
                 + MatchListActivityTest.MATCHES + "}");
         TestServer.loginAs(server, "7");
-        // the guess maps as GameApplication registers them; the login screen's slot holds a plain screen here
-        HashMap<Integer, Class> guess = new HashMap<Integer, Class>();
-        HashMap<Integer, Class> alt = new HashMap<Integer, Class>();
-        guess.put(0, GuessBetActivity.class);
-        alt.put(0, LoginActivity.class);
-        alt.put(1, MatchListActivity.class);
-        alt.put(2, MatchDetailActivity.class);
-        AppContext.getInstance().getActivityRouter().registerRoutes(guess, alt);
     }
 
     @After

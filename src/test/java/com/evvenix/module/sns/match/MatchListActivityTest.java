@@ -10,12 +10,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvenix.TestServer;
-import com.evvenix.app.AppContext;
 import com.evvenix.module.sns.R;
 import com.evvenix.module.sns.topic.bean.MatchDetailBean.MatchDetailDataBean;
 import com.evvenix.support.component.core.ComponentManager;
 
-import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,9 +43,6 @@ public class MatchListActivityTest {
         server = TestServer.start("{\"competitions\":[{\"comp_id\":\"c1\",\"name\":\"Spring\"},{\"comp_id\":\"c2\",\"name\":\"Autumn\"}],"
                 + MATCHES + ",\"teams\":[{\"comp_id\":\"c1\",\"name\":\"Red\",\"intro\":\"red team\"}],"
                 + "\"players\":[{\"comp_id\":\"c1\",\"name\":\"Ann\",\"team\":\"Red\"},{\"comp_id\":\"c2\",\"name\":\"Bob\",\"team\":\"Blue\"}]}");
-        HashMap<Integer, Class> alt = new HashMap<Integer, Class>();
-        alt.put(1, MatchListActivity.class);
-        AppContext.getInstance().getActivityRouter().registerRoutes(new HashMap<Integer, Class>(), alt);
     }
 
     @After

@@ -18,15 +18,12 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.evvenix.TestServer;
 import com.evvenix.anzoplayer.widget.IjkVideoView;
-import com.evvenix.app.AppContext;
 import com.evvenix.module.sns.R;
 import com.evvenix.module.sns.topic.bean.CommentBean;
 import com.evvenix.module.sns.topic.widget.EditBar;
-import com.evvenix.support.component.core.ComponentManager;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
 import com.evvenix.videoLive.activity.AnchorDetailActivity;
 
-import java.util.HashMap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -54,10 +51,6 @@ public class VideoLiveCommentsActivityTest {
         server.store.table("rooms").add(JSON.parseObject("{'room_id':'r1','title':'Finals night','anchor':'Anchor One','live_status':'1',"
                 + "'topic_id':'n1','live_url':'" + stream + "','hls_url':'" + stream + "','anchor_description':'Plays support',"
                 + "'honor_history':'Champion 2015'}"));
-        ComponentManager.getInstance().init(RuntimeEnvironment.getApplication());
-        HashMap<Integer, Class> user = new HashMap<Integer, Class>();
-        user.put(5, AnchorDetailActivity.class);
-        AppContext.getInstance().getDataManager().registerRoutes(new HashMap<Integer, Class>(), user);
         ConnectivityManager manager = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(manager).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
