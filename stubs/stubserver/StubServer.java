@@ -47,6 +47,12 @@ public class StubServer implements HttpHandler {
         apis.put("user.changepsw", new UserChangePassword());
         apis.put("video.album", new AlbumVideos());
         apis.put("wallpaper.list", new WallpaperList());
+        apis.put("info.ads", new InfoAds());
+        apis.put("info.catalog", new InfoCatalog());
+        apis.put("info.list", new InfoList());
+        apis.put("video.catalog", new VideoCatalog());
+        apis.put("video.updates", new VideoUpdates());
+        apis.put("user.postavatar", new PostAvatar());
         apis.put("user.login", new UserLogin());
         apis.put("user.loginwithcode", new LoginWithCode());
         apis.put("user.getregistcode", new IssueCode("regist"));

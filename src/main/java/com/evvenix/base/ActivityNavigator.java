@@ -1,6 +1,7 @@
 package com.evvenix.base;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.StatFs;
@@ -114,5 +115,37 @@ public class ActivityNavigator extends com.evvenix.support.component.util.Activi
 	 */
 	public static void playVideo(Context context, Bundle extras) {
 		startActivity(context, "com.evvenix.anzoplayer.VideoPlayer", extras);
+	}
+
+	private static final String PREFS_NAME = "activity_navigator";
+
+	/**
+	 * 旧版首页第一次打开时还没做过首次运行的准备
+	 */
+	public static boolean needsFirstRunSetup(Context context) {
+		return !prefs(context).getBoolean("first_run_done", false);
+	}
+
+	/**
+	 * 首次运行的准备：建好旧版页面写文件的各个目录，并记下已经做过
+	 */
+	public static void runFirstRunSetup(Context context) {
+		String[] dirs = { FileUtil.cacheDir, AppConfig.imageDir, StoragePaths.DATA_DIR, StoragePaths.LOG_DIR,
+				StoragePaths.downloadRoot, StoragePaths.pictureSaveDir, StoragePaths.wallpaperDir };
+		for (String dir : dirs) {
+			new File(dir).mkdirs();
+		}
+		prefs(context).edit().putBoolean("first_run_done", true).commit();
+	}
+
+	/**
+	 * 记下当前看的文章类别（news等）
+	 */
+	public static void setCategory(String category, Context context) {
+		prefs(context).edit().putString("category", category).commit();
+	}
+
+	private static SharedPreferences prefs(Context context) {
+		return context.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
 	}
 }

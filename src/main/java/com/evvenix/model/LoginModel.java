@@ -3,7 +3,7 @@ package com.evvenix.model;
 import com.alibaba.fastjson.annotation.JSONField;
 
 /**
- * 登录的回答：用户的id、昵称和token；第三方登录时nickEnable说明所给昵称是否可用。
+ * 登录的回答：用户的id、昵称、头像和token；第三方登录时nickEnable说明所给昵称是否可用。
  * 字段名与UserBean.UserMasterBean相同，同一份登录回答两边都能解析
  */
 public class LoginModel extends BaseModel {
@@ -21,6 +21,7 @@ public class LoginModel extends BaseModel {
 		private String userid;
 		private String nickname;
 		private String token;
+		private String avatar;
 		private boolean nickEnable;
 
 		@JSONField(name = "user_id")
@@ -47,6 +48,14 @@ public class LoginModel extends BaseModel {
 
 		public void setToken(String token) {
 			this.token = token;
+		}
+
+		public String getAvatar() {
+			return avatar;
+		}
+
+		public void setAvatar(String avatar) {
+			this.avatar = avatar;
 		}
 
 		public boolean getNickEnable() {

@@ -4,6 +4,9 @@ import com.android.volley.VolleyError;
 import com.evvenix.AppFlags;
 import com.evvenix.app.ApiConfig;
 import com.evvenix.base.FileUtil;
+import com.evvenix.model.AdModel;
+import com.evvenix.model.CataAndFilterModel;
+import com.evvenix.model.CatalogModel;
 import com.evvenix.model.CommentModel;
 import com.evvenix.model.DataModel;
 import com.evvenix.model.GameVideoModel;
@@ -12,11 +15,14 @@ import com.evvenix.model.InfoItemModel;
 import com.evvenix.model.InfoItemUserDegreeModel;
 import com.evvenix.model.LoginModel;
 import com.evvenix.model.MyFavItemModel;
+import com.evvenix.model.PostFileModel;
+import com.evvenix.model.VideoUpdateModel;
 import com.evvenix.model.WallModel;
 import com.evvenix.support.component.volley.HttpRequester;
 import com.evvenix.support.component.volley.ResponseCallbacks;
 import com.evvenix.support.component.volley.dao.BaseDao;
 
+import java.io.File;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeMap;
@@ -155,6 +161,61 @@ public class ApiClient {
 				"page", page);
 	}
 
+	/**
+	 * 新闻页顶部的广告
+	 */
+	public static AdModel fetchAds() {
+		return call(AdModel.class, null, false, "info.ads");
+	}
+
+	/**
+	 * category（news等）的栏目
+	 */
+	public static CatalogModel fetchCatalog(String category) {
+		return call(CatalogModel.class, null, false, "info.catalog", "type", category);
+	}
+
+	/**
+	 * 栏目catId的第一页文章
+	 */
+	public static InfoItemModel fetchInfoItems(String category, String catId) {
+		return fetchMoreInfoItems(category, catId, 1);
+	}
+
+	public static InfoItemModel fetchMoreInfoItems(String category, String catId, int page) {
+		return call(InfoItemModel.class, null, false, "info.list", "type", category, "catid", catId, "page",
+				String.valueOf(page));
+	}
+
+	/**
+	 * type（video）各专辑最近的更新时间
+	 */
+	public static VideoUpdateModel getVideoUpdates(String type) {
+		return call(VideoUpdateModel.class, null, false, "video.updates", "type", type);
+	}
+
+	/**
+	 * type（video）的分类和各分类的专辑
+	 */
+	public static CataAndFilterModel getCataAndFilter(String type) {
+		return call(CataAndFilterModel.class, null, false, "video.catalog", "type", type);
+	}
+
+	/**
+	 * 与应用的登录是同一个接口；password为MD5
+	 */
+	public static LoginModel login(String account, String password) {
+		return call(LoginModel.class, null, false, "user.login", "name", account, "pwd", password);
+	}
+
+	/**
+	 * 上传filePath处的图片作为用户的头像，回答的data为头像的地址
+	 */
+	public static PostFileModel uploadAvatar(String userId, String token, String filePath) {
+		return send(PostFileModel.class, null, false, new File(filePath), "user.postavatar", "userid", userId,
+				"token", token);
+	}
+
 	private static String key(String api, String... fields) {
 		Map<String, String> sorted = new TreeMap<String, String>();
 		for (int i = 0; i + 1 < fields.length; i += 2) {
@@ -164,6 +225,13 @@ public class ApiClient {
 	}
 
 	private static <T> T call(Class<T> type, String cacheKey, boolean useCache, String api, String... fields) {
+		return send(type, cacheKey, useCache, null, api, fields);
+	}
+
+	/**
+	 * file不为null时把它和表单一起以multipart/form-data上传
+	 */
+	private static <T> T send(Class<T> type, String cacheKey, boolean useCache, File file, String api, String... fields) {
 		Map<String, String> params = new HashMap<String, String>();
 		params.put("api", api);
 		for (int i = 0; i + 1 < fields.length; i += 2) {
@@ -171,7 +239,7 @@ public class ApiClient {
 		}
 		final String[] answer = new String[1];
 		final CountDownLatch done = new CountDownLatch(1);
-		HttpRequester.request(params, TAG, new ResponseCallbacks.SuccessListener<String>() {
+		ResponseCallbacks.SuccessListener<String> success = new ResponseCallbacks.SuccessListener<String>() {
 			@Override
 			public void onStart() {
 			}
@@ -181,12 +249,18 @@ public class ApiClient {
 				answer[0] = response;
 				done.countDown();
 			}
-		}, new ResponseCallbacks.ErrorListener() {
+		};
+		ResponseCallbacks.ErrorListener error = new ResponseCallbacks.ErrorListener() {
 			@Override
 			public void onErrorResponse(VolleyError error) {
 				done.countDown();
 			}
-		}, useCache);
+		};
+		if (file == null) {
+			HttpRequester.request(params, TAG, success, error, useCache);
+		} else {
+			HttpRequester.uploadFile(success, error, file, params, TAG);
+		}
 		try {
 			done.await(TIMEOUT_SECONDS, TimeUnit.SECONDS);
 		} catch (InterruptedException e) {

@@ -5,7 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.evvenix.base.ActivityNavigator;
-import com.evvenix.base.AnalyticsHelper;
+import com.evvenix.AnalyticsHelper;
 import com.evvenix.hots.R;
 import com.evvenix.hots.data.AppDatabase;
 
@@ -14,7 +14,7 @@ public class MainActivity extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            ActivityNavigator.open(MainActivity.this, SlidingActivity.class);
+            ActivityNavigator.startActivity(MainActivity.this, SlidingActivity.class);
             finish();
         }
     };
@@ -30,7 +30,7 @@ public class MainActivity extends BaseActivity {
         // jump to new activity
         splashHandler.sendEmptyMessageDelayed(0, 2000);
 
-        AnalyticsHelper.init(this);
+        AnalyticsHelper.updateOnlineConfig(this);
         AppDatabase db = new AppDatabase(this);
         if (db != null) {
             db.initialize();
@@ -41,12 +41,12 @@ public class MainActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        AnalyticsHelper.onResume(this);
+        AnalyticsHelper.onActivityResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsHelper.onPause(this);
+        AnalyticsHelper.onActivityPause(this);
     }
 }

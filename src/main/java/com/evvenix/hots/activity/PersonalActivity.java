@@ -12,17 +12,19 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.evvenix.AnalyticsHelper;
 import com.evvenix.task.BaseAsyncTask;
 import com.evvenix.base.ActivityNavigator;
-import com.evvenix.base.AnalyticsHelper;
 import com.evvenix.base.DefaultImageCallback;
 import com.evvenix.base.ImageLoader;
 import com.evvenix.hots.R;
-import com.evvenix.hots.prefs.AppDatabase;
+import com.evvenix.hots.data.AppDatabase;
 import com.evvenix.model.PostFileModel;
 import com.evvenix.net.ApiClient;
-import com.evvenix.util.LoadingDialog;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.module.user.account.LoginActivity;
+import com.evvenix.module.user.ui.activity.SelectPicPopupWindow;
+import com.evvenix.support.component.util.LoadingDialog;
+import com.evvenix.support.component.util.ToastUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -54,7 +56,7 @@ public class PersonalActivity extends BaseActivity {
 
     private void loadHeadImage() {
         TextView username = (TextView) findViewById(R.id.headUsername);
-        username.setText(AppDatabase.getString("nickname"));
+        username.setText(AppDatabase.getValue("nickname"));
         final ImageView headImg = (ImageView) findViewById(R.id.personal_headimg);
         headImg.setBackgroundResource(R.drawable.defaultimg);
         try {
@@ -62,7 +64,7 @@ public class PersonalActivity extends BaseActivity {
             int idx = avatar.lastIndexOf("/");
             int idxx = avatar.lastIndexOf(".");
             String imageName = avatar.substring(idx + 1, idxx);
-            imageLoader.loadImage(headImg, avatar, imageListener);
+            imageLoader.display(headImg, avatar, imageListener);
 
         } catch (Exception e) {
             Log.d("下载图片出错", "空地址");
@@ -82,7 +84,8 @@ public class PersonalActivity extends BaseActivity {
             if (data != null) {
                 Log.i("PersonalonActivityResult", "data!=null");
 
-                Uri readUri = data.getData();
+                // The built SelectPicPopupWindow returns a crop with both data and crop_image_uri.
+                Uri readUri = data.hasExtra("crop_image_uri") ? null : data.getData();
 
                 if (readUri != null) {
                     Log.i("PersonalonActivityResult", "uri!=null");
@@ -133,7 +136,7 @@ public class PersonalActivity extends BaseActivity {
                 AppDatabase.remove("token");
                 AppDatabase.remove("avatar");
 
-                ToastUtil.show("注销成功");
+                ToastUtils.show(PersonalActivity.this, "注销成功");
 
                 Bundle extras = new Bundle();
                 extras.putString("cattype", "news");
@@ -232,23 +235,23 @@ public class PersonalActivity extends BaseActivity {
     protected void onResume() {
         userPrefs = new AppDatabase(this);
         // 读取登录信息
-        if (AppDatabase.getString("userid") == null) {
+        if (AppDatabase.getValue("userid") == null) {
             ActivityNavigator.startActivity(this, LoginActivity.class);
             finish();
         } else {
-            userId = AppDatabase.getString("userid");
-            token = AppDatabase.getString("token");
-            avatarUrl = AppDatabase.getString("avatar");
+            userId = AppDatabase.getValue("userid");
+            token = AppDatabase.getValue("token");
+            avatarUrl = AppDatabase.getValue("avatar");
             loadHeadImage();
         }
         super.onResume();
-        AnalyticsHelper.onResume(PersonalActivity.this);
+        AnalyticsHelper.onActivityResume(PersonalActivity.this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        AnalyticsHelper.onPause(PersonalActivity.this);
+        AnalyticsHelper.onActivityPause(PersonalActivity.this);
     }
 
     /**
@@ -277,9 +280,9 @@ public class PersonalActivity extends BaseActivity {
         @Override
         protected void onPostExecute(Void result) {
             if (uploadResult != null) {
-                AppDatabase.putString("avatar", uploadResult.getData());
+                AppDatabase.putValue("avatar", uploadResult.getData());
             } else {
-                ToastUtil.show("数据加载失败，请重试");
+                ToastUtils.show(PersonalActivity.this, "数据加载失败，请重试");
             }
             loadingDialog.dismiss();
         }

@@ -15,9 +15,8 @@ import android.view.View;
 
 import cn.sharesdk.framework.ShareSDK;
 
-import com.evvenix.base.ActivityNavigator;
-import com.evvenix.base.AnalyticsHelper;
-import com.evvenix.base.StoragePaths;
+import com.evvenix.AnalyticsHelper;
+import com.evvenix.AppConfig;
 import com.evvenix.hots.R;
 import com.evvenix.hots.fragment.GameAlbumsFragment;
 import com.evvenix.hots.fragment.GameAroundFragment;
@@ -28,7 +27,9 @@ import com.evvenix.hots.fragment.LoginFragment;
 import com.evvenix.hots.fragment.PersonalFragment;
 import com.evvenix.hots.fragment.RightFragment;
 import com.evvenix.hots.fragment.SettingFragment;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.module.user.helper.MechatHelper;
+import com.evvenix.support.component.util.FileSizeUtils;
+import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.widget.SlidingMenu;
 
 import java.util.HashMap;
@@ -55,7 +56,7 @@ public class SlidingActivity extends FragmentActivity {
 				exitPending = false;
 				break;
 			case 1:
-				ToastUtil.showToast("删除成功");
+				ToastUtils.show(SlidingActivity.this, "删除成功");
 				if (progressDialog != null) {
 					progressDialog.dismiss();
 				}
@@ -72,7 +73,7 @@ public class SlidingActivity extends FragmentActivity {
 			// menu.
 			if (slidingMenu.isMenuShowing() && !exitPending) {
 				exitPending = true;
-				ToastUtil.showToast("再按一次退出程序");
+				ToastUtils.show(this, "再按一次退出程序");
 				handler.sendEmptyMessageDelayed(0, 2000);
 			} else if (slidingMenu.isMenuShowing() && exitPending) {
 				exitApp();
@@ -109,7 +110,7 @@ public class SlidingActivity extends FragmentActivity {
 		this.initSlidingMenu();
 		this.initListeners();
 
-		AnalyticsHelper.init(this);
+		AnalyticsHelper.updateOnlineConfig(this);
 
 		showContentDelayed();
 		//初始化分享
@@ -141,17 +142,17 @@ public class SlidingActivity extends FragmentActivity {
 		slidingMenu.setRightView(Right);
 		View Center = getLayoutInflater().inflate(R.layout.center_frame, null);
 		slidingMenu.setCenterView(Center);
-		slidingMenu.setCanSliding(true, false);
-		FragmentTransaction ft = this.f().a();
+		slidingMenu.setSlidingEnabled(true, false);
+		FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
 		leftFragment = new LeftFragment();
-		ft.b(R.id.left_frame, leftFragment);
+		ft.replace(R.id.left_frame, leftFragment);
 		rightFragment = new RightFragment();
-		ft.b(R.id.right_frame, rightFragment);
+		ft.replace(R.id.right_frame, rightFragment);
 		InfoFragment infoFragment = new InfoFragment();
-		ft.b(R.id.center_frame, infoFragment,TAG_INFO);
-		// The first transaction is committed with h(), every later one with i(); the fragment map
-		// starts with only the info fragment registered.
-		ft.h();
+		ft.replace(R.id.center_frame, infoFragment,TAG_INFO);
+		// The first transaction is committed with commit(), every later one with
+		// commitAllowingStateLoss(); the fragment map starts with only the info fragment registered.
+		ft.commit();
 		fragmentMap.put(TAG_INFO, infoFragment);
 
 	}
@@ -183,11 +184,11 @@ public class SlidingActivity extends FragmentActivity {
 	}
 
 	public void openIntroduction() {
-		AnalyticsHelper.openIntroduction(this);
+		MechatHelper.applyOnlineConfig();
 	}
 
 	public void openAbout() {
-		AnalyticsHelper.openAbout(this);
+		AnalyticsHelper.checkUpdateManual(this);
 	}
 
 	public void showPersonalFragment() {
@@ -198,16 +199,14 @@ public class SlidingActivity extends FragmentActivity {
 
 	public void onLoginSuccess() {
 		removeAllFragments();
-		ActivityNavigator.refreshLoginState(this);
-		leftFragment.setLoginState(true);
+		leftFragment.setLoggedIn(true);
 		removeFragment(TAG_LOGIN);
 		showFragment(TAG_PERSONAL);
 	}
 
 	public void onLogout() {
 		removeAllFragments();
-		ActivityNavigator.refreshLoginState(this);
-		leftFragment.setLoginState(false);
+		leftFragment.setLoggedIn(false);
 		removeFragment(TAG_PERSONAL);
 		showFragment(TAG_LOGIN);
 	}
@@ -217,13 +216,13 @@ public class SlidingActivity extends FragmentActivity {
 		try {
 			// If sizing either folder throws, the dialog still opens with whatever size was summed
 			// so far.
-			size += ActivityNavigator.getFolderSize(StoragePaths.imageCacheDir);
-			size += ActivityNavigator.getFolderSize(StoragePaths.cacheDir);
+			size += FileSizeUtils.getFolderSize(AppConfig.imageDir);
+			size += FileSizeUtils.getFolderSize(AppConfig.cacheDir);
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setMessage("是否清理该应用的缓存文件？(" + ActivityNavigator.formatFileSize(size) + ")");
+		builder.setMessage("是否清理该应用的缓存文件？(" + FileSizeUtils.formatSize(size) + ")");
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -238,7 +237,7 @@ public class SlidingActivity extends FragmentActivity {
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
-						ActivityNavigator.clearCache();
+						FileSizeUtils.clearAppCache(SlidingActivity.this);
 						// Message 1 posts the success toast and closes the progress dialog back on
 						// the handler's thread.
 						handler.sendEmptyMessage(1);
@@ -279,16 +278,16 @@ public class SlidingActivity extends FragmentActivity {
 	 */
 	private void removeAllFragments() {
 		try {
-			FragmentTransaction ft = this.f().a();
+			FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
 			Iterator<Entry<String, Fragment>> it = fragmentMap.entrySet().iterator();
 			while (it.hasNext()) {
 				Entry<String, Fragment> entry = it.next();
 				Fragment fragment = entry.getValue();
 				if (fragment != null) {
-					ft.b(fragment);
+					ft.hide(fragment);
 				}
 			}
-			ft.i();
+			ft.commitAllowingStateLoss();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -299,11 +298,11 @@ public class SlidingActivity extends FragmentActivity {
 	 * is dropped only when one is found.
 	 */
 	public Fragment removeFragment(String tag) {
-		FragmentTransaction ft = this.f().a();
-		Fragment fragment = this.f().a(tag);
+		FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
+		Fragment fragment = this.getSupportFragmentManager().findFragmentByTag(tag);
 		if (fragment != null) {
-			ft.a(fragment);
-			ft.i();
+			ft.remove(fragment);
+			ft.commitAllowingStateLoss();
 			fragmentMap.remove(tag);
 		}
 		return fragment;
@@ -316,15 +315,15 @@ public class SlidingActivity extends FragmentActivity {
 	public void showFragment(String tag) {
 		Fragment fragment = fragmentMap.get(tag);
 		if (fragment != null) {
-			FragmentTransaction ft = this.f().a();
-			ft.c(fragment);
-			ft.i();
+			FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
+			ft.show(fragment);
+			ft.commitAllowingStateLoss();
 		} else {
 			fragment = createFragment(tag);
 			if (fragment != null) {
-				FragmentTransaction ft = this.f().a();
-				ft.a(R.id.center_frame, fragment, tag);
-				ft.i();
+				FragmentTransaction ft = this.getSupportFragmentManager().beginTransaction();
+				ft.add(R.id.center_frame, fragment, tag);
+				ft.commitAllowingStateLoss();
 				fragmentMap.put(tag, fragment);
 			}
 		}

@@ -75,6 +75,12 @@ public class AppDatabase {
 	}
 
 	/**
+	 * 键值存在构造时打开的SharedPreferences里，没有要先建的表
+	 */
+	public void initialize() {
+	}
+
+	/**
 	 * 数据都已随写入保存，关闭时没有要做的
 	 */
 	public void close() {

@@ -12,21 +12,21 @@ import com.evvenix.hots.activity.SlidingActivity;
 public class BaseFragment extends Fragment {
 	
 	protected SlidingActivity activity;
-	protected View contentView;
+	protected View rootView;
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		activity = (SlidingActivity) this.getActivity();
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Listeners are attached only if a subclass has set contentView before calling this.
+		// Listeners are attached only if a subclass has set rootView before calling this.
 		// Otherwise null is returned and nothing is wired.
-		if (contentView != null) {
-			View menuButton = contentView.findViewById(R.id.banner_menu);
+		if (rootView != null) {
+			View menuButton = rootView.findViewById(R.id.banner_menu);
 			if (menuButton != null) {
 				menuButton.setOnClickListener(new View.OnClickListener() {
 					public void onClick(View v) {
@@ -36,16 +36,16 @@ public class BaseFragment extends Fragment {
 			}
 			
 			// Tapping anywhere on the content returns to it only when
-			// activity.getSlidingMenu().a() is true.
-			contentView.setOnClickListener(new View.OnClickListener() {
+			// activity.getSlidingMenu().isMenuShowing() is true.
+			rootView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					if (activity.getSlidingMenu().a()) {
+					if (activity.getSlidingMenu().isMenuShowing()) {
 						activity.showContent();
 					}
 				}
 			});
 		}
-		return contentView;
+		return rootView;
 	}
 }

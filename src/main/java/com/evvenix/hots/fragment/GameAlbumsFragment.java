@@ -25,9 +25,10 @@ import com.evvenix.task.BaseAsyncTask;
 import com.evvenix.base.ActivityNavigator;
 import com.evvenix.base.ImageLoader;
 import com.evvenix.hots.R;
-import com.evvenix.hots.common.GridImageAdapter;
-import com.evvenix.hots.common.InfoDbHelper;
-import com.evvenix.hots.common.PageViewAdapter;
+import com.evvenix.base.DefaultImageCallback;
+import com.evvenix.hots.data.GridImageAdapter;
+import com.evvenix.hots.data.InfoDbHelper;
+import com.evvenix.hots.data.PageViewAdapter;
 import com.evvenix.hots.activity.OfflineManagerActivity;
 import com.evvenix.hots.activity.VideoAlbumActivity;
 import com.evvenix.model.CataAndFilterModel;
@@ -36,7 +37,8 @@ import com.evvenix.model.CataAndFilterModel.CataAndFilterSlaveModel;
 import com.evvenix.model.VideoUpdateModel;
 import com.evvenix.model.VideoUpdateModel.VideoUpdateMasterModel;
 import com.evvenix.net.ApiClient;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.support.component.util.TimeUtils;
+import com.evvenix.support.component.util.ToastUtils;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -63,16 +65,16 @@ public class GameAlbumsFragment extends BaseFragment {
 	private static boolean menuEnabled=true;    //判断slidingmenu是否可以滑动
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.gamealbums_page, null);
 		
-		return super.a(inflater, container, savedInstanceState);
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		setupHeader();
 		//新建db
 		initDatabase();
@@ -86,10 +88,10 @@ public class GameAlbumsFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void d(boolean isVisibleToUser) {
-		super.d(isVisibleToUser);
-		if(!isVisibleToUser){
-			activity.getSlidingMenu().a(menuEnabled,false);
+	public void onHiddenChanged(boolean hidden) {
+		super.onHiddenChanged(hidden);
+		if(!hidden){
+			activity.getSlidingMenu().setSlidingEnabled(menuEnabled,false);
 		}
 	}
 	
@@ -119,8 +121,8 @@ public class GameAlbumsFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void I() {
-		super.I();
+	public void onStop() {
+		super.onStop();
 		albumDb.close();
 	}
 	
@@ -205,14 +207,14 @@ public class GameAlbumsFragment extends BaseFragment {
 	 * 判断当前viewpager是否在第一个界面
 	 */
 	public boolean isFirstPage(){
-		return viewPager.c()==0;
+		return viewPager.getCurrentItem()==0;
 	}
 	
 	/**
 	 * 判断当前viewpager是否在最后一个界面
 	 */
 	public boolean isLastPage(){
-		return viewPager.c() == categories.size()-1;
+		return viewPager.getCurrentItem() == categories.size()-1;
 	}
 	
 	public class MenuClickListener implements OnClickListener {
@@ -223,10 +225,10 @@ public class GameAlbumsFragment extends BaseFragment {
 		@Override
 		public void onClick(View v) {
 			// While the sliding menu is open, a tap only closes it and does not switch pages.
-			if(activity.getSlidingMenu().a()){
+			if(activity.getSlidingMenu().isMenuShowing()){
 				activity.showContent();
 			}else{
-				viewPager.a(position);
+				viewPager.setCurrentItem(position);
 			}
 		}		
 	}
@@ -248,8 +250,8 @@ public class GameAlbumsFragment extends BaseFragment {
 			//填充viewpager
 			loadGridAdapter(DEFAULT_INDEX);
 			viewPager.setAdapter(new PageViewAdapter(gridViews));
-			viewPager.a(DEFAULT_INDEX);
-			viewPager.a(new PageChangeListener());
+			viewPager.setCurrentItem(DEFAULT_INDEX);
+			viewPager.setOnPageChangeListener(new PageChangeListener());
 		}else{
 			loadGridAdapter(DEFAULT_INDEX);
 		}
@@ -294,13 +296,13 @@ public class GameAlbumsFragment extends BaseFragment {
 						cellImg.setOnClickListener(new OnClickListener() {
 							@Override
 							public void onClick(View v) {
-								if(activity.getSlidingMenu().a()){
+								if(activity.getSlidingMenu().isMenuShowing()){
 									activity.showContent();
 								}else{
 									Bundle bundle=new Bundle();
 									bundle.putString("catwordid", item.get("CATWORDID").toString());
 									bundle.putString("catid", item.get("CATID").toString());
-									ActivityNavigator.startActivityWithExtras(activity, VideoAlbumActivity.class, bundle);
+									ActivityNavigator.startActivity(activity, VideoAlbumActivity.class, bundle);
 								}
 							}
 						});
@@ -312,9 +314,9 @@ public class GameAlbumsFragment extends BaseFragment {
 						// toString is inside the try and leaves the label blank.
 						if (item.get("PICURL") != null && !item.get("PICURL").equals("")) {
 							String path = item.get("PICURL").toString();							
-							imageLoader.loadImage(cellImg, path, gridView);
+							imageLoader.display(cellImg, path, new DefaultImageCallback());
 						}						
-							lastUpdate.setText(ActivityNavigator.formatTime(item.get("LASTTIME").toString())+"更新");
+							lastUpdate.setText(TimeUtils.formatTime(item.get("LASTTIME").toString())+"更新");
 							
 						}catch(Exception e){
 							Log.d("数据错误","有空字符串");
@@ -342,7 +344,7 @@ public class GameAlbumsFragment extends BaseFragment {
 		 * @param positionOffsetPixels 当前页面滑动像素
 		 */
 		@Override
-		public void a(int position, float positionOffset, int positionOffsetPixels) {			
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {			
 		}
 
 		/**
@@ -350,18 +352,18 @@ public class GameAlbumsFragment extends BaseFragment {
 		 * @param position 当前页面的编号
 		 */
 		@Override
-		public void a(int position) {
+		public void onPageSelected(int position) {
 			// The sliding menu can be dragged only on the first page, so swiping right on later
 			// pages turns the pager instead; menuEnabled keeps that choice for when the fragment
 			// is hidden.
 			if(isFirstPage()){
-				activity.getSlidingMenu().a(true, false);
+				activity.getSlidingMenu().setSlidingEnabled(true, false);
 				menuEnabled=true;
 			}else if(isLastPage()){
-				activity.getSlidingMenu().a(false, false);
+				activity.getSlidingMenu().setSlidingEnabled(false, false);
 				menuEnabled=false;
 			}else{
-				activity.getSlidingMenu().a(false, false);
+				activity.getSlidingMenu().setSlidingEnabled(false, false);
 				menuEnabled=false;
 			}				
 
@@ -390,7 +392,7 @@ public class GameAlbumsFragment extends BaseFragment {
 		 * 滚动时的三个状态
 		 */
 		@Override
-		public void b(int state) {
+		public void onPageScrollStateChanged(int state) {
 			Log.d("k", "onPageScrollStateChanged - "+state);	
 			// State 0 is idle; the first page is never marked because it starts as the default
 			// selection.
@@ -436,7 +438,7 @@ public class GameAlbumsFragment extends BaseFragment {
     	}else{
     		// Database rows are read into index i of albumsPerCategory, which loadCategoriesFromDb
     		// must have created.
-    		ToastUtil.show("数据为空");
+    		ToastUtils.show(activity, "数据为空");
     	}
 	}
 	
@@ -458,7 +460,7 @@ public class GameAlbumsFragment extends BaseFragment {
 	 * 从本地数据库读取专辑分类
 	 */
 	public void loadCategoriesFromDb(){
-		Cursor cursor=InfoDbHelper.queryCategories(mediaType);
+		Cursor cursor=InfoDbHelper.queryCatalog(mediaType);
 		if(cursor!=null){
 			while(cursor.moveToNext()){
 				String id=cursor.getString(cursor.getColumnIndex("cataid"));
@@ -472,7 +474,7 @@ public class GameAlbumsFragment extends BaseFragment {
 			}
 			cursor.close();
 		}else{
-			ToastUtil.show("数据为空");
+			ToastUtils.show(activity, "数据为空");
 		}
 	}
 
@@ -554,7 +556,7 @@ public class GameAlbumsFragment extends BaseFragment {
 					categories.add(category);
 					albumsPerCategory.add(albums);
 				}
-				albumDb.saveCategories(categories,mediaType);
+				albumDb.saveCatalog(categories,mediaType);
 				albumDb.saveAlbums(albumsPerCategory);
 			}
 			return null;

@@ -8,23 +8,23 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.evvenix.base.ActivityNavigator;
-import com.evvenix.base.AnalyticsHelper;
+import com.evvenix.AnalyticsHelper;
 import com.evvenix.hots.R;
 import com.evvenix.hots.activity.GameWallPaperActivity;
-import com.umeng.analytics.a_2;
+import com.umeng.analytics.MobclickAgent;
 
 public class GameAroundFragment extends BaseFragment {
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.game_around_page, null);
-		return super.a(inflater, container, savedInstanceState);
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		TextView cattype=(TextView) rootView.findViewById(R.id.cattype);
 		cattype.setText("游戏周边");
 		rootView.findViewById(R.id.game_around_wallpaper).setOnClickListener(new OnClickListener() {
@@ -32,7 +32,7 @@ public class GameAroundFragment extends BaseFragment {
 			public void onClick(View v) {
 				ActivityNavigator.startActivity(activity, GameWallPaperActivity.class);
 				// Logs the wallpaper tap as a "submenu" event before the next screen takes over.
-				a_2.b(activity,
+				MobclickAgent.onEvent(activity,
 						"submenu",
 						"壁纸");
 			}
@@ -40,15 +40,15 @@ public class GameAroundFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void G() {
-		super.G();
+	public void onResume() {
+		super.onResume();
 		// Resume and pause are reported in pairs so analytics can time how long this page is seen.
 		AnalyticsHelper.onFragmentResume(this);
 	}
 
 	@Override
-	public void H() {
-		super.H();
+	public void onPause() {
+		super.onPause();
 		AnalyticsHelper.onFragmentPause(this);
 	}
 }

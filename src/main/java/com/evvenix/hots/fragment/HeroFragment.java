@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evvenix.base.ActivityNavigator;
-import com.evvenix.base.AnalyticsHelper;
+import com.evvenix.AnalyticsHelper;
 import com.evvenix.base.DefaultImageCallback;
 import com.evvenix.base.HeroDataHelper;
 import com.evvenix.base.ImageLoader;
@@ -32,15 +32,15 @@ public class HeroFragment extends BaseFragment{
 	private static String heroPicPath="hero/pic/heros/";
 	
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_hero, null);
-		return super.a(inflater, container, savedInstanceState);
+		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		
 		TextView cattype=(TextView) rootView.findViewById(R.id.cattype);
 		cattype.setText("英雄列表");
@@ -62,7 +62,7 @@ public class HeroFragment extends BaseFragment{
 					// position indexes heroes directly, matching the adapter, which shows the list
 					// in order.
 					bundle.putString("heroid", heroes.get(position).getId());
-					ActivityNavigator.startActivityWithExtras(activity, HeroDetailActivity.class, bundle);
+					ActivityNavigator.startActivity(activity, HeroDetailActivity.class, bundle);
 				}
 			});
 		}
@@ -101,7 +101,7 @@ public class HeroFragment extends BaseFragment{
 			// Heroes without a picture keep whatever image the recycled cell last showed.
 			if (model.getPic() != null && !model.getPic().equals("")) {
 				String path = model.getPic();				
-				imageLoader.loadImageWithCallback(cellImage, path, imageCallback, activity, heroPicPath);
+				imageLoader.display(cellImage, path, imageCallback);
 			}
 			cellName.setText(model.getEnname());
 			}catch(Exception e){
@@ -113,14 +113,14 @@ public class HeroFragment extends BaseFragment{
 	}
 	
 	@Override
-	public void G() {
-		super.G();
+	public void onResume() {
+		super.onResume();
 		AnalyticsHelper.onFragmentResume(this);
 	}
 
 	@Override
-	public void H() {
-		super.H();
+	public void onPause() {
+		super.onPause();
 		AnalyticsHelper.onFragmentPause(this);
 	}
 }

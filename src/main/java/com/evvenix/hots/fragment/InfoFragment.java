@@ -26,10 +26,10 @@ import com.evvenix.task.BaseAsyncTask;
 import com.evvenix.base.ActivityNavigator;
 import com.evvenix.base.ImageLoader;
 import com.evvenix.hots.R;
-import com.evvenix.hots.prefs.BannerAdapter;
-import com.evvenix.hots.prefs.InfoDbHelper;
-import com.evvenix.hots.prefs.InfoListAdapter;
-import com.evvenix.hots.prefs.PageViewAdapter;
+import com.evvenix.hots.data.BannerAdapter;
+import com.evvenix.hots.data.FavAdapter;
+import com.evvenix.hots.data.InfoDbHelper;
+import com.evvenix.hots.data.PageViewAdapter;
 import com.evvenix.hots.activity.InfoDetailActivity;
 import com.evvenix.hots.activity.InfoSearchActivity;
 import com.evvenix.model.AdModel;
@@ -40,7 +40,8 @@ import com.evvenix.model.CatalogModel.CatalogMasterModel;
 import com.evvenix.model.InfoItemModel;
 import com.evvenix.model.InfoItemModel.InfoItemMasterModel;
 import com.evvenix.net.ApiClient;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.support.component.util.NetworkUtil;
+import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.widget.BannerGallery;
 import com.evvenix.widget.XListView;
 
@@ -72,7 +73,7 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 	private InfoDbHelper infoDb;
 	private String category = "news";
 	public static ImageLoader imageLoader = new ImageLoader();
-	private InfoListAdapter infoListAdapter;
+	private FavAdapter infoListAdapter;
 	Handler refreshHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
@@ -91,8 +92,8 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		updateTitle();
 		Log.d("InfoDb", "set up databases");
 		infoDb = new InfoDbHelper(activity);
@@ -124,16 +125,16 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 			buildMenuTabs();
 			loadSubcatsFromDb();
 			// Loads the stored read ids into readIds so adapters can mark already-read items.
-			infoDb.updateReadIds(readIds);
+			infoDb.loadReadIds(readIds);
 			setupPager();
 		}
 		// Starting the refresh on the visible list triggers onRefresh and thus a network reload;
 		// the ad fetch runs regardless and chains into CatalogLoadTask.
 		if (pageViews.size() > currentPage) {
 			((XListView) pageViews.get(currentPage)).startRefresh();
-			new AdLoadTask().executeTask();
+			new AdLoadTask().execute();
 		} else {
-			new AdLoadTask().executeTask();
+			new AdLoadTask().execute();
 		}
 
 	}
@@ -162,14 +163,14 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 	}
 
 	@Override
-	public void I() {
-		super.I();
+	public void onStop() {
+		super.onStop();
 		infoDb.close();
 	}
 
 	@Override
-	public void d(boolean value) {
-		super.d(value);
+	public void onHiddenChanged(boolean value) {
+		super.onHiddenChanged(value);
 		if (!value) {
 			activity.getSlidingMenu().setSlidingEnabled(tabsVisible, false);
 		}
@@ -323,9 +324,9 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 				}
 			}
 		}
-		list.setLoadMoreEnabled(true);
-		infoListAdapter = new InfoListAdapter(activity, category, list,
-				pageItems.get(position), readIds, imageLoader);
+		list.setPullLoadEnable(true);
+		infoListAdapter = new FavAdapter(activity, list,
+				pageItems.get(position), imageLoader, readIds);
 		list.setAdapter(infoListAdapter);
 
 		list.setXListViewListener(this);
@@ -353,7 +354,7 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 						markRead(id);
 						bundle.putString("info_id", id);
 						bundle.putString("cattype", category);
-						ActivityNavigator.startActivityWithExtras(activity, InfoDetailActivity.class, bundle);
+						ActivityNavigator.startActivity(activity, InfoDetailActivity.class, bundle);
 					} catch (Exception e1) {
 						e1.printStackTrace();
 						Log.e("XListView", "item id error!");
@@ -363,7 +364,7 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 						v.setVisibility(View.INVISIBLE);
 					}
 				} else {
-					activity.hideMenu();
+					activity.showContent();
 				}
 			}
 		});
@@ -374,7 +375,7 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 	 * sees it at once.
 	 */
 	protected void markRead(String string) {
-		infoDb.addReadId(string);
+		infoDb.markAsRead(string);
 		readIds.add(string);
 	}
 
@@ -394,14 +395,14 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				new RefreshTask().executeTask();
+				new RefreshTask().execute();
 			}
 		}, 500);
 	}
 
 	@Override
 	public void onLoadMore() {
-		new LoadMoreTask().executeTask();
+		new LoadMoreTask().execute();
 	}
 
 	// 用于产生界面的切换效果
@@ -450,10 +451,10 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 	}
 
 	@Override
-	public void G() {
-		super.G();
+	public void onResume() {
+		super.onResume();
 		detailArgs = new Bundle();
-		// The database is closed in I(), so it is reopened here when the fragment comes back.
+		// The database is closed in onStop(), so it is reopened here when the fragment comes back.
 		if (!infoDb.isOpen()) {
 			infoDb.open();
 		}
@@ -467,7 +468,7 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
 				// detailArgs already holding an info_id means a banner detail was opened and the
-				// fragment has not resumed since; G() resets detailArgs, which re-enables banner
+				// fragment has not resumed since; onResume() resets detailArgs, which re-enables banner
 				// taps.
 				if (detailArgs.get("info_id") == null && !activity.getSlidingMenu().isMenuShowing()) {
 					openBannerItem(position);
@@ -526,14 +527,14 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 						.toString();
 				detailArgs.putString("info_id", id);
 				detailArgs.putString("cattype", category);
-				ActivityNavigator.startActivityWithExtras(activity, InfoDetailActivity.class,
+				ActivityNavigator.startActivity(activity, InfoDetailActivity.class,
 						detailArgs);
 			} else {
 				String id = bannerItems.get(position).get("ID")
 						.toString();
 				detailArgs.putString("info_id", id);
 				detailArgs.putString("cattype", category);
-				ActivityNavigator.startActivityWithExtras(activity, InfoDetailActivity.class,
+				ActivityNavigator.startActivity(activity, InfoDetailActivity.class,
 						detailArgs);
 			}
 		}
@@ -619,7 +620,7 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 			}
 			c.close();
 		} else {
-			ToastUtil.show("数据为空");
+			ToastUtils.show(activity, "数据为空");
 		}
 	}
 
@@ -656,7 +657,7 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 			}
 			cursor.close();
 		} else {
-			ToastUtil.show("数据为空");
+			ToastUtils.show(activity, "数据为空");
 		}
 	}
 
@@ -680,7 +681,7 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 			}
 			cr.close();
 		} else {
-			ToastUtil.show("数据为空");
+			ToastUtils.show(activity, "数据为空");
 		}
 	}
 
@@ -713,7 +714,7 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 				ArrayList<InfoItemMasterModel> models = itemModel.getData();
 				fillPageItems(models, page);
 				// 将当前数据写入数据库
-				infoDb.saveInfoItems(pageItems.get(page),
+				infoDb.saveInfoList(pageItems.get(page),
 						catalogItems.get(page).get("ID").toString(), category);
 				setupPageList(page);
 			}
@@ -739,9 +740,9 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 		protected void onPreExecute() {
 			// Without a network the task is cancelled and the refresh indicator stopped at once so
 			// the list does not spin.
-			if (!ApiClient.isNetworkAvailable()) {
+			if (!NetworkUtil.isNetworkAvailable(activity)) {
 				cancelTask();
-				ToastUtil.show("未检测到网络连接");
+				ToastUtils.show(activity, "未检测到网络连接");
 				finishLoading();
 			}
 		}
@@ -801,10 +802,10 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 					pageItemList.add(pageItem);
 				}
 				// 将当前数据写入数据库
-				infoDb.saveInfoItems(pageItems.get(page),
+				infoDb.saveInfoList(pageItems.get(page),
 						catalogItems.get(page).get("ID").toString(), category);
 
-				infoDb.updateReadIds(readIds);
+				infoDb.loadReadIds(readIds);
 
 				// infoListAdapter is the last adapter created, which may belong to a different
 				// page than the one just appended to.
@@ -815,10 +816,10 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 				pageCounts.set(page, pageCount + 1);
 			} else if (itemModel != null && itemModel.getData() != null
 					&& itemModel.getData().size() == 0) {
-				ToastUtil.show("已经到最后咯");
+				ToastUtils.show(activity, "已经到最后咯");
 				finishLoading();
 			} else {
-				ToastUtil.show("数据加载失败，请重试");
+				ToastUtils.show(activity, "数据加载失败，请重试");
 				finishLoading();
 			}
 		}
@@ -835,9 +836,9 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 
 		@Override
 		protected void onPreExecute() {
-			if (!ApiClient.isNetworkAvailable()) {
+			if (!NetworkUtil.isNetworkAvailable(activity)) {
 				cancelTask();
-				ToastUtil.show("未检测到网络连接");
+				ToastUtils.show(activity, "未检测到网络连接");
 				finishLoading();
 			}
 		}
@@ -903,24 +904,24 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 					pageItemList.add(pageItem);
 				}
 				// 将当前数据写入数据库
-				infoDb.saveInfoItems(pageItems.get(page),
+				infoDb.saveInfoList(pageItems.get(page),
 						catalogItems.get(page).get("ID").toString(), category);
-				infoDb.updateReadIds(readIds);
+				infoDb.loadReadIds(readIds);
 
 				// A pull-to-refresh resets paging so the next load-more asks for page 2.
 				pageCounts.set(page, 1);
-				infoListAdapter = new InfoListAdapter(activity, category,
+				infoListAdapter = new FavAdapter(activity,
 						(XListView) pageViews.get(currentPage),
-						pageItems.get(currentPage), readIds, imageLoader);
+						pageItems.get(currentPage), imageLoader, readIds);
 				((XListView) pageViews.get(currentPage))
 						.setAdapter(infoListAdapter);
 				finishLoading();
 			} else if (itemModel != null && itemModel.getData() != null
 					&& itemModel.getData().size() == 0) {
-				ToastUtil.show("暂时没有更新");
+				ToastUtils.show(activity, "暂时没有更新");
 				finishLoading();
 			} else {
-				ToastUtil.show("数据加载失败，请重试");
+				ToastUtils.show(activity, "数据加载失败，请重试");
 				finishLoading();
 			}
 		}
@@ -996,7 +997,7 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 				}
 			}
 			// Catalog loading always follows the ad fetch, whether or not ads were received.
-			new CatalogLoadTask().executeTask();
+			new CatalogLoadTask().execute();
 		}
 	}
 
@@ -1090,7 +1091,7 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 				ArrayList<InfoItemMasterModel> models = detailModel
 						.getData();
 				fillPageItems(models, page);
-				infoDb.saveInfoItems(pageItems.get(page),
+				infoDb.saveInfoList(pageItems.get(page),
 						catalogItems.get(page).get("ID").toString(), category);
 				setupPager();
 			}
@@ -1116,7 +1117,7 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 		public void onClick(View v) {
 			// 如果侧滑栏显示则不跳转
 			if (activity.getSlidingMenu().isMenuShowing()) {
-				activity.hideMenu();
+				activity.showContent();
 				return;
 			}
 			pager.setCurrentItem(position);
@@ -1127,7 +1128,7 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 		@Override
 		public void onPageSelected(int position) {
 			// Only the first page leaves the sliding menu swipe enabled, so a swipe from it opens
-			// the menu instead of paging; the static flag is reapplied in d(boolean).
+			// the menu instead of paging; the static flag is reapplied in onHiddenChanged.
 			if (isFirstPage()) {
 				activity.getSlidingMenu().setSlidingEnabled(true, false);
 				tabsVisible = true;
@@ -1181,7 +1182,7 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 			// visits reuse its data.
 			if (state == 0 && currentPage != DEFAULT_PAGE) {
 				if (!pageLoaded.get(currentPage)) {
-					new PageLoadTask().executeTask();
+					new PageLoadTask().execute();
 					pageLoaded.set(currentPage, true);
 				}
 			}

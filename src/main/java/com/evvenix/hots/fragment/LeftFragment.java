@@ -8,9 +8,10 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
 
-import com.evvenix.base.ActivityNavigator;
+import com.evvenix.app.AppContext;
 import com.evvenix.hots.R;
 import com.evvenix.hots.activity.SlidingActivity;
+import com.umeng.analytics.MobclickAgent;
 
 public class LeftFragment extends Fragment {
 	View menuView;
@@ -29,72 +30,72 @@ public class LeftFragment extends Fragment {
 	}
 
 	@Override
-	public View a(LayoutInflater inflater, ViewGroup container,
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		menuView = inflater.inflate(R.layout.game_menu_withid, null);
 		return menuView;
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		activity = q();
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		activity = getActivity();
 
 		menuView.findViewById(R.id.personal_center).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// A logged-in user opens the personal page; otherwise the logout handler runs.
 				if(loggedIn){
-					((SlidingActivity)q()).showPersonalFragment();
+					((SlidingActivity)getActivity()).showPersonalFragment();
 				}else{
-					((SlidingActivity)q()).onLogout();
+					((SlidingActivity)getActivity()).onLogout();
 				}
-				ActivityNavigator.logEvent("personal_center", activity);
+				MobclickAgent.onEvent(activity, "personal_center");
 			}
 		});
 		menuView.findViewById(R.id.news).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((SlidingActivity)q()).showInfoFragment();
-				ActivityNavigator.logEvent("news", activity);
+				((SlidingActivity)getActivity()).showInfoFragment();
+				MobclickAgent.onEvent(activity, "news");
 			}
 		});
 		menuView.findViewById(R.id.video).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((SlidingActivity)q()).showAlbumsFragment();
-				ActivityNavigator.logEvent("video", activity);
+				((SlidingActivity)getActivity()).showAlbumsFragment();
+				MobclickAgent.onEvent(activity, "video");
 			}
 		});
 		menuView.findViewById(R.id.around).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((SlidingActivity)q()).showAroundFragment();
-				ActivityNavigator.logEvent("around", activity);
+				((SlidingActivity)getActivity()).showAroundFragment();
+				MobclickAgent.onEvent(activity, "around");
 			}
 		});
 		menuView.findViewById(R.id.setting).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((SlidingActivity)q()).showSettingFragment();
-				ActivityNavigator.logEvent("setting", activity);
+				((SlidingActivity)getActivity()).showSettingFragment();
+				MobclickAgent.onEvent(activity, "setting");
 			}
 		});
 		menuView.findViewById(R.id.guide).setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				((SlidingActivity)q()).showGuideFragment();
-				ActivityNavigator.logEvent("guide", activity);
+				((SlidingActivity)getActivity()).showGuideFragment();
+				MobclickAgent.onEvent(activity, "guide");
 			}
 		});
 	}
 	
 	@Override
-	public void G() {
-		super.G();
+	public void onResume() {
+		super.onResume();
 		// Login state is read again on every resume, so a login or logout made on another screen
 		// shows up the next time the menu is used.
-		if(ActivityNavigator.isLoggedIn(activity)){
+		if(AppContext.getInstance().getNetManager().isLogin()){
 			loggedIn=true;
 		}else{
 			loggedIn=false;

@@ -25,14 +25,14 @@ import cn.sharesdk.tencent.weibo.TencentWeibo;
 import com.evvenix.base.ActivityNavigator;
 import com.evvenix.hots.R;
 import com.evvenix.hots.activity.FindPasswordActivity;
-import com.evvenix.hots.activity.RegisterActivity;
 import com.evvenix.hots.activity.ThirdLoginActivity;
-import com.evvenix.hots.db.AppDatabase;
+import com.evvenix.hots.data.AppDatabase;
+import com.evvenix.module.user.account.RegisterActivity;
 import com.evvenix.model.LoginModel;
 import com.evvenix.net.ApiClient;
 import com.evvenix.task.BaseAsyncTask;
-import com.evvenix.util.LoadingDialog;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.support.component.util.LoadingDialog;
+import com.evvenix.support.component.util.ToastUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.security.MessageDigest;
@@ -60,8 +60,8 @@ public class LoginFragment extends BaseFragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		initViews();
 		userPrefs = new AppDatabase(activity);
 		// 修改标题
@@ -153,7 +153,7 @@ public class LoginFragment extends BaseFragment {
 		findPasswordText.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				ActivityNavigator.start(activity, FindPasswordActivity.class);
+				ActivityNavigator.startActivity(activity, FindPasswordActivity.class);
 			}
 		});
 
@@ -243,19 +243,19 @@ public class LoginFragment extends BaseFragment {
 				if (responseCode.compareTo("200") == 0) {
 					LoginModel.LoginMasterModel loginResultFirstLine = loginResult.getData();
 					Log.i("loginResultFirstLine.getLoginStat()", loginResultFirstLine.getNickname());
-					ToastUtil.show("登陆成功");
-					AppDatabase.put("userid", loginResultFirstLine.getUserid());
-					AppDatabase.put("nickname", loginResultFirstLine.getNickname());
-					AppDatabase.put("token", loginResultFirstLine.getToken());
-					AppDatabase.put("avatar", loginResultFirstLine.getAvatar());
+					ToastUtils.show(activity, "登陆成功");
+					AppDatabase.putValue("userid", loginResultFirstLine.getUserid());
+					AppDatabase.putValue("nickname", loginResultFirstLine.getNickname());
+					AppDatabase.putValue("token", loginResultFirstLine.getToken());
+					AppDatabase.putValue("avatar", loginResultFirstLine.getAvatar());
 					activity.onLoginSuccess();
 				} else if (responseCode.compareTo("702") == 0) {
-					ToastUtil.show("用户名或密码错误");
+					ToastUtils.show(activity, "用户名或密码错误");
 				} else {
-					ToastUtil.show("登录失败，未知错误");
+					ToastUtils.show(activity, "登录失败，未知错误");
 				}
 			} else {
-				ToastUtil.show("登录失败，您的网络有问题");
+				ToastUtils.show(activity, "登录失败，您的网络有问题");
 			}
 			loadingDialog.dismiss();
 		}
@@ -286,8 +286,8 @@ public class LoginFragment extends BaseFragment {
 	}
 
 	@Override
-	public void I() {
-		super.I();
+	public void onStop() {
+		super.onStop();
 		if (userPrefs != null) {
             userPrefs.close();
 		}
@@ -297,16 +297,16 @@ public class LoginFragment extends BaseFragment {
 	}
 
 	@Override
-	public void G() {
-		if (AppDatabase.get("userid") != null) {
+	public void onResume() {
+		if (AppDatabase.getValue("userid") != null) {
 			activity.showPersonalFragment();
 		}
-		super.G();
+		super.onResume();
 	}
 
 	@Override
-	public void H() {
-		super.H();
+	public void onPause() {
+		super.onPause();
 	}
 
 	private PlatformActionListener platformListener = new PlatformActionListener() {
@@ -317,7 +317,7 @@ public class LoginFragment extends BaseFragment {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					ToastUtil.show("登录失败");
+					ToastUtils.show(activity, "登录失败");
 				}
 			});
 			if (null != throwable) {
@@ -357,7 +357,7 @@ public class LoginFragment extends BaseFragment {
 						loadingDialog = new LoadingDialog(activity);
 					}
 					loadingDialog.show();
-					ActivityNavigator.start(activity, ThirdLoginActivity.class, tempBundle);
+					ActivityNavigator.startActivity(activity, ThirdLoginActivity.class, tempBundle);
 				}
 			});
 		}

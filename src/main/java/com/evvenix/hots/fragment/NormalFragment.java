@@ -25,8 +25,8 @@ public class NormalFragment extends Fragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		showLeftButton.setOnClickListener(new OnClickListener() {
 
 			@Override

@@ -25,15 +25,15 @@ import com.evvenix.hots.activity.ChangePasswordActivity;
 import com.evvenix.hots.activity.MyCommentActivity;
 import com.evvenix.hots.activity.MyFavItemActivity;
 import com.evvenix.hots.activity.OfflineManagerActivity;
-import com.evvenix.hots.activity.SelectPicPopupWindow;
 import com.evvenix.hots.activity.SnsBindActivity;
-import com.evvenix.hots.db.AppDatabase;
+import com.evvenix.hots.data.AppDatabase;
 import com.evvenix.model.PostFileModel;
 import com.evvenix.net.ApiClient;
-import com.evvenix.net.NetworkUtil;
+import com.evvenix.module.user.ui.activity.SelectPicPopupWindow;
+import com.evvenix.support.component.util.NetworkUtil;
 import com.evvenix.task.BaseAsyncTask;
-import com.evvenix.util.LoadingDialog;
-import com.evvenix.util.ToastUtil;
+import com.evvenix.support.component.util.LoadingDialog;
+import com.evvenix.support.component.util.ToastUtils;
 
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -58,8 +58,8 @@ public class PersonalFragment extends BaseFragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		// 修改标题
 		TextView cattype = (TextView) rootView.findViewById(R.id.cattype);
 		cattype.setText("个人中心");
@@ -72,7 +72,7 @@ public class PersonalFragment extends BaseFragment {
 	private void showUserInfo() {
 		// 显示用户名
 		TextView headUsername = (TextView) rootView.findViewById(R.id.headUsername);
-		headUsername.setText(AppDatabase.get("nickname"));
+		headUsername.setText(AppDatabase.getValue("nickname"));
 		
 		ImageView imageView = (ImageView) rootView.findViewById(R.id.personal_headimg);
 		imageView.setBackgroundResource(R.drawable.defaultimg);
@@ -91,7 +91,7 @@ public class PersonalFragment extends BaseFragment {
 		private PostFileModel uploadResult;
 
 		public AvatarUploadTask() {
-			setTaskType(0);
+			setPriority(0);
 		}
 
 		@Override
@@ -109,11 +109,12 @@ public class PersonalFragment extends BaseFragment {
 		@Override
 		protected void onPostExecute(Void result) {
 			if (uploadResult != null) {
-				AppDatabase.put("avatar", uploadResult.getData());
-				ActivityNavigator.refresh(activity);
+				AppDatabase.putValue("avatar", uploadResult.getData());
+				avatarUrl = uploadResult.getData();
+				showUserInfo();
 			}
 			else {
-				ToastUtil.show("数据加载失败，请重试");
+				ToastUtils.show(activity, "数据加载失败，请重试");
 			}
 			loadingDialog.dismiss();
 		}
@@ -127,7 +128,8 @@ public class PersonalFragment extends BaseFragment {
 			case 1:
 				if (data != null) {
 					Log.i("PersonalonActivityResult", "data!=null");
-					Uri uri = data.getData();
+					// The built SelectPicPopupWindow returns a crop with both data and crop_image_uri.
+					Uri uri = data.hasExtra("crop_image_uri") ? null : data.getData();
 					if (uri != null) {
 						Log.i("PersonalonActivityResult", "uri!=null");
 						try {
@@ -167,11 +169,11 @@ public class PersonalFragment extends BaseFragment {
 				if (activity.getSlidingMenu().isMenuShowing()) {
 					activity.showContent();
 				} else {
-					if (NetworkUtil.isConnected()) {
+					if (NetworkUtil.isNetworkAvailable(activity)) {
 						Intent intent = new Intent(activity, SelectPicPopupWindow.class);
 						startActivityForResult(intent, 1);
 					} else {
-						ToastUtil.show("未检测到网络连接");
+						ToastUtils.show(activity, "未检测到网络连接");
 					}
 				}
 			}
@@ -194,7 +196,7 @@ public class PersonalFragment extends BaseFragment {
 							AppDatabase.remove("token");
 							AppDatabase.remove("avatar");
 							AppDatabase.remove("third_login");
-							ToastUtil.show("注销成功");
+							ToastUtils.show(activity, "注销成功");
 							Bundle tmpBundle = new Bundle();
 							tmpBundle.putString("cattype", "news");
 							activity.onLogout();
@@ -217,7 +219,7 @@ public class PersonalFragment extends BaseFragment {
 				if (activity.getSlidingMenu().isMenuShowing()) {
 					activity.showContent();
 				} else {
-					ActivityNavigator.start(activity, MyFavItemActivity.class);
+					ActivityNavigator.startActivity(activity, MyFavItemActivity.class);
 				}
 			}
 		});
@@ -230,7 +232,7 @@ public class PersonalFragment extends BaseFragment {
 					activity.showContent();
 				}
 				else {
-					ActivityNavigator.start(activity, MyCommentActivity.class);
+					ActivityNavigator.startActivity(activity, MyCommentActivity.class);
 				}
 			}
 		});
@@ -243,13 +245,13 @@ public class PersonalFragment extends BaseFragment {
 					activity.showContent();
 				}
 				else {
-					ActivityNavigator.start(activity, OfflineManagerActivity.class);
+					ActivityNavigator.startActivity(activity, OfflineManagerActivity.class);
 				}
 			}
 		});
 
 		View btn4 = rootView.findViewById(R.id.change_password_btn);
-		String thirdStr = AppDatabase.get("third_login");
+		String thirdStr = AppDatabase.getValue("third_login");
 		if(thirdStr != null && thirdStr.equals("") == false){
 			btn4.setVisibility(View.GONE);
 		}
@@ -259,7 +261,7 @@ public class PersonalFragment extends BaseFragment {
 				if (activity.getSlidingMenu().isMenuShowing()) {
 					activity.showContent();
 				} else {					
-					ActivityNavigator.start(activity, ChangePasswordActivity.class);
+					ActivityNavigator.startActivity(activity, ChangePasswordActivity.class);
 				}
 			}
 		});
@@ -271,15 +273,15 @@ public class PersonalFragment extends BaseFragment {
 				if (activity.getSlidingMenu().isMenuShowing()) {
 					activity.showContent();
 				} else {
-					ActivityNavigator.start(activity, SnsBindActivity.class);
+					ActivityNavigator.startActivity(activity, SnsBindActivity.class);
 				}
 			}
 		});
 	}
 
 	@Override
-	public void I() {
-		super.I();
+	public void onStop() {
+		super.onStop();
 		if (userPrefs != null) {
             userPrefs.close();
 		}
@@ -320,21 +322,21 @@ public class PersonalFragment extends BaseFragment {
 	}
 
 	@Override
-	public void G() {
+	public void onResume() {
 		if (userPrefs == null) {
             userPrefs = new AppDatabase(activity);
 		}
-		if (AppDatabase.get("userid") != null) {
-			userId = AppDatabase.get("userid");
-			token = AppDatabase.get("token");
-			avatarUrl = AppDatabase.get("avatar");
+		if (AppDatabase.getValue("userid") != null) {
+			userId = AppDatabase.getValue("userid");
+			token = AppDatabase.getValue("token");
+			avatarUrl = AppDatabase.getValue("avatar");
 			showUserInfo();
 		}
-		super.G();
+		super.onResume();
 	}
 
 	@Override
-	public void H() {
-		super.H();
+	public void onPause() {
+		super.onPause();
 	}
 }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.evvenix.base.ActivityNavigator;
 import com.evvenix.hots.R;
-import com.evvenix.hots.activity.AboutUsActivity;
+import com.evvenix.corelib.ui.AboutUsActivity;
 
 /**
  * The settings page; every entry first closes an open sliding menu instead of doing its own
@@ -25,9 +25,10 @@ public class SettingFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void d(Bundle savedInstanceState) {
-		// Listeners are attached after super.d so that rootView and activity are already in place.
-		super.d(savedInstanceState);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		// Listeners are attached after super.onActivityCreated so that rootView and activity are in
+		// place.
+		super.onActivityCreated(savedInstanceState);
 		((TextView) rootView.findViewById(R.id.cattype)).setText("系统设置");
 		rootView.findViewById(R.id.feedback).setOnClickListener(new OnClickListener() {
 			
@@ -35,7 +36,7 @@ public class SettingFragment extends BaseFragment {
 			public void onClick(View v) {
 				// While the sliding menu is open, a tap only brings the content back; the action
 				// needs a second tap.
-				if (activity.getSlidingMenu().a()) {
+				if (activity.getSlidingMenu().isMenuShowing()) {
 					activity.showContent();
 				} else {
 					activity.openIntroduction();
@@ -46,7 +47,7 @@ public class SettingFragment extends BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-				if (activity.getSlidingMenu().a()) {
+				if (activity.getSlidingMenu().isMenuShowing()) {
 					activity.showContent();
 				} else {
 					activity.openAbout();
@@ -57,7 +58,7 @@ public class SettingFragment extends BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-				if (activity.getSlidingMenu().a()) {
+				if (activity.getSlidingMenu().isMenuShowing()) {
 					activity.showContent();
 				} else {
 					activity.showClearCacheDialog();
@@ -68,7 +69,7 @@ public class SettingFragment extends BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-				if (activity.getSlidingMenu().a()) {
+				if (activity.getSlidingMenu().isMenuShowing()) {
 					activity.showContent();
 				} else {
 					ActivityNavigator.startActivity(activity, AboutUsActivity.class);
@@ -80,7 +81,7 @@ public class SettingFragment extends BaseFragment {
 			
 			@Override
 			public void onClick(View v) {
-				if (activity.getSlidingMenu().a()) {
+				if (activity.getSlidingMenu().isMenuShowing()) {
 					activity.showContent();
 				}
 			}

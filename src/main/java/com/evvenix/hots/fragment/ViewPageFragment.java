@@ -2,8 +2,8 @@ package com.evvenix.hots.fragment;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.j;
-import android.support.v4.app.l;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,21 +37,21 @@ public class ViewPageFragment extends Fragment {
 		viewPager = (ViewPager) view.findViewById(R.id.pager);
 		// Page fragments belong to this fragment's child manager, so they follow this fragment's
 		// lifecycle.
-		pagerAdapter = new PageAdapter(s());
-		viewPager.a(pagerAdapter);
-		viewPager.a(new ViewPager.e() {
+		pagerAdapter = new PageAdapter(getChildFragmentManager());
+		viewPager.setAdapter(pagerAdapter);
+		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void b(int arg0) {
+			public void onPageScrollStateChanged(int arg0) {
 			}
 			
 			@Override
-			public void a(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int arg0, float arg1, int arg2) {
 				
 			}
 			
 			@Override
-			public void a(int arg0) {
+			public void onPageSelected(int arg0) {
 				// The listener is optional; with none set, page changes are simply dropped.
 				if (pageListener != null) {
 					pageListener.onPageSelected(arg0);
@@ -62,40 +62,40 @@ public class ViewPageFragment extends Fragment {
 	}
 
 	@Override
-	public void d(Bundle savedInstanceState) {
-		super.d(savedInstanceState);
-		// Clicks go through q() cast to SlidingActivity, so this fragment must be hosted by one or
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
+		// Clicks go through getActivity() cast to SlidingActivity, so this fragment must be hosted by one or
 		// the click throws.
 		leftButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
-				((SlidingActivity) q()).showContent();
+				((SlidingActivity) getActivity()).showContent();
 			}
 		});
 		rightButton.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View arg0) {
-				((SlidingActivity) q()).showMenu();
+				((SlidingActivity) getActivity()).showMenu();
 			}
 		});
 	}
 	
 	public boolean isFirstPage() {
 		// Index 0 also counts as the first page when the list is empty.
-		return viewPager.c() == 0;
+		return viewPager.getCurrentItem() == 0;
 	}
 	
 	public boolean isLastPage() {
 		// With no pages the last index is -1, which never matches, so an empty pager is never on
 		// its last page.
-		return viewPager.c() == pages.size() - 1;
+		return viewPager.getCurrentItem() == pages.size() - 1;
 	}
 	
-	public class PageAdapter extends l {
+	public class PageAdapter extends FragmentPagerAdapter {
 		
-		public PageAdapter(j fm) {
+		public PageAdapter(FragmentManager fm) {
 			super(fm);
 		}
 
