@@ -168,6 +168,16 @@ public class SlidingHomeTest {
         AdapterView<?> banner = (AdapterView<?>) ((ViewGroup) list.getAdapter().getView(1, null, list)).getChildAt(0);
         assertEquals(1, banner.getAdapter().getCount());
 
+        server.store.add("articles", new JSONObject().fluentPut("title", "Guide one").fluentPut("catid", "32"));
+        LinearLayout tabs = news.getView().findViewById(R.id.linearLayoutMenu);
+        tabs.getChildAt(1).performClick();
+        idle(1000);
+        pager.computeScroll(); // the pager settles on the frames that a device draws
+        pager.computeScroll();
+        XListView second = (XListView) pager.getChildAt(1);
+        assertTrue(waitFor(() -> rows(second).getCount() == 1, 5000));
+        tabs.getChildAt(0).performClick();
+        idle(1000);
         news.onLoadMore();
         assertTrue(waitFor(() -> rows(list).getCount() == 11, 5000));
         server.store.add("articles", new JSONObject().fluentPut("title", "Fresh").fluentPut("catid", "31"));
