@@ -11,8 +11,7 @@ import java.nio.charset.StandardCharsets;
 /**
  * Stand-in for the app's content server: what the older screens load by GET. /mobiles/item/&lt;id&gt;
  * is the page of an article (its title and content), /mobiles/vlist/&lt;catwordid&gt; the page of a
- * video album (the titles of its videos), and /files/&lt;name&gt; a file of the table "files"
- * (name, and body, or base64 for bytes); anything else is 404.
+ * video album (the titles of its videos); anything else is 404. Files (/files/) are FileServer's.
  */
 public class PageFiles implements HttpHandler {
     private final Store store;

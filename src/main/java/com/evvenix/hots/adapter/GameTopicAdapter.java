@@ -37,7 +37,6 @@ public class GameTopicAdapter extends AbstractAppListAdapter<TopicBean> {
 		super(context, new ArrayList<TopicBean>());
 	}
 
-	@Override
 	public void setData(List<TopicBean> topics) {
 		// The given list is used as it is, without copying, so later appendData calls change the
 		// caller's list too. A null argument keeps the current data.
@@ -142,7 +141,7 @@ public class GameTopicAdapter extends AbstractAppListAdapter<TopicBean> {
 			// Clears any bitmap left from a recycled row before the asynchronous load starts.
 			holder.coverView.setImageBitmap(null);
 			ImageLoader.getInstance().displayImage(bean.getCover_image_url(), holder.coverView,
-					AppConfig.roundCornerOptions,
+					AppConfig.getRoundedOptions(mContext),
 					new ImageDisplayOptions());
 		}
 		if ("1".equals(bean.getSticky_type())) {
