@@ -4,13 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.util.ArrayList;
-
 import com.evvenix.anzoplayer.widget.LogUtils;
 import com.evvenix.component.download.DownloadCallback;
 import com.evvenix.component.download.DownloadController;
@@ -18,6 +11,12 @@ import com.evvenix.component.download.DownloadController.DownloadManager;
 import com.evvenix.component.entity.DownloadTask;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
 
 /**
  * Static front end of the one download manager (DownloadController); its observers and callbacks are handlers
