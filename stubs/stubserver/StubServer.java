@@ -48,6 +48,12 @@ public class StubServer implements HttpHandler {
         apis.put("user.changepsw", new UserChangePassword());
         apis.put("video.album", new AlbumVideos());
         apis.put("wallpaper.list", new WallpaperList());
+        apis.put("info.ads", new InfoAds());
+        apis.put("info.catalog", new InfoCatalog());
+        apis.put("info.list", new InfoList());
+        apis.put("video.catalog", new VideoCatalog());
+        apis.put("video.updates", new VideoUpdates());
+        apis.put("user.postavatar", new PostAvatar());
         apis.put("ad.list", new AdList());
         apis.put("recommend.list", new RecommendList(false));
         apis.put("topic.playlistwithimage", new RecommendList(true));
