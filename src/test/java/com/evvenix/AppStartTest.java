@@ -41,6 +41,7 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -89,7 +90,7 @@ public class AppStartTest {
         assertNotNull(PushManager.getInstance().getClientid(app));
         View news = home.getSupportFragmentManager().findFragmentByTag(home.getString(R.string.main_tab_recommend)).getView();
         assertTrue(shows(news, "Spring Cup finals this weekend", 5000));
-        assertTrue(texts(news).containsAll(java.util.Arrays.asList("News", "Guides")));
+        assertTrue(texts(news).containsAll(Arrays.asList("News", "Guides")));
         assertEquals(1, server.store.table("reports").size());
     }
 
