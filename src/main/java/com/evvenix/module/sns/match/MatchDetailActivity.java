@@ -10,10 +10,8 @@ import com.evvenix.bean.BaseBean;
 import com.evvenix.module.sns.R;
 import com.evvenix.module.sns.topic.MatchDao;
 import com.evvenix.module.sns.topic.activity.ContentDetailActivity;
-import com.evvenix.module.sns.topic.adapter.FeedsCommentsAdapter;
 import com.evvenix.module.sns.topic.bean.MatchDetailBean;
 import com.evvenix.module.sns.topic.bean.MatchSupportBean;
-import com.evvenix.module.sns.topic.bean.TopicCommentsBean;
 import com.evvenix.module.sns.topic.widget.MatchContent;
 import com.evvenix.support.component.util.ToastUtils;
 
@@ -51,12 +49,6 @@ public class MatchDetailActivity extends ContentDetailActivity implements View.O
         if (mContentDetail != null) {
             ((MatchContent) mContentDetail).refreshBetInfo();
         }
-    }
-
-    @Override
-    protected void initListAdapter() {
-        mCommentsListAdapter = new FeedsCommentsAdapter(this, this);
-        mPullRefreshListView.setAdapter(mCommentsListAdapter);
     }
 
     @Override
@@ -99,11 +91,8 @@ public class MatchDetailActivity extends ContentDetailActivity implements View.O
     /** The hot comments of the match's topic come as one page. */
     @Override
     protected void fetchComments(String floor, boolean isRefresh) {
-        if (!mFetchingList && "0".equals(floor) && mContentId != null) {
-            mFetchingList = true;
-            HashMap<String, String> params = new HashMap<String, String>();
-            params.put("params[id]", mContentId);
-            mTopicDao.fetchNewsHotComments(params, 100, true, true);
+        if ("0".equals(floor) && mContentId != null) {
+            fetchHotComments();
         }
     }
 
@@ -134,24 +123,14 @@ public class MatchDetailActivity extends ContentDetailActivity implements View.O
 
     @Override
     protected void updateList(BaseBean bean) {
-        mFetchingList = false;
-        mTopicCommentsBean = (TopicCommentsBean) bean;
-        mCommentsListAdapter.setDataList(mTopicCommentsBean.getData());
-        mPullRefreshListView.showNoMoreFooter();
-        if (mTopicCommentsBean.getData() != null && !mTopicCommentsBean.getData().isEmpty()) {
+        if (showHotComments(bean)) {
             ((MatchContent) mContentDetail).updateHotCommentsTitle();
         }
     }
 
     @Override
     protected void onSendComment() {
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("params[topicId]", mContentId);
-        params.put("params[content]", mEditBar.getEditText().getText().toString().trim());
-        if (mCurrComment != null) {
-            params.put("params[parentId]", mCurrComment.getId());
-        }
-        mTopicDao.sendNewsComment(params, 107, TAG);
+        mTopicDao.sendNewsComment(commentParams(), 107, TAG);
     }
 
     @Override

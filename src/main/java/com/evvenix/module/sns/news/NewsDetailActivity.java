@@ -2,17 +2,10 @@ package com.evvenix.module.sns.news;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.View;
-import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.evvenix.app.AppContext;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.module.sns.R;
 import com.evvenix.module.sns.topic.activity.ContentDetailActivity;
-import com.evvenix.module.sns.topic.adapter.FeedsCommentsAdapter;
-import com.evvenix.module.sns.topic.bean.TopicActionBean;
-import com.evvenix.module.sns.topic.bean.TopicCommentsBean;
 import com.evvenix.module.sns.topic.bean.TopicContentBean;
 import com.evvenix.module.sns.topic.widget.NewsContent;
 import com.evvenix.support.component.util.ActivityNavigator;
@@ -33,12 +26,6 @@ public class NewsDetailActivity extends ContentDetailActivity {
         super.onCreate(savedInstanceState);
         mActionBar.setTitle(R.string.news_detail);
         fetchFullContent("0", false);
-    }
-
-    @Override
-    protected void initListAdapter() {
-        mCommentsListAdapter = new FeedsCommentsAdapter(this, this);
-        mPullRefreshListView.setAdapter(mCommentsListAdapter);
     }
 
     @Override
@@ -67,11 +54,8 @@ public class NewsDetailActivity extends ContentDetailActivity {
     /** The hot comments come as one page. */
     @Override
     protected void fetchComments(String floor, boolean isRefresh) {
-        if (!mFetchingList && "0".equals(floor)) {
-            mFetchingList = true;
-            HashMap<String, String> params = new HashMap<String, String>();
-            params.put("params[id]", mContentId);
-            mTopicDao.fetchNewsHotComments(params, 100, true, true);
+        if ("0".equals(floor)) {
+            fetchHotComments();
         }
     }
 
@@ -82,10 +66,7 @@ public class NewsDetailActivity extends ContentDetailActivity {
             ToastUtils.show(this, bean.getMessage());
             return;
         }
-        releasePlayer();
-        if (mContentDetail != null) {
-            mContentDetail.releaseWebView();
-        }
+        releaseHeader();
         mHeaderWraper.removeAllViews();
         mContentDetail = new NewsContent(this, content, this, mShareManager);
         mHeaderWraper.addView(mContentDetail.getContentView());
@@ -99,25 +80,14 @@ public class NewsDetailActivity extends ContentDetailActivity {
 
     @Override
     protected void updateList(BaseBean bean) {
-        mFetchingList = false;
-        mTopicCommentsBean = (TopicCommentsBean) bean;
-        mCommentsListAdapter.setDataList(mTopicCommentsBean.getData());
-        mPullRefreshListView.showNoMoreFooter();
-        if (mContentDetail instanceof NewsContent && mTopicCommentsBean.getData() != null
-                && !mTopicCommentsBean.getData().isEmpty()) {
+        if (showHotComments(bean) && mContentDetail instanceof NewsContent) {
             ((NewsContent) mContentDetail).updateHotCommentsTitle();
         }
     }
 
     @Override
     protected void onSendComment() {
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("params[topicId]", mContentId);
-        params.put("params[content]", mEditBar.getEditText().getText().toString().trim());
-        if (mCurrComment != null) {
-            params.put("params[parentId]", mCurrComment.getId());
-        }
-        mTopicDao.sendNewsComment(params, 107, TAG);
+        mTopicDao.sendNewsComment(commentParams(), 107, TAG);
     }
 
     @Override

@@ -26,6 +26,7 @@ import com.evvenix.module.sns.topic.CommentDialogHelper;
 import com.evvenix.module.sns.topic.SendTimeLimitHelper;
 import com.evvenix.module.sns.topic.TopicDao;
 import com.evvenix.module.sns.topic.adapter.AbstractCommentsAdapter;
+import com.evvenix.module.sns.topic.adapter.FeedsCommentsAdapter;
 import com.evvenix.module.sns.topic.bean.CommentBean;
 import com.evvenix.module.sns.topic.bean.TopicActionBean;
 import com.evvenix.module.sns.topic.bean.TopicCommentsBean;
@@ -183,8 +184,11 @@ public abstract class ContentDetailActivity extends BaseActivity implements Comm
         return null;
     }
 
-    /** Sets mCommentsListAdapter on the list. */
-    protected abstract void initListAdapter();
+    /** Sets mCommentsListAdapter on the list: the comments with their first replies. */
+    protected void initListAdapter() {
+        mCommentsListAdapter = new FeedsCommentsAdapter(this, this);
+        mPullRefreshListView.setAdapter(mCommentsListAdapter);
+    }
 
     /** Shows the item (answer 1002); isRefresh when the screen is refreshed. */
     protected abstract void updateHeader(boolean isRefresh, BaseBean bean);
@@ -207,6 +211,36 @@ public abstract class ContentDetailActivity extends BaseActivity implements Comm
 
     /** Sends the text of the input bar, as a comment or as a reply to mCurrComment. */
     protected abstract void onSendComment();
+
+    /** The params of the comment in the input bar: the item, the text and the comment it answers. */
+    protected HashMap<String, String> commentParams() {
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("params[topicId]", mContentId);
+        params.put("params[content]", mEditBar.getEditText().getText().toString().trim());
+        if (mCurrComment != null) {
+            params.put("params[parentId]", mCurrComment.getId());
+        }
+        return params;
+    }
+
+    /** Loads the hot comments of the item, one page (answer 100), unless a list is on its way. */
+    protected void fetchHotComments() {
+        if (!mFetchingList) {
+            mFetchingList = true;
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put("params[id]", mContentId);
+            mTopicDao.fetchNewsHotComments(params, 100, true, true);
+        }
+    }
+
+    /** Shows the hot comments (answer 100) as the whole list; true when there are some. */
+    protected boolean showHotComments(BaseBean bean) {
+        mFetchingList = false;
+        mTopicCommentsBean = (TopicCommentsBean) bean;
+        mCommentsListAdapter.setDataList(mTopicCommentsBean.getData());
+        mPullRefreshListView.showNoMoreFooter();
+        return mTopicCommentsBean.getData() != null && !mTopicCommentsBean.getData().isEmpty();
+    }
 
     /** The counts of the item (answer 1003), for a subclass to show. */
     protected void updateActions(TopicActionBean actions) {
@@ -386,6 +420,14 @@ public abstract class ContentDetailActivity extends BaseActivity implements Comm
         }
     }
 
+    /** Stops the header's player and web view, before the header goes or changes. */
+    protected void releaseHeader() {
+        releasePlayer();
+        if (mContentDetail != null) {
+            mContentDetail.releaseWebView();
+        }
+    }
+
     /** Stops and removes the inline player, if it plays. */
     protected void releasePlayer() {
         if (mTopicVideoPlayHelper != null && mTopicVideoPlayHelper.checkVideoView()) {
@@ -437,10 +479,7 @@ public abstract class ContentDetailActivity extends BaseActivity implements Comm
 
     @Override
     protected void onDestroy() {
-        releasePlayer();
-        if (mContentDetail != null) {
-            mContentDetail.releaseWebView();
-        }
+        releaseHeader();
         super.onDestroy();
     }
 

@@ -12,7 +12,6 @@ import com.evvenix.app.AppContext;
 import com.evvenix.bean.BaseBean;
 import com.evvenix.bean.Params;
 import com.evvenix.module.sns.R;
-import com.evvenix.module.sns.topic.adapter.FeedsCommentsAdapter;
 import com.evvenix.module.sns.topic.bean.CommentBean;
 import com.evvenix.module.sns.topic.bean.TopicActionBean;
 import com.evvenix.module.sns.topic.bean.TopicCommentsBean;
@@ -44,12 +43,6 @@ public class TopicDetailActivity extends ContentDetailActivity {
         mActionBar.setTitle(R.string.topic_detail);
         mIsUp = getIntent().getBooleanExtra("is_up", false);
         fetchFullContent(mLastFloor, false);
-    }
-
-    @Override
-    protected void initListAdapter() {
-        mCommentsListAdapter = new FeedsCommentsAdapter(this, this);
-        mPullRefreshListView.setAdapter(mCommentsListAdapter);
     }
 
     @Override
@@ -107,10 +100,7 @@ public class TopicDetailActivity extends ContentDetailActivity {
             ToastUtils.show(this, bean.getMessage());
             return;
         }
-        releasePlayer();
-        if (mContentDetail != null) {
-            mContentDetail.releaseWebView();
-        }
+        releaseHeader();
         mHeaderWraper.removeAllViews();
         mContentDetail = new TopicContent(this, mTopicContentBean, this, mShareManager, mOrder);
         mHeaderWraper.addView(mContentDetail.getContentView());
@@ -161,13 +151,7 @@ public class TopicDetailActivity extends ContentDetailActivity {
 
     @Override
     protected void onSendComment() {
-        HashMap<String, String> params = new HashMap<String, String>();
-        params.put("params[topicId]", mContentId);
-        params.put("params[content]", mEditBar.getEditText().getText().toString().trim());
-        if (mCurrComment != null) {
-            params.put("params[parentId]", mCurrComment.getId());
-        }
-        mTopicDao.sendTopicComment(params, 107, TAG);
+        mTopicDao.sendTopicComment(commentParams(), 107, TAG);
     }
 
     @Override
