@@ -4,10 +4,8 @@ import static com.evvenix.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
 import android.widget.TextView;
 
-import com.alibaba.fastjson.JSONObject;
 import com.evvenix.AppConfig;
 import com.evvenix.AppFlags;
 import com.evvenix.CacheBase;
@@ -15,7 +13,6 @@ import com.evvenix.TestServer;
 import com.evvenix.module.user.ui.activity.SettingActivity;
 import com.evvenix.support.component.util.BitmapUtil;
 
-import org.apache.commons.compress.archivers.sevenz.SevenZOutputFile;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,14 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Base64;
 
 import stubserver.StubServer;
 
@@ -42,13 +36,8 @@ public class DataUpdateManagerTest {
 
     @Before
     public void setUp() throws Exception {
-        // The manager keeps the context of the app it was first made on (the start makes it): a new one here.
-        Field instance = DataUpdateManager.class.getDeclaredField("instance");
-        instance.setAccessible(true);
-        instance.set(null, null);
         server = TestServer.start(null);
         AppConfig.dataDir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "data") + "/";
-        ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 100000, 100000);
         AppFlags.setReady(true); // as the app's start does
     }
 
@@ -59,25 +48,9 @@ public class DataUpdateManagerTest {
         AppConfig.dataDir = dataDir;
     }
 
-    /** A data.7z of a few guide files, kept on the server as the package of that version. */
-    private void publish(String version) throws Exception {
-        File archive = new File(RuntimeEnvironment.getApplication().getCacheDir(), "data.7z");
-        try (SevenZOutputFile out = new SevenZOutputFile(archive)) {
-            for (String name : new String[]{"guide/role/roleDetail/1.json", "guide/monsterListData.json"}) {
-                out.putArchiveEntry(out.createArchiveEntry(new File(name), name));
-                out.write(HERO.getBytes(StandardCharsets.UTF_8));
-                out.closeArchiveEntry();
-            }
-        }
-        JSONObject file = new JSONObject().fluentPut("data", Base64.getEncoder().encodeToString(Files.readAllBytes(archive.toPath())));
-        String id = server.store.add("attachments", file);
-        server.store.add("datapkgs", new JSONObject().fluentPut("version", version).fluentPut("intro", "new heroes")
-                .fluentPut("pushWay", "0").fluentPut("ossUrl", server.url() + "attachments/" + id));
-    }
-
     @Test
     public void aNewerPackageIsDownloadedExtractedAndKeptAndTheSameVersionIsNoUpdate() throws Exception {
-        publish("3");
+        TestServer.publishData(server, "3", "guide/role/roleDetail/1.json", HERO, "guide/monsterListData.json", HERO);
         final boolean[] refreshed = {false};
         DataUpdateManager.getInstance().setSuccessListener(new CacheBase() {
             @Override

@@ -5,14 +5,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvenix.TestServer;
-import com.evvenix.app.AppContext;
+import com.evvenix.module.sns.topic.activity.UserCenterActivity;
 import com.evvenix.module.user.ui.activity.UserFanAndAttentionActivity;
 import com.evvenix.support.component.core.ComponentManager;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
@@ -24,8 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-
-import java.util.HashMap;
 
 import stubserver.StubServer;
 
@@ -83,14 +80,10 @@ public class UserFanAndAttentionActivityTest {
         shadowOf(list).populateItems();
         assertTrue(waitFor(() -> "已关注".equals(((TextView) list.getChildAt(2).findViewById(R.id.operate)).getText().toString()), 5000));
 
-        // A row opens that user's page: user route 1 (UserCenterActivity, which the route map of
-        // GameApplication names; Activity stands in for it here).
-        HashMap<Integer, Class> user = new HashMap<Integer, Class>();
-        user.put(1, Activity.class);
-        AppContext.getInstance().getDataManager().registerRoutes(new HashMap<Integer, Class>(), user);
+        // A row opens that user's page: user route 1.
         list.performItemClick(list.getChildAt(2), 2, 0);
         Intent page = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Activity.class.getName(), page.getComponent().getClassName());
+        assertEquals(UserCenterActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("9", page.getStringExtra("user_id"));
 
         // The follow shows from the other side: 7's follows are now 8 and 9.

@@ -20,6 +20,9 @@ import com.evvenix.app.AppContext;
 import com.evvenix.app.ServerManager;
 import com.evvenix.component.ui.activity.VideoDownloadManagerFolderActivity;
 import com.evvenix.module.guess.ui.activity.MyGuessActivity;
+import com.evvenix.module.sns.topic.activity.UserCenterActivity;
+import com.evvenix.module.sns.topic.activity.UserCommentActivity;
+import com.evvenix.module.sns.topic.activity.UserTopicActivity;
 import com.evvenix.module.user.account.LoginActivity;
 import com.evvenix.module.user.ui.activity.GameBindActivity;
 import com.evvenix.module.user.ui.activity.SettingActivity;
@@ -42,7 +45,6 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Base64;
-import java.util.HashMap;
 
 import stubserver.StubServer;
 
@@ -65,20 +67,6 @@ public class UserFragmentTest {
         for (String flag : FLAGS) {
             UcmManager.getInstance().addDefaultMap(flag, "1");
         }
-        // The route maps as GameApplication registers them; Activity stands in for the screens
-        // that are not in the build yet (UserTopicActivity, UserCommentActivity, UserCenterActivity).
-        HashMap<Integer, Class> sns = new HashMap<Integer, Class>();
-        sns.put(1, Activity.class);
-        sns.put(2, Activity.class);
-        HashMap<Integer, Class> user = new HashMap<Integer, Class>();
-        user.put(0, LoginActivity.class);
-        user.put(1, Activity.class);
-        user.put(3, GameBindActivity.class);
-        user.put(4, AttentionAnchorActivity.class);
-        AppContext.getInstance().getDataManager().registerRoutes(sns, user);
-        HashMap<Integer, Class> guess = new HashMap<Integer, Class>();
-        guess.put(1, MyGuessActivity.class);
-        AppContext.getInstance().getActivityRouter().registerRoutes(guess, new HashMap<Integer, Class>());
     }
 
     @After
@@ -143,10 +131,10 @@ public class UserFragmentTest {
         assertEquals(2, follows.getIntExtra("sex", 0));
         assertEquals(false, follows.getBooleanExtra("isMyFans", true));
         assertEquals("3", tap(R.id.user_fans_lab, UserFanAndAttentionActivity.class).intent.getStringExtra("count"));
-        ShadowActivity.IntentForResult favs = tap(R.id.user_fav_layout, Activity.class);
+        ShadowActivity.IntentForResult favs = tap(R.id.user_fav_layout, UserTopicActivity.class);
         assertEquals(112, favs.requestCode);
         assertEquals("fav", favs.intent.getStringExtra("type"));
-        assertEquals("user_reply", tap(R.id.user_comment_layout, Activity.class).intent.getStringExtra("type"));
+        assertEquals("user_reply", tap(R.id.user_comment_layout, UserCommentActivity.class).intent.getStringExtra("type"));
         tap(R.id.user_video_layout, VideoDownloadManagerFolderActivity.class);
         tap(R.id.user_video_live_layout, AttentionAnchorActivity.class);
         tap(R.id.avatar_user, UserInfoActivity.class);
@@ -154,7 +142,7 @@ public class UserFragmentTest {
         assertEquals(102, tap(R.id.game_bindinfo_layout, GameBindActivity.class).requestCode);
         tap(R.id.user_task_layout, UserTaskActivity.class);
         tap(R.id.user_guess_layout, MyGuessActivity.class);
-        assertEquals("7", tap(R.id.login_header_layout, Activity.class).intent.getStringExtra("user_id"));
+        assertEquals("7", tap(R.id.login_header_layout, UserCenterActivity.class).intent.getStringExtra("user_id"));
 
         // The server cannot be reached: a refresh fails and the tab keeps the user it showed.
         ServerManager.setServer("http://127.0.0.1:1/");

@@ -20,7 +20,9 @@ import com.evvenix.TestServer;
 import com.evvenix.anzoplayer.widget.IjkVideoView;
 import com.evvenix.hots.GuideDataCache;
 import com.evvenix.hots.R;
+import com.evvenix.module.user.DataUpdateManager;
 import com.evvenix.support.component.core.ComponentManager;
+import com.evvenix.support.component.util.BitmapUtil;
 import com.evvenix.support.component.util.FileSizeUtils;
 import com.evvenix.support.lib.ucm.UcmManager;
 import com.evvenix.viewtemplet.ui.GameFragment;
@@ -197,13 +199,12 @@ public class GameGuideTest {
                 .findViewById(R.id.heroes);
         assertEquals("雷霆战士", text(heroes.getChildAt(0), R.id.rule_title));
 
-        install("guide/role/roleDetail/1.json", FileSizeUtils.readAsset(RuntimeEnvironment.getApplication(),
+        // a data package with the hero changed; the update that the start makes fetches it
+        TestServer.publishData(server, "3", "guide/role/roleDetail/1.json", FileSizeUtils.readAsset(RuntimeEnvironment.getApplication(),
                 "guide/role/roleDetail/1.json").replace("雷霆战士", "雷霆战神").replace("\"1000\"", "\"1100\""));
-        // the cache keeps the hero it read until the update's refresh clears it
-        heroes = (ViewGroup) Robolectric.buildActivity(BattlefieldActivity.class, field).setup().get()
-                .findViewById(R.id.heroes);
-        assertEquals("雷霆战士", text(heroes.getChildAt(0), R.id.rule_title));
-        GuideDataCache.getInstance().onRefresh(); // as the data update calls its success listener
+        DataUpdateManager.getInstance().setSuccessListener(GuideDataCache.getInstance()); // as AppFlashActivity does
+        DataUpdateManager.start2(Robolectric.buildActivity(FragmentActivity.class).setup().get()); // as MainActivity does
+        assertTrue(waitFor(() -> "3".equals(BitmapUtil.getDataVersion(RuntimeEnvironment.getApplication())), 10000));
 
         BattlefieldActivity screen = Robolectric.buildActivity(BattlefieldActivity.class, field).setup().get();
         heroes = (ViewGroup) screen.findViewById(R.id.heroes);
