@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.widget.TextView;
 
 import com.evvenix.AppConfig;
-import com.evvenix.AppFlags;
 import com.evvenix.CacheBase;
 import com.evvenix.TestServer;
 import com.evvenix.module.user.ui.activity.SettingActivity;
@@ -38,13 +37,11 @@ public class DataUpdateManagerTest {
     public void setUp() throws Exception {
         server = TestServer.start(null);
         AppConfig.dataDir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "data") + "/";
-        AppFlags.setReady(true); // as the app's start does
     }
 
     @After
     public void tearDown() {
         server.stop();
-        AppFlags.setReady(false);
         AppConfig.dataDir = dataDir;
     }
 
