@@ -33,6 +33,8 @@ import com.evvenix.corelib.receiver.GetuiReceiver;
 import com.evvenix.corelib.ui.ChangeEnvironmentActivity;
 import com.evvenix.corelib.ui.MainActivity;
 import com.evvenix.hots.AppFlashActivity;
+import com.evvenix.module.sns.match.MatchDetailActivity;
+import com.evvenix.module.sns.match.MatchListActivity;
 import com.evvenix.module.user.ui.fragment.UserFragment;
 import com.evvenix.ui.BaseActivity;
 import com.igexin.sdk.PushManager;
@@ -104,6 +106,23 @@ public class AppStartTest {
         assertTrue(shows(tab(home, R.id.select4, home.getString(R.string.main_tab_personal)), "Ann", 5000));
         UserFragment user = (UserFragment) home.getSupportFragmentManager().findFragmentByTag(home.getString(R.string.main_tab_personal));
         assertEquals("7", user.getArguments().getString("user_id"));
+    }
+
+    @Test
+    public void theShippedSwitchesShowTheUserRowsAndTheBetEntry() throws Exception {
+        TestServer.loginAs(server, "7");
+        MainActivity home = launch();
+        View user = tab(home, R.id.select4, home.getString(R.string.main_tab_personal));
+        for (int row : new int[]{R.id.score_layout, R.id.user_task_layout, R.id.game_bind_warpper, R.id.user_guess_layout, R.id.user_video_live_layout}) {
+            assertEquals(View.VISIBLE, user.findViewById(row).getVisibility());
+        }
+        AppContext.getInstance().getActivityRouter().openAlt(home, 1, new Bundle());
+        Activity list = Robolectric.buildActivity(MatchListActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
+        android.widget.ListView matches = list.findViewById(R.id.match_list);
+        assertTrue(settle(() -> matches.getAdapter() != null, 5000));
+        matches.performItemClick(null, 1, 1);
+        Activity match = Robolectric.buildActivity(MatchDetailActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        assertTrue(settle(() -> match.findViewById(R.id.bet_rate_one) != null && match.findViewById(R.id.bet_rate_one).isShown(), 5000));
     }
 
     @Test

@@ -31,7 +31,6 @@ import com.evvenix.module.user.ui.activity.UserInfoActivity;
 import com.evvenix.module.user.ui.activity.UserTaskActivity;
 import com.evvenix.module.user.ui.fragment.UserFragment;
 import com.evvenix.support.component.core.ComponentManager;
-import com.evvenix.support.lib.ucm.UcmManager;
 import com.evvenix.videoLive.activity.AttentionAnchorActivity;
 
 import org.junit.After;
@@ -50,7 +49,6 @@ import stubserver.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class UserFragmentTest {
-    private static final String[] FLAGS = {"g_config_integral_switch", "g_config_task", "g_config_guess", "f_config_video_live_switch", "f_game_bind"};
     private static final String SEED = "{\"users\":[{\"user_id\":\"7\",\"token\":\"t7\",\"nickname\":\"seven\",\"sex\":2,"
             + "\"attentions\":\"2\",\"fans\":\"3\",\"b_coins\":\"120\"}],"
             + "\"comments\":[{\"user_id\":\"7\"},{\"user_id\":\"7\"}],\"favs\":[{\"user_id\":\"7\"}],"
@@ -64,17 +62,11 @@ public class UserFragmentTest {
         server = TestServer.start(SEED);
         AppContext.getInstance().getNetManager().logout();
         ComponentManager.getInstance().init(RuntimeEnvironment.getApplication());
-        for (String flag : FLAGS) {
-            UcmManager.getInstance().addDefaultMap(flag, "1");
-        }
     }
 
     @After
     public void tearDown() {
         server.stop();
-        for (String flag : FLAGS) {
-            UcmManager.getInstance().addDefaultMap(flag, null);
-        }
     }
 
     /** The user tab as MainActivity shows it. */

@@ -3,12 +3,19 @@ package com.evvenix.support.lib.ucm;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+
+import java.io.InputStream;
 import java.util.HashMap;
 
 /**
- * 功能开关的配置：值保存在SharedPreferences "ucm_config"里，没有设置的键回答代码里加的默认值
+ * 功能开关的配置：值保存在SharedPreferences "ucm_config"里，没有设置的键回答默认值：
+ * 随应用发布的asset "config/ucm_config.json"，以及代码里加的默认值（后加的为准）
  */
 public class UcmManager {
+
+    private static final String CONFIG_ASSET = "config/ucm_config.json";
 
     private static UcmManager instance;
 
@@ -28,6 +35,19 @@ public class UcmManager {
 
     public void init(Context context) {
         preferences = context.getSharedPreferences("ucm_config", Context.MODE_PRIVATE);
+        try {
+            InputStream in = context.getAssets().open(CONFIG_ASSET);
+            try {
+                JSONObject config = JSON.parseObject(in, JSONObject.class);
+                for (String key : config.keySet()) {
+                    defaultMap.put(key, config.getString(key));
+                }
+            } finally {
+                in.close();
+            }
+        } catch (Exception e) {
+            // 没有发布的开关时只有代码里的默认值
+        }
     }
 
     public void addDefaultMap(String key, String value) {

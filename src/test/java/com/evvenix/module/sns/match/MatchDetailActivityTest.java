@@ -19,7 +19,6 @@ import com.evvenix.module.guess.ui.activity.GuessBetActivity;
 import com.evvenix.module.sns.R;
 import com.evvenix.module.user.account.LoginActivity;
 import com.evvenix.support.component.core.ComponentManager;
-import com.evvenix.support.lib.ucm.UcmManager;
 
 
 import org.junit.After;
@@ -41,7 +40,6 @@ public class MatchDetailActivityTest {
     @Before
     public void setUp() throws Exception {
         ComponentManager.getInstance().init(RuntimeEnvironment.getApplication());
-        UcmManager.getInstance().addDefaultMap("g_config_guess", "1");
         server = TestServer.start("{\"users\":[{\"user_id\":\"7\",\"token\":\"t7\",\"b_coins\":\"100\"}],\"quizzes\":["
                 + GuessBetActivityTest.quiz("q1", "m1", "1") + "," + GuessBetActivityTest.quiz("q2", "m2", "0") + "],"
                 + MatchListActivityTest.MATCHES + "}");
