@@ -109,9 +109,15 @@ final class Sns {
         return false;
     }
 
-    /** An item of a content list, as the apps's TopicBean: a news article is type "2", a post "1". */
+    /**
+     * An item of a content list, as the apps's TopicBean: a news article is type "2", a post "1";
+     * its content is plain text (the markup of an article's HTML removed).
+     */
     static JSONObject item(JSONObject topic) {
         JSONObject item = (JSONObject) topic.clone();
+        if (topic.getString("content") != null) {
+            item.put("content", topic.getString("content").replaceAll("<[^>]*>", ""));
+        }
         boolean news = topic.containsKey("title");
         item.put("type", news ? "2" : "1");
         if (!news) {

@@ -16,7 +16,7 @@ public class UserLogin implements Api {
             user = store.find("users", "nickname", params.get("name"));
         }
         if (user == null || params.get("pwd") == null || !params.get("pwd").equals(user.getString("password"))) {
-            throw new ApiException("400", "帐号或密码错误");
+            throw new ApiException("702", "帐号或密码错误");
         }
         return Accounts.login(user);
     }

@@ -111,10 +111,11 @@ public class ActivityNavigator extends com.evvenix.support.component.util.Activi
 	}
 
 	/**
-	 * 打开播放器，extras带"url"和"title"
+	 * 打开播放给定地址的播放器，extras带"url"和"title"
 	 */
 	public static void playVideo(Context context, Bundle extras) {
-		startActivity(context, "com.evvenix.anzoplayer.VideoPlayer", extras);
+		extras.putString("path", extras.getString("url"));
+		startActivity(context, "com.evvenix.anzoplayer.VideoPlayerLocal", extras);
 	}
 
 	private static final String PREFS_NAME = "activity_navigator";

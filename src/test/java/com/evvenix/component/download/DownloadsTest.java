@@ -163,9 +163,13 @@ public class DownloadsTest {
         assertEquals(VideoPlayerLocal.class.getName(), play.getComponent().getClassName());
         assertEquals(file.getPath(), play.getStringExtra("path"));
 
-        assertTrue(DownloadController.DownloadManager.deleteTask(task));
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertFalse(file.exists());
         assertEquals(0, DownloadController.getDownloadedCount());
+        assertEquals(0, list.getAdapter().getCount());
     }
 
     @Test

@@ -77,5 +77,9 @@ public class ArticleDetailTest {
         assertTrue(waitFor(() -> image.findViewById(R.id.save_pic).getVisibility() == View.VISIBLE, 5000));
         image.findViewById(R.id.save_pic).performClick();
         assertTrue(new File(StoragePaths.pictureSaveDir, "file_w.png").exists());
+
+        server.store.add("files", new JSONObject().fluentPut("name", "clip.mp4").fluentPut("body", "mp4 bytes"));
+        ((InfoDetailActivity.JavaScriptInterface) page.getJavascriptInterface("android")).playVideo("1", server.url() + "files/clip.mp4", "clip");
+        assertTrue(OfflineTest.plays(shadowOf(detail).getNextStartedActivity()));
     }
 }

@@ -17,6 +17,8 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.evvenix.TestServer;
+import com.evvenix.anzoplayer.VideoPlayerLocal;
+import com.evvenix.anzoplayer.widget.IjkVideoView;
 import com.evvenix.download.DownloadManager;
 import com.evvenix.download.NetworkReceiver;
 import com.evvenix.download.OfflineDownloadManager.DOWNLOAD_STATE;
@@ -108,9 +110,20 @@ public class OfflineTest {
         assertEquals("mp4 bytes", new String(Files.readAllBytes(new File(DownloadManager.getLocalPath("11")).toPath())));
 
         list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
-        String playlist = shadowOf(manager).getNextStartedActivity().getStringExtra("url");
+        Intent play = shadowOf(manager).getNextStartedActivity();
+        String playlist = play.getStringExtra("url");
         assertTrue(playlist.startsWith("http://localhost:18888/"));
         String local = read(playlist);
         assertEquals("segment 1", read(local.substring(local.lastIndexOf("http://localhost:18888/"), local.indexOf("1.ts") + 4)));
+        assertTrue(plays(play));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertTrue(plays(shadowOf(manager).getNextStartedActivity()));
+    }
+
+    /** Opens the player as the intent says and waits until it plays. */
+    static boolean plays(Intent intent) throws Exception {
+        assertEquals(VideoPlayerLocal.class.getName(), intent.getComponent().getClassName());
+        IjkVideoView player = Robolectric.buildActivity(VideoPlayerLocal.class, intent).setup().get().findViewById(R.id.buffer);
+        return waitFor(player::isPlaying, 5000);
     }
 }

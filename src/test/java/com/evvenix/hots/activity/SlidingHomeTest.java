@@ -241,6 +241,9 @@ public class SlidingHomeTest {
         openHome("");
         LoginFragment login = (LoginFragment) menu(R.id.personal_center, SlidingActivity.TAG_LOGIN);
         ((EditText) login.getView().findViewById(R.id.accountInput)).setText("13800000007");
+        ((EditText) login.getView().findViewById(R.id.passwordInput)).setText("wrong");
+        login.getView().findViewById(R.id.loginBtn).performClick();
+        assertTrue(waitFor(() -> "用户名或密码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
         ((EditText) login.getView().findViewById(R.id.passwordInput)).setText("secret");
         login.getView().findViewById(R.id.loginBtn).performClick();
         assertTrue(waitFor(() -> home.getSupportFragmentManager().findFragmentByTag(SlidingActivity.TAG_PERSONAL) != null, 5000));

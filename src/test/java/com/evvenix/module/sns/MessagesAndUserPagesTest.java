@@ -52,6 +52,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import stubserver.StubServer;
@@ -311,6 +312,9 @@ public class MessagesAndUserPagesTest {
         AppContext.getInstance().getDataManager().openForResult(from, 1, extras, 112);
         UserTopicActivity favs = Robolectric.buildActivity(UserTopicActivity.class, started(from, UserTopicActivity.class)).setup().get();
         assertTrue(waitFor(() -> rows(favs) == 2, 5000));
+        ArrayList<View> loading = new ArrayList<>();
+        favs.getWindow().getDecorView().findViewsWithText(loading, favs.getString(R.string.global_loading), View.FIND_VIEWS_WITH_TEXT);
+        assertTrue("the loading panel is gone", loading.isEmpty());
         assertEquals(favs.getString(R.string.my_fav), favs.getTitle().toString());
         assertEquals("51", tap(favs, 0, NewsDetailActivity.class).getStringExtra("topic_id"));
         Intent post = tap(favs, 1, TopicDetailActivity.class);

@@ -9,6 +9,7 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -19,6 +20,7 @@ import com.evvenix.hots.R;
 import com.evvenix.module.sns.news.NewsCommentsActivity;
 import com.evvenix.module.sns.news.NewsDetailActivity;
 import com.evvenix.module.sns.topic.bean.CommentBean;
+import com.evvenix.ui.JSCallHelper;
 import com.evvenix.support.lib.pullToRefresh.PullToRefreshListView;
 
 import org.junit.Test;
@@ -26,6 +28,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import cn.sharesdk.framework.ShareSDK;
+import cn.sharesdk.sina.weibo.SinaWeibo;
 
 import stubserver.StubServer;
 
@@ -80,5 +86,20 @@ public class NewsDetailTest {
         ClipboardManager clipboard = (ClipboardManager) all.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("第一次评论", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertNull(server.store.find("comments", "id", "902"));
+    }
+
+    @Test
+    public void theWeiboButtonSharesTheArticleThatThePageDescribes() throws Exception {
+        SnsSupport.start(SEED);
+        ShareSDK.clear();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsDetailActivity.class).putExtra("topic_id", "801");
+        final NewsDetailActivity news = Robolectric.buildActivity(NewsDetailActivity.class, intent).setup().get();
+        assertTrue(TestServer.waitFor(() -> news.findViewById(R.id.weibo_share) != null, 5000));
+        news.findViewById(R.id.weibo_share).performClick();
+        WebView page = news.findViewById(R.id.webView);
+        ((JSCallHelper) shadowOf(page).getJavascriptInterface("androidInterface")).shareInfo("{\"title\":\"版本更新\",\"url\":\"http://127.0.0.1/801\"}");
+        assertTrue(TestServer.waitFor(() -> ShareSDK.getShares().size() == 1, 5000));
+        assertTrue(((SinaWeibo.ShareParams) ShareSDK.getShares().get(0)).text.startsWith("版本更新 http://127.0.0.1/801"));
+        assertTrue(TestServer.waitFor(() -> news.getString(R.string.share_success).equals(ShadowToast.getTextOfLatestToast()), 5000));
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.support.v4.app.FragmentActivity;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -46,6 +47,8 @@ public class NewsTabTest {
         assertTrue(TestServer.waitFor(() -> SnsSupport.items(list).getCount() == 2, 5000));
         final LinearLayout dots = (LinearLayout) host.findViewById(R.id.vb);
         assertTrue(TestServer.waitFor(() -> dots.getChildCount() == 1, 5000));
+        View row = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("新英雄", ((TextView) row.findViewById(R.id.content)).getText().toString());
 
         ShadowActivity shadow = shadowOf(host);
         SnsSupport.tap(list, 0);

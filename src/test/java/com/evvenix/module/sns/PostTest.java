@@ -142,6 +142,8 @@ public class PostTest {
         com.alibaba.fastjson.JSONObject post = server.store.table("dynamics").getJSONObject(1);
         assertEquals("[微笑]周末一起开黑", post.getString("content"));
         assertEquals(2, post.getJSONArray("images").size());
+        assertEquals("40x30", post.getJSONArray("images").getJSONObject(0).getString("width") + "x"
+                + post.getJSONArray("images").getJSONObject(0).getString("height"));
 
         // back on the square the new post comes first
         square.onActivityResult(200, shadowOf(send).getResultCode(), shadowOf(send).getResultIntent());

@@ -79,7 +79,7 @@ public class SettingActivityTest {
         return intent.getComponent().getClassName() + (intent.hasExtra("from") ? "/" + intent.getStringExtra("from") : "");
     }
 
-    private static void confirm() {
+    static void confirm() {
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

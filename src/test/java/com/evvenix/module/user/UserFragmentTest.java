@@ -142,5 +142,13 @@ public class UserFragmentTest {
         waitFor(() -> false, 1500);
         assertEquals("seven", text(R.id.nike_name));
         assertEquals(View.VISIBLE, host.findViewById(R.id.login_header_layout).getVisibility());
+
+        // Logging out in the settings leaves none of the user's counts on the tab.
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, tap(R.id.setting, SettingActivity.class).intent).setup().get();
+        settings.findViewById(R.id.logout).performClick();
+        SettingActivityTest.confirm();
+        fragment.onActivityResult(103, shadowOf(settings).getResultCode(), null);
+        assertEquals(View.VISIBLE, host.findViewById(R.id.unlogin_header_layout).getVisibility());
+        assertEquals("", text(R.id.user_follows) + text(R.id.user_fans));
     }
 }

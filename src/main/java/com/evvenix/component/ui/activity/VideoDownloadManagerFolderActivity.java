@@ -9,22 +9,26 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evvenix.anzoplayer.VideoPlayerLocal;
+import com.evvenix.bean.Params;
 import com.evvenix.component.ActivityHelper;
 import com.evvenix.component.download.DownloadController;
 import com.evvenix.component.entity.DownloadTask;
 import com.evvenix.download.R;
 import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.util.FileSizeUtils;
+import com.evvenix.support.lib.dialogs.DialogButtonListener;
+import com.evvenix.support.lib.dialogs.SimpleDialogFragment;
 import com.evvenix.ui.BaseActivity;
 
 import java.util.List;
 
 /**
- * The offline videos: the finished downloads, each played from its file by a tap; above them the
+ * The offline videos: the finished downloads, each played from its file by a tap and deleted with
+ * its files by a long press and a confirmation; above them the
  * downloads still going (GameManagerActivity) and the choice of the download folder
  * (ChangeVideoDownloadPathActivity).
  */
-public class VideoDownloadManagerFolderActivity extends BaseActivity {
+public class VideoDownloadManagerFolderActivity extends BaseActivity implements DialogButtonListener {
 	private TextView inProgressView;
 	private ListView listView;
 	private List<DownloadTask> downloaded;
@@ -68,6 +72,29 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
 				ActivityNavigator.startActivity(VideoDownloadManagerFolderActivity.this, VideoPlayerLocal.class, extras);
 			}
 		});
+		listView.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				SimpleDialogFragment.create(VideoDownloadManagerFolderActivity.this, getSupportFragmentManager())
+						.setMessage(R.string.video_delete_mess).setNegativeButton(R.string.video_cancel_del)
+						.setPositiveButton(R.string.video_continue_del).setParams(new Params(downloaded.get(position))).show();
+				return true;
+			}
+		});
+	}
+
+	@Override
+	public void onPositiveButtonClicked(int requestCode, Params params) {
+		DownloadController.DownloadManager.deleteTask((DownloadTask) params.obj);
+		showTasks();
+	}
+
+	@Override
+	public void onNegativeButtonClicked(int requestCode, Params params) {
+	}
+
+	@Override
+	public void onNeutralButtonClicked(int requestCode, Params params) {
 	}
 
 	/**
@@ -76,6 +103,10 @@ public class VideoDownloadManagerFolderActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
+		showTasks();
+	}
+
+	private void showTasks() {
 		int inProgress = DownloadController.DownloadManager.getDownloadTasks().size();
 		inProgressView.setVisibility(inProgress == 0 ? View.GONE : View.VISIBLE);
 		inProgressView.setText(getString(R.string.download_in_progress_count, inProgress));

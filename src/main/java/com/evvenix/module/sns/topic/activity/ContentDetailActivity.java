@@ -40,7 +40,11 @@ import com.evvenix.module.sns.topic.widget.NewsContent;
 import com.evvenix.module.sns.topic.widget.ToolBarLayout;
 import com.evvenix.module.sns.topic.widget.TopicVideoPlayHelper;
 import com.evvenix.resources.ClipboardUtil;
+import com.evvenix.model.ShareContent;
 import com.evvenix.share.ShareManager;
+import com.evvenix.share.interfaces.ShareActionListener;
+import com.evvenix.share.interfaces.ShareCallback;
+import com.evvenix.share.interfaces.ShareEnum;
 import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.util.DisplayUtil;
 import com.evvenix.support.component.util.LoadingDialog;
@@ -70,7 +74,8 @@ import java.util.HashMap;
  * answers 107, its comment sent.
  */
 public abstract class ContentDetailActivity extends BaseActivity implements CommentActionListener, CommentActionListener2,
-        TopicVideoPlayHelper.VideoPlayListener, ResponseListener, RetryListener, DialogButtonListener {
+        TopicVideoPlayHelper.VideoPlayListener, ResponseListener, RetryListener, DialogButtonListener, ShareCallback,
+        ShareActionListener {
     public static final String TAG = "ContentDetailActivity";
     private static final int DIALOG_DELETE_COMMENT = 1001;
 
@@ -793,6 +798,19 @@ public abstract class ContentDetailActivity extends BaseActivity implements Comm
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 108 && AppContext.getInstance().getNetManager().isLogin()) {
             sendComment();
+        }
+    }
+
+    /** The header gives the content of a share and hears its outcome. */
+    @Override
+    public ShareContent getShareContent(ShareEnum.PlatformType platformType) {
+        return mContentDetail == null ? null : mContentDetail.getShareContent(platformType);
+    }
+
+    @Override
+    public void onPlatformAction(ShareEnum.ActionType actionType, ShareEnum.PlatformType platformType) {
+        if (mContentDetail != null) {
+            mContentDetail.onPlatformAction(actionType, platformType);
         }
     }
 }

@@ -127,6 +127,7 @@ public class UserFavFragment extends AbstractListFragment implements FeedsItemCa
 			switch (requestCode) {
 			case 100:
 				mPullRefreshListView.onRefreshComplete();
+				mPullRefreshListView.resetFooter();
 				// The first reply builds the bean and the empty view. Later replies merge into the
 				// same bean, so the adapter, which was given its list, keeps the same backing
 				// data.

@@ -430,6 +430,8 @@ public class UserFragment extends BaseFragment implements ResponseListener {
         loginHeaderLayout.setVisibility(View.GONE);
         userCommentCount.setText("");
         userFavCount.setText("");
+        userFollows.setText("");
+        userFans.setText("");
         gameBindInfoLayout.setVisibility(View.GONE);
         gameBindLayout.setVisibility(View.VISIBLE);
         scoreLayout.setVisibility(View.GONE);
