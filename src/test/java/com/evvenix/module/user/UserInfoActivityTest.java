@@ -87,7 +87,7 @@ public class UserInfoActivityTest {
         assertEquals("new", user().getString("nickname"));
         // The only card is used up: the next change is refused before asking.
         activity.findViewById(R.id.nickname_layout).performClick();
-        assertTrue(waitFor(() -> activity.getString(R.string.issue19_no_rename_card).equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertTrue(waitFor(() -> activity.getString(R.string.no_rename_card).equals(ShadowToast.getTextOfLatestToast()), 5000));
 
         activity.findViewById(R.id.sex_layout).performClick();
         Intent sexIntent = shadowOf(activity).getNextStartedActivity();

@@ -85,7 +85,7 @@ public class UserTaskActivityTest {
         activity.findViewById(R.id.points_tip).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
-        assertEquals(activity.getString(R.string.issue17_points_rule),
+        assertEquals(activity.getString(R.string.points_rule),
                 ((TextView) dialog.getWindow().findViewById(R.id.content)).getText().toString());
     }
 }

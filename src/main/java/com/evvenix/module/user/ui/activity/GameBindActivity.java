@@ -56,7 +56,7 @@ public class GameBindActivity extends BaseActivity implements ResponseListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(R.string.issue17_game_bind_title);
+        setTitle(R.string.game_bind_title);
         setContentView(R.layout.activity_game_bind);
         setActionBar();
         fieldsLayout = (ViewGroup) findViewById(R.id.fields);
@@ -173,7 +173,7 @@ public class GameBindActivity extends BaseActivity implements ResponseListener {
                 bindInfo.put(field.getBindinputfield(), input.getText().toString().trim());
             }
             if ("1".equals(field.getInputrequired()) && TextUtils.isEmpty(bindInfo.getString(field.getBindinputfield()))) {
-                ToastUtils.show(this, getString(R.string.issue17_game_bind_required, field.getName()));
+                ToastUtils.show(this, getString(R.string.game_bind_required, field.getName()));
                 return;
             }
         }
@@ -199,11 +199,11 @@ public class GameBindActivity extends BaseActivity implements ResponseListener {
             saveButton.setVisibility(View.VISIBLE);
         } else if (requestCode == REQUEST_SAVE) {
             if (bean != null && "200".equals(bean.getCode())) {
-                ToastUtils.show(this, getString(R.string.issue17_game_bind_saved));
+                ToastUtils.show(this, getString(R.string.game_bind_saved));
                 setResult(RESULT_OK);
                 finish();
             } else {
-                ToastUtils.show(this, bean == null ? getString(R.string.issue17_network_error) : bean.getMessage());
+                ToastUtils.show(this, bean == null ? getString(R.string.network_error) : bean.getMessage());
             }
         }
     }
@@ -215,7 +215,7 @@ public class GameBindActivity extends BaseActivity implements ResponseListener {
             saveButton.setVisibility(View.GONE);
             retryView.setVisibility(View.VISIBLE);
         } else {
-            ToastUtils.show(this, getString(R.string.issue17_network_error));
+            ToastUtils.show(this, getString(R.string.network_error));
         }
     }
 

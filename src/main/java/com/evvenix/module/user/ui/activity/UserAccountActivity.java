@@ -26,7 +26,7 @@ public class UserAccountActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(R.string.issue19_account);
+        setTitle(R.string.account);
         setContentView(R.layout.activity_user_account);
         setActionBar();
         phoneView = (TextView) findViewById(R.id.phone);
@@ -44,7 +44,7 @@ public class UserAccountActivity extends BaseActivity {
     private void showPhone() {
         UserBean.UserMasterBean user = AppContext.getInstance().getNetManager().getUser();
         String phone = user == null ? null : user.getPhone();
-        phoneView.setText(TextUtils.isEmpty(phone) ? getString(R.string.issue19_phone_unbound) : phone);
+        phoneView.setText(TextUtils.isEmpty(phone) ? getString(R.string.phone_unbound) : phone);
     }
 
     @Override

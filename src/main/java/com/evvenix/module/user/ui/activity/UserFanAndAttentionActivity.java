@@ -51,14 +51,14 @@ public class UserFanAndAttentionActivity extends BaseActivity implements Respons
         isMyFans = extras.getBoolean("isMyFans");
         String count = extras.getString("count");
         boolean self = userId != null && userId.equals(AppContext.getInstance().getNetManager().getUserId());
-        int whose = self ? R.string.issue17_whose_me : extras.getInt("sex") == 2 ? R.string.issue17_whose_her : R.string.issue17_whose_his;
-        setTitle(getString(whose) + getString(isMyFans ? R.string.issue17_fans : R.string.issue17_attentions));
+        int whose = self ? R.string.whose_me : extras.getInt("sex") == 2 ? R.string.whose_her : R.string.whose_his;
+        setTitle(getString(whose) + getString(isMyFans ? R.string.fans : R.string.attentions));
         setContentView(R.layout.activity_user_fan);
         setActionBar();
 
         listView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
         View header = getLayoutInflater().inflate(R.layout.user_fan_header, null);
-        ((TextView) header.findViewById(R.id.count)).setText(getString(R.string.issue17_fan_count, count == null ? "0" : count));
+        ((TextView) header.findViewById(R.id.count)).setText(getString(R.string.fan_count, count == null ? "0" : count));
         ListView list = listView.getRefreshableView();
         list.addHeaderView(header, null, false);
         adapter = new FansAdapter(this, users, true);
@@ -148,7 +148,7 @@ public class UserFanAndAttentionActivity extends BaseActivity implements Respons
                 user.setState("1".equals(user.getState()) ? "0" : "1");
                 adapter.notifyDataSetChanged();
             } else {
-                ToastUtils.show(this, result == null ? getString(R.string.issue17_network_error) : result.getMessage());
+                ToastUtils.show(this, result == null ? getString(R.string.network_error) : result.getMessage());
             }
         }
     }
@@ -159,6 +159,6 @@ public class UserFanAndAttentionActivity extends BaseActivity implements Respons
             loading = false;
             listView.onRefreshComplete();
         }
-        ToastUtils.show(this, getString(R.string.issue17_network_error));
+        ToastUtils.show(this, getString(R.string.network_error));
     }
 }

@@ -52,7 +52,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(R.string.issue19_personal_info);
+        setTitle(R.string.personal_info);
         setContentView(R.layout.activity_user_info);
         setActionBar();
         avatarView = (ImageView) findViewById(R.id.avatar);
@@ -114,11 +114,11 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
     private void askNickname(int num) {
         final EditText input = new EditText(this);
         input.setText(nicknameView.getText());
-        new AlertDialog.Builder(this).setTitle(R.string.issue19_new_nickname)
-                .setMessage(getString(R.string.issue19_rename_cards, num))
+        new AlertDialog.Builder(this).setTitle(R.string.new_nickname)
+                .setMessage(getString(R.string.rename_cards, num))
                 .setView(input)
-                .setNegativeButton(R.string.issue19_cancel, null)
-                .setPositiveButton(R.string.issue19_done, new DialogInterface.OnClickListener() {
+                .setNegativeButton(R.string.cancel, null)
+                .setPositiveButton(R.string.done, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String nickname = input.getText().toString().trim();
@@ -148,18 +148,18 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
             if (prop != null && prop.getNum() > 0) {
                 askNickname(prop.getNum());
             } else {
-                ToastUtils.show(this, getString(R.string.issue19_no_rename_card));
+                ToastUtils.show(this, getString(R.string.no_rename_card));
             }
         } else if (ok) {
-            ToastUtils.show(this, getString(R.string.issue19_saved));
+            ToastUtils.show(this, getString(R.string.saved));
             loadUserInfo();
         } else {
-            ToastUtils.show(this, bean != null && !TextUtils.isEmpty(bean.getMessage()) ? bean.getMessage() : getString(R.string.issue19_failed));
+            ToastUtils.show(this, bean != null && !TextUtils.isEmpty(bean.getMessage()) ? bean.getMessage() : getString(R.string.failed));
         }
     }
 
     @Override
     public void onError(VolleyError error, int requestCode) {
-        ToastUtils.show(this, getString(R.string.issue17_network_error));
+        ToastUtils.show(this, getString(R.string.network_error));
     }
 }

@@ -34,14 +34,14 @@ public class UserTaskActivity extends BaseActivity implements ResponseListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setTitle(R.string.issue17_task_title);
+        setTitle(R.string.task_title);
         setContentView(R.layout.activity_user_task);
         setActionBar();
         coinsText = (TextView) findViewById(R.id.coins);
         findViewById(R.id.points_tip).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                DialogHelper.showTaskDialog(UserTaskActivity.this, getString(R.string.issue17_points_rule), null);
+                DialogHelper.showTaskDialog(UserTaskActivity.this, getString(R.string.points_rule), null);
             }
         });
         adapter = new TaskAdapter(this);
@@ -67,6 +67,6 @@ public class UserTaskActivity extends BaseActivity implements ResponseListener {
 
     @Override
     public void onError(VolleyError error, int requestCode) {
-        ToastUtils.show(this, getString(R.string.issue17_network_error));
+        ToastUtils.show(this, getString(R.string.network_error));
     }
 }
