@@ -152,19 +152,29 @@ public class DefinitionController extends BaseController {
         super.showAt(Gravity.CENTER, 0, 0, view);
     }
 
+    private void resetQualityColor(TextView tv) {
+        tv.setTextColor(tv.isEnabled() ? Color.WHITE : getResources().getColor(R.color.tv_definition_disable));
+    }
+
     private void highlightSdQuality() {
         sdText.setTextColor(getResources().getColor(R.color.tv_definition));
         hdText.setBackgroundColor(getResources().getColor(R.color.transparent));
         shdText.setBackgroundColor(getResources().getColor(R.color.transparent));
+        resetQualityColor(hdText);
+        resetQualityColor(shdText);
     }
 
     private void highlightHdQuality() {
+        resetQualityColor(sdText);
+        resetQualityColor(shdText);
         sdText.setBackgroundColor(getResources().getColor(R.color.transparent));
         hdText.setTextColor(getResources().getColor(R.color.tv_definition));
         shdText.setBackgroundColor(getResources().getColor(R.color.transparent));
     }
 
     private void highlightShdQuality() {
+        resetQualityColor(sdText);
+        resetQualityColor(hdText);
         sdText.setBackgroundColor(getResources().getColor(R.color.transparent));
         hdText.setBackgroundColor(getResources().getColor(R.color.transparent));
         shdText.setTextColor(getResources().getColor(R.color.tv_definition));
