@@ -176,10 +176,12 @@ public class MediaControllerOverlay implements IMediaController {
             public void onClick(View v) {
                 definitionText.setTextColor(context.getResources().getColor(R.color.tv_definition));
                 definitionText.setBackgroundResource(R.drawable.definition_selected);
-                // Looks up the setting controller and attaches its listeners before the null check
-                // below, so a missing controller fails here. The selected-quality callback maps
-                // "hd" and "shd" to their labels and shows any other key as standard definition.
+                // Looks up the setting controller and returns if none was added. The selected-quality
+                // callback maps "hd" and "shd" to their labels and shows any other key as standard
+                // definition.
                 DefinitionController settingController = (DefinitionController) controllers.get("setting_controller");
+                if (null == settingController)
+                    return;
                 settingController.setQualitySelectedListener(new DefinitionController.QualitySelectedListener() {
                     @Override
                     public void onQualitySelected(String quality) {
@@ -650,13 +652,12 @@ public class MediaControllerOverlay implements IMediaController {
                 Logger.debug("onStopTrackingTouch-seekTo"
                         + (duration * seekBar.getProgress() / 1000L) + "mDuration" + duration);
             }
-            // show queues a progress update when playing, and the following removal cancels it,
-            // so the display is not refreshed again until the next show call.
-            show(AUTO_HIDE_DELAY_MS);
+            // Pending updates are dropped and the drag is marked finished before show, so the
+            // progress update that show queues when playing restarts the progress loop.
             handler.removeMessages(MSG_PROGRESS);
-            audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
-            // Cleared last, so nothing run earlier in this method sees the drag as finished.
             seeking = false;
+            show(AUTO_HIDE_DELAY_MS);
+            audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
         }
     };
 
