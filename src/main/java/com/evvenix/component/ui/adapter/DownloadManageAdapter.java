@@ -243,8 +243,11 @@ public class DownloadManageAdapter extends BaseAdapter {
             long hdSize = 0;
             long shdSize = 0;
             final List<String> qualityItems = new ArrayList<>();
-            // The URLs are kept in fields and are not cleared between calls, so a quality missing
-            // from this response can still show up with a URL left from an earlier parse.
+            // The URLs are kept in fields and are cleared here, so only qualities present in this
+            // response are offered.
+            sdUrl = null;
+            hdUrl = null;
+            shdUrl = null;
             if (!TextUtils.isEmpty(videoInfo.getVideo_urls().getSd())) {
                 sdUrl = videoInfo.getVideo_urls().getSd();
                 try {
