@@ -94,6 +94,11 @@ public class ServerChooseActivity extends BaseActivity implements View.OnClickLi
         // adapters when the user switches tabs.
         viewpager.setOffscreenPageLimit(tabTitles.length);
         viewpager.setAdapter(adapter);
+        // The pager may show fragments restored by the fragment manager, so keep the ones it uses.
+        adapter.startUpdate(viewpager);
+        qqFragment = (ServerListFragment) adapter.instantiateItem(viewpager, 0);
+        wechatFragment = (ServerListFragment) adapter.instantiateItem(viewpager, 1);
+        adapter.finishUpdate(viewpager);
 
         // indicator
         TabPageIndicator indicator = (TabPageIndicator) findViewById(R.id.indicator);
