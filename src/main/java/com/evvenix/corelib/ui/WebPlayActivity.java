@@ -283,7 +283,9 @@ public class WebPlayActivity extends BaseShareActivity {
         boolean isHandler = true;
         switch (keyCode) {
             case KeyEvent.KEYCODE_BACK:
-                if (webView.canGoBack() && NetworkUtil.isNetworkAvailable(this)) {
+                if (isCustomViewShowing()) {
+                    hideCustomView();
+                } else if (webView.canGoBack() && NetworkUtil.isNetworkAvailable(this)) {
                     webView.goBack();
                 } else {
                     isHandler = super.onKeyDown(keyCode, event);
