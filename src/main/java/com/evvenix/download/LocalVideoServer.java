@@ -38,7 +38,8 @@ public class LocalVideoServer extends NanoHTTPD {
 	public Response serve(IHTTPSession session) {
 		File file = new File(StoragePaths.downloadRoot, session.getUri());
 		try {
-			if (file.isFile()) {
+			String root = new File(StoragePaths.downloadRoot, ".").getCanonicalPath() + File.separator;
+			if (file.getCanonicalPath().startsWith(root) && file.isFile()) {
 				return newFixedLengthResponse(Response.Status.OK, getMimeTypeForFile(session.getUri()), new FileInputStream(file),
 						file.length());
 			}
