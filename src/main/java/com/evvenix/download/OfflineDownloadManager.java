@@ -37,6 +37,7 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.Set;
@@ -63,7 +64,7 @@ public class OfflineDownloadManager implements FileDownloader.Listener {
     private static final int NET_WIFI = 1;
     private static final int NET_MOBILE = 2;
     private DownloadCallback callback;
-    private WebView webView;
+    private volatile WebView webView;
     private int lastDownloadedBytes = 0;
     private long lastProgressTime = 0;
     private HashMap<String, DownloadTask> taskMap = null;
@@ -80,16 +81,19 @@ public class OfflineDownloadManager implements FileDownloader.Listener {
             }
         }
     };
-    private boolean videoFound = false;
+    private volatile boolean videoFound = false;
     private Handler sniffHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
 
+            if (msg.obj != webView) {
+                return;
+            }
             if (msg.what == 0 && !videoFound) {
                 webView.loadUrl("javascript:window.Methods.getHTML(document.getElementsByTagName('video')[0].src);");
                 webView.loadUrl("javascript:window.Methods.getHTML(document.getElementsByTagName('source')[0].src);");
-                sniffHandler.sendEmptyMessageDelayed(0, 1000);
+                sniffHandler.sendMessageDelayed(sniffHandler.obtainMessage(0, webView), 1000);
             } else if (msg.what == 1) {
                 sniffHandler.removeMessages(0);
                 webView = null;
@@ -502,6 +506,7 @@ public class OfflineDownloadManager implements FileDownloader.Listener {
         if (task != null) {
             task.state = DOWNLOAD_STATE.DL_PASUE;
             task.autoPause = autoPause;
+            webView = null;
 
             if (task.downloader != null) {
                 task.downloader.onStop();
@@ -514,6 +519,7 @@ public class OfflineDownloadManager implements FileDownloader.Listener {
         DownloadTask task = currentTask();
         if (task != null) {
             task.state = DOWNLOAD_STATE.DL_IDLE;
+            webView = null;
             if (task.downloader != null) {
                 task.downloader.onStop();
                 task.downloader = null;
@@ -572,6 +578,7 @@ public class OfflineDownloadManager implements FileDownloader.Listener {
                     startSegments(task);
                 } else {
                     playlistTask = new PlaylistFetchTask(task.finalUrl);
+                    playlistTask.owner = task;
                     playlistTask.execute();
                 }
             } else {
@@ -674,25 +681,34 @@ public class OfflineDownloadManager implements FileDownloader.Listener {
     }
 
     public String resolveRedirects(String url) {
+        return resolveRedirects(url, new HashSet<String>());
+    }
+
+    private String resolveRedirects(String url, Set<String> visited) {
+        visited.add(url);
         String result = "";
+        HttpURLConnection conn = null;
         try {
             URL nextUrl;
-            HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+            conn = (HttpURLConnection) new URL(url).openConnection();
             conn.setInstanceFollowRedirects(false);
             String location = conn.getHeaderField("Location");
             nextUrl = new URL(location);
             result = nextUrl.toString();
-            conn.disconnect();
         } catch (MalformedURLException e) {
             e.printStackTrace();
             return url;
         } catch (IOException e) {
             e.printStackTrace();
             return url;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
-        if (!result.equals("") && !result.equals(url)) {
-            return resolveRedirects(result);
+        if (!result.equals("") && !visited.contains(result)) {
+            return resolveRedirects(result, visited);
         } else {
             return url;
         }
@@ -716,15 +732,17 @@ public class OfflineDownloadManager implements FileDownloader.Listener {
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
                 super.onPageStarted(view, url, favicon);
-                sniffHandler.sendEmptyMessageDelayed(0, 1000);
-                sniffHandler.sendEmptyMessageDelayed(1, 30000);
+                sniffHandler.sendMessageDelayed(sniffHandler.obtainMessage(0, view), 1000);
+                sniffHandler.sendMessageDelayed(sniffHandler.obtainMessage(1, view), 30000);
             }
         };
         webView.getSettings().setSaveFormData(true);// 保存浏览操作信息
         webView.setWebViewClient(webViewClient);
         webView.requestFocus();
 
-        webView.addJavascriptInterface(new JsBridge(), "Methods");
+        JsBridge bridge = new JsBridge();
+        bridge.view = webView;
+        webView.addJavascriptInterface(bridge, "Methods");
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
@@ -738,19 +756,23 @@ public class OfflineDownloadManager implements FileDownloader.Listener {
     }
 
     class JsBridge {
+        WebView view;
+
         @JavascriptInterface
         public void getHTML(String html) {
-            if (!videoFound) {
+            if (!videoFound && view == webView) {
                 System.out.println("m3u8= " + html);
 
                 if (html != null && !html.equals("") && !html.toLowerCase().equals("undefined") && html.toLowerCase().startsWith("http")) {
                     videoFound = true;
                     String finalUrl = resolveRedirects(html);
-                    DownloadTask task = (DownloadTask) webView.getTag();
+                    DownloadTask task = (DownloadTask) view.getTag();
                     task.finalUrl = finalUrl;
-                    sniffHandler.removeMessages(0);
-                    sniffHandler.removeMessages(1);
-                    sniffHandler.sendEmptyMessage(2);
+                    if (view == webView) {
+                        sniffHandler.removeMessages(0);
+                        sniffHandler.removeMessages(1);
+                        sniffHandler.sendMessage(sniffHandler.obtainMessage(2, view));
+                    }
                 }
             }
         }
@@ -794,13 +816,16 @@ public class OfflineDownloadManager implements FileDownloader.Listener {
         protected void onPostExecute(Void result) {
             super.onPostExecute(result);
             redirectTask = null;
-            startDownload();
+            if (task == currentTask() && task.state == DOWNLOAD_STATE.DL_LOADING) {
+                startDownload();
+            }
         }
     }
 
     public class PlaylistFetchTask extends AsyncTask<Void, Void, Void> {
         private String playlistUrl = "";
         private String playlistContent = null;
+        DownloadTask owner;
 
         public PlaylistFetchTask(String url) {
             playlistUrl = url;
@@ -826,12 +851,12 @@ public class OfflineDownloadManager implements FileDownloader.Listener {
 
             if (playlistContent != null && !playlistContent.equals("")) {
                 DownloadTask task = currentTask();
-                if (task != null && task.state == DOWNLOAD_STATE.DL_LOADING) {
+                if (task != null && task == owner && task.state == DOWNLOAD_STATE.DL_LOADING) {
                     ActivityNavigator.writeFile(M3U8_DL_FILE, task.catalog, playlistContent);
                     ActivityNavigator.writeFile(M3U8_BAK_FILE, task.catalog, playlistContent);
                     startSegments(task);
                 }
-            } else {
+            } else if (owner == currentTask()) {
                 onDownloadFailed(null);
             }
         }
