@@ -68,9 +68,12 @@ public class FindPasswordActivity extends BaseActivity {
 	private void hideKeyboard() {
 		InputMethodManager imm = (InputMethodManager) FindPasswordActivity.this
 				.getSystemService(Context.INPUT_METHOD_SERVICE);
-		// getCurrentFocus() can be null when no view has focus, and then this call throws.
-		imm.hideSoftInputFromWindow(FindPasswordActivity.this
-				.getCurrentFocus().getWindowToken(),
+		// getCurrentFocus() can be null when no view has focus, and then nothing is hidden.
+		View focus = FindPasswordActivity.this.getCurrentFocus();
+		if (focus == null) {
+			return;
+		}
+		imm.hideSoftInputFromWindow(focus.getWindowToken(),
 				InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 
