@@ -143,7 +143,7 @@ public class GameWallPaperActivity extends BaseActivity {
 					}
 
 					protected void showWalls(Void result) {
-						// With a null model nothing is changed here.
+						// With a null model the spinner is hidden and the grid is told loading has finished.
 						if (wallModel != null) {
 							ArrayList<WallModel.WallMasterModel> data = wallModel
 									.getData();
@@ -165,6 +165,9 @@ public class GameWallPaperActivity extends BaseActivity {
 								footerProgress.setVisibility(View.INVISIBLE);
 								wallGrid.finishLoading();
 							}
+						} else {
+							footerProgress.setVisibility(View.INVISIBLE);
+							wallGrid.finishLoading();
 						}
 
 					}
