@@ -171,6 +171,9 @@ public class InfoSearchActivity extends BaseActivity {
 
     @Override
     public void finish() {
+        if (searchTask != null) {
+            searchTask.cancelTask();
+        }
         if (readStore != null && readStore.isOpen()) {
             readStore.close();
         }
@@ -245,7 +248,11 @@ public class InfoSearchActivity extends BaseActivity {
                 adapter.notifyDataSetChanged();
 
             } else {
-                ToastUtils.show(InfoSearchActivity.this, "搜索结果为空");
+                if (searchResult != null && searchResult.getData() != null) {
+                    listView.setPullLoadEnable(false);
+                }
+                if (items.isEmpty())
+                    ToastUtils.show(InfoSearchActivity.this, "搜索结果为空");
             }
             // Runs for both outcomes, so the list's loading footer always stops.
             finishRefresh();
@@ -271,6 +278,7 @@ public class InfoSearchActivity extends BaseActivity {
         keyword = str;
         // A new keyword restarts from page 1 with an empty list.
         items.clear();
+        adapter.notifyDataSetChanged();
         page = 1;
         if (searchTask == null) {
             searchTask = new SearchTask();
