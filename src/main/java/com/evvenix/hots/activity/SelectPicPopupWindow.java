@@ -157,9 +157,11 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 						// The thumbnail is first written into the media store so the crop screen
 						// can be given a Uri rather than a bitmap.
 						String uriString = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, null, null);
-						uri = Uri.parse(uriString);
-						Log.i("now", "takeAPhotour_uri1");
-						startCrop(uri, null, REQUEST_CROP);
+						if (uriString != null) {
+							uri = Uri.parse(uriString);
+							Log.i("now", "takeAPhotour_uri1");
+							startCrop(uri, null, REQUEST_CROP);
+						}
 
 					}
 				}
