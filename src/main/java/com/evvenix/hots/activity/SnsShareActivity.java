@@ -91,11 +91,11 @@ public class SnsShareActivity extends ShareActivity {
         userId = bundle.getString("SNS_INTENT_USERID");
         picPath = bundle.getString("SNS_INTENT_PICPATH");
 
-        // finish() does not stop onCreate, so initViews still runs afterwards. With channel null,
-        // the channel.equals call there throws; callers must always pass a channel.
+        // finish() does not stop onCreate, so return here; initViews needs a non-null channel.
         if (channel == null || shareTitle == null) {
             ToastUtils.show(SnsShareActivity.this, "不支持该文章的分享");
             finish();
+            return;
         }
 
         initViews();
