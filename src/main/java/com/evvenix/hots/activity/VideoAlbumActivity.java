@@ -50,8 +50,7 @@ public class VideoAlbumActivity extends BaseActivity implements XListView.OnXLis
     private InfoDbHelper dbHelper;
     private String catType = "guide";
     /**
-     * Stay empty when the intent has no extras; bundle.getString can still set them to null when a
-     * key is missing, and the equals calls on catWordId would then throw.
+     * Stay empty when the intent has no extras or lacks a key.
      */
     private String catId = "";
     private String catWordId = "";
@@ -223,8 +222,8 @@ public class VideoAlbumActivity extends BaseActivity implements XListView.OnXLis
         ((TextView) this.findViewById(R.id.cattype)).setText("专辑详情");
         if (this.getIntent() != null && this.getIntent().getExtras() != null) {
             Bundle bundle = this.getIntent().getExtras();
-            this.catWordId = bundle.getString("catwordid");
-            this.catId = bundle.getString("catid");
+            this.catWordId = bundle.getString("catwordid", "");
+            this.catId = bundle.getString("catid", "");
         }
     }
 
@@ -380,8 +379,8 @@ public class VideoAlbumActivity extends BaseActivity implements XListView.OnXLis
 
         @Override
         protected Void doInBackground(Void... params) {
-            // Uses catId with the page number, while the first load and refresh use catType.
-            moreResult = ApiClient.getAlbumVideos(catId, catWordId, pageNumber + 1);
+            // Uses catType with the page number, like the first load and refresh.
+            moreResult = ApiClient.getAlbumVideos(catType, catWordId, pageNumber + 1);
             return null;
         }
 
