@@ -77,9 +77,12 @@ public class HeroTalentAdapter extends BaseAdapter {
 		// The talent description is a dash-separated list of 1-based picks, one per tier, for
 		// example "1-3-2-1-2-4-1". The role id must be an integer string.
 		ArrayList<String> list = getTalentPics(bean.getTalent_desc().split("-"), bean.getRole_id());
-		// This expects exactly seven entries whenever the list is not empty; fewer entries throw
-		// IndexOutOfBoundsException.
+		// This expects seven entries whenever the list is not empty; shorter lists are padded
+		// with blank entries.
 		if (!list.isEmpty()) {
+			while (list.size() < 7) {
+				list.add(" ");
+			}
 			ImageLoader.getInstance().displayImage(list.get(0), holder.picView1, AppConfig.plainOptions);
 			ImageLoader.getInstance().displayImage(list.get(1), holder.picView2, AppConfig.plainOptions);
 			ImageLoader.getInstance().displayImage(list.get(2), holder.picView3, AppConfig.plainOptions);
