@@ -2,6 +2,7 @@ package com.evvenix.hots.adapter;
 
 import android.app.Activity;
 import android.content.res.TypedArray;
+import android.graphics.Color;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -85,14 +86,19 @@ public class TalentDetailAdapter extends BaseAdapter {
         // The level text is read straight from index 0 and must be a CharSequence, not a number.
         holder.levelText.setText((CharSequence) list.get(0) + "级");
         TypedArray typedArray = activity.obtainStyledAttributes(new int[]{R.attr.t_5});
+        resetTalentImage(holder.talentImage1);
+        resetTalentImage(holder.talentImage2);
+        resetTalentImage(holder.talentImage3);
+        resetTalentImage(holder.talentImage4);
+        resetTalentImage(holder.talentImage5);
         // 最后一项为选中天赋的序号
         switch (Integer.parseInt((String) list.get(list.size() - 1))) {
             case 1:
                 // The second argument is the fallback when the theme lacks the attribute; it is a
                 // resource id passed as a color value, not a resolved color.
                 holder.talentImage1.setBorderColor(typedArray.getColor(0, R.color.t_5));
-                // The unselected slots are set to alpha 100 but nothing here restores them, so a
-                // recycled view keeps the dim and border state of the row it last showed.
+                // The unselected slots are set to alpha 100; every slot is reset above, so a
+                // recycled view does not keep the dim and border state of the row it last showed.
                 holder.talentImage2.setAlpha(100);
                 holder.talentImage3.setAlpha(100);
                 holder.talentImage4.setAlpha(100);
@@ -217,6 +223,14 @@ public class TalentDetailAdapter extends BaseAdapter {
         param.width = width;
 
         view.setLayoutParams(param);
+    }
+
+    /**
+     * Restores a talent image to full opacity with no visible border before the row is bound.
+     */
+    private void resetTalentImage(BorderImageView view) {
+        view.setAlpha(255);
+        view.setBorderColor(Color.TRANSPARENT);
     }
 
     /**
