@@ -1,7 +1,10 @@
 package com.evvenix.hots.adapter;
 
 import android.app.Activity;
+import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
+import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -66,20 +69,24 @@ public class TalentLevelDetailAdapter extends BaseAdapter {
             holder.cold = (TextView) convertView.findViewById(R.id.talent_cold);
             holder.effectSkill = (TextView) convertView.findViewById(R.id.effect_skill);
             holder.talentEffectSkill = (TextView) convertView.findViewById(R.id.talent_effect_skill);
+            holder.background = convertView.getBackground();
+            holder.positiveColors = holder.positive.getTextColors();
             convertView.setTag(holder);
         } else {
             holder = (TalentLevelViewHolder) convertView.getTag();
         }
         // Positions are 0-based and levels 1-based, so level 1 matches position 0. Only the match
-        // sets a background, and nothing resets it, so a recycled view can keep it on another row.
+        // sets a background; other rows get the layout's original background back.
         if (position + 1 == Integer.parseInt(currentLevel)) {
 
 
             TypedArray typedArray = activity.obtainStyledAttributes(new
                     int[]{R.attr.b_6});
             // The fallback is a resource id used as a color value, as in the other theme lookups.
-            convertView.setBackgroundColor(typedArray.getColor(0, R.color.b_6));
+            convertView.setBackgroundDrawable(new ColorDrawable(typedArray.getColor(0, R.color.b_6)));
             typedArray.recycle();
+        } else {
+            convertView.setBackgroundDrawable(holder.background);
         }
 
         HeroTalentLevelBean bean = talents.get(position);
@@ -90,10 +97,11 @@ public class TalentLevelDetailAdapter extends BaseAdapter {
         // getPositive simply does not match.
         if (activity.getResources().getString(R.string.is_postive).equals(bean.getPositive())) {
             TypedArray typedArray = activity.obtainStyledAttributes(new int[]{R.attr.t_5});
-            // Like the background, this color is never reset for rows that fail the check, so
-            // recycled views can keep it.
+            // Like the background, rows that fail the check get the layout's original colors back.
             holder.positive.setTextColor(typedArray.getColor(0, R.color.t_5));
             typedArray.recycle();
+        } else {
+            holder.positive.setTextColor(holder.positiveColors);
         }
         //如果影响的技能存在则展示出来
         if (!TextUtils.isEmpty(bean.getEffect_skill())) {
@@ -128,5 +136,7 @@ public class TalentLevelDetailAdapter extends BaseAdapter {
         private TextView cold;
         private TextView effectSkill;
         private TextView talentEffectSkill;
+        private Drawable background;
+        private ColorStateList positiveColors;
     }
 }
