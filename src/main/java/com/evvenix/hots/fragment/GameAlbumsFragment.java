@@ -121,8 +121,8 @@ public class GameAlbumsFragment extends BaseFragment {
 	}
 	
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroy() {
+		super.onDestroy();
 		albumDb.close();
 	}
 	
