@@ -98,10 +98,12 @@ public class HeroFragment extends BaseFragment{
 			ImageView cellImage=(ImageView) view.findViewById(R.id.cell_img);
 			TextView cellName=(TextView) view.findViewById(R.id.cell_name);
 			try{
-			// Heroes without a picture keep whatever image the recycled cell last showed.
+			// Heroes without a picture get an empty image in place of the recycled cell's last one.
 			if (model.getPic() != null && !model.getPic().equals("")) {
 				String path = model.getPic();				
 				imageLoader.display(cellImage, path, imageCallback);
+			} else {
+				cellImage.setImageDrawable(null);
 			}
 			cellName.setText(model.getEnname());
 			}catch(Exception e){
