@@ -16,6 +16,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.Gallery;
+import android.widget.HeaderViewListAdapter;
 import android.widget.HorizontalScrollView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -83,6 +84,7 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 	};
 
 	private static boolean tabsVisible = true;
+	private volatile int bannerGeneration = 0;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -163,8 +165,9 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 	}
 
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onDestroy() {
+		super.onDestroy();
+		bannerGeneration++;
 		infoDb.close();
 	}
 
@@ -248,6 +251,7 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 		if (catalogItems.size() != pageViews.size()) {
 			pageViews.clear();
 			galleryViews.clear();
+			bannerGeneration++;
 			for (int i = 0; i < catalogItems.size(); i++) {
 				XListView page = new XListView(activity);
 				page.setLayoutParams(new LinearLayout.LayoutParams(
@@ -417,6 +421,7 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 			}
 		};
 		// A new thread is started for every gallery set up, one per news page.
+		final int generation = bannerGeneration;
 		new Thread(new Runnable() {
 			int direction = 1;
 
@@ -425,7 +430,7 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 				// The index walks back and forth across the banners: with 3 banners it goes
 				// 0,1,2,1,0,1,... The handler ignores indices outside the current banner range,
 				// which matters because bannerItems can shrink while this loop runs.
-				for (int i = 0; true; i += direction) {
+				for (int i = 0; bannerGeneration == generation; i += direction) {
 					// With exactly one banner, i + 1 equals the size at i = 0 and direction
 					// becomes -1, so i goes negative and keeps falling; the range check in the
 					// handler then drops every message.
@@ -439,8 +444,8 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 					bannerHandler.sendMessage(msg);
 					// 间隔10s
 					try {
-						// Each step waits 10 seconds; the thread has no exit condition and runs
-						// for as long as the process does.
+						// Each step waits 10 seconds; the thread exits once its galleries are
+						// rebuilt or the fragment is destroyed.
 						Thread.sleep(10000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
@@ -454,7 +459,7 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 	public void onResume() {
 		super.onResume();
 		detailArgs = new Bundle();
-		// The database is closed in onStop(), so it is reopened here when the fragment comes back.
+		// Another screen may have closed the shared database, so it is reopened here when the fragment comes back.
 		if (!infoDb.isOpen()) {
 			infoDb.open();
 		}
@@ -529,7 +534,7 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 				detailArgs.putString("cattype", category);
 				ActivityNavigator.startActivity(activity, InfoDetailActivity.class,
 						detailArgs);
-			} else {
+			} else if (bannerItems.get(position).get("ID") != null) {
 				String id = bannerItems.get(position).get("ID")
 						.toString();
 				detailArgs.putString("info_id", id);
@@ -703,7 +708,7 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 		protected Void doInBackground(Void... params) {
 			itemModel = ApiClient.fetchInfoItems(
 					category,
-					catalogItems.get(currentPage).get("ID").toString());
+					catalogItems.get(page).get("ID").toString());
 			return null;
 		}
 
@@ -807,9 +812,9 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 
 				infoDb.loadReadIds(readIds);
 
-				// infoListAdapter is the last adapter created, which may belong to a different
-				// page than the one just appended to.
-				infoListAdapter.notifyDataSetChanged();
+				// The adapter bound to the page just appended to is notified.
+				((FavAdapter) ((HeaderViewListAdapter) ((XListView) pageViews.get(page))
+						.getAdapter()).getWrappedAdapter()).notifyDataSetChanged();
 				finishLoading();
 				// The count advances only after a non-empty response, so a failed or empty load
 				// retries the same server page.
@@ -845,11 +850,10 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			// Reads currentPage at run time while the results are stored at the captured page, so
-			// a tab switch mid-request can put one tab's data under another.
+			// Reads the page captured at construction, the same page the results are stored at.
 			itemModel = ApiClient.fetchInfoItems(
 					category,
-					catalogItems.get(currentPage).get("ID").toString());
+					catalogItems.get(page).get("ID").toString());
 			return null;
 		}
 
@@ -860,11 +864,11 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 				ArrayList<InfoItemMasterModel> models = itemModel
 						.getData();
 				List<Map<String, Object>> pageItemList = pageItems
-						.get(currentPage);
+						.get(page);
 				// 清空现在的信息列表
 				pageItemList.clear();
 				// 清空id集合
-				Set<String> pageIdSet = pageIdSets.get(currentPage);
+				Set<String> pageIdSet = pageIdSets.get(page);
 				pageIdSet.clear();
 				// 设置信息列表
 				for (int i = 0; i < models.size(); i++) {
@@ -911,9 +915,9 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 				// A pull-to-refresh resets paging so the next load-more asks for page 2.
 				pageCounts.set(page, 1);
 				infoListAdapter = new FavAdapter(activity,
-						(XListView) pageViews.get(currentPage),
-						pageItems.get(currentPage), imageLoader, readIds);
-				((XListView) pageViews.get(currentPage))
+						(XListView) pageViews.get(page),
+						pageItems.get(page), imageLoader, readIds);
+				((XListView) pageViews.get(page))
 						.setAdapter(infoListAdapter);
 				finishLoading();
 			} else if (itemModel != null && itemModel.getData() != null
