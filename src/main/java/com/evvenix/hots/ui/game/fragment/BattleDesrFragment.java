@@ -46,6 +46,10 @@ public class BattleDesrFragment extends BaseFragment {
 		dragListener = listener;
 	}
 
+	public BattleDesrFragment() {
+		super();
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		this.inflater = inflater;
