@@ -46,6 +46,10 @@ public class BattleDetailFragment extends BaseFragment implements DialogButtonLi
 	 */
 	private github.chenupt.dragtoplayout.a.a_2 dragListener = null;
 
+	public BattleDetailFragment() {
+		super();
+	}
+
 	public BattleDetailFragment(github.chenupt.dragtoplayout.a.a_2 listener) {
 		super();
 		dragListener = listener;
