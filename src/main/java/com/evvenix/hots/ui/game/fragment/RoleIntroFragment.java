@@ -850,8 +850,10 @@ public class RoleIntroFragment extends BaseFragment {
 		String baseMagic = detailBean.getBase_magic();
 		String inc = detailBean.getMagic_inc();
 		if (!TextUtils.isEmpty(baseMagic) || !TextUtils.isEmpty(inc)) {
-			// Only baseMagic is checked for "#" here, so this call expects it to be non-null
-			// whenever the guard above passes.
+			// Only baseMagic is checked for "#" here. A missing base is treated as empty text.
+			if (baseMagic == null) {
+				baseMagic = "";
+			}
 			if (baseMagic.startsWith("#")) {
 				value = resolveMagicText(baseMagic);
 			} else {
