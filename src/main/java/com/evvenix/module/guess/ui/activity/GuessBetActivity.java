@@ -431,7 +431,7 @@ public class GuessBetActivity extends BaseActivity implements View.OnClickListen
             }
             progressDialog.show("正在提交...");
             HashMap<String, String> param = new HashMap<>();
-            param.put("params[betInfoId]", betInfo.getId());
+            param.put("params[betInfoId]", betInfo != null ? betInfo.getId() : "");
             BetOption currentOption = findCurrentBetOption();
             // An out-of-range selectedOption sends an empty option id instead of failing locally.
             param.put("params[betOptionId]", currentOption != null ? currentOption.getOptionId() : "");
@@ -542,9 +542,8 @@ public class GuessBetActivity extends BaseActivity implements View.OnClickListen
                 betEntryView.showBetInfo(this, betInfo);
             }
             BetDetail detail = betInfo.getBetDetail();
-            // Assumes a successful response always carries a bet detail; this line reads it before
-            // the null check below.
-            myScoreView.setText(detail.getAmount() != null ? detail.getAmount() : "0");
+            // A response without a bet detail shows 0 as the user's bet.
+            myScoreView.setText(detail != null && detail.getAmount() != null ? detail.getAmount() : "0");
             usableScoreView.setText(betInfo.getScoreInfo() != null ? betInfo.getScoreInfo().getUsableScore() : "0");
             betScoreEdit.setText("");
             BetDetail betDetail = betInfo.getBetDetail();
