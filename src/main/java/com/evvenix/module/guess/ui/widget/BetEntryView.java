@@ -394,6 +394,9 @@ public class BetEntryView extends LinearLayout implements ResponseListener {
             super.handleMessage(msg);
             switch (msg.what) {
                 case MSG_TICK:
+                    if (countdownTimer == null) {
+                        break;
+                    }
                     // Runs on the handler thread only, so remainingSeconds is not updated at the
                     // same time from two places.
                     remainingSeconds = remainingSeconds - 1;
