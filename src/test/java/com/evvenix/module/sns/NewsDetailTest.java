@@ -1,6 +1,7 @@
 package com.evvenix.module.sns;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,6 +87,17 @@ public class NewsDetailTest {
         ClipboardManager clipboard = (ClipboardManager) all.getSystemService(Context.CLIPBOARD_SERVICE);
         assertEquals("第一次评论", clipboard.getPrimaryClip().getItemAt(0).getText().toString());
         assertNull(server.store.find("comments", "id", "902"));
+    }
+
+    @Test
+    public void theCommentsOfALockedArticleTakeNoAnswer() throws Exception {
+        SnsSupport.start("{\"news\": [{\"id\": \"803\", \"title\": \"赛事预告\"}], \"comments\": [{\"id\": \"903\", \"topic_id\": \"803\","
+                + " \"parent_id\": \"0\", \"user_id\": \"8\", \"user_name\": \"小红\", \"content\": \"已锁\", \"is_lock\": \"1\"}]}");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsCommentsActivity.class).putExtra(NewsCommentsActivity.EXTRA_NEWS_ID, "803");
+        NewsCommentsActivity all = Robolectric.buildActivity(NewsCommentsActivity.class, intent).setup().get();
+        final ListView comments = list(all);
+        assertTrue(TestServer.waitFor(() -> SnsSupport.items(comments).getCount() == 1, 5000));
+        assertFalse(all.findViewById(R.id.comment_edittext).isEnabled());
     }
 
     @Test

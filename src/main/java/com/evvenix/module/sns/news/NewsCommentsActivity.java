@@ -53,6 +53,7 @@ import com.evvenix.support.lib.slidr.SlidrFactory;
 import com.evvenix.support.lib.slidr.model.SlidrInterface;
 import com.evvenix.ui.BaseActivity;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -123,8 +124,8 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
                         String text = selectedComment.getContent();
                         ClipboardUtil.copyText(NewsCommentsActivity.this, text);
                         ToastUtils.show(NewsCommentsActivity.this, getString(R.string.copy_ok));
-                        // Copy and report clear the selection at once; delete keeps it until the
-                        // dialog so selectedPosition still points at the row.
+                        // Copy, report and delete all clear the selection; delete hands
+                        // selectedPosition to the dialog first so it still points at the row.
                         selectedComment = null;
                     }
                     else if (id == R.id.report) {
@@ -133,6 +134,7 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
                     }
                     else if (id == R.id.delete) {
                         showDeleteDialog();
+                        selectedComment = null;
                     }
                 }
             }
@@ -373,6 +375,10 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
             SendTimeLimitHelper.getInstance().resetLimitTime(1);
             dismissSendingDialog();
             sending = false;
+            if (what == 100) {
+                loading = false;
+                listView.onRefreshComplete();
+            }
             return;
         }
         switch (what) {
@@ -406,15 +412,15 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
                         if (newsMode == MODE_WITH_HEADER) {
                             listView.resetFooter();
                         }
+                        List<CommentBean> page = new ArrayList<CommentBean>(dataList);
                         commentsBean.getData().clear();
-                        commentsBean.getData().addAll(dataList);
-                        if (adapter.getCount() > 0) {
-                            // The lock flag is read from the first comment only; "1" disables the
-                            // edit bar. This check runs only after a load-more page, not on a
-                            // first load.
-                            boolean enable = adapter.getItem(0).getIs_lock().equals("1");
-                            editBar.setEditEnable(!enable);
-                        }
+                        commentsBean.getData().addAll(page);
+                    }
+                    if (adapter.getCount() > 0) {
+                        // The lock flag is read from the first comment only; "1" disables the
+                        // edit bar. This check runs after every page, first load included.
+                        boolean enable = "1".equals(adapter.getItem(0).getIs_lock());
+                        editBar.setEditEnable(!enable);
                     }
                 }
                 else {
