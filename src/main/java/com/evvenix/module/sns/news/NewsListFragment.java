@@ -152,7 +152,9 @@ public class NewsListFragment extends AbstractListFragment implements ResponseLi
     @Override
     protected void loadNewMsg() {
         // A lastId of "0" tells onSuccess to replace the list instead of appending to it.
-        mLastId = INITIAL_LAST_ID;
+        if (!loading) {
+            mLastId = INITIAL_LAST_ID;
+        }
         requestAdverts(false);
         requestTopics(mLastId, tagId, false);
     }
@@ -160,8 +162,8 @@ public class NewsListFragment extends AbstractListFragment implements ResponseLi
     @Override
     protected void loadOldMsg() {
         // Paging continues from the id of the last item held; with no items there is nothing to
-        // page from, so nothing is sent.
-        if (topicList != null && topicList.getSize() > 0) {
+        // page from, so nothing is sent; nor while another request is in flight.
+        if (!loading && topicList != null && topicList.getSize() > 0) {
             mPullRefreshListView.showLoadingFooter();
             mLastId = topicList.getItem(topicList.getSize() - 1).getId();
             requestTopics(mLastId, tagId, false);
