@@ -96,7 +96,7 @@ public class CommentDialogHelper {
      *            the view the popupWindow is positioned against
      */
     public static void showCommentDialog(BaseActivity activity, PopupWindow window, View viewParent, int listViewHeight) {
-        if (activity == null || window == null || viewParent == null) {
+        if (activity == null || window == null || window.getContentView() == null || viewParent == null) {
             return;
         }
 
