@@ -81,9 +81,12 @@ public class ImageUploadHelper {
      * the map
      */
     public File getImageFile(int position) {
-        // A position with no compressed entry gives a null value, and new File(null) throws; the
-        // null return only covers a missing file.
+        // A position with no compressed entry gives a null value, which returns null just like a
+        // missing file.
         String value = mUploadUrlMap.get(mImageList.get(position));
+        if (value == null) {
+            return null;
+        }
         File file = new File(value);
         if (file != null && file.exists()) {
             return file;
