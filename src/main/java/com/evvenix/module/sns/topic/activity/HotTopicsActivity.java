@@ -106,8 +106,10 @@ public class HotTopicsActivity extends BaseActivity implements ResponseListener,
 
         @Override
         public void onRefresh() {
-            mPage = 1;
-            fecthTopicList(mPage, true);
+            if (!mFetchingList) {
+                mPage = 1;
+                fecthTopicList(mPage, true);
+            }
         }
 
         @Override
