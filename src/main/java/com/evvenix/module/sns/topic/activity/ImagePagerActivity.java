@@ -49,9 +49,12 @@ public class ImagePagerActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         ctx = this;
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        // This runs before setContentView. On bad extras it calls finish but onCreate goes on, so
-        // initView still runs with dataList possibly null.
+        // This runs before setContentView. On bad extras it calls finish and onCreate returns
+        // without building the view.
         getExtraData();
+        if (isFinishing()) {
+            return;
+        }
         setContentView(R.layout.activity_image_pager);
         initView();
     }
