@@ -88,9 +88,15 @@ public class PhotoChooseActivity extends BaseActivity {
                     }
                     break;
                 case 2:
-                    // The check is strictly greater, so the camera still opens when
-                    // chooseList.size() equals mMaxPic.
-                    if (chooseList.size() > mMaxPic) {
+                    // The camera opens only while fewer than mMaxPic images are chosen.
+                    // ToolBarLayout.MORE_SIGN placeholders are not counted.
+                    int picked = 0;
+                    for (String path : chooseList) {
+                        if (!path.equals(ToolBarLayout.MORE_SIGN)) {
+                            picked++;
+                        }
+                    }
+                    if (picked >= mMaxPic) {
                         com.evvenix.support.component.util.ToastUtils.show(getApplicationContext(), "最多只能选择" + mMaxPic + "张图片");
                     } else {
                         takePhoto();
