@@ -73,6 +73,13 @@ public class SquareTest {
         assertEquals("401", ((FeedsBean) SnsSupport.items(posts).getItem(0)).getId());
         assertEquals(View.VISIBLE, filter.findViewById(R.id.hotTitle).getVisibility());
 
+        // the detail page of the last post reports it deleted, and its row goes
+        SnsSupport.items(posts).getView(3, null, posts).findViewById(R.id.comment_layout).performClick();
+        Intent detail = shadowOf(filter).getNextStartedActivityForResult().intent;
+        shadowOf(filter).receiveResult(detail, 203, new Intent().putExtra("pos", 3));
+        assertEquals(3, SnsSupport.items(posts).getCount());
+        assertEquals("402", ((FeedsBean) SnsSupport.items(posts).getItem(2)).getId());
+
         ((CommonLabelView) filter.findViewById(R.id.label_view)).getChildAt(0).performClick();
         ListView genders = (ListView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
         genders.performItemClick(null, 2, 2);

@@ -83,6 +83,7 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
     private String mSexId = "0";
     private String mRankType = "0";
     private boolean mFetchingList = false;
+    private boolean mReloadPending = false;
     private String mLastId = "0";
     private String mLastHotId = "0";
     private int mCurrPos = 0;
@@ -233,6 +234,9 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
             // Changing a filter resets both cursors so the reload starts from the first page.
             mLastId = "0";
             mLastHotId = "0";
+            if (mFetchingList) {
+                mReloadPending = true;
+            }
             initTopicList(false);
         }
     }
@@ -350,8 +354,8 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
     }
     /**
      * Loads the subject header, the first page and the hot list in one request (code 102). The
-     * mFetchingList guard drops the call while any list request is in flight, so a filter tap
-     * during a fetch is ignored rather than queued.
+     * mFetchingList guard drops the call while any list request is in flight; a filter tap
+     * during a fetch is queued and sent once that fetch ends.
      */
     private void initTopicList(boolean loading) {
         if (!mFetchingList) {
@@ -388,6 +392,16 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
         }
     }
 
+    private boolean releaseFetchGuard() {
+        mFetchingList = false;
+        if (mReloadPending) {
+            mReloadPending = false;
+            initTopicList(false);
+            return true;
+        }
+        return false;
+    }
+
     @Override
     public void onRequestRetry() {
         // Retry restarts from the first page with the current filters.
@@ -411,6 +425,9 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
         @Override
         public void onRefresh() {
             mLastId = "0";
+            if (mFetchingList) {
+                mReloadPending = true;
+            }
             initTopicList(false);
         }
 
@@ -549,7 +566,7 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
         // A null bean still releases the fetch guard; without this, every later list request would
         // be blocked.
         if (bean == null) {
-            mFetchingList = false;
+            releaseFetchGuard();
             mPullRefreshListView.onRefreshComplete();
             return;
         }
@@ -558,7 +575,9 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
             case 101:
             case 100: {
                 try {
-                    mFetchingList = false;
+                    if (releaseFetchGuard()) {
+                        break;
+                    }
                     // onRefreshComplete is delayed by 300 ms, while the status view is hidden and
                     // the data applied at once.
                     mPullRefreshListView.postDelayed(new Runnable() {
@@ -618,13 +637,20 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
 
     @Override
     public void onError(VolleyError error, int commandId) {
-        // Every error clears the fetch guard, but only request 100 shows the error view. Errors on
-        // 101 and 102 leave the hot section's status and the screen as they were.
-        mFetchingList = false;
+        // Every error clears the fetch guard. Requests 100 and 102 show the error view, and an
+        // error on 101 sets the hot section back to status 0.
+        if (releaseFetchGuard()) {
+            return;
+        }
         switch (commandId) {
+            case 102:
             case 100: {
                 mPullRefreshListView.onRefreshComplete();
                 mPullRefreshListView.showRetryView(mListHelper.getRetryView(), this, mLastId);
+            }
+            break;
+            case 101: {
+                mAdapter.setLoadStatus(0);
             }
             break;
         }
@@ -695,8 +721,7 @@ public class TopicFilterActivity extends BaseActivity implements FeedsListHelper
     public void refreshTopicList(int pos) {
         // pos indexes the feed list, which has no header row; the position must be in range, since
         // the exception is caught by the caller.
-        getFeeds().remove(pos);
-        mAdapter.notifyDataSetChanged();
+        mAdapter.removeItem(getFeeds().remove(pos));
     }
 
 

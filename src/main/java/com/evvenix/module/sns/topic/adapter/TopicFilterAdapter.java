@@ -63,6 +63,13 @@ public class TopicFilterAdapter extends FeedsListAdapter {
         notifyDataSetChanged();
     }
 
+    /** Removes one row, hot or not, and redraws. */
+    public void removeItem(FeedsBean item) {
+        if (mHotFeeds.remove(item) || mFeeds.remove(item)) {
+            rebuild();
+        }
+    }
+
     private static void addNew(List<FeedsBean> to, List<FeedsBean> list) {
         for (FeedsBean item : list) {
             boolean known = false;
