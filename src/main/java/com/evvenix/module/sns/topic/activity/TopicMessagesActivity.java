@@ -274,6 +274,7 @@ public class TopicMessagesActivity extends BaseActivity implements TopicTipClick
                     if (mTopicTipListBean != null && mTopicTipListBean.getData() != null) {
                         mPullRefreshListView.resetFooter();
                         mTopicTipListBean.getData().clear();
+                        mTopicTipListAdapter.setDataList(mTopicTipListBean.getData());
                         mTopicTipListAdapter.notifyDataSetChanged();
                     }
                     mPullRefreshListView.onRefreshComplete();
