@@ -14,6 +14,8 @@ import java.util.List;
  */
 public class AbstractCommentsAdapter extends AbstractAppListAdapter<CommentBean> {
 
+    protected CommentBean fadeItem;
+
     public AbstractCommentsAdapter(Context context) {
         super(context, new ArrayList<CommentBean>());
     }
@@ -50,6 +52,7 @@ public class AbstractCommentsAdapter extends AbstractAppListAdapter<CommentBean>
                 }
 
                 if(i!=null) {
+                    bean.remove(fadeItem);
                     bean.add(i);
                 }
             }
@@ -69,6 +72,7 @@ public class AbstractCommentsAdapter extends AbstractAppListAdapter<CommentBean>
     protected void addFadeItem() {
         final CommentBean dsr = new CommentBean();
         dsr.setEmptyView(true);
+        fadeItem = dsr;
         bean.add(dsr);
     }
 
