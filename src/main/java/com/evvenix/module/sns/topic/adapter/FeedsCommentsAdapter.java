@@ -220,8 +220,8 @@ public class FeedsCommentsAdapter extends AbstractCommentsAdapter implements Top
                 } else {
                     mItemClickListener.onCommentItemLongClick(position, data, holder.content);
                 }
-                // Returning false lets the long press continue to other handlers.
-                return false;
+                // Consumes the long press so the plain click listener does not also fire.
+                return true;
             }
         });
     }
