@@ -135,7 +135,7 @@ public class FeedsListAdapter extends AbstractAppListAdapter<FeedsBean> {
         // malformed bean blanks its row instead of crashing the list.
         try {
             ViewHolder holder = null;
-            if (convertView == null) {
+            if (convertView == null || !(convertView.getTag() instanceof ViewHolder)) {
                 holder = new ViewHolder();
                 convertview = mInflater.inflate(R.layout.topic_listview_item, parent, false);
 
