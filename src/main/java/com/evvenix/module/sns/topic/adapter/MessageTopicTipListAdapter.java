@@ -122,7 +122,7 @@ public class MessageTopicTipListAdapter extends AbstractAppListAdapter<TopicTip>
             // The author name prefix appears only while the target exists; if both the target and
             // the reply are deleted, the quote line is hidden.
             if (!isTopicDeleted) {
-                holder.topicContent.setText(name + "：" + topicBuilder);
+                holder.topicContent.setText(topicBuilder.insert(0, name + "："));
             } else if (isFromPostDeleted) {
                 holder.topicContent.setVisibility(View.GONE);
             } else {
@@ -135,7 +135,7 @@ public class MessageTopicTipListAdapter extends AbstractAppListAdapter<TopicTip>
             boolean isPostDeleted = !holderBean.getTopost_status().equals("1");
 
             if (!isPostDeleted) {
-                holder.topicContent.setText(name + "：" + topicBuilder);
+                holder.topicContent.setText(topicBuilder.insert(0, name + "："));
             } else if (isFromPostDeleted) {
                 holder.topicContent.setVisibility(View.GONE);
             } else {
