@@ -147,8 +147,8 @@ public class SecondCommentsListAdapter extends AbstractAppListAdapter<CommentBea
                     public boolean onLongClick(View view) {
 
                         mItemClickListener.onCommentItemLongClick(position, holderBean, finalHolder.content);
-                        // Returning false lets the long click continue to other handlers.
-                        return false;
+                        // Returning true consumes the long click so the click handler does not fire.
+                        return true;
                     }
                 });
             }
