@@ -161,7 +161,7 @@ public class SquareFragment extends AbstractListFragment<FeedsListBean> implemen
 			countTop.setText(bean.getTopic_count() + "讨论");
 			ImageLoader.getInstance().displayImage(bean.getImage_url(), imageTop, AppConfig.plainOptionsB,
 					AppConfig.createDefaultImageListener());
-			dataShow = mSubjectListBean.getData();
+			List<SubjectBean> dataShow = mSubjectListBean.getData();
 			// With only one subject, only the top card is filled and the grid keeps its previous
 			// adapter.
 			if (dataShow.size() > 1) {
@@ -178,6 +178,7 @@ public class SquareFragment extends AbstractListFragment<FeedsListBean> implemen
 				// subList is a view backed by the bean's list, so this add also inserts the "more"
 				// entry into mSubjectListBean's data, right after the slice.
 				dataShow.add(beanMore);
+				this.dataShow = dataShow;
 				mTopicAdapter = new TopicAdapter(getActivity(), dataShow);
 				mGridView.setAdapter(mTopicAdapter);
 				mGridView.setOnItemClickListener(mOnItemClickListener);
@@ -194,6 +195,7 @@ public class SquareFragment extends AbstractListFragment<FeedsListBean> implemen
 		// onError, so a reply that never arrives blocks every later page load.
 		if (!mFetchingList) {
 			mFetchingList = true;
+			mLastId = sort;
 			final HashMap<String, String> params = new HashMap<String, String>();
 			params.put("params[dynamicTopicId]", "0");
 			params.put("params[gender]", "0");
@@ -215,8 +217,7 @@ public class SquareFragment extends AbstractListFragment<FeedsListBean> implemen
 	protected void loadNewMsg() {
 		// A sort of "0" means first page, and onSuccess uses it to replace the list instead of
 		// appending.
-		mLastId = "0";
-		initTopicList(mLastId, false);
+		initTopicList("0", false);
 		fetchHomeTopics(false);
 	}
 
@@ -226,8 +227,8 @@ public class SquareFragment extends AbstractListFragment<FeedsListBean> implemen
 			mPullRefreshListView.showLoadingFooter();
 			// Paging is by cursor: the sort value of the last loaded item is sent as the next
 			// request's sort.
-			mLastId = mTopicListBean.getItem(mTopicListBean.getSize() - 1).getSort();
-			initTopicList(mLastId, false);
+			final String lastId = mTopicListBean.getItem(mTopicListBean.getSize() - 1).getSort();
+			initTopicList(lastId, false);
 		}
 	}
 
