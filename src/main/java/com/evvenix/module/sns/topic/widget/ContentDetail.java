@@ -84,6 +84,7 @@ public abstract class ContentDetail implements DownloadCallback, DialogButtonLis
     }
 
     public void setVideoBean(VideoBean videoBean) {
+        mVideoBean = videoBean;
         if (mVideoBean != null) {
             mTopicContentBean.getData().getVideos().clear();
             mTopicContentBean.getData().getVideos().add(videoBean);
@@ -278,6 +279,9 @@ public abstract class ContentDetail implements DownloadCallback, DialogButtonLis
                 ToastUtils.show(mActivity, "该视频已经在离线列表中了");
                 return;
             }
+            shd_url = "";
+            hd_url = "";
+            sd_url = "";
             if (!TextUtils.isEmpty(mVideoBean.getVideo_urls().getSd())) {
                 sd_url = mVideoBean.getVideo_urls().getSd();
             } else {
