@@ -99,6 +99,9 @@ public class LongClickLinkMovementMethod extends LinkMovementMethod {
             mConsumed = true;
             return true;
         }
+        if (action == MotionEvent.ACTION_UP) {
+            mLongClickCalled = false;
+        }
         return super.onTouchEvent(widget, buffer, event);
     }
 }
