@@ -117,7 +117,7 @@ public class VideoLiveCommentsActivity extends ContentDetailActivity {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) { // 转横屏
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE && roomInfo != null) { // 转横屏
             // Only the switch to landscape updates the bottom bar. Going back to portrait changes
             // nothing here.
             mTopicVideoPlayHelper.setVideoLiveBottom(true, roomInfo.getPlatform_watch_count());
