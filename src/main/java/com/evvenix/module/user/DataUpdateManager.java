@@ -41,6 +41,7 @@ import java.util.Map;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
@@ -100,7 +101,14 @@ public class DataUpdateManager {
 
 				break;
 			case 4:
-				extract();
+				if(progressDialog != null) {
+					progressDialog.setTitle("解压中...");
+				}
+				new Thread(new Runnable() {
+					public void run() {
+						extract();
+					}
+				}).start();
 				break;
 			case 5:
 				AppContext.getInstance().getNetManager().putString("APP_LOCAL_DATA_VERSION", remoteVersion);
@@ -204,7 +212,7 @@ public class DataUpdateManager {
 		                public void onNeutralButtonClicked(int requestCode, Params data) {
 		                }
 		            })
-					 .setCancelable(forceUpdate));
+					 .setCancelable(!forceUpdate));
 			
 			if(!forceUpdate){
 				builder.setNegativeButton("取消");
@@ -277,6 +285,12 @@ public class DataUpdateManager {
 			HttpResponse response;
 			try {
 				response = client.execute(get);
+				if (response.getStatusLine().getStatusCode() != HttpStatus.SC_OK) {
+					Message msg = handler.obtainMessage();
+					msg.what = 3;
+					handler.sendMessage(msg);
+					return;
+				}
 				HttpEntity entity = response.getEntity();
 				long length = entity.getContentLength();
 				InputStream is = entity.getContent();
@@ -285,11 +299,10 @@ public class DataUpdateManager {
 					// 创建目录、文件
 					String filePath = AppConfig.dataDir + dataFileName;
 					File file = new File(filePath);
-					if(file.exists()) {
-						file.delete();
+					File part = new File(new File(AppConfig.dataDir).getPath() + "." + dataFileName);
+					if(part.exists()) {
+						part.delete();
 					}
-					
-					FileSizeUtils.clearDir(AppConfig.dataDir);
 					
 					File temp = new File(AppConfig.dataDir);
 					temp.mkdirs();
@@ -297,7 +310,7 @@ public class DataUpdateManager {
 					this.tempFilePath = file.getAbsolutePath();
 
 					// 创建FileOutputStream对象
-					FileOutputStream fos = new FileOutputStream(file);
+					FileOutputStream fos = new FileOutputStream(part);
 					byte[] buf = new byte[1024]; // 根据实际情况调整大小
 					int len = 0;
 					long total = 0;
@@ -325,8 +338,13 @@ public class DataUpdateManager {
 					downloading = false;
 					Log.i(TAG, "Download finish...");
 					if(!cancelled) {
+						if(file.exists()) {
+							file.delete();
+						}
+						FileSizeUtils.clearDir(AppConfig.dataDir);
+						temp.mkdirs();
 						Message msg = handler.obtainMessage();
-						msg.what = 4;
+						msg.what = part.renameTo(file) ? 4 : 3;
 						handler.sendMessage(msg);
 					}
 				}
@@ -341,6 +359,7 @@ public class DataUpdateManager {
 				handler.sendMessage(msg);
 				e.printStackTrace();
 			} finally {
+				pendingUrl = "";
 				downloading = false;
 			}
 		}
@@ -360,9 +379,6 @@ public class DataUpdateManager {
 		boolean extractStatus = false;
 		int extractRet = -1;
 		try {
-			if(progressDialog != null) {
-				progressDialog.setTitle("解压中...");
-			}
 			ArchiveUtils.extract(sourceDir, outDir);
 			extractRet = 0;
 		} catch (Exception e) {

@@ -67,5 +67,13 @@ public class DataUpdateManagerTest {
 
         settings.findViewById(R.id.data_update).performClick();
         assertTrue(waitFor(() -> "已经是最新数据版本".equals(ShadowToast.getTextOfLatestToast()), 5000));
+
+        // A newer package whose file is gone fails, and the data in place stays.
+        TestServer.publishData(server, "4", "guide/monsterListData.json", HERO);
+        server.store.table("attachments").clear();
+        settings.findViewById(R.id.data_update).performClick();
+        assertTrue(waitFor(() -> "数据更新失败".equals(ShadowToast.getTextOfLatestToast()), 5000));
+        assertEquals(HERO, new String(Files.readAllBytes(new File(AppConfig.dataDir, "guide/role/roleDetail/1.json").toPath()), StandardCharsets.UTF_8));
+        assertEquals("3", BitmapUtil.getDataVersion(settings));
     }
 }
