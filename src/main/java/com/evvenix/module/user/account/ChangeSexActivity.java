@@ -118,6 +118,9 @@ public class ChangeSexActivity extends BaseActivity implements ResponseListener 
 
     @Override
     public void onSuccess(int requestCode, BaseBean result) {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         if (result != null) {
             switch (requestCode) {
             case 100:
@@ -144,6 +147,9 @@ public class ChangeSexActivity extends BaseActivity implements ResponseListener 
 
     @Override
     public void onError(VolleyError error, int requestCode) {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+        }
         ToastUtils.show(getApplicationContext(), "连接服务器失败");
         ActivityNavigator.finishWithResult(this, -1, null);
     }
