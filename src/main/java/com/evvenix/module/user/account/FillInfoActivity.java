@@ -26,6 +26,7 @@ import com.evvenix.module.user.dao.UgcDao;
 import com.evvenix.support.component.util.BitmapUtil;
 import com.evvenix.support.component.util.LoadingDialog;
 import com.evvenix.support.component.util.StringUtils;
+import com.evvenix.support.component.util.NetworkUtil;
 import com.evvenix.support.component.util.ToastUtils;
 import com.evvenix.support.component.volley.ResponseListener;
 import com.android.volley.VolleyError;
@@ -454,7 +455,8 @@ public class FillInfoActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     public void onError(VolleyError error, int requestCode) {
-
+        dismissProgress();
+        NetworkUtil.showNetworkTip(this);
     }
 
     /**
