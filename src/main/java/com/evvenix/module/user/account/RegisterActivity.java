@@ -27,6 +27,7 @@ import com.evvenix.support.component.util.ActivityNavigator;
 import com.evvenix.support.component.util.BitmapUtil;
 import com.evvenix.support.component.util.LoadingDialog;
 import com.evvenix.support.component.util.StringUtils;
+import com.evvenix.support.component.util.NetworkUtil;
 import com.evvenix.support.component.util.ToastUtils;
 import com.android.volley.VolleyError;
 import com.evvenix.support.component.volley.ResponseListener;
@@ -484,7 +485,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
 	@Override
 	public void onError(VolleyError error, int requestCode) {
-
+		dismissLoading();
+		NetworkUtil.showNetworkTip(this);
 	}
 
 	private void showLoginConfirmDialog(UserBean userBaseBean) {
