@@ -167,6 +167,9 @@ public class GameBindActivity extends BaseActivity implements ResponseListener {
     }
 
     private void save() {
+        if (gameBindBean == null) {
+            return;
+        }
         for (GameBindBean.GameBindData field : gameBindBean.getData()) {
             if (TextUtils.isEmpty(field.getGototemplate())) {
                 EditText input = (EditText) rows.get(field).findViewById(R.id.input);
