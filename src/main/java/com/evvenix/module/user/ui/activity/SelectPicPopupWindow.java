@@ -397,13 +397,15 @@ public class SelectPicPopupWindow extends BaseActivity implements View.OnClickLi
         switch (requestCode) {
         // Codes 1 and 2 are the camera and gallery requests started by ImageCropper.selectImage,
         // not REQUEST_TAKE_PHOTO or REQUEST_PICK_PHOTO. Code 3 is the crop screen's result, which
-        // is forwarded as is.
+        // is forwarded as is unless the crop was cancelled.
         case 1:
         case 2:
             onImageResult(requestCode, resultCode, data);
             break;
         case 3:
-            setResult(1, data);
+            if (resultCode != RESULT_CANCELED) {
+                setResult(1, data);
+            }
             finish();
             break;
         default:
