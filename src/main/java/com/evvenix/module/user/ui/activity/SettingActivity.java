@@ -282,6 +282,15 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
     }
 
     @Override
+    protected void onDestroy() {
+        if (clearProgressDialog != null) {
+            clearProgressDialog.dismiss();
+            clearProgressDialog = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             if (AppContext.getInstance().getNetManager().isLogin()) {
