@@ -128,6 +128,7 @@ public class FansAdapter extends BaseAdapter implements AdapterView.OnItemClickL
             if (bean.getState().equals("1")) {
                 commentViewHolder.operateText.setBackgroundResource(R.drawable.btn_white_selector);
                 commentViewHolder.operateText.setText(activity.getString(R.string.attentioned));
+                commentViewHolder.operateText.setOnClickListener(null);
                 int color1 = typedArray.getColor(R.styleable.EvvenixTheme_t_1, activity.getResources().getColor(R.color.t_1));
                 commentViewHolder.operateText.setTextColor(color1);
             } else {
