@@ -18,12 +18,17 @@ public class ArchiveUtils {
 	 */
 	public static void extract(String archivePath, String outDir) throws IOException {
 		File root = new File(outDir);
+		String rootPath = root.getCanonicalPath();
 		SevenZFile archive = SevenZFile.builder().setFile(new File(archivePath)).get();
 		try {
 			byte[] buffer = new byte[8192];
 			SevenZArchiveEntry entry;
 			while ((entry = archive.getNextEntry()) != null) {
 				File target = new File(root, entry.getName());
+				String targetPath = target.getCanonicalPath();
+				if (!targetPath.equals(rootPath) && !targetPath.startsWith(rootPath + File.separator)) {
+					throw new IOException("Archive entry outside output directory: " + entry.getName());
+				}
 				if (entry.isDirectory()) {
 					target.mkdirs();
 					continue;
