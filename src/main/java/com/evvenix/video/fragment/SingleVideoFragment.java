@@ -117,9 +117,10 @@ public class SingleVideoFragment extends VideoRefreshFragment implements
                         mRefreshGridView.onRefreshComplete();
                     }   
                     if (bean != null) {
-                        mVideoList = ((VideoListDataBean) bean).getData();
+                        List<VideoListBean> dataList = ((VideoListDataBean) bean).getData();
                         // An empty first page leaves the adapter and mLastId as they were.
-                        if (mVideoList != null && mVideoList.size() != 0) {
+                        if (dataList != null && dataList.size() != 0) {
+                            mVideoList = dataList;
                             mLastId = mVideoList.get(mVideoList.size() - 1).getId();
                             mVideoAdapter.setDataList(mVideoList);
                             mVideoAdapter.notifyDataSetChanged();
@@ -142,8 +143,12 @@ public class SingleVideoFragment extends VideoRefreshFragment implements
                     } else {
                         mLastId = loadDataList.get(loadDataList.size() - 1).getId();
                         // mVideoList is appended here so click positions stay aligned; it is
-                        // non-null only if a first page has been set.
-                        mVideoList.addAll(loadDataList);
+                        // started from this page if no first page has been set.
+                        if (mVideoList == null) {
+                            mVideoList = loadDataList;
+                        } else {
+                            mVideoList.addAll(loadDataList);
+                        }
                         mVideoAdapter.setDataList(mVideoList);
                         mVideoAdapter.notifyDataSetChanged();
                     }
