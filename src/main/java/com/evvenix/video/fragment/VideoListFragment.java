@@ -144,9 +144,11 @@ public class VideoListFragment extends AbstractListFragment implements
             case 100:
                 if (bean != null) {
                     mListDataBean = (VideoListDataBean) bean;
-                    // Replaces the list object; if the server returns null data, the
-                    // mListBean.size() call below fails.
+                    // Replaces the list object; null data from the server becomes an empty list.
                     mListBean = mListDataBean.getData();
+                    if (mListBean == null) {
+                        mListBean = new ArrayList<VideoListBean>();
+                    }
                     if (mListBean != null && mListBean.size() != 0) {
                         mLastId = mListBean.get(mListBean.size() - 1).getId();
                     }
@@ -207,6 +209,9 @@ public class VideoListFragment extends AbstractListFragment implements
     @Override
     public void onError(VolleyError error, int requestId) {
         switch (requestId) {
+            case 100:
+                mPullRefreshListView.onRefreshComplete();
+                break;
             case 101:
                 mPullRefreshListView.showNoMoreFooter();
                 break;
