@@ -42,6 +42,8 @@ public class VideoSearchResultFragment extends BaseFragment implements
     private String tag = "VideoSearchResultFragment";
     private List<VideoListBean> mResultBeans = new ArrayList<VideoListBean>();
     private String mLastId = "0";
+    private boolean mIsLoadingMore = false;
+    private boolean mNoMoreData = false;
     private String mKeyword;
     private TextView mNoResultTv;
     private View.OnClickListener mClickListener;
@@ -84,6 +86,7 @@ public class VideoSearchResultFragment extends BaseFragment implements
         HashMap<String, String> values = new HashMap<String, String>();
         values.put("params[keyword]", mKeyword);
         values.put("params[lastId]", mLastId);
+        mIsLoadingMore = true;
         mVdao.getVideoSearch(101, values, tag, false);
     }
 
@@ -147,6 +150,9 @@ public class VideoSearchResultFragment extends BaseFragment implements
 
             @Override
             public void onLastItemVisible() {
+                if (mIsLoadingMore || mNoMoreData) {
+                    return;
+                }
                 searchMoreData();
             }
         };
@@ -205,7 +211,8 @@ public class VideoSearchResultFragment extends BaseFragment implements
                         int listSize = result.getList_size();
                         // If the results are fewer than list_size, there are no more; 15 of 20
                         // shows the no-more footer.
-                        if (mResultBeans.size() < listSize) {
+                        mNoMoreData = mResultBeans.size() < listSize;
+                        if (mNoMoreData) {
                             mListView.showNoMoreFooter();
                         } else {
                             mListView.setFooterNormal();
@@ -216,12 +223,15 @@ public class VideoSearchResultFragment extends BaseFragment implements
                 }
                 break;
             case 101:
+                mIsLoadingMore = false;
                 if (bean == null) {
+                    mNoMoreData = true;
                     mListView.showNoMoreFooter();
                 } else {
                     VideoListDataBean videoListDataBean = (VideoListDataBean) bean;
                     List<VideoListBean> loadDataList = videoListDataBean.getData();
                     if (loadDataList == null || loadDataList.size() == 0) {
+                        mNoMoreData = true;
                         mListView.showNoMoreFooter();
                     } else {
                         mResultBeans.addAll(loadDataList);
@@ -231,7 +241,8 @@ public class VideoSearchResultFragment extends BaseFragment implements
                         mAdapter.setDataList(mResultBeans);
                         mAdapter.notifyDataSetChanged();
                         int listSize = videoListDataBean.getList_size();
-                        if (loadDataList.size() < listSize) {
+                        mNoMoreData = loadDataList.size() < listSize;
+                        if (mNoMoreData) {
                             mListView.showNoMoreFooter();
                         } else {
                             mListView.setFooterNormal();
@@ -259,6 +270,9 @@ public class VideoSearchResultFragment extends BaseFragment implements
 
     @Override
     public void onError(VolleyError error, int requestId) {
+        if (requestId == 101) {
+            mIsLoadingMore = false;
+        }
         // Any failed request, load-more included, replaces the list with a clickable retry view;
         // clicking it searches again from the first page.
         setShowView(true);
