@@ -14,12 +14,14 @@ public class VideoLiveRoomsActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         hiddenAcitonBar();
         setContentView(R.layout.activity_rooms);
-        FragmentTransaction transaction = getSupportFragmentManager()
-                .beginTransaction();
-        VideoLiveRoomsFragment contentFragment = new VideoLiveRoomsFragment();
-        transaction.add(R.id.rooms_container, contentFragment);
-        transaction.show(contentFragment);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = getSupportFragmentManager()
+                    .beginTransaction();
+            VideoLiveRoomsFragment contentFragment = new VideoLiveRoomsFragment();
+            transaction.add(R.id.rooms_container, contentFragment);
+            transaction.show(contentFragment);
+            transaction.commit();
+        }
 
     }
 }
