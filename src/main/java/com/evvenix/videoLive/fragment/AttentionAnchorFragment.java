@@ -295,8 +295,10 @@ public class AttentionAnchorFragment extends BaseFragment{
 						}else{
 							FocusRoomsListBean focusBean = (FocusRoomsListBean) responseObj;
 							focusRooms.clear();
-							// Throws if getData returns null, because addAll does not accept null.
-							focusRooms.addAll(focusBean.getData());
+							// A null data list leaves focusRooms empty, which leads to the "none" state.
+							if(focusBean.getData() != null){
+								focusRooms.addAll(focusBean.getData());
+							}
 							filterFocusedRooms();  
 						}
 						
