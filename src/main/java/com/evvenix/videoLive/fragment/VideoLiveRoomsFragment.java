@@ -295,7 +295,9 @@ public class VideoLiveRoomsFragment extends BaseFragment {
 						// A full reload replaces the list and rewinds paging, so the next pull-up
 						// asks for page 2.
 						rooms.clear();
-						rooms.addAll(roomsBean.getData());
+						if (roomsBean.getData() != null) {
+							rooms.addAll(roomsBean.getData());
+						}
 						if (roomsAdapter != null) {
 							roomsAdapter.notifyDataSetChanged();
 						}
@@ -340,6 +342,7 @@ public class VideoLiveRoomsFragment extends BaseFragment {
 				case TYPE_LOAD_MORE:
 					ToastUtils
 							.show(activity, activity.getResources().getString(R.string.loading_failed));
+					--currentPage;
 					break;
 				case TYPE_ROOMS:
 
