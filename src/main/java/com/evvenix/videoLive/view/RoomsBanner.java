@@ -83,7 +83,9 @@ public class RoomsBanner extends FrameLayout {
 		// Pages advance every 2500 ms.
 		viewPager.setInterval(2500L);
 		viewPager.startAutoScroll();
-		this.addView(bannerView);
+		if (bannerView.getParent() == null) {
+			this.addView(bannerView);
+		}
 
 	}
 
@@ -108,7 +110,7 @@ public class RoomsBanner extends FrameLayout {
 
 			@Override
 			public void onPageSelected(int position) {
-				int pagerSize = adverts.size();
+				int pagerSize = adverts == null ? 0 : adverts.size();
 
 				if (pagerSize == 0) {
 					return;
