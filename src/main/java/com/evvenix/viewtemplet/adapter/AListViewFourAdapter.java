@@ -73,7 +73,7 @@ public class AListViewFourAdapter extends BaseAdapter {
         name.setText(bean.getName());
 
         GridView gridview = (GridView) DisplayUtil.findView(view, R.id.gridview);
-        // With empty or missing grid data the nested grid keeps whatever adapter and listener a
+        // With empty or missing grid data the nested grid is cleared of any adapter and listener a
         // recycled row last set.
         if (bean.getGridData() != null && bean.getGridData().size() > 0) {
             gridview.setAdapter(new GridAdapter(context, bean.getGridData()));
@@ -91,6 +91,9 @@ public class AListViewFourAdapter extends BaseAdapter {
 
                 }
             });
+        } else {
+            gridview.setAdapter(null);
+            gridview.setOnItemClickListener(null);
         }
         return view;
     }
