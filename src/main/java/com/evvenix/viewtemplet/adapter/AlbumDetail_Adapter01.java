@@ -66,9 +66,12 @@ public class AlbumDetail_Adapter01 extends BaseAdapter {
         TextView title = (TextView) DisplayUtil.findView(view, R.id.title);
         ImageView img = (ImageView) DisplayUtil.findView(view, R.id.img);
 
-        // With no cover the image view keeps whatever a recycled row last loaded.
+        // With no cover any pending load is cancelled and the image view is cleared.
         if (bean != null && !TextUtils.isEmpty(bean.getRecommendCover())) {
             ImageLoader.getInstance().displayImage(bean.getRecommendCover(), img, AppConfig.plainOptionsB);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(img);
+            img.setImageDrawable(null);
         }
         if (bean != null) {
             title.setText(bean.getTitle());
