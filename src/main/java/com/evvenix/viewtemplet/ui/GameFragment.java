@@ -303,12 +303,13 @@ public class GameFragment extends BaseFragment implements ResponseListener {
                 case 100:
                     if (bean != null) {
                         advertData = (AdvertDataBean) bean;
-                        // getList() is not checked for null, so a data object without a list ends
-                        // in a NullPointerException here.
+                        // A data object without a list is skipped.
                         if (advertData != null && advertData.getData() != null
+                                && advertData.getData().getList() != null
                                 && advertData.getData().getList().size() != 0) {
-                            // Adverts are appended rather than replacing the list, so a repeated
-                            // success response would duplicate banner pages and dots.
+                            // Adverts replace the list, so a repeated success response does not
+                            // duplicate banner pages and dots.
+                            bannerList.clear();
                             bannerList.addAll(advertData.getData().getList());
                             if (updateBannerVisibility()) {
                                 bannerAdapter.setInfiniteLoop(true);
