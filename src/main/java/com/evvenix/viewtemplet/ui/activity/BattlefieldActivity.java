@@ -2,6 +2,7 @@ package com.evvenix.viewtemplet.ui.activity;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 
 import com.evvenix.AppConfig;
@@ -36,8 +37,15 @@ public class BattlefieldActivity extends BaseActivity implements View.OnClickLis
         desrFragment.setArguments(args);
         detailFragment = new BattleDetailFragment(dragLayout);
         detailFragment.setArguments(args);
-        getSupportFragmentManager().beginTransaction().add(R.id.battle_content, desrFragment)
-                .add(R.id.battle_content, detailFragment).hide(detailFragment).commit();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (String tag : new String[]{"battle_desr", "battle_detail"}) {
+            Fragment old = getSupportFragmentManager().findFragmentByTag(tag);
+            if (old != null) {
+                transaction.remove(old);
+            }
+        }
+        transaction.add(R.id.battle_content, desrFragment, "battle_desr")
+                .add(R.id.battle_content, detailFragment, "battle_detail").hide(detailFragment).commit();
         findViewById(R.id.battle_tab_desr).setOnClickListener(this);
         findViewById(R.id.battle_tab_detail).setOnClickListener(this);
     }
