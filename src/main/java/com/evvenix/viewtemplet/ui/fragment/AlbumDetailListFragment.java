@@ -244,7 +244,7 @@ public class AlbumDetailListFragment extends BaseFragment implements AdapterView
     public void createAdapter() {
         if (adapterClass != null) {
             // Assumes the first public constructor takes (Context, List). If construction fails,
-            // adapter stays null and later notifyDataSetChanged calls throw.
+            // adapter stays null and the grid shows no items.
             Constructor<?> constructor = adapterClass.getConstructors()[0];
             Object[] parameters = new Object[] {getActivity(), topics };
             try {
@@ -313,8 +313,11 @@ public class AlbumDetailListFragment extends BaseFragment implements AdapterView
                             attentionView.setVisibility(View.VISIBLE);
                         } else {
                             topics.addAll(listBean.getData());
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                         }
+                        gridView.onRefreshComplete();
                     } else if (baseBean != null) {
                         TopicListBean ablistBean = (TopicListBean) baseBean;
                         if (ablistBean != null && ablistBean.getData() != null) {
@@ -336,7 +339,9 @@ public class AlbumDetailListFragment extends BaseFragment implements AdapterView
                                     gridView.onRefreshComplete();
                                 }
                             }, 0);
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                     }
 
@@ -354,6 +359,7 @@ public class AlbumDetailListFragment extends BaseFragment implements AdapterView
                 // The null check covers a request started before onCreateView has run.
                 if (firstLoad && attentionView != null) {
                     attentionView.setVisibility(View.VISIBLE);
+                    attentionView.removeView(loadingView);
                     attentionView.addView(loadingView);
                     attentionView.setGravity(Gravity.CENTER);
                 }
@@ -370,6 +376,7 @@ public class AlbumDetailListFragment extends BaseFragment implements AdapterView
                 if (attentionView == null || !isAdded()) {
                     return;
                 }
+                gridView.onRefreshComplete();
                 attentionView.setVisibility(View.VISIBLE);
                 retryView = LayoutInflater.from(getActivity()).inflate(R.layout.global_retry_loading, null);
                 retryView.setOnClickListener(new View.OnClickListener() {
@@ -466,7 +473,7 @@ public class AlbumDetailListFragment extends BaseFragment implements AdapterView
                 // Before any successful load, lastId stays as it is and the same page is requested
                 // again.
                 if (listBean != null) {
-                    if (listBean.getData() != null && listBean.getData().size() > 0) {
+                    if (listBean.getData() != null && listBean.getData().size() > 0 && !topics.isEmpty()) {
                         lastId = topics.get(topics.size() - 1).getId();
                     }
                 }
