@@ -237,18 +237,21 @@ public class AlbumListFragment extends BaseFragment implements AdapterView.OnIte
             firstLoad = false;
             switch (flag) {
                 case 101:
-                    // The first response is kept. An empty result shows the empty view and breaks
-                    // out before the refresh-complete call.
+                    // The first response is kept. An empty result shows the empty view and stops
+                    // the refresh indicator.
                     if (listBean == null) {
                         listBean = (AListViewOneBean) baseBean;
                         if (listBean == null || listBean.getData() == null || listBean.getData().size() == 0) {
                             emptyView = LayoutInflater.from(getActivity()).inflate(R.layout.album_empty_view, null);
                             attentionView.addView(emptyView);
                             attentionView.setVisibility(View.VISIBLE);
+                            gridView.onRefreshComplete();
                             break;
                         } else {
                             items.addAll(listBean.getData());
-                            adapter.notifyDataSetChanged();
+                            if (adapter != null) {
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                     } else if (baseBean != null) {
                         // Only a pull-down refresh, where lastId is "0", replaces the items. Other
@@ -262,7 +265,9 @@ public class AlbumListFragment extends BaseFragment implements AdapterView.OnIte
                                 items.addAll(listBean.getData());
                             }
                         }
-                        adapter.notifyDataSetChanged();
+                        if (adapter != null) {
+                            adapter.notifyDataSetChanged();
+                        }
                     }
                     gridView.onRefreshComplete();
                     break;
@@ -278,6 +283,7 @@ public class AlbumListFragment extends BaseFragment implements AdapterView.OnIte
             case 101:
                 if (firstLoad && attentionView != null) {
                     attentionView.setVisibility(View.VISIBLE);
+                    attentionView.removeView(loadingView);
                     attentionView.addView(loadingView);
                     attentionView.setGravity(Gravity.CENTER);
                 }
@@ -296,6 +302,7 @@ public class AlbumListFragment extends BaseFragment implements AdapterView.OnIte
                 if (attentionView == null || !isAdded()) {
                     return;
                 }
+                gridView.onRefreshComplete();
                 attentionView.setVisibility(View.VISIBLE);
                 retryView = LayoutInflater.from(getActivity()).inflate(R.layout.global_retry_loading, null);
                 retryView.setOnClickListener(new View.OnClickListener() {
