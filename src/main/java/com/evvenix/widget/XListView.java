@@ -107,6 +107,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			downY = ev.getRawY();
 			break;
 		case MotionEvent.ACTION_MOVE:
+			if (downY < 0) {
+				downY = ev.getRawY();
+			}
 			if (pullRefreshEnabled && !refreshing && getFirstVisiblePosition() == 0 && ev.getRawY() - downY > 0) {
 				headerView.setVisibility(View.VISIBLE);
 				headerView.setText((ev.getRawY() - downY > PULL_DISTANCE ? "松开刷新" : "下拉刷新")
