@@ -548,12 +548,12 @@ public class AndroidMediaController implements IMediaController {
                 Logger.debug("onStopTrackingTouch-seekTo" + (duration * bar.getProgress()) / 1000L + "mDuration" + duration + "trackPos=" + trackPos);
             }
 
-            show(AUTO_HIDE_DELAY_MS);
-            // This runs after show, which may have just posted a refresh message. The refresh
-            // stays off until the next show call restarts it.
+            // Pending updates are dropped and the drag is marked finished before show, so the
+            // refresh that show posts when playing restarts the progress loop.
             handler.removeMessages(2);
-            audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
             seeking = false;
+            show(AUTO_HIDE_DELAY_MS);
+            audioManager.setStreamMute(AudioManager.STREAM_MUSIC, false);
         }
     };
 
