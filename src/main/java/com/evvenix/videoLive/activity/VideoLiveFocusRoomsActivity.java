@@ -120,7 +120,9 @@ public class VideoLiveFocusRoomsActivity extends BaseActivity {
                         if (baseBean != null) {
                             FocusRoomsListBean bean = (FocusRoomsListBean) baseBean;
                             focusRooms.clear();
-                            focusRooms.addAll(bean.getData());
+                            if (bean.getData() != null) {
+                                focusRooms.addAll(bean.getData());
+                            }
                             if (adapter != null) {
                                 adapter.notifyDataSetChanged();
                             }
