@@ -77,6 +77,9 @@ public class AlbumDetail_Adapter02 extends BaseAdapter {
 
         if (bean != null && !TextUtils.isEmpty(bean.getRecommendCover())) {
             ImageLoader.getInstance().displayImage(bean.getRecommendCover(), img, AppConfig.plainOptionsB);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(img);
+            img.setImageDrawable(null);
         }
         if (bean != null) {
             title.setText(bean.getTitle());
