@@ -76,6 +76,9 @@ public class AlbumDetail_Adapter03 extends BaseAdapter {
 
         if (bean != null && !TextUtils.isEmpty(bean.getRecommendCover())) {
             ImageLoader.getInstance().displayImage(bean.getRecommendCover(), img, AppConfig.plainOptionsB);
+        } else {
+            ImageLoader.getInstance().cancelDisplayTask(img);
+            img.setImageDrawable(null);
         }
         if (bean != null) {
             title.setText(bean.getTitle());
