@@ -72,10 +72,12 @@ public class Album_Adapter01 extends BaseAdapter {
 		TextView title = DisplayUtil.findView(convertView, R.id.title);
 		ImageView img = DisplayUtil.findView(convertView, R.id.img);
 		
-		// With no picture, nothing is loaded, so a recycled row may keep the previous item's
-		// image.
+		// With no picture any pending load is cancelled and the image view is cleared.
 		if (bean.getExinfo() != null && !TextUtils.isEmpty(bean.getExinfo().getPic())) {
 			ImageLoader.getInstance().displayImage(bean.getExinfo().getPic(), img, AppConfig.plainOptionsB);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(img);
+			img.setImageDrawable(null);
 		}
 		title.setText(bean.getName());
 
