@@ -79,6 +79,9 @@ public class Album_Adapter02 extends BaseAdapter {
 			ta.recycle();
 			if (bean.getExinfo() != null && !TextUtils.isEmpty(bean.getExinfo().getPic())) {
 				ImageLoader.getInstance().displayImage(bean.getExinfo().getPic(), img, AppConfig.plainOptionsB);
+			} else {
+				ImageLoader.getInstance().cancelDisplayTask(img);
+				img.setImageDrawable(null);
 			}
 
 			title.setText(bean.getName());
