@@ -73,10 +73,12 @@ public class Album_Adapter03 extends BaseAdapter {
 		img.setBorderColor(ta.getColor(0, R.attr.b_2));
 		img.setBorderWidth((float) DisplayUtil.dip2px(activity, 2.0F));
 		ta.recycle();
-		// With no picture, nothing is loaded, so a recycled row may keep the previous item's
-		// image.
+		// With no picture any pending load is cancelled and the image view is cleared.
 		if (bean.getExinfo() != null && !TextUtils.isEmpty(bean.getExinfo().getPic())) {
 			ImageLoader.getInstance().displayImage(bean.getExinfo().getPic(), img, AppConfig.plainOptionsB);
+		} else {
+			ImageLoader.getInstance().cancelDisplayTask(img);
+			img.setImageDrawable(null);
 		}
 		
 		title.setText(bean.getName());
