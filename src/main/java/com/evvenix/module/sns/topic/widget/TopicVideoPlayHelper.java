@@ -250,6 +250,9 @@ public class TopicVideoPlayHelper
         }
         mVideoBean = videoBean;
         this.title = title;
+        sd_url = null;
+        hd_url = null;
+        shd_url = null;
         if (mVideoBean != null && mVideoBean.getVideo_urls() != null) {
             if (!TextUtils.isEmpty(videoBean.getVideo_urls().getSd())) {
                 sd_url = videoBean.getVideo_urls().getSd();
