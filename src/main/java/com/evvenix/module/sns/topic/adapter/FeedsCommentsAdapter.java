@@ -118,6 +118,7 @@ public class FeedsCommentsAdapter extends AbstractCommentsAdapter implements Top
                     }
                 }
                 if (!exist) {
+                    bean.remove(fadeItem);
                     bean.add(newItem);
                     mStatusMap.put(newItem.getId(), INIT);
                 }
