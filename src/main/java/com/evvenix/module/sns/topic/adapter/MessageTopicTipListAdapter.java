@@ -71,7 +71,7 @@ public class MessageTopicTipListAdapter extends AbstractAppListAdapter<TopicTip>
     public View getView(int position, View convertView, ViewGroup parent) {
         try {
             MessageTopicTipViewHolder holder = null;
-            if (null == convertView) {
+            if (null == convertView || !(convertView.getTag() instanceof MessageTopicTipViewHolder)) {
                 convertView = mInflater.inflate(R.layout.message_topic_tip_item, parent, false);
                 holder = new MessageTopicTipViewHolder();
                 holder.avatar = (CircleImageView) convertView.findViewById(R.id.user_avatar);
