@@ -102,7 +102,7 @@ public class SecondCommentsListAdapter extends AbstractAppListAdapter<CommentBea
         try {
             SecondCommentViewHolder holder = null;
 
-            if (null == convertView) {
+            if (null == convertView || !(convertView.getTag() instanceof SecondCommentViewHolder)) {
                 convertView = mInflater.inflate(R.layout.comment_detail_2nd_comment_item, parent, false);
                 holder = new SecondCommentViewHolder();
                 holder.content = (TextView) convertView.findViewById(R.id.content);
