@@ -468,8 +468,9 @@ public class SquareFragment extends AbstractListFragment<FeedsListBean> implemen
 	}
 
 	public void refreshTopicList(int pos) {
-		getList().getData().remove(pos);
+		FeedsBean removed = getList().getData().remove(pos);
 		if (mTopicListAdapter != null) {
+			mTopicListAdapter.getList().remove(removed);
 			mTopicListAdapter.notifyDataSetChanged();
 		}
 	}
