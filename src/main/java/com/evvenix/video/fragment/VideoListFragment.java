@@ -43,6 +43,7 @@ public class VideoListFragment extends AbstractListFragment implements
     private VideoListDataBean mListDataBean;
     private List<VideoListBean> mListBean = new ArrayList<VideoListBean>();
     private String mLastId = "0";
+    private boolean mIsLoadingMore = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -66,6 +67,10 @@ public class VideoListFragment extends AbstractListFragment implements
     }
 
     private void loadMoreData() {
+        if (mIsLoadingMore) {
+            return;
+        }
+        mIsLoadingMore = true;
         HashMap<String, String> values = new HashMap<String, String>();
         values.put("params[subId]", mTagId);
         values.put("params[lastId]", mLastId);
@@ -168,6 +173,7 @@ public class VideoListFragment extends AbstractListFragment implements
                 }
                 break;
             case 101:
+                mIsLoadingMore = false;
                 if (bean == null) {
                     mPullRefreshListView.showNoMoreFooter();
                     return;
@@ -213,6 +219,7 @@ public class VideoListFragment extends AbstractListFragment implements
                 mPullRefreshListView.onRefreshComplete();
                 break;
             case 101:
+                mIsLoadingMore = false;
                 mPullRefreshListView.showNoMoreFooter();
                 break;
         }
