@@ -32,6 +32,7 @@ public class SingleVideoFragment extends VideoRefreshFragment implements
     private SingleVideoAdapter mVideoAdapter;
     private String mTag = "SingleVideoFragment";
     private List<VideoListBean> mVideoList;
+    private boolean mIsLoadingMore = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -83,6 +84,10 @@ public class SingleVideoFragment extends VideoRefreshFragment implements
     }
 
     private void loadMoreData() {
+        if (mIsLoadingMore) {
+            return;
+        }
+        mIsLoadingMore = true;
         HashMap<String, String> values = new HashMap<String, String>();
         values.put("params[subId]", mTagId);
         // mLastId is the id of the last item received, so the server pages after it; it stays "0"
@@ -128,6 +133,7 @@ public class SingleVideoFragment extends VideoRefreshFragment implements
                     }
                     break;
                 case 101:
+                    mIsLoadingMore = false;
                     if (bean == null) {
                         ToastUtils.show(mActivity, getResources().getString(R.string.video_no_more));
                         return;
@@ -184,6 +190,9 @@ public class SingleVideoFragment extends VideoRefreshFragment implements
                 // A failed refresh just closes the pull indicator and keeps the current list.
                 case 102:
                     mRefreshGridView.onRefreshComplete();
+                    break;
+                case 101:
+                    mIsLoadingMore = false;
                     break;
             }
         }
