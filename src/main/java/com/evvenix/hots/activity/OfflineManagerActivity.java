@@ -274,7 +274,7 @@ public class OfflineManagerActivity extends BaseActivity implements DownloadList
 				boolean status = checkedStates.get(position);
 				// Toggles the selection. selectedIds is kept in step with checkedStates by item
 				// id.
-				status = status ? false : true;
+				status = !status;
 				
 				checkedStates.set(position, status);
 				

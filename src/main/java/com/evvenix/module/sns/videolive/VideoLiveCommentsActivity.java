@@ -333,7 +333,7 @@ public class VideoLiveCommentsActivity extends ContentDetailActivity {
             // The lock state is read only from the first comment, and the input is disabled to
             // match. An empty list returns early above, so the previous lock state stays as it
             // was.
-            commentsLocked = mTopicCommentsBean.getData().get(0).getIs_lock().equals("1") ? true : false;
+            commentsLocked = mTopicCommentsBean.getData().get(0).getIs_lock().equals("1");
             mEditBar.setEditEnable(!commentsLocked);
         }
     }

@@ -246,7 +246,7 @@ public class VideoLiveContent extends ContentDetail {
 						// The state is flipped and redrawn before the request is sent, and request
 						// errors are ignored, so a failed request leaves the UI showing the
 						// toggled state.
-						mIsFocused = mIsFocused ? false : true;
+						mIsFocused = !mIsFocused;
 						setRoomState();
 						setFocusRoom();
 					}
@@ -255,7 +255,7 @@ public class VideoLiveContent extends ContentDetail {
 					if (!AppContext.getInstance().getNetManager().isLogin()) {
 						AppContext.getInstance().getDataManager().openAltForResult(mActivity, 0, null, 101);
 					} else {
-						mIsRemind = mIsRemind ? false : true;
+						mIsRemind = !mIsRemind;
 						setRoomState();
 						setRoomRemind();
 					}
@@ -284,8 +284,8 @@ public class VideoLiveContent extends ContentDetail {
 							FocusRoomsDetailBean data = ((FocusedRoomBean) baseData).getData();
 							if (data != null) {
 								// Any value other than "1", including null, counts as off.
-								mIsFocused = "1".equals(data.getIs_focus()) ? true : false;
-								mIsRemind = "1".equals(data.getIs_remind()) ? true : false;
+								mIsFocused = "1".equals(data.getIs_focus());
+								mIsRemind = "1".equals(data.getIs_remind());
 								setRoomState();
 							}
 						}
