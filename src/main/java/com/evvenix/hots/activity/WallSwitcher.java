@@ -137,8 +137,6 @@ public class WallSwitcher extends Activity {
                             message = handler.obtainMessage(0, 1, 1, position);
                         }
                         handler.sendMessage(message);
-                        Looper.myLooper().quit();
-                        Looper.loop();
                     }
                 }.start();
             }
@@ -173,8 +171,6 @@ public class WallSwitcher extends Activity {
                             message = handler.obtainMessage(2, 1, 1, save);
                         }
                         handler.sendMessage(message);
-                        Looper.myLooper().quit();
-                        Looper.loop();
                     }
                 }.start();
             }

@@ -338,11 +338,7 @@ public class DataUpdateManager {
 					downloading = false;
 					Log.i(TAG, "Download finish...");
 					if(!cancelled) {
-						if(file.exists()) {
-							file.delete();
-						}
 						FileSizeUtils.clearDir(AppConfig.dataDir);
-						temp.mkdirs();
 						Message msg = handler.obtainMessage();
 						msg.what = part.renameTo(file) ? 4 : 3;
 						handler.sendMessage(msg);

@@ -154,7 +154,7 @@ public class VideoListFragment extends AbstractListFragment implements
                     if (mListBean == null) {
                         mListBean = new ArrayList<VideoListBean>();
                     }
-                    if (mListBean != null && mListBean.size() != 0) {
+                    if (mListBean.size() != 0) {
                         mLastId = mListBean.get(mListBean.size() - 1).getId();
                     }
                     mAdapter.setDataList(mListBean);

@@ -53,7 +53,6 @@ import com.evvenix.support.lib.slidr.SlidrFactory;
 import com.evvenix.support.lib.slidr.model.SlidrInterface;
 import com.evvenix.ui.BaseActivity;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
@@ -412,9 +411,6 @@ public class NewsCommentsActivity extends BaseActivity implements CommentActionL
                         if (newsMode == MODE_WITH_HEADER) {
                             listView.resetFooter();
                         }
-                        List<CommentBean> page = new ArrayList<CommentBean>(dataList);
-                        commentsBean.getData().clear();
-                        commentsBean.getData().addAll(page);
                     }
                     if (adapter.getCount() > 0) {
                         // The lock flag is read from the first comment only; "1" disables the

@@ -161,25 +161,25 @@ public class SquareFragment extends AbstractListFragment<FeedsListBean> implemen
 			countTop.setText(bean.getTopic_count() + "讨论");
 			ImageLoader.getInstance().displayImage(bean.getImage_url(), imageTop, AppConfig.plainOptionsB,
 					AppConfig.createDefaultImageListener());
-			List<SubjectBean> dataShow = mSubjectListBean.getData();
+			List<SubjectBean> subjects = mSubjectListBean.getData();
 			// With only one subject, only the top card is filled and the grid keeps its previous
 			// adapter.
-			if (dataShow.size() > 1) {
+			if (subjects.size() > 1) {
 				// 数据只需要显示五个
-				if (dataShow.size() >= 6) {
-					dataShow = dataShow.subList(1, 6);
-				} else if (dataShow.size() % 2 == 0) {
-					dataShow = dataShow.subList(1, dataShow.size());
+				if (subjects.size() >= 6) {
+					subjects = subjects.subList(1, 6);
+				} else if (subjects.size() % 2 == 0) {
+					subjects = subjects.subList(1, subjects.size());
 				} else {
-					dataShow = dataShow.subList(1, dataShow.size() - 1);
+					subjects = subjects.subList(1, subjects.size() - 1);
 				}
 				SubjectBean beanMore = new SubjectBean();
 				beanMore.setTitle("更多热门话题");
 				// subList is a view backed by the bean's list, so this add also inserts the "more"
 				// entry into mSubjectListBean's data, right after the slice.
-				dataShow.add(beanMore);
-				this.dataShow = dataShow;
-				mTopicAdapter = new TopicAdapter(getActivity(), dataShow);
+				subjects.add(beanMore);
+				dataShow = subjects;
+				mTopicAdapter = new TopicAdapter(getActivity(), subjects);
 				mGridView.setAdapter(mTopicAdapter);
 				mGridView.setOnItemClickListener(mOnItemClickListener);
 			}
@@ -227,7 +227,7 @@ public class SquareFragment extends AbstractListFragment<FeedsListBean> implemen
 			mPullRefreshListView.showLoadingFooter();
 			// Paging is by cursor: the sort value of the last loaded item is sent as the next
 			// request's sort.
-			final String lastId = mTopicListBean.getItem(mTopicListBean.getSize() - 1).getSort();
+			String lastId = mTopicListBean.getItem(mTopicListBean.getSize() - 1).getSort();
 			initTopicList(lastId, false);
 		}
 	}
