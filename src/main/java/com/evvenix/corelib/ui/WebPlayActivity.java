@@ -27,6 +27,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import com.evvenix.AnalyticsHelper;
+import com.evvenix.app.ApiConfig;
 import com.evvenix.app.AppContext;
 import com.evvenix.bean.ShareBaseBean;
 import com.evvenix.corelib.R;
@@ -449,11 +450,20 @@ public class WebPlayActivity extends BaseShareActivity {
 
         @Override
         protected void onShare(ShareBaseBean shareBaseBean) {
+            // Only pages of the app's own server may hand share content to the bridge.
+            if (!isServerPage(currentUrl)) {
+                return;
+            }
             mShareBaseBean = shareBaseBean;
             shareManager.getDialog().setListener(null);
             shareManager.shareDialogPlatform(mPlatformType);
         }
 
+    }
+
+    private boolean isServerPage(String pageUrl) {
+        String host = Uri.parse(ApiConfig.serverUrl).getHost();
+        return host != null && pageUrl != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost());
     }
 
     @Override

@@ -319,8 +319,12 @@ public class InfoDetailActivity extends ShareActivity  {
 		
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			if (!url.contains("tel:")) {
+			// Only the portal's own pages load here, where the page's bridge is; other sites open
+			// in the browser.
+			if (isPortalPage(url)) {
 				view.loadUrl(url);
+			} else if (!url.contains("tel:")) {
+				ActivityNavigator.startActivity(InfoDetailActivity.this, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			}
 			return true;
 		}
@@ -618,7 +622,7 @@ public class InfoDetailActivity extends ShareActivity  {
 		}
 		
 		@JavascriptInterface
-		public void checkUserStatus(String action, String extra) {
+		public void checkUserStatus(final String action, final String extra) {
 			if (userId != null && token != null) {
 				if(action.equals("share")){
                     Intent intent=new Intent(android.content.Intent.ACTION_SEND);
@@ -628,7 +632,13 @@ public class InfoDetailActivity extends ShareActivity  {
                     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     startActivity(intent);
 				}else if (isPortalPage(currentPageUrl)) {
-					webView.loadUrl("javascript:ajaxInterActive('"+ escapeJs(userId) +"','"+ escapeJs(token) +"','"+ escapeJs(action) + "','" + escapeJs(extra)+"')");
+					// The page calls in on the bridge's thread; the WebView takes calls on the UI thread only.
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							webView.loadUrl("javascript:ajaxInterActive('"+ escapeJs(userId) +"','"+ escapeJs(token) +"','"+ escapeJs(action) + "','" + escapeJs(extra)+"')");
+						}
+					});
 					// the token is masked so it never reaches the log
 					Log.d("test","javascript:ajaxInterActive('"+ escapeJs(userId) +"','***','"+ escapeJs(action) + "','" + escapeJs(extra)+"')");
 				}
@@ -692,7 +702,13 @@ public class InfoDetailActivity extends ShareActivity  {
                                         }
                                     }
                                 });
-                                webView.loadUrl("javascript:changeDownload()");
+                                // The dialog was built on the bridge's thread, so its clicks arrive there too.
+                                runOnUiThread(new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        webView.loadUrl("javascript:changeDownload()");
+                                    }
+                                });
                             }
                         });
                         builder.setNegativeButton("取消",  new DialogInterface.OnClickListener() {

@@ -78,6 +78,14 @@ public class WebPlayActivityTest {
         Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(URL, browser.getDataString());
+
+        // A page of another site gets no share through the bridge.
+        shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, "http://elsewhere.example/a");
+        choose(activity, R.id.menu_share);
+        activity.shareManager.getDialog().onClick(qzone);
+        ((JSCallHelper) shadowOf(webView).getJavascriptInterface("androidInterface")).shareInfo("{\"title\":\"Other\"}");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ShareSDK.getShares().size());
     }
 
     @Test

@@ -57,6 +57,11 @@ public class ArticleDetailTest {
         assertTrue(waitFor(() -> String.valueOf(page.getLastLoadedUrl()).startsWith(server.url() + "mobiles/item/1?"), 5000));
         page.getWebViewClient().onPageFinished(web, page.getLastLoadedUrl());
         assertTrue(waitFor(() -> "javascript:setHotComment('hot one')".equals(page.getLastLoadedUrl()), 5000));
+        // A link to another site opens in the browser; the portal's own pages load in place.
+        page.getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/a");
+        assertEquals("http://elsewhere.example/a", shadowOf(detail).getNextStartedActivity().getDataString());
+        page.getWebViewClient().shouldOverrideUrlLoading(web, server.url() + "mobiles/item/2");
+        assertEquals(server.url() + "mobiles/item/2", page.getLastLoadedUrl());
 
         TextView up = detail.findViewById(R.id.textView_tool_up);
         assertTrue(waitFor(() -> "顶0".equals(up.getText().toString()), 5000));
