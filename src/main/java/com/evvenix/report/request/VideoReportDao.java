@@ -21,8 +21,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Sends video reports and works out playlist durations. totalDuration is not reset between calls,
- * so repeated fetchDuration calls on one instance add up.
+ * Sends video reports and works out playlist durations.
  */
 public class VideoReportDao extends BaseDao {
 
@@ -62,8 +61,10 @@ public class VideoReportDao extends BaseDao {
 
     // Sums the playlist durations (in seconds) and reports them in milliseconds
     public void fetchDuration(final int requestCode, String url, int type) {
-        // A fresh bean for each call; its data stays unset if no duration could be parsed.
+        // A fresh bean and total for each call; the bean's data stays unset if no duration could
+        // be parsed.
         durationBean = new IntegerBean();
+        totalDuration = 0;
         try {
             // Type 1 downloads a media playlist and sums its segment durations. Type 2 reads a
             // master playlist and sums its variant durations. Any other type reports nothing.
@@ -119,17 +120,14 @@ public class VideoReportDao extends BaseDao {
                     if (list.variants.size() > 0) {
                         int size = list.variants.size();
                         int index = 0;
-                        // Stops at the first variant without a URI. onSuccess fires once per
-                        // variant with the running total, so the listener can be called several
-                        // times.
+                        // Stops at the first variant without a URI. A variant whose duration
+                        // can't be read adds nothing.
                         while (index < size) {
                             if (!TextUtils.isEmpty(list.variants.get(index).uri)) {
                                 try {
                                     totalDuration = totalDuration + Double.parseDouble(list.variants.get(index).duration);
                                     durationBean.setData((int) totalDuration * 1000);
-                                    mIRequestStatusListener.onSuccess(requestCode, durationBean);
                                 } catch (Exception e) {
-                                    mIRequestStatusListener.onSuccess(requestCode, durationBean);
                                 }
                                 index++;
                             } else {
@@ -138,9 +136,11 @@ public class VideoReportDao extends BaseDao {
                         }
                     }
                 }
+                mIRequestStatusListener.onSuccess(requestCode, durationBean);
             }
         } catch (Exception e) {
-
+            // As with type 1, a playlist that can't be read is reported with the bean unset.
+            mIRequestStatusListener.onSuccess(requestCode, durationBean);
         }
 
     }

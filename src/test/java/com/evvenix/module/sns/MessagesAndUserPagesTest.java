@@ -322,6 +322,8 @@ public class MessagesAndUserPagesTest {
         assertTrue(post.getBooleanExtra("is_up", false));
         list(favs).getAdapter().getView(1, null, list(favs)).findViewById(R.id.fav_user).performClick();
         assertEquals("8", started(favs, UserCenterActivity.class).getStringExtra("user_id"));
+        favs.finish();
+        assertEquals(Activity.RESULT_OK, shadowOf(favs).getResultCode());
 
         extras.putString("type", "user_reply");
         AppContext.getInstance().getDataManager().open(from, 2, extras);

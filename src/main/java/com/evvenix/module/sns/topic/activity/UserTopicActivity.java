@@ -22,6 +22,8 @@ public class UserTopicActivity extends BaseActivity{
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_user_topic);
         setActionBar();
+        // RESULT_OK is set here, before any exit, whichever way the activity closes.
+        setResult(RESULT_OK);
         Bundle bundle = getIntent().getExtras();
         mUserId = bundle.getString("user_id");
         mType = bundle.getString("type");
@@ -69,8 +71,6 @@ public class UserTopicActivity extends BaseActivity{
 
     @Override
     public void onDestroy() {
-        // RESULT_OK is set here on every exit, whichever way the activity closes.
-        setResult(RESULT_OK);
         // The tag must match the one the fragment uses for its requests, or those requests outlive
         // the screen.
         HttpRequester.cancelRequests("UserTopicFragment");
