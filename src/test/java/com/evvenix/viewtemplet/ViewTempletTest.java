@@ -248,4 +248,15 @@ public class ViewTempletTest {
         assertEquals(9, tiles.getCount());
         assertEquals(null, tileName(tiles, 8));
     }
+
+    @Test
+    public void theConfiguredGameNamesAreTheTilesShown() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("ucm_config", 0).edit()
+                .putString("f_confi_game_name", "攻略专辑-精品手游").commit();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        ListAdapter tiles = grid(show(host, new GameFragment())).getAdapter();
+        assertEquals(3, tiles.getCount());
+        assertEquals("攻略专辑", tileName(tiles, 0));
+        assertEquals(null, tileName(tiles, 1));
+    }
 }

@@ -264,7 +264,10 @@ public class MyFavItemActivity extends BaseActivity implements OnXListActionList
 				setupList();
 
 				// 数据库保存
-				favStore.saveFavorites(items, userId);
+				// finish() closes the store, so a load that ends after it saves nothing.
+				if (favStore.isOpen()) {
+					favStore.saveFavorites(items, userId);
+				}
 
 			} else if (result != null && result.getData() != null && result.getData().size() == 0) {
 				ToastUtils.show(MyFavItemActivity.this, "数据为空");
@@ -440,7 +443,10 @@ public class MyFavItemActivity extends BaseActivity implements OnXListActionList
 				finishLoading();
 
 				// 数据库保存
-				favStore.saveFavorites(items, userId);
+				// finish() closes the store, so a load that ends after it saves nothing.
+				if (favStore.isOpen()) {
+					favStore.saveFavorites(items, userId);
+				}
 
 			} else if (result != null && result.getData() != null && result.getData().size() == 0) {
 				ToastUtils.show(MyFavItemActivity.this, "已经到最后咯");

@@ -993,6 +993,12 @@ public class InfoFragment extends BaseFragment implements XListView.OnXListActio
 					}
 					bannerItems.add(bannerItem);
 				}
+				// The galleries that are set up show bannerItems, so they learn of the new banners.
+				for (View gallery : galleryViews) {
+					if (((Gallery) gallery).getAdapter() != null) {
+						((BannerAdapter) ((Gallery) gallery).getAdapter()).notifyDataSetChanged();
+					}
+				}
 				// ad item
 				try {
 					infoDb.saveBanners(bannerItems);

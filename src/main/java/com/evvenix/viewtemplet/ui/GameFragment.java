@@ -201,14 +201,12 @@ public class GameFragment extends BaseFragment implements ResponseListener {
     public void filterGames() {
         if (gameNames != null && gameNames.length > 0 && gameData != null && gameData.getData() != null) {
             filteredBeans = new ArrayList<AGridViewTwoMasterBean>();
-            // Only beans whose name matches none of the configured game names are kept. A matched
-            // name marks the bean for removal, so the config names games to hide, not games to
-            // show.
+            // Only beans whose name matches one of the configured game names are kept, so the
+            // config names the games to show.
             for (AGridViewTwoMasterBean gridViewMaterBean : gameData.getData()) {
                 boolean isDelete = true;
                 for (int i = 0; i < gameNames.length; i++) {
-                    // Null beans and beans without a name never match, so they stay in the
-                    // filtered list.
+                    // Null beans and beans without a name never match, so they are left out.
                     if (gridViewMaterBean != null && gridViewMaterBean.getName() != null) {
                         if (gridViewMaterBean.getName().equals(gameNames[i])) {
                             isDelete = false;
@@ -224,7 +222,7 @@ public class GameFragment extends BaseFragment implements ResponseListener {
                         }
                     }
                 }
-                if (isDelete) {
+                if (!isDelete) {
                     filteredBeans.add(gridViewMaterBean);
                 }
             }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -21,6 +22,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.CountDownLatch;
 
 import stubserver.StubServer;
 
@@ -76,6 +79,20 @@ public class ArticleListsTest {
         server.store.add("album_videos", new JSONObject().fluentPut("catwordid", "9").fluentPut("item_id", "1").fluentPut("title", "v1"));
         server.store.add("album_videos", new JSONObject().fluentPut("catwordid", "9").fluentPut("item_id", "2").fluentPut("title", "v2"));
         TestServer.loginAs(server, "7");
+        // Left before its first page arrives, the screen drops the page without a crash.
+        CountDownLatch hold = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                hold.await();
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        });
+        MyFavItemActivity left = Robolectric.buildActivity(MyFavItemActivity.class).setup().get();
+        left.finish();
+        hold.countDown();
+        assertTrue(waitFor(() -> left.findViewById(R.id.fav_list) instanceof ListView
+                && ((ListView) left.findViewById(R.id.fav_list)).getAdapter() != null, 5000));
 
         MyFavItemActivity favs = Robolectric.buildActivity(MyFavItemActivity.class).setup().get();
         assertTrue(waitFor(() -> favs.findViewById(R.id.fav_list) instanceof ListView

@@ -198,6 +198,16 @@ public class SlidingHomeTest {
         assertEquals("3", shadowOf(home).getNextStartedActivity().getStringExtra("info_id"));
         news.getView().findViewById(R.id.banner_search).performClick();
         assertEquals(InfoSearchActivity.class.getName(), started());
+
+        // Opened again, the banner shows the stored banner until the server's two arrive.
+        server.store.add("info_ads", JSONObject.parseObject("{\"id\": \"6\", \"pic_ad_url\": \"\", \"goto_target\": \"item\", \"goto_param\": {\"itemid\": \"4\"}}"));
+        home = Robolectric.buildActivity(SlidingActivity.class, home.getIntent()).setup().get();
+        idle(500);
+        ViewPager again = menu(R.id.news, SlidingActivity.TAG_INFO).getView().findViewById(R.id.info_vPager);
+        assertTrue(waitFor(() -> again.getAdapter() != null, 5000));
+        XListView first = (XListView) again.getChildAt(0);
+        AdapterView<?> banners = (AdapterView<?>) ((ViewGroup) first.getAdapter().getView(1, null, first)).getChildAt(0);
+        assertTrue(waitFor(() -> banners.getCount() == 2, 5000));
     }
 
     @Test
