@@ -86,9 +86,8 @@ public class GameFragment extends BaseFragment implements ResponseListener {
         localTemplet = ViewTempletRegistry.getTemplet((Context) getActivity());
         //获取游戏列表
         String nameConfig = UcmManager.getInstance().getConfig("f_confi_game_name");
-        // Comparing with != checks identity rather than content, so an empty string that is a
-        // different instance still passes and is split.
-        if (nameConfig != null && nameConfig != "") {
+        // An empty list names no games, so it filters nothing.
+        if (!TextUtils.isEmpty(nameConfig)) {
             gameNames = nameConfig.split("-");
         }
         //服务器有数据，取服务器数据
